@@ -1,0 +1,7 @@
+package com.hihonor.parallelspace.common;
+
+/**
+ * Checked exception with no fields or message; only its type matters.
+ */
+public class DeviceAbnormalException extends Exception {
+}

@@ -1,0 +1,32 @@
+package com.hihonor.parallelspace.setting.wallpaper;
+
+import android.content.Context;
+
+import com.hihonor.parallelspace.common.util.GlobalContext;
+import com.hihonor.parallelspace.common.util.LogUtil;
+
+public class WallpaperDeleteTask implements Runnable {
+    private static final String TAG = "WallpaperDeleteTask";
+
+    private Context mContext;
+
+    public WallpaperDeleteTask(Context context) {
+        this.mContext = context;
+    }
+
+    @Override
+    public void run() {
+        // A null context falls back to the global one. If that is null too, nothing is deleted.
+        if (mContext == null) {
+            mContext = GlobalContext.getContext();
+        }
+        if (mContext == null) {
+            return;
+        }
+        boolean result = WallpaperHelper.deleteAllWallpaper(mContext);
+        // A partial failure is only logged, never retried.
+        if (!result) {
+            LogUtil.warn(TAG, "Delete some files failed.");
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package parallel;
+
+import java.util.HashSet;
+
+/**
+ * The type Delayed task.
+ *
+ */
+public final class DelayedTask implements Runnable {
+    public final int mType;
+
+    /**
+     * Instantiates a new Delayed task.
+     *
+     * @param type the type
+     */
+    public DelayedTask(int type) {
+        mType = type;
+    }
+
+    @Override
+    public void run() {
+        // Type 0 creates the thumbnail directory file. Every other type marks the DataManager as
+        // loaded.
+        switch (mType) {
+            case 0:
+                DiskBitmapCache.createFileIfExists(ThumbnailDirectory.getInstance().getThumbnailDir());
+                break;
+            default:
+                HashSet entries = DataRegistry.entries;
+                DataManager.getInstance().setLoaded(true);
+                break;
+        }
+    }
+}

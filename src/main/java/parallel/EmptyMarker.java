@@ -1,0 +1,7 @@
+package parallel;
+
+/**
+ * Declares no members, so implementing it adds no behavior.
+ */
+public interface EmptyMarker {
+}

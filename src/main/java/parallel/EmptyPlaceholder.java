@@ -1,0 +1,7 @@
+package parallel;
+
+/**
+ * Has no members, so instances carry no state.
+ */
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,8 @@
+package parallel;
+
+/**
+ * Takes an int and a boxed Float, which may be null, and returns a Float.
+ */
+public interface FloatAdjuster<T> {
+    Float adjust(int i, Float f);
+}

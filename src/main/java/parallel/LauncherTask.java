@@ -1,0 +1,121 @@
+package parallel;
+
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.content.pm.LauncherActivityInfo;
+import android.net.Uri;
+
+import com.hihonor.android.app.ActivityManagerEx;
+import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Runs one launcher job chosen by taskType: 0 rebuilds the app entries of packageName, 1 drops
+ * them, 2 opens the uninstall screen, and any other value reports an error to the workspace
+ * listener.
+ */
+public final class LauncherTask implements Runnable {
+    public final int taskType;
+    public final LauncherManager model;
+    public final String packageName;
+
+    public LauncherTask(LauncherManager model, String packageName, int taskType) {
+        this.taskType = taskType;
+        this.model = model;
+        this.packageName = packageName;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.taskType) {
+            case 0:
+                LauncherManager srcModel = this.model;
+                // The whole rebuild runs under appLock so appMap and its beans change as one step.
+                // notifyAppsChanged is called only after the lock is released.
+                synchronized (srcModel.appLock) {
+                    List<LauncherActivityInfo> activityList =
+                            srcModel.getActivityList(this.packageName, DeviceUtils.getUserHandle(srcModel.context));
+                    Map<String, LauncherAppBean> appBeans;
+                    if (srcModel.appMap.containsKey(this.packageName)) {
+                        appBeans = srcModel.appMap.get(this.packageName);
+                    } else {
+                        appBeans = new ConcurrentHashMap<>();
+                        srcModel.appMap.put(this.packageName, appBeans);
+                    }
+                    // With no activity list the package still gets an (empty or old) map entry,
+                    // updateApps receives null names, and the package is not marked available.
+                    if (activityList == null) {
+                        AppLogger.error("LauncherMode-1", "launcher activity is null");
+                        srcModel.updateApps(null, appBeans);
+                        srcModel.notifyAppsChanged();
+                        return;
+                    }
+                    srcModel.setPackageAvailable(this.packageName, true);
+                    ArrayList<String> componentNames = new ArrayList<>(8);
+                    for (LauncherActivityInfo info : activityList) {
+                        String componentName = info.getComponentName().toString();
+                        // Known components keep their existing bean and only refresh its info.
+                        // Only unseen ones are created and added to newApps, which is skipped
+                        // while null.
+                        if (appBeans.containsKey(componentName)) {
+                            LauncherAppBean bean = appBeans.get(componentName);
+                            bean.setLauncherActivityInfo(info);
+                            bean.isNew = false;
+                        } else {
+                            LauncherAppBean bean = new LauncherAppBean(info);
+                            bean.type = 1;
+                            bean.isNew = true;
+                            List<LauncherAppBean> newApps = srcModel.newApps;
+                            if (newApps != null) {
+                                newApps.add(bean);
+                            }
+                            appBeans.put(componentName, bean);
+                        }
+                        componentNames.add(componentName);
+                    }
+                    // componentNames lists just the components returned this time, in list order.
+                    srcModel.updateApps(componentNames, appBeans);
+                }
+                srcModel.notifyAppsChanged();
+                return;
+            case 1:
+                LauncherManager launcherModel = this.model;
+                LauncherFragment newItem = launcherModel.getWorkspace();
+                String packageName = this.packageName;
+                if (newItem != null) {
+                    launcherModel.getWorkspace().onPackageRemoved(packageName);
+                }
+
+                // The entry is removed whether or not a workspace is attached.
+                launcherModel.appMap.remove(packageName);
+                return;
+            case 2:
+                LauncherManager uninstallModel = this.model;
+                AppLogger.info("LauncherMode-1", "uninstall single apk, not silent");
+                Uri uri = Uri.fromParts("package", this.packageName, null);
+                Intent intent = new Intent("android.intent.action.DELETE", uri);
+                // The delete request names the user of userContext, while the screen is started
+                // from context.
+                intent.putExtra("android.intent.extra.USER", DeviceUtils.getUserHandle(uninstallModel.userContext));
+                intent.setFlags(268435456);
+                ActivityOptions options = ActivityOptions.makeBasic();
+                ActivityManagerEx.setLaunchWindowingMode(options, 1, uninstallModel.context);
+                ActivityUtils.startActivity(uninstallModel.context, intent, options.toBundle());
+                return;
+            default:
+                LauncherManager launcherModel2 = this.model;
+                SoftReference<LauncherListener> listenerRef = launcherModel2.workspaceRef;
+                // The listener sits behind a SoftReference and may already be cleared; then
+                // nothing is reported.
+                if (listenerRef != null && listenerRef.get() != null) {
+                    launcherModel2.workspaceRef.get().onError(this.packageName);
+                }
+                return;
+        }
+    }
+}

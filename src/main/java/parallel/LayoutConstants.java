@@ -1,0 +1,17 @@
+package parallel;
+
+import com.hihonor.android.os.SystemPropertiesEx;
+
+public final class LayoutConstants {
+    public static final int CORNER_RADIUS = Math.round(228.0F);
+    /**
+     * Read once at class load; true only when ro.build.product is exactly "TAH".
+     */
+    public static final boolean isTahDevice = "TAH".equals(SystemPropertiesEx.get("ro.build.product", ""));
+
+    public static final class LayoutMetrics {
+        public int height;
+        public int spacing;
+        public int width;
+    }
+}

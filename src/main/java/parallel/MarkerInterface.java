@@ -1,0 +1,6 @@
+package parallel;
+
+/**
+ * Declares no members, so implementing it adds no methods or behaviour.
+ */
+public interface MarkerInterface {}

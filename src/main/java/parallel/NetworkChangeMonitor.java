@@ -1,0 +1,153 @@
+package parallel;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import com.hihonor.parallelspace.tips.TipsActivity;
+
+import java.util.Optional;
+
+/**
+ * 网络监听
+ */
+public final class NetworkChangeMonitor extends ConnectivityManager.NetworkCallback {
+
+    public static volatile NetworkChangeMonitor instance;
+
+    /**
+     * Double-checked locking: the volatile instance makes the unlocked first read see a fully
+     * built monitor.
+     */
+    public static final Object instanceLock = new Object();
+
+    public final NetworkRequest networkRequest = new NetworkRequest.Builder()
+            .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+            .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
+
+    public NetworkChangeListener listener = null;
+
+    /**
+     * Starts true, so a first validated callback changes nothing. The first unvalidated one
+     * notifies the listener.
+     */
+    public boolean lastValidated = true;
+
+    public boolean registered = false;
+
+    public static void register(NetworkChangeMonitor monitor, ConnectivityManager connectivityManager) {
+        monitor.doRegister(connectivityManager);
+    }
+
+    public static void unregister(NetworkChangeMonitor monitor, ConnectivityManager connectivityManager) {
+        monitor.doUnregister(connectivityManager);
+    }
+
+    public static NetworkChangeMonitor getInstance() {
+        if (instance == null) {
+            synchronized (instanceLock) {
+                if (instance == null) {
+                    instance = new NetworkChangeMonitor();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void doRegister(ConnectivityManager connectivityManager) {
+        connectivityManager.registerNetworkCallback(networkRequest, this);
+        registered = true;
+        LogUtils.info("NetworkHelper", "registerNetChangeListener success");
+    }
+
+    /**
+     * Clearing the listener makes later callbacks log and return without touching the activity.
+     */
+    private void doUnregister(ConnectivityManager connectivityManager) {
+        connectivityManager.unregisterNetworkCallback(this);
+        listener = null;
+        registered = false;
+        LogUtils.info("NetworkHelper", "unregisterNetChangeListener");
+    }
+
+    /**
+     * netType is 100 for cellular, 101 for Wi-Fi and 102 for unvalidated or no network. Only a
+     * change in the validated flag reaches the UI, so repeated callbacks with the same state are
+     * ignored.
+     */
+    public void notifyNetworkState(int netType, boolean isValidated) {
+        NetworkChangeListener listener = this.listener;
+        if (listener == null) {
+            LogUtils.error("NetworkHelper", "onNetworkChange: mNetworkChangeListener is null");
+            return;
+        }
+        if (lastValidated != isValidated) {
+            // The listener's owner must be a TipsActivity, or this cast throws.
+            TipsActivity activity = (TipsActivity) listener.owner;
+            // 读取静态字段以触发 TipsActivity 的类初始化
+            int initMarker = TipsActivity.initMarker;
+            LogUtils.info("TipsActivity", "onChange: isValidated = " + isValidated + ", networkState = " + netType);
+            activity.runOnUiThread(new NetworkStateTask(activity, isValidated));
+            // Updated only after the task is posted. A missing listener therefore leaves the old
+            // state in place.
+            lastValidated = isValidated;
+        }
+    }
+
+    @Override
+    public void onAvailable(@NonNull Network network) {
+        super.onAvailable(network);
+        LogUtils.info("NetworkHelper", "onAvailable");
+    }
+
+    @Override
+    public void onCapabilitiesChanged(@NonNull Network network,
+            @NonNull NetworkCapabilities networkCapabilities) {
+        super.onCapabilitiesChanged(network, networkCapabilities);
+        LogUtils.info("NetworkHelper", "onCapabilitiesChanged");
+        // Validation is checked before transport, so an unvalidated Wi-Fi network reports 102.
+        // When a network has both transports, Wi-Fi wins over cellular.
+        if (!networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+            LogUtils.info("NetworkHelper", "onCapabilitiesChanged: net unvalidated");
+            notifyNetworkState(102, false);
+            return;
+        }
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+            LogUtils.info("NetworkHelper", "onCapabilitiesChanged: WIFI");
+            notifyNetworkState(101, true);
+            return;
+        }
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            LogUtils.info("NetworkHelper", "onCapabilitiesChanged: Cellular");
+            notifyNetworkState(100, true);
+            return;
+        }
+        LogUtils.info("NetworkHelper", "onCapabilitiesChanged: no network");
+        notifyNetworkState(102, false);
+    }
+
+    @Override
+    public void onLost(@NonNull Network network) {
+        super.onLost(network);
+        LogUtils.info("NetworkHelper", "onLost");
+        notifyNetworkState(102, false);
+    }
+
+    public void unregisterNetChangeListener(Context context) {
+        // ConnectivityManager throws when asked to unregister a callback it does not hold, so this
+        // returns early unless register ran first.
+        if (!registered) {
+            return;
+        }
+        Optional.ofNullable(
+                ContextCompat.getSystemService(context, ConnectivityManager.class)).ifPresent(
+                        connectivityManager -> doUnregister(connectivityManager));
+    }
+
+}

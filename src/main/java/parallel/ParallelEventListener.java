@@ -1,0 +1,7 @@
+package parallel;
+
+/**
+ * Declares no members; types implement it only as a marker.
+ */
+public interface ParallelEventListener {
+}

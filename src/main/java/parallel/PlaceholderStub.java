@@ -1,0 +1,8 @@
+package parallel;
+
+/**
+ * Empty Stub class.
+ */
+public final class PlaceholderStub {
+
+}

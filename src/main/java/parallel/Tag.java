@@ -1,0 +1,8 @@
+package parallel;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface Tag {
+
+}

@@ -1,0 +1,39 @@
+package parallel;
+
+import android.text.TextUtils;
+
+public final class ThumbnailDirectory {
+    public static volatile ThumbnailDirectory instance;
+    public final StoragePathHolder2 storage = new StoragePathHolder2();
+
+    /**
+     * The storage path is resolved once at construction; later changes to storage are not picked
+     * up.
+     */
+    public ThumbnailDirectory() {
+        this.storage.initStoragePath(GlobalContext.getThemedAppContext().getApplicationContext());
+    }
+
+    /**
+     * The instance is created at most once; later calls return the same object.
+     */
+    public static synchronized ThumbnailDirectory getInstance() {
+        if (instance == null) {
+            synchronized (ThumbnailDirectory.class) {
+                if (instance == null) {
+                    instance = new ThumbnailDirectory();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final String getThumbnailDir() {
+        String str = this.storage.storagePath;
+        // A null or empty storage path yields "", so no relative thumbnail path is built.
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+        return CommonUtils.concatStrings(str, "/CloudDrive/.thumbnail/local");
+    }
+}

@@ -1,0 +1,7 @@
+package parallel
+
+/**
+ * Declares no members; MutableValueHolder adds setValue.
+ */
+interface ValueHolder<T> {
+}
