@@ -1,0 +1,172 @@
+package com.hihonor.parallelspace;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The app's start, hosted by Robolectric: boots the Application from the manifest, launches the
+ * manifest's launcher activity (or -Dstart.activity, with -Dstart.action and -Dstart.extras
+ * "key=value,..."), follows the activities it starts in this app, prints the texts on screen and
+ * writes a PNG of each window under target/start/. Run it as the README says.
+ */
+@RunWith(AppStart.StartRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+public class AppStart {
+    private static final String APPLICATION = "com.hihonor.parallelspace.ParallelSpaceApplication";
+
+    private static final int MAX_HOPS = 5;
+
+    /**
+     * Says plainly why the app cannot start while its Application class is not built.
+     */
+    public static class StartRunner extends RobolectricTestRunner {
+        public StartRunner(Class<?> testClass) throws InitializationError {
+            super(checked(testClass));
+        }
+
+        private static Class<?> checked(Class<?> testClass) throws InitializationError {
+            try {
+                Class.forName(APPLICATION, false, StartRunner.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new InitializationError("The app cannot start: " + APPLICATION
+                        + " is not built yet (it is among the files the pom leaves out).");
+            }
+            return testClass;
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Intent intent = firstIntent();
+        for (int hop = 0; hop < MAX_HOPS && intent != null; hop++) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                    intent);
+            Activity activity = controller.setup().get();
+            settle();
+            String name = activity.getClass().getSimpleName();
+            System.out.println("== " + name + (activity.isFinishing() ? " (finishing)" : ""));
+            show(name, activity.getWindow().getDecorView());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog over " + name);
+                show(name + "-dialog", dialog.getWindow().getDecorView());
+            }
+            intent = nextOwnActivity(activity);
+        }
+    }
+
+    private static Intent firstIntent() {
+        String activity = System.getProperty("start.activity", "");
+        Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
+        if (activity.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(main, 0);
+            activity = found.get(0).activityInfo.name;
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), activity));
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq);
+            String value = pair.substring(eq + 1);
+            if (value.matches("-?\\d+")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    private static Intent nextOwnActivity(Activity activity) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            ComponentName component = next.getComponent();
+            if (component != null && component.getPackageName().equals(activity.getPackageName())) {
+                System.out.println("-> starts " + component.getClassName());
+                return next;
+            }
+            System.out.println("-> starts outside the app: " + next);
+        }
+        return null;
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void show(String name, View root) throws IOException {
+        printTexts(root, "  ");
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+            System.out.println("  (window not laid out, no picture)");
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("start.out", "target/start"));
+        dir.mkdirs();
+        File png = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  picture: " + png.getAbsolutePath());
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                System.out.println(indent + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
