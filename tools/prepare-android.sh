@@ -7,7 +7,7 @@ BUILD="$1"
 AARS="$BUILD/aars"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # Library R classes that the first commit's vendor copies read.
-OWN_EXTRA_PACKAGES="com.hihonor.uikit.hnblurbasepattern"
+OWN_EXTRA_PACKAGES="com.hihonor.uikit.hnblurbasepattern:com.hihonor.uikit.hnblurroundbutton"
 
 mkdir -p "$BUILD/classes" "$BUILD/test-classes" "$BUILD/aar-res" "$BUILD/generated-sources/r"
 unpack() { # aar, class folder

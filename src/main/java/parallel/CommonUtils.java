@@ -1,21 +1,8 @@
 package parallel;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.ServiceConfigurationError;
-
-import kotlinx.coroutines.android.AndroidDispatcherFactory;
-import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 
 public final class CommonUtils {
-
-    public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        builder.append(view.exceptionLabel());
-        return builder.toString();
-    }
 
     public static String concatStrings(String prefix, String suffix) {
         return prefix + suffix;
@@ -26,30 +13,10 @@ public final class CommonUtils {
     }
 
     /**
-     * A failure while creating the handler is rethrown as ServiceConfigurationError, the way
-     * ServiceLoader reports provider errors.
-     */
-    public static Iterator loadExceptionPreHandlers() {
-        try {
-            return Arrays.asList(new ExceptionHandler[]{new AndroidExceptionPreHandler()}).iterator();
-        } catch (Throwable th) {
-            throw new ServiceConfigurationError(th.getMessage(), th);
-        }
-    }
-
-    /**
      * For example, value 5, base 3, scale 2 and shift 1 give (5 - 3) * 2 + 1 = 5.
      */
     public static float mapRange(float value, float base, float scale, float shift) {
         return (value - base) * scale + shift;
-    }
-
-    public static Iterator loadDispatcherFactories() {
-        try {
-            return Arrays.asList(new DispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
-        } catch (Throwable th) {
-            throw new ServiceConfigurationError(th.getMessage(), th);
-        }
     }
 
     /**

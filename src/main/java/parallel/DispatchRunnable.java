@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
-import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Surface;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
 import com.hihonor.parallelspace.R;
@@ -42,12 +40,9 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Cases 0 to 9 each expect specific types. Any other type falls to default, which
+        // Cases 1 to 9 each expect specific types. Any other type falls to default, which
         // initializes the media player.
         switch (type) {
-            case 0:
-                ResourcesCompat.FontCallback.b((ResourcesCompat.FontCallback) target, (Typeface) argument);
-                return;
             case 1: {
                 Activity activity = (Activity) argument;
                 KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
@@ -199,7 +194,7 @@ public final class DispatchRunnable implements Runnable {
                 SettingTextureView.applyCompletionListener((SettingTextureView) target,
                         (MediaPlayer.OnCompletionListener) argument);
                 return;
-            // Covers every type other than 0 to 9.
+            // Covers every type other than 1 to 9.
             default:
                 SettingTextureView.initMediaPlayer((SettingTextureView) target, (Context) argument);
                 return;

@@ -8,13 +8,11 @@ import android.database.ContentObserver
 import android.graphics.Point
 import android.net.Uri
 import android.os.UserHandle
-import android.text.TextUtils
 import android.text.format.Formatter
 import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.Surface
 import android.view.WindowManager
-import com.airbnb.lottie.parser.moshi.JsonReader
 import com.hihonor.android.app.ActivityManagerEx
 import com.hihonor.android.app.IHwActivitySplitterImplEx
 import com.hihonor.android.content.pm.UserInfoEx
@@ -22,24 +20,12 @@ import com.hihonor.android.fsm.FoldScreenManagerEx
 import com.hihonor.android.os.SystemPropertiesEx
 import com.hihonor.android.os.UserHandleEx
 import com.hihonor.android.os.UserManagerEx
-import com.hihonor.framework.common.Logger
-import com.hihonor.framework.common.SecureSSLSocketFactory
-import com.hihonor.framework.common.SecureX509TrustManager
-import com.hihonor.framework.network.grs.GrsApp
 import com.hihonor.parallelspace.common.Constants
-import java.io.IOException
-import java.security.KeyManagementException
-import java.security.NoSuchAlgorithmException
-import java.util.Collections
 import java.util.Locale
-import kotlin.coroutines.CoroutineContext
 import kotlin.math.pow
 import kotlin.math.sqrt
-import org.json.JSONArray
-import org.json.JSONException
-import org.json.JSONObject
 
-class SpaceUtils : ValueParser<Any> {
+class SpaceUtils {
 
     companion object {
 
@@ -49,24 +35,6 @@ class SpaceUtils : ValueParser<Any> {
          */
         @JvmField
         var cachedFoldScreenType = -2
-
-        @JvmField
-        val EMPTY_ARRAY = arrayOfNulls<Any>(0)
-
-        @JvmField
-        val REMOVED_TASK = Symbol("REMOVED_TASK", 3)
-
-        @JvmField
-        val CLOSED_EMPTY = Symbol("CLOSED_EMPTY", 3)
-
-        @JvmField
-        val INSTANCE = SpaceUtils()
-
-        @JvmField
-        val NULL = Symbol("NULL", 3)
-
-        @JvmField
-        val SHARED_INSTANCE = SpaceUtils()
 
         /**
          * 屏幕对角线是否小于12英寸
@@ -102,92 +70,6 @@ class SpaceUtils : ValueParser<Any> {
         }
 
         /**
-         * 根据元素数量计算哈希容器的初始容量
-         */
-        @JvmStatic
-        fun nextCapacity(currentSize: Int): Int {
-            // Negative sizes pass through unchanged and sizes 0 to 2 get one extra slot. Up to
-            // 2^30 the size is divided by a 0.75 load factor plus one, so 12 gives 17; larger
-            // sizes get Int.MAX_VALUE.
-            return if (currentSize < 0) {
-                currentSize
-            } else if (currentSize < 3) {
-                currentSize + 1
-            } else if (currentSize < 1073741824) {
-                (currentSize / 0.75f + 1.0f).toInt()
-            } else {
-                Int.MAX_VALUE
-            }
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun parseFloatKeyframes(
-            reader: com.airbnb.lottie.parser.moshi.a,
-            composition: LottieComposition
-        ): KeyframeFactory {
-            return KeyframeFactory(
-                0,
-                KeyframeParser2.parseKeyframes(
-                    reader,
-                    composition,
-                    /* valueMultiplier= */ 1f,
-                    ColorParser.INSTANCE,
-                    /* multiDimensions= */ false
-                )
-            )
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun parseIntegerKeyframes(
-            reader: com.airbnb.lottie.parser.moshi.a,
-            composition: LottieComposition
-        ): KeyframeFactory {
-            return KeyframeFactory(
-                2,
-                KeyframeParser2.parseKeyframes(
-                    reader,
-                    composition,
-                    /* scale= */ 1f,
-                    INSTANCE,
-                    /* multiDimensions= */ false
-                )
-            )
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun parseColorKeyframes(
-            reader: com.airbnb.lottie.parser.moshi.a,
-            composition: LottieComposition
-        ): KeyframeFactory {
-            return KeyframeFactory(
-                3,
-                KeyframeParser2.parseKeyframes(
-                    reader,
-                    composition,
-                    DrawUtils.getDisplayDensity(),
-                    PointParser.instance,
-                    /* multiDimensions= */ true
-                )
-            )
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun parseAnimatablePath(reader: JsonReader, composition: LottieComposition, isDp: Boolean): FloatKeyframes {
-            val pathKeyframes = KeyframeParser2.parseKeyframes(
-                reader,
-                composition,
-                if (isDp) DrawUtils.getDisplayDensity() else 1f,
-                EventReporter.INSTANCE,  /* multiDimensions= */
-                false
-            )
-            return FloatKeyframes(pathKeyframes)
-        }
-
-        /**
          * 监听系统属性
          *
          * @param uri 系统属性key集锦
@@ -213,323 +95,6 @@ class SpaceUtils : ValueParser<Any> {
         }
 
         /**
-         * 读取 long 类型的系统属性，未设置时返回默认值，无法解析或超出范围时抛出异常
-         */
-        @JvmStatic
-        fun getSystemPropertyLong(default: Long, minValue: Long, maxValue: Long, key: String): Long {
-            // Reads a JVM property through System.getProperty, not an Android system property.
-            // Unset or unreadable returns default, which is not range-checked.
-            val value = try {
-                System.getProperty(key)
-            } catch (e: SecurityException) {
-                null
-            } ?: return default
-
-            val parsed = value.toLongOrNull()
-                ?: throw IllegalStateException("System property '$key' has unrecognized value '$value'")
-
-            // Bounds are inclusive: with 1..10, both 1 and 10 pass and 0 throws.
-            if (parsed !in minValue..maxValue) {
-                throw IllegalStateException(
-                    "System property '$key' should be in range $minValue..$maxValue, but is '$parsed'"
-                )
-            }
-
-            return parsed
-        }
-
-        @JvmStatic
-        fun getSystemPropertyInt(
-            key: String,
-            default: Int,
-            minValue: Int = 1,
-            maxValue: Int = Int.MAX_VALUE
-        ): Int {
-            // The value is either within Int bounds or the Int default, so toInt never truncates.
-            return getSystemPropertyLong(default.toLong(), minValue.toLong(), maxValue.toLong(), key).toInt()
-        }
-
-        @JvmStatic
-        fun toObjectArray(collection: Collection<*>): Array<Any?> {
-            val size = collection.size
-            // Every empty collection gets the one shared EMPTY_ARRAY; its zero length means no
-            // caller can write into it.
-            if (size == 0) return EMPTY_ARRAY
-            val it = collection.iterator()
-            // Checked again because size and iteration may disagree.
-            if (!it.hasNext()) return EMPTY_ARRAY
-            var result = arrayOfNulls<Any?>(size)
-            var i = 0
-            while (true) {
-                result[i++] = it.next()
-                if (i >= result.size) {
-                    if (!it.hasNext()) return result
-                    // grow by about 1.5x when the collection has more elements than its size reported
-                    var newSize = (i * 3 + 1) ushr 1
-                    if (newSize <= i) {
-                        // Growth is capped at 2147483645, two below Int.MAX_VALUE; once i has
-                        // reached the cap nothing larger can be allocated, so OutOfMemoryError is
-                        // thrown.
-                        if (i >= 2147483645) {
-                            throw OutOfMemoryError()
-                        }
-                        newSize = 2147483645
-                    }
-                    result = result.copyOf(newSize)
-                } else if (!it.hasNext()) {
-                    // The iterator gave fewer elements than size reported, so the array is trimmed
-                    // to the i elements written.
-                    return result.copyOf(i)
-                }
-            }
-        }
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun toTypedArray(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
-            val size = collection.size
-            // On empty input the caller's array comes back unchanged apart from slot 0, which is
-            // cleared when present.
-            if (size == 0) {
-                if (array.isNotEmpty()) {
-                    array[0] = null
-                }
-                return array
-            }
-            val it = collection.iterator()
-            if (!it.hasNext()) {
-                if (array.isNotEmpty()) {
-                    array[0] = null
-                }
-                return array
-            }
-            var i = 0
-            // The caller's array is reused when it can hold size elements; otherwise a new array
-            // of the same component type is made, so the element type matches array.
-            var result = if (size <= array.size) {
-                array
-            } else {
-                java.lang.reflect.Array.newInstance(array.javaClass.componentType, size) as Array<Any?>
-            }
-            while (true) {
-                result[i++] = it.next()
-                if (i >= result.size) {
-                    if (!it.hasNext()) return result
-                    // grow by about 1.5x when the collection has more elements than its size reported
-                    var newSize = (i * 3 + 1) ushr 1
-                    if (newSize <= i) {
-                        if (i >= 2147483645) {
-                            throw OutOfMemoryError()
-                        }
-                        newSize = 2147483645
-                    }
-                    // From here result is a copy, so the caller's array is no longer the one
-                    // returned.
-                    result = result.copyOf(newSize)
-                } else if (!it.hasNext()) {
-                    return if (result === array) {
-                        // Reached only when the reused array is longer than the element count, so
-                        // slot i always exists.
-                        array.also { it[i] = null } // null-terminate
-                    } else {
-                        result.copyOf(i)
-                    }
-                }
-            }
-        }
-
-        /**
-         * Returns a debug string for the frame: its own [toString] for a [MarkerFrame], otherwise
-         * "text@hash", falling back to "className@hash" if [toString] throws.
-         */
-        @JvmStatic
-        fun toDebugString(stackFrame: StackFrame): String {
-            return if (stackFrame is MarkerFrame) {
-                stackFrame.toString()
-            } else {
-                runCatching {
-                    val s = stackFrame.toString()
-                    val decoratedHash = stackFrame.getObjectToStringAsHexCode()
-                    "$s@$decoratedHash"
-                }.getOrElse {
-                    "${stackFrame.javaClass.name}@${stackFrame.getObjectToStringAsHexCode()}"
-                }
-            }
-        }
-
-        @JvmStatic
-        fun singletonMapOf(map: Map<*, *>): Map<Any?, Any?> {
-            // Only the first entry is used; an empty map throws NoSuchElementException and further
-            // entries are ignored.
-            val entry = map.entries.iterator().next()
-            return Collections.singletonMap(entry.key, entry.value)
-        }
-
-        /**
-         * Walks up the caller frames looking for a [DebugFrame]; the search stops at an [ImplicitFrame].
-         *
-         * @param caller the frame where the search begins
-         * @param storedContext the context that must contain [CoroutineIdHolder] for the search to run
-         */
-        @JvmStatic
-        fun findCallerContinuation(caller: StackFrame, storedContext: CoroutineContext)
-                : DebugFrame? {
-            if (caller !is CallerFrame) return null
-
-            if (storedContext[CoroutineIdHolder] == null) return null
-
-            var frame: CallerFrame = caller
-            var found: DebugFrame? = null
-            // The starting frame is never tested as a DebugFrame itself, because each pass moves
-            // to its caller first. The walk ends at an ImplicitFrame or when no caller remains.
-            while (frame !is ImplicitFrame) {
-                frame = frame.callerFrame ?: break
-                if (frame is DebugFrame) {
-                    found = frame
-                    break
-                }
-            }
-            if (found != null) {
-                throw NullPointerException()
-            }
-            return found
-        }
-
-        /**
-         * Converts an SRGB color to linear space.
-         *
-         */
-        @JvmStatic
-        fun srgbToLinear(channel: Float): Float {
-            // Standard sRGB decode: linear below 0.04045, a 2.4 power curve above it. For example
-            // 0.5 maps to about 0.214.
-            return if (channel <= 0.04045f) channel / 12.92f else ((channel + 0.055f) / 1.055f)
-                .toDouble().pow(2.4f.toDouble()).toFloat()
-        }
-
-        /**
-         * Converts a linear color to SRGB space.
-         *
-         */
-        @JvmStatic
-        fun linearToSrgb(channel: Float): Float {
-            // Inverse of srgbToLinear; 0.0031308 is 0.04045 / 12.92, so the two pieces meet. About
-            // 0.214 maps back to 0.5.
-            return if (channel <= 0.0031308f) channel * 12.92f else (1.055f *
-                    channel.toDouble()
-                .pow((1.0f / 2.4f).toDouble()) - 0.055f).toFloat()
-        }
-
-        @JvmStatic
-        fun Context.createSecureSocketFactory(): SecureSSLSocketFactory {
-            try {
-                val assets = assets
-                val trustManagerStream = assets.open(GrsApp.getInstance().getBrand("/") + "grs_sp.bks")
-                val trustManager = SecureX509TrustManager(trustManagerStream, "")
-                return SecureSSLSocketFactory(trustManager)
-            } catch (e: IOException) {
-                // Checked failures become AssertionError, an Error, so handlers catching Exception
-                // do not see them.
-                throw AssertionError(e)
-            } catch (e: NoSuchAlgorithmException) {
-                throw AssertionError(e)
-            } catch (e: KeyManagementException) {
-                throw AssertionError(e)
-            }
-        }
-
-        /**
-         * 合并两个 JSON 中的 "services" 列表；两者相同时直接返回 oldList，合并结果为空时返回空串
-         */
-        @JvmStatic
-        @Throws(JSONException::class)
-        fun mergeServiceLists(oldList: String, newList: String?): String {
-            var resultList = oldList
-            // Identical strings return oldList without any parsing.
-            if (oldList != newList) {
-                // A HashSet collapses duplicates, so each service appears once, in no fixed order.
-                val services: MutableSet<String> = HashSet()
-                var i: Int
-                // Empty or null input adds nothing; a non-empty one without a services array
-                // throws JSONException.
-                if (!TextUtils.isEmpty(oldList)) {
-                    val oldJsonObject = JSONObject(oldList)
-                    val oldJsonArray = oldJsonObject.getJSONArray("services")
-                    i = 0
-                    while (i < oldJsonArray.length()) {
-                        services.add(oldJsonArray.getString(i))
-                        i++
-                    }
-                }
-                if (!TextUtils.isEmpty(newList)) {
-                    val newJsonObject = JSONObject(newList)
-                    val newJsonArray = newJsonObject.getJSONArray("services")
-                    i = 0
-                    while (i < newJsonArray.length()) {
-                        services.add(newJsonArray.getString(i))
-                        i++
-                    }
-                }
-                // Nothing on either side gives an empty string, not an object holding an empty
-                // array.
-                if (services.isEmpty()) {
-                    resultList = ""
-                } else {
-                    val jsonArray = JSONArray()
-                    for (service in services) {
-                        jsonArray.put(service)
-                    }
-                    val mergeJson = JSONObject()
-                    mergeJson.put("services", jsonArray)
-                    resultList = mergeJson.toString()
-                }
-            }
-            return resultList
-        }
-
-        @JvmStatic
-        fun isSpExpired(expireTime: Long?): Boolean {
-            // Null counts as expired.
-            if (expireTime == null) {
-                Logger.v("e", "Method isTimeExpire input param expireTime is null.")
-                return true
-            }
-            try {
-                val currentTime = System.currentTimeMillis()
-                // expireTime is epoch milliseconds; reaching exactly the current time still counts
-                // as not expired.
-                if (expireTime - currentTime >= 0) {
-                    Logger.v("e", "isSpExpire false.")
-                    return false
-                }
-                Logger.v("e", "isSpExpire true.")
-            } catch (e: NumberFormatException) {
-                Logger.v("e", "isSpExpire spValue NumberFormatException.")
-            }
-            return true
-        }
-
-        @JvmStatic
-        fun isSpExpiringSoon(expireTime: Long?): Boolean {
-            if (expireTime == null) {
-                Logger.v("e", "Method isTimeWillExpire input param expireTime is null.")
-                return true
-            }
-            try {
-                val currentTime = System.currentTimeMillis()
-                // Five minutes of margin, 300000 ms: a value four minutes ahead already reports
-                // true.
-                if (expireTime - (currentTime + 5 * 60 * 1000L) >= 0) {
-                    Logger.v("e", "isSpExpire false.")
-                    return false
-                }
-            } catch (e: NumberFormatException) {
-                Logger.v("e", "isSpExpire spValue NumberFormatException.")
-            }
-            return true
-        }
-
-        /**
          * dp转px
          *
          * @param context 上下文
@@ -547,41 +112,6 @@ class SpaceUtils : ValueParser<Any> {
                 dp,
                 context.resources.displayMetrics
             ).toInt()
-        }
-
-        /**
-         * 在线性空间中按比例混合两个 ARGB 颜色
-         */
-        @JvmStatic
-        fun blendColors(ratio: Float, color1: Int, color2: Int): Int {
-            // Equal inputs return at once, so the exact colour comes back without the rounding of
-            // a linear round trip.
-            if (color1 == color2) {
-                return color1
-            }
-            // Colour channels are mixed in linear light rather than on raw sRGB bytes, which keeps
-            // midpoint blends from coming out too dark; alpha is mixed as stored.
-            val invAlpha1 = (color1 ushr 24 and 0xff) / 255f
-            val r1 = srgbToLinear((color1 ushr 16 and 0xff) / 255f)
-            val g1 = srgbToLinear((color1 ushr 8 and 0xff) / 255f)
-            val b1 = srgbToLinear((color1 and 0xff) / 255f)
-            val invAlpha2 = (color2 ushr 24 and 0xff) / 255f
-            val r2 = srgbToLinear((color2 ushr 16 and 0xff) / 255f)
-            val g2 = srgbToLinear((color2 ushr 8 and 0xff) / 255f)
-            val b2 = srgbToLinear((color2 and 0xff) / 255f)
-
-            val inv1 = CommonUtils.mapRange(invAlpha2, invAlpha1, ratio, invAlpha1)
-            val r = CommonUtils.mapRange(r2, r1, ratio, r1)
-            val g = CommonUtils.mapRange(g2, g1, ratio, g1)
-            val b = CommonUtils.mapRange(b2, b1, ratio, b1)
-            val outR = linearToSrgb(r) * 255f
-            val outG = linearToSrgb(g) * 255f
-            val outB = linearToSrgb(b) * 255f
-            // Each channel is rounded and packed as ARGB, alpha in the top byte.
-            return Math.round(inv1 * 255f) shl 24 or (Math.round(outR) shl 16) or (Math.round(outG)
-                shl 8) or Math.round(
-                outB
-            )
         }
 
         /**
@@ -623,17 +153,6 @@ class SpaceUtils : ValueParser<Any> {
                 LogUtils.error("ScreenUtil", "invoke getDefaultDensityDpi method error:" + exp.message)
             }
             return dpi1
-        }
-
-        /**
-         * hex identity
-         *
-         * @return string
-         */
-        @JvmStatic
-        fun Any.getObjectToStringAsHexCode(): String {
-            // Uses the identity hash, so an overridden hashCode does not change it.
-            return java.lang.Integer.toHexString(System.identityHashCode(this))
         }
 
         /**
@@ -859,11 +378,5 @@ class SpaceUtils : ValueParser<Any> {
                 false
             }
         }
-    }
-
-    @Throws(IOException::class)
-    override fun parse(reader: JsonReader, scale: Float): Any {
-        // Scaled, then rounded to the nearest Int: 2.4 at scale 2 gives 5.
-        return Math.round(JsonUtils.parseFloat(reader) * scale)
     }
 }

@@ -1,7 +1,9 @@
 package parallel
 
 /**
- * Declares no members; MutableValueHolder adds setValue.
+ * Covariant in T, so a ValueHolder<String> can serve as ValueHolder<Any>. MutableValueHolder adds
+ * setValue.
  */
-interface ValueHolder<T> {
+interface ValueHolder<out T> {
+    val value: T
 }
