@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
+import com.hihonor.parallelspace.filemanager.interfaces.MultiChoiceCallback;
 
 /**
  * Rows get their check state from choiceHelper; subclasses supply rows only through
@@ -33,19 +34,19 @@ public abstract class AbstractMultiChoiceAdapter extends BaseAdapter implements 
         listView.setAdapter(controller.adapter);
         Context context = controller.getContext();
         if (context != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(null, AdapterStyleable.MultiChoiceAdapter,
+            TypedArray typedArray = context.obtainStyledAttributes(null, R.styleable.MultiChoiceAdapter,
                     R.attr.multiChoiceAdapterAttrStyle, R.style.MultiChoiceAdapter_DefaultSelectedItemStyle);
             // -1 means no style was chosen; only then is the themed value read, defaulting to 1,
             // so an earlier choice wins.
-            if (controller.selectedItemStyle == -1) {
-                controller.selectedItemStyle = typedArray.getInt(0, 1);
+            if (controller.choiceMode == -1) {
+                controller.choiceMode = typedArray.getInt(0, 1);
             }
             // The TypedArray must not be used after recycle.
             typedArray.recycle();
         }
         // An update queued before any list was bound is applied now.
-        if (controller.pendingUpdate) {
-            controller.applyPendingUpdate();
+        if (controller.longPressEnabled) {
+            controller.dispatchCheckedCount();
         }
     }
 
@@ -90,10 +91,10 @@ public abstract class AbstractMultiChoiceAdapter extends BaseAdapter implements 
     /**
      * multiSelectCallback
      *
-     * @param mMultiSelectCallback mMultiSelectCallback
+     * @param mMultiChoiceCallback mMultiChoiceCallback
      */
-    public void setMultiCallBack(MultiSelectCallback mMultiSelectCallback) {
-        choiceHelper.setMultiCallBack(mMultiSelectCallback);
+    public void setMultiCallBack(MultiChoiceCallback mMultiChoiceCallback) {
+        choiceHelper.setMultiCallBack(mMultiChoiceCallback);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener mItemClickListener) {

@@ -19,7 +19,7 @@ public final class AccessibilityHelper {
     public static volatile AccessibilityHelper instance;
 
     public AccessibilityHelper() {
-        Context themedAppContext = AppContextHolder.getThemedAppContext();
+        Context themedAppContext = GlobalContext.getThemedAppContext();
         // Without a context both fields stay null, and isScreenReaderEnabled then always returns
         // false.
         if (themedAppContext != null) {

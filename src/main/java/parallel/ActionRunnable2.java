@@ -13,13 +13,13 @@ public final class ActionRunnable2 implements Runnable {
     public final void run() {
         int kind = this.kind;
         LauncherFragment launcherFragment = this.target;
-        // Both branches call refresh(), so kind does not change behaviour.
+        // Both branches call refreshAdapters(), so kind does not change behaviour.
         switch (kind) {
             case 0:
-                launcherFragment.refresh();
+                launcherFragment.refreshAdapters();
                 break;
             default:
-                launcherFragment.refresh();
+                launcherFragment.refreshAdapters();
                 break;
         }
     }

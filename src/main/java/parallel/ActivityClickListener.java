@@ -39,7 +39,7 @@ public final class ActivityClickListener implements DialogInterface.OnClickListe
                 // throws ClassCastException.
                 ParallelLauncherGuideActivity guideActivity = (ParallelLauncherGuideActivity) activity;
                 LogUtils.info("ParallelLauncherGuideActivity-1", "actionExitActivity");
-                ActivityHelper.exitActivity(guideActivity);
+                guideActivity.actionExitActivity();
                 break;
             }
             case 1:

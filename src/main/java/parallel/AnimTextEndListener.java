@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
  * Wraps an optional delegate listener and forwards every event to it when one is present.
  */
 public final class AnimTextEndListener implements Animator.AnimatorListener {
-    public final SpaceState owner;
+    public final AnimationUtil owner;
     public final Animator.AnimatorListener delegate;
     public final View view;
 
-    public AnimTextEndListener(SpaceState spaceState, AnimationEndCallback delegate, FrameLayout frameLayout) {
+    public AnimTextEndListener(AnimationUtil spaceState, AnimationEndCallback delegate, FrameLayout frameLayout) {
         this.owner = spaceState;
         this.delegate = delegate;
         this.view = frameLayout;

@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -47,7 +48,7 @@ public final class AnimationCompletionListener implements MediaPlayer.OnCompleti
                     // This runs only on the first completion after the space is ready: message 301
                     // is posted after 50 ms and the loading clip plays again.
                     if (z && parallelSpaceLauncherActivity.videoCount == 1) {
-                        Handler handler = parallelSpaceLauncherActivity.handler;
+                        Handler handler = parallelSpaceLauncherActivity.messageHandler;
                         if (handler != null) {
                             handler.sendEmptyMessageDelayed(301, 50);
                         }
@@ -55,7 +56,7 @@ public final class AnimationCompletionListener implements MediaPlayer.OnCompleti
                         // The save task is skipped on HTEE devices. Together with the check below,
                         // it starts exactly once, on the first completion, whether or not the
                         // space is ready.
-                        if (!ApplicationUtil.isHteeDevice()) {
+                        if (!ApplicationUtil.isUseHTee()) {
                             parallelSpaceLauncherActivity.startSaveTask();
                         }
                     } else if (z && parallelSpaceLauncherActivity.isVideoFinished && parallelSpaceLauncherActivity.videoCount >= 2) {
@@ -63,14 +64,14 @@ public final class AnimationCompletionListener implements MediaPlayer.OnCompleti
                         parallelSpaceLauncherActivity.handleExitAnimation(animationUtil, true);
                         // Pending flow data is handled once, after the exit animation. The flag is
                         // then cleared so a later completion does not handle it again.
-                        if (parallelSpaceLauncherActivity.hasPendingFlowData) {
-                            parallelSpaceLauncherActivity.handleFlowData(parallelSpaceLauncherActivity.flowData);
-                            parallelSpaceLauncherActivity.hasPendingFlowData = false;
+                        if (parallelSpaceLauncherActivity.isFromIntelligentFlow) {
+                            parallelSpaceLauncherActivity.startTransfer(parallelSpaceLauncherActivity.flowData);
+                            parallelSpaceLauncherActivity.isFromIntelligentFlow = false;
                         }
                         LauncherFragment launcherFragment = parallelSpaceLauncherActivity.launcherFragment;
                         if (launcherFragment != null) {
-                            launcherFragment.onEnterVideoFinished();
-                            parallelSpaceLauncherActivity.launcherFragment.onEnterFinished();
+                            launcherFragment.showGuideBubble();
+                            parallelSpaceLauncherActivity.launcherFragment.showWhatsNewIfNeeded();
                         }
                     } else {
                         LogUtils.info("ParallelSpaceLauncherActivity-1", "video finish gearDisappear : " + parallelSpaceLauncherActivity.isWallpaperApplied);
@@ -119,7 +120,7 @@ public final class AnimationCompletionListener implements MediaPlayer.OnCompleti
                             parallelSpaceLauncherActivity.isVideoFinished = true;
                             parallelSpaceLauncherActivity.isWallpaperApplied = false;
                             ParallelSpaceApplication.reportEvent(EnterReportItem.ReportType.TYPE_DO_REPORT);
-                        } else if (z && parallelSpaceLauncherActivity.videoCount >= 2 && parallelSpaceLauncherActivity.launcherFragment.isDataReady) {
+                        } else if (z && parallelSpaceLauncherActivity.videoCount >= 2 && parallelSpaceLauncherActivity.launcherFragment.isLayoutDone) {
                             animationUtil.playVideo(parallelSpaceLauncherActivity.gearUri);
                             parallelSpaceLauncherActivity.isWallpaperApplied = true;
                         } else {
@@ -127,7 +128,7 @@ public final class AnimationCompletionListener implements MediaPlayer.OnCompleti
                         }
                         // This is skipped when videoCount is 1 and the space is ready, because the
                         // first branch already started the task.
-                        if (!ApplicationUtil.isHteeDevice() && parallelSpaceLauncherActivity.videoCount == 1) {
+                        if (!ApplicationUtil.isUseHTee() && parallelSpaceLauncherActivity.videoCount == 1) {
                             parallelSpaceLauncherActivity.startSaveTask();
                         }
                     }
@@ -170,7 +171,7 @@ public final class AnimationCompletionListener implements MediaPlayer.OnCompleti
                 return;
             default:
                 ParallelLauncherGuideActivity parallelLauncherGuideActivity = (ParallelLauncherGuideActivity) this.activity;
-                if (parallelLauncherGuideActivity.animationUtil == null) {
+                if (parallelLauncherGuideActivity.transitionController == null) {
                     LogUtils.warn("ParallelLauncherGuideActivity-1", "onCompletion mAnimUtil is null.");
                 } else {
                     // stage counts finished guide clips.
@@ -188,10 +189,10 @@ public final class AnimationCompletionListener implements MediaPlayer.OnCompleti
                         // 1 is drag, 2 is gesture and 3 is drag. After an error the guide stops
                         // replaying clips.
                         if (parallelLauncherGuideActivity.stage % 2 == 1) {
-                            parallelLauncherGuideActivity.animationUtil.playVideo(parallelLauncherGuideActivity.dragUri);
+                            parallelLauncherGuideActivity.transitionController.playVideo(parallelLauncherGuideActivity.dragUri);
                             parallelLauncherGuideActivity.descriptionView.setText(R.string.launcher_guide_description_drag);
                         } else {
-                            parallelLauncherGuideActivity.animationUtil.playVideo(parallelLauncherGuideActivity.gestureUri);
+                            parallelLauncherGuideActivity.transitionController.playVideo(parallelLauncherGuideActivity.gestureUri);
                             parallelLauncherGuideActivity.descriptionView.setText(R.string.launcher_guide_description_enter);
                         }
                     }

@@ -14,7 +14,7 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
 
     public final AnimatorSet animatorSet;
 
-    public AnimationEndListener(DelayedActionRunnable finalDelayedRunnable, ArrayList animators, AnimatorSet animatorSet) {
+    public AnimationEndListener(Runnable finalDelayedRunnable, ArrayList animators, AnimatorSet animatorSet) {
         this.endAction = finalDelayedRunnable;
         this.animators = animators;
         this.animatorSet = animatorSet;

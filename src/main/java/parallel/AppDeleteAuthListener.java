@@ -1,8 +1,9 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.auth.AuthResult;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
 
-public final class AppDeleteAuthListener implements AuthCallback2 {
+public final class AppDeleteAuthListener implements AuthResult {
     public final LauncherFragment fragment;
 
     @Override
@@ -11,22 +12,23 @@ public final class AppDeleteAuthListener implements AuthCallback2 {
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onSucceed() {
         LauncherFragment fragment = this.fragment;
-        LauncherAppBean selectedApp = fragment.selectedApp;
-        // Bails out if the selection or its item was cleared, or the fragment is no longer
+        LauncherAppBean selectedApp = fragment.pendingBean;
+        // Bails out if the selection or its component was cleared, or the fragment is no longer
         // attached to an activity.
-        if (selectedApp == null || selectedApp.getAppItem() == null || fragment.getActivity() == null) {
+        if (selectedApp == null || selectedApp.getComponentName() == null
+                || fragment.getActivity() == null) {
             return;
         }
 
-        String packageName = fragment.selectedApp.getAppItem().getPackageName();
+        String packageName = fragment.pendingBean.getComponentName().getPackageName();
         LogUtils.info("ParallelSpaceLauncherFragment-1 ", "start do delete package. " + packageName);
         LauncherManager launcherManager = fragment.launcherManager;
-        // Null or empty package names are skipped. The delete task runs on the host handler's
+        // Null or empty package names are skipped. The delete task runs on the desktop handler's
         // thread, not inline.
         if (packageName != null && !packageName.isEmpty()) {
-            launcherManager.getHost().handler.post(new LauncherPackageTask(launcherManager, packageName, 2));
+            launcherManager.getWorkspace().pageHandler.post(new LauncherTask(launcherManager, packageName, 2));
         }
     }
 

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.hihonor.android.content.pm.PackageManagerEx;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import com.hihonor.parallelspace.spacemanager.SpaceDispatcher;
-import com.hihonor.parallelspace.spacemanager.TransApkTask;
+import com.hihonor.parallelspace.spacemanager.MidPackageManager.TransApkTask;
 
 import java.util.HashSet;
 import java.util.function.Predicate;
 
-public final class AppFilterPredicate implements Predicate {
+public final class AppFilterPredicate implements Predicate<String> {
     
     public final int mode;
     public final TransApkTask state;
@@ -21,11 +22,11 @@ public final class AppFilterPredicate implements Predicate {
     }
 
     /**
-     * test also writes into the task's failedApks and successApks. Running it twice on one package
+     * test also writes into the task's failApks and successApks. Running it twice on one package
      * records the outcome twice.
      */
     @Override 
-    public final boolean test(Object obj) {
+    public final boolean test(String obj) {
         int userId;
         TransApkTask transApkTask = this.state;
         switch (this.mode) {
@@ -39,9 +40,9 @@ public final class AppFilterPredicate implements Predicate {
                     userId = 0;
                 }
                 Context context = transApkTask.context;
-                boolean isPackageInstalledForUser = ApplicationUtil.isPackageInstalledForUser(context, str, userId);
+                boolean isPackageInstalledForUser = ApplicationUtil.appExistAsUser(context, str, userId);
                 if (!isPackageInstalledForUser) {
-                    transApkTask.failedApks.put(str, 105);
+                    transApkTask.failApks.put(str, 105);
                 }
                 return isPackageInstalledForUser;
             // Mode 1 checks the opposite user from mode 0. Packages already there count as
@@ -53,7 +54,7 @@ public final class AppFilterPredicate implements Predicate {
                 } else {
                     userId = SpaceUtils.getParallelUserId(transApkTask.context);
                 }
-                boolean isPackageInstalledForUser2 = ApplicationUtil.isPackageInstalledForUser(transApkTask.context, str2, userId);
+                boolean isPackageInstalledForUser2 = ApplicationUtil.appExistAsUser(transApkTask.context, str2, userId);
                 if (isPackageInstalledForUser2) {
                     transApkTask.successApks.add(str2);
                 }
@@ -81,12 +82,11 @@ public final class AppFilterPredicate implements Predicate {
                 if (z) {
                     // With no allowListSource, nothing is allowed, whatever allowInstallPackages
                     // holds.
-                    boolean isAllowInstall = (ApplicationUtil.allowListSource == null
-                            ? new HashSet<String>() : ApplicationUtil.allowInstallPackages).contains(str3);
+                    boolean isAllowInstall = ApplicationUtil.getAllowedSystemAppList().contains(str3);
                     if (isAllowInstall) {
                         return true;
                     }
-                    transApkTask.failedApks.put(str3, 102);
+                    transApkTask.failApks.put(str3, 102);
                 }
                 return !z;
         }

@@ -1,5 +1,7 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -30,6 +32,7 @@ import com.hihonor.android.widget.SearchView;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.Constants;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
+import com.hihonor.parallelspace.filemanager.interfaces.MultiChoiceCallback;
 import com.hihonor.parallelspace.filemanager.ui.adapter.AppListAdapter;
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.phone.hnlistcardlayout.widget.HnListCardLayout;
@@ -49,7 +52,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 
 public final class AppListFragment extends BaseCategoryFragment
-        implements MultiSelectCallback, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+        implements MultiChoiceCallback, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private static final int ITEM_COUNT = 4;
 
     private static final int ITEM_COUNT_SMALL_FOLD = 5;
@@ -68,7 +71,7 @@ public final class AppListFragment extends BaseCategoryFragment
 
     private List<LauncherAppItem> appList = new ArrayList<>();
 
-    private AppListAdapter adapter; // The application list display page adapter
+    public AppListAdapter adapter; // The application list display page adapter
 
     private HwRecyclerView recyclerView; // Application list display page
 
@@ -131,26 +134,26 @@ public final class AppListFragment extends BaseCategoryFragment
         appList = applist;
         setSelectAllVisible(true);
         LogUtils.info(TAG, "handleAppList mAppListAdapter " + adapter);
-        FileSelectionRegistry registry = adapter.fileRegistry;
+        FileSelectionRegistry registry = adapter.selectionManager;
         if (applist != null && !applist.isEmpty()) {
             // Adds each loaded package to the scan list at most once, so repeated loads never
             // duplicate entries.
             for (LauncherAppItem item : applist) {
-                ArrayList<String> scanList = registry.scanPackageNames;
+                ArrayList<String> scanList = registry.items;
                 if (scanList != null && !scanList.contains(item.getPackageName())) {
                     scanList.add(item.getPackageName());
                 }
             }
         }
-        ArrayList<String> packageNames = adapter.fileRegistry.scanPackageNames;
+        ArrayList<String> packageNames = adapter.selectionManager.items;
         HashMap<String, Integer> hashMap = null;
-        if (activity != null && packageNames != null) {
+        if (hostActivity != null && packageNames != null) {
             try {
                 Bundle extras = new Bundle();
                 extras.putStringArrayList("scan_packages", packageNames);
                 // Asks the antivirus content provider for scan results on the collected packages.
                 // A null bundle, a missing result or any exception leaves the map null.
-                Bundle call = activity.getContentResolver().call(
+                Bundle call = hostActivity.getContentResolver().call(
                         Uri.parse("content://com.hihonor.securitycenter.antivirusprovider"),
                         "CheckIsVirusApps", null, extras);
                 if (call != null) {
@@ -217,14 +220,14 @@ public final class AppListFragment extends BaseCategoryFragment
 
     @Override
     public void onItemSelectedChange(int i) {
-        LogHelper.logWithValue("onItemSelectedChange:", i, TAG);
+        CommonUtils.logIndexed("onItemSelectedChange:", i, TAG);
         if (adapter == null) {
             return;
         }
         // The value stored here is what updateConfirmButton tests, so a value of 0 disables
         // confirm.
         adapter.lastPosition = i;
-        int i2 = adapter.fileRegistry.count;
+        int i2 = adapter.selectionManager.count;
         if (searchActive) {
             if (selectAllItem != null) {
                 selectAllItem.setVisible(false);
@@ -259,12 +262,12 @@ public final class AppListFragment extends BaseCategoryFragment
         // The reminder dialog appears only the first time the switch is turned on. The stored flag
         // suppresses it after that.
         if (z) {
-            if (SharedPreferenceUtil.getSettingBooleanPreference(activity,
+            if (SharedPreferenceUtil.getSettingBooleanPreference(hostActivity,
                     "showAllowInstallMaliciousAppDialog", false)) {
                 LogUtils.info(TAG, "not to showAllowInstallMaliciousAppDlg.");
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                View inflate = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_remind_malicious_app, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
+                View inflate = LayoutInflater.from(hostActivity).inflate(R.layout.layout_dialog_remind_malicious_app, null);
                 HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.text_title);
                 hwTextView.setText(R.string.honor_security);
                 HwTextView hwTextView2 = (HwTextView) inflate.findViewById(R.id.text_message_content);
@@ -273,27 +276,27 @@ public final class AppListFragment extends BaseCategoryFragment
                 builder.setOnDismissListener(new DialogDismissListener(this, 0));
                 allowInstallDialog = builder.create();
                 allowInstallDialog.show();
-                SharedPreferenceUtil.updateSettingPreference(activity,
+                SharedPreferenceUtil.updateSettingBooleanPreference(hostActivity,
                         "showAllowInstallMaliciousAppDialog", true);
             }
         }
         // The choice is stored before the adapter reads it back below, so the selectable range
         // matches the new switch state.
-        SharedPreferenceUtil.updateSettingPreference(activity, "allowInstallMaliciousApp", z);
+        SharedPreferenceUtil.updateSettingBooleanPreference(hostActivity, "allowInstallMaliciousApp", z);
         if (adapter != null) {
             boolean allowMalicious = SharedPreferenceUtil.getSettingBooleanPreference(adapter.context,
                     "allowInstallMaliciousApp", false);
-            FileSelectionRegistry registry = adapter.fileRegistry;
+            FileSelectionRegistry registry = adapter.selectionManager;
             if (allowMalicious) {
-                registry.setSelectableApps(adapter.appList);
+                registry.countDistinctItems(adapter.appList);
             } else {
-                registry.setSelectableApps(adapter.normalAppList);
+                registry.countDistinctItems(adapter.mNormalAppData);
             }
             // Refreshes the last maliciousAppList.size() + 1 positions, where the malicious apps
             // are placed at the end of the list.
             int itemCount = adapter.getItemCount();
             // Refresh the malicious apps shown at the end of the list
-            for (int i = itemCount - adapter.maliciousAppList.size() - 1; i < itemCount; i++) {
+            for (int i = itemCount - adapter.mMaliciousAppData.size() - 1; i < itemCount; i++) {
                 adapter.notifyItemChanged(i);
             }
             // Reselects all so that select-all covers the new selectable range.
@@ -304,9 +307,9 @@ public final class AppListFragment extends BaseCategoryFragment
             }
             // Turning the switch off removes any malicious apps from the current selection.
             if (!z) {
-                for (LauncherAppItem item : adapter.maliciousAppList) {
+                for (LauncherAppItem item : adapter.mMaliciousAppData) {
                     String packageName = item.getPackageName();
-                    if (registry.isChecked(packageName) && !TextUtils.isEmpty(packageName)) {
+                    if (registry.containsPackage(packageName) && !TextUtils.isEmpty(packageName)) {
                         registry.packageNames.remove(packageName);
                     }
                 }
@@ -349,7 +352,7 @@ public final class AppListFragment extends BaseCategoryFragment
                              @Nullable Bundle bundle) {
         LogUtils.info(TAG, "onCreateView");
         View inflate = layoutInflater.inflate(R.layout.app_grid_list_fragment, viewGroup, false);
-        initEmptyAndLoadViews(activity, inflate);
+        initEmptyAndLoadViews(hostActivity, inflate);
         return inflate;
     }
 
@@ -429,7 +432,7 @@ public final class AppListFragment extends BaseCategoryFragment
             HnListCardLayout htLinearLayout = (HnListCardLayout) view2.findViewById(R.id.ly_allow_install_malicious_app);
             htLinearLayout.setOnClickListener(this);
             allowInstallSwitch = (HwSwitch) view2.findViewById(R.id.switch_allow_install_malicious_app);
-            boolean settingBooleanPreference = SharedPreferenceUtil.getSettingBooleanPreference(this.activity,
+            boolean settingBooleanPreference = SharedPreferenceUtil.getSettingBooleanPreference(this.hostActivity,
                     "allowInstallMaliciousApp", false);
             allowInstallSwitch.setChecked(settingBooleanPreference);
             allowInstallSwitch.setOnCheckedChangeListener(this);
@@ -442,15 +445,15 @@ public final class AppListFragment extends BaseCategoryFragment
                 adapter.clearSelection();
             }
         }
-        ((com.hihonor.uikit.phone.hwbutton.widget.HwButton) this.activity.findViewById(R.id.cancel_button))
+        ((com.hihonor.uikit.phone.hwbutton.widget.HwButton) this.hostActivity.findViewById(R.id.cancel_button))
                 .setOnClickListener(new CancelClickListener(activityCallBack));
-        ((HwColumnLinearLayout) this.activity.findViewById(R.id.action_layout)).setVisibility(View.GONE);
+        ((HwColumnLinearLayout) this.hostActivity.findViewById(R.id.action_layout)).setVisibility(View.GONE);
         confirmButton.setText(R.string.menu_copy);
-        toolbar = (HwToolbar) this.activity.findViewById(R.id.toolbar_file_manager);
+        toolbar = (HwToolbar) this.hostActivity.findViewById(R.id.toolbar_file_manager);
         if (recyclerView != null) {
             setTopContainerTraversalBefore(recyclerView.getId());
         }
-        searchView = (SearchView) this.activity.findViewById(R.id.search_view);
+        searchView = (SearchView) this.hostActivity.findViewById(R.id.search_view);
         searchView.clearFocus();
         searchView.setQueryHint(getString(R.string.search_cheese_hunt_hint));
         // The search box does not restore its own query from saved state.
@@ -460,14 +463,14 @@ public final class AppListFragment extends BaseCategoryFragment
         searchView.setSaveFromParentEnabled(false);
         searchView.setOnQueryTextListener(new AppListSearchListener(this));
         if (recyclerView != null) {
-            LayoutUtils.bindToolbarAndColumnBlur(toolbar, actionLayout,
-                    (HnBlurBasePattern) this.activity.findViewById(R.id.activity_root_layout), recyclerView);
+            HnPatternUtil.bindToolbarAndColumnBlur(toolbar, actionLayout,
+                    (HnBlurBasePattern) this.hostActivity.findViewById(R.id.activity_root_layout), recyclerView);
         }
     }
 
     @Override
     public void initData() {
-        if (activity == null) {
+        if (hostActivity == null) {
             return;
         }
         if (getArguments() != null) {
@@ -475,20 +478,20 @@ public final class AppListFragment extends BaseCategoryFragment
             fileType = getArguments().getInt("key_type", -1);
             LogUtils.info(TAG, "initData getDataType " + fileType);
         }
-        ExecutorManager executorManager = ExecutorManager.getInstance(activity);
+        ExecutorManager executorManager = ExecutorManager.getInstance(hostActivity);
         int i = fileType;
         ExecutorService executorService = executorManager.getExecutor();
         BaseLoadCallback loadCallback = this.loadCallback;
-        AppLoadTask appLoadTask = new AppLoadTask(executorManager.context, i, loadCallback);
+        AppListLoadTask appLoadTask = new AppListLoadTask(executorManager.context, i, loadCallback);
         ((ThreadPoolExecutor) executorService).execute(appLoadTask);
     }
 
     @Override
     public void initViews() {
-        if (activity == null) {
+        if (hostActivity == null) {
             return;
         }
-        actionBar = activity.getActionBar();
+        actionBar = hostActivity.getActionBar();
     }
 
     @Override
@@ -509,11 +512,11 @@ public final class AppListFragment extends BaseCategoryFragment
     public void restoreSelection() {
         // An empty loaded list clears all saved selections. Otherwise the selection is filtered
         // against the keys of the loaded list.
-        LogUtils.info(TAG, "restoreItemCheckedState:" + adapter.fileRegistry.packageNames.size());
+        LogUtils.info(TAG, "restoreItemCheckedState:" + adapter.selectionManager.packageNames.size());
         AppListAdapter appListAdapter = adapter;
-        List<String> stringList = appListAdapter.appList.stream().map(new KeyExtractor(0))
+        List<String> stringList = (List) appListAdapter.appList.stream().map(new KeyExtractor(0))
                 .collect(Collectors.toList());
-        FileSelectionRegistry packageNameLabelMapping = appListAdapter.fileRegistry;
+        FileSelectionRegistry packageNameLabelMapping = appListAdapter.selectionManager;
         if (!packageNameLabelMapping.packageNames.isEmpty()) {
             if (stringList == null || stringList.isEmpty()) {
                 packageNameLabelMapping.packageNames.clear();
@@ -529,16 +532,16 @@ public final class AppListFragment extends BaseCategoryFragment
 
     @Override
     public void setTitleText(String str, boolean z) {
-        if (activity == null) {
+        if (hostActivity == null) {
             return;
         }
-        actionBar = activity.getActionBar();
+        actionBar = hostActivity.getActionBar();
         if (actionBar == null) {
             return;
         }
         actionBar.setTitle(str);
         View view = null;
-        Activity activity2 = activity;
+        Activity activity2 = hostActivity;
         if (activity2 != null) {
             Window window = activity2.getWindow();
             if (window != null) {
@@ -570,7 +573,7 @@ public final class AppListFragment extends BaseCategoryFragment
         public void handleMessage(Message message) {
             super.handleMessage(message);
             if (message.what == 100) {
-                if (activity != null && recyclerView != null && adapter != null) {
+                if (hostActivity != null && recyclerView != null && adapter != null) {
                     // A null or empty result shows the adapter's empty state and hides select-all.
                     // Messages are ignored once the views or the adapter are gone.
                     if (message.obj == null || ((List) message.obj).size() == 0) {
@@ -587,7 +590,7 @@ public final class AppListFragment extends BaseCategoryFragment
 
         private void handleScanMalwareResult(Object obj) {
             // Show the warning dialog for the selected malicious apps
-            if (activity != null) {
+            if (hostActivity != null) {
                 Set<String> set = null;
                 // Shows the dialog only for a Set payload, and keeps it so it can be dismissed on
                 // destroy.
@@ -595,8 +598,8 @@ public final class AppListFragment extends BaseCategoryFragment
                     set = (Set<String>) obj;
                 }
                 if (set != null) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, 33948078);
-                    View inflate = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_remind_malicious_app,
+                    AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, 33948078);
+                    View inflate = LayoutInflater.from(hostActivity).inflate(R.layout.layout_dialog_remind_malicious_app,
                             null);
                     HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.text_title);
                     hwTextView.setText(maliciousDialogTitle);
@@ -629,14 +632,14 @@ public final class AppListFragment extends BaseCategoryFragment
      */
     public void configureSpanLayout(GridLayoutManager gridLayoutManager) {
         int i;
-        if (gridLayoutManager == null || recyclerView == null || activity == null) {
+        if (gridLayoutManager == null || recyclerView == null || hostActivity == null) {
             return;
         }
         // Get the number of items per row based on the current fragment UI size.
-        if (SpaceUtils.isFoldScreenFullscreen(activity)) {
+        if (SpaceUtils.isFoldScreenFullscreen(hostActivity)) {
             i = ITEM_COUNT_SMALL_FOLD;
-        } else if (Constants.isTablet) {
-            if (SpaceUtils.isLargeScreen(activity)) {
+        } else if (Constants.IS_TABLET) {
+            if (SpaceUtils.isLargeScreen(hostActivity)) {
                 i = ITEM_COUNT_SMALL_TABLET;
             } else {
                 i = ITEM_COUNT_LARGE_TABLET;
@@ -670,7 +673,7 @@ public final class AppListFragment extends BaseCategoryFragment
                 if (adapter == null) {
                     return;
                 }
-                int dpToPx = SpaceUtils.dpToPx(activity, 2.0f);
+                int dpToPx = SpaceUtils.dpToPx(hostActivity, 2.0f);
                 // Position 0 is the header and gets no offsets.
                 if (childAdapterPosition <= 0) {
                     return;
@@ -683,7 +686,7 @@ public final class AppListFragment extends BaseCategoryFragment
                 // 2dp one.
                 if (adapter.getItemViewType(childAdapterPosition) == 5
                         && adapter.getItemViewType(i) == 1) {
-                    rect.top = SpaceUtils.dpToPx(activity, 24.0f);
+                    rect.top = SpaceUtils.dpToPx(hostActivity, 24.0f);
                 }
                 // Spreads one gap of dpToPx across the columns. Position 1 is column 0 because the
                 // header sits at 0. With 4 columns and a gap of 8px, column 0 gets left 0 and
@@ -703,7 +706,7 @@ public final class AppListFragment extends BaseCategoryFragment
      * cleared bit hides the view with GONE.
      */
     public void setHeaderViewsVisibility(int viewMap) {
-        LogHelper.logWithValue("viewMap:", viewMap, TAG);
+        CommonUtils.logIndexed("viewMap:", viewMap, TAG);
         if (searchView != null) {
             if ((viewMap & 0x08) != 0) {
                 searchView.setVisibility(View.VISIBLE);
@@ -780,11 +783,11 @@ public final class AppListFragment extends BaseCategoryFragment
 
     @Override
     public final void onConfirmClick() {
-        if (activity == null || adapter == null) {
+        if (hostActivity == null || adapter == null) {
             return;
         }
         LogUtils.info(TAG, "startTransfer ");
-        Set<String> set = adapter.fileRegistry.packageNames;
+        Set<String> set = adapter.selectionManager.packageNames;
         if (set.size() <= 0) {
             return;
         }
@@ -801,7 +804,7 @@ public final class AppListFragment extends BaseCategoryFragment
                 HashMap<String, Integer> hashMap = new HashMap<>();
                 boolean z = false;
                 for (String str : set) {
-                    Iterator<LauncherAppItem> it = adapter.maliciousAppList.iterator();
+                    Iterator<LauncherAppItem> it = adapter.mMaliciousAppData.iterator();
                     while (true) {
                         if (it.hasNext()) {
                             if (it.next().getPackageName().equals(str)) {
@@ -852,15 +855,15 @@ public final class AppListFragment extends BaseCategoryFragment
                         // the user picked them. Labels are looked up in the registry, so a package
                         // without a label is formatted as null.
                         Iterator<String> it2 = keySet.iterator();
-                        HashMap<String, String> hashMap2 = adapter.fileRegistry.labels;
+                        HashMap<String, String> hashMap2 = adapter.selectionManager.labels;
                         String str2 = "";
                         if (size2 == 0) {
                             str2 = str2;
                         } else if (size2 == ONE_LENGTH) {
-                            str2 = String.format(activity.getResources().getString(R.string.double_quotation),
+                            str2 = String.format(hostActivity.getResources().getString(R.string.double_quotation),
                                     hashMap2.get(it2.next()));
                         } else if (size2 == TWO_LENGTH) {
-                            str2 = String.format(activity.getResources().getString(R.string.double_quotation_and_comma),
+                            str2 = String.format(hostActivity.getResources().getString(R.string.double_quotation_and_comma),
                                     hashMap2.get(it2.next()), hashMap2.get(it2.next()));
                         } else {
                             // With three or more names, the first three go into the three-item
@@ -870,12 +873,12 @@ public final class AppListFragment extends BaseCategoryFragment
                             String str3 = hashMap2.get(it2.next());
                             String str4 = hashMap2.get(it2.next());
                             String str5 = hashMap2.get(it2.next());
-                            String string = activity.getResources().getString(R.string.double_quotation);
-                            String string2 = activity.getResources().getString(R.string.item_three);
+                            String string = hostActivity.getResources().getString(R.string.double_quotation);
+                            String string2 = hostActivity.getResources().getString(R.string.item_three);
                             str2 = String.format(string2, String.format(string, str3), String.format(string, str4),
                                     String.format(string, str5));
                             while (it2.hasNext()) {
-                                str2 = String.format(activity.getResources().getString(R.string.item_two),
+                                str2 = String.format(hostActivity.getResources().getString(R.string.item_two),
                                         String.format(string, hashMap2.get(it2.next())), str2);
                             }
                         }
@@ -886,33 +889,33 @@ public final class AppListFragment extends BaseCategoryFragment
                             // generic risk text.
                             Integer value = hashMap.entrySet().iterator().next().getValue();
                             if (value.intValue() == ONE_LENGTH) {
-                                maliciousDialogTitle = activity.getResources().getString(
+                                maliciousDialogTitle = hostActivity.getResources().getString(
                                         R.string.malicious_dialog_fraud_title);
                                 maliciousDialogMessage = String.format(
-                                        activity.getResources().getQuantityString(R.plurals.fraud_application_desc,
+                                        hostActivity.getResources().getQuantityString(R.plurals.fraud_application_desc,
                                                 size), str2);
                             } else if (value.intValue() == TWO_LENGTH) {
-                                maliciousDialogTitle = activity.getResources().getString(
+                                maliciousDialogTitle = hostActivity.getResources().getString(
                                         R.string.malicious_dialog_virus_title);
                                 maliciousDialogMessage = String.format(
-                                        activity.getResources().getQuantityString(R.plurals.virus_application_desc,
+                                        hostActivity.getResources().getQuantityString(R.plurals.virus_application_desc,
                                                 size), str2);
                             } else if (value.intValue() == THREE_LENGTH) {
-                                maliciousDialogTitle = activity.getResources().getString(
+                                maliciousDialogTitle = hostActivity.getResources().getString(
                                         R.string.malicious_dialog_harass_title);
                                 maliciousDialogMessage = String.format(
-                                        activity.getResources().getQuantityString(
+                                        hostActivity.getResources().getQuantityString(
                                                 R.plurals.harassment_application_desc, size), str2);
                             } else {
-                                maliciousDialogTitle = activity.getResources().getString(
+                                maliciousDialogTitle = hostActivity.getResources().getString(
                                         R.string.malicious_dialog_risk_title);
                                 maliciousDialogMessage = String.format(
-                                        activity.getResources().getQuantityString(R.plurals.risk_application_desc,
+                                        hostActivity.getResources().getQuantityString(R.plurals.risk_application_desc,
                                                 size), str2);
                             }
                         } else {
-                            maliciousDialogTitle = activity.getResources().getString(R.string.malicious_dialog_risk_title);
-                            maliciousDialogMessage = String.format(activity.getResources().getQuantityString(
+                            maliciousDialogTitle = hostActivity.getResources().getString(R.string.malicious_dialog_risk_title);
+                            maliciousDialogMessage = String.format(hostActivity.getResources().getQuantityString(
                                     R.plurals.risk_application_desc, size), str2);
                         }
                     }
@@ -932,7 +935,7 @@ public final class AppListFragment extends BaseCategoryFragment
         LauncherManager.getInstance().loadApps(new ArrayList<>(set));
         // The selection was copied into a new list before loading, so clearing the selection
         // afterwards does not change what is transferred.
-        activity.finish();
+        hostActivity.finish();
         adapter.clearSelection();
     }
 
@@ -952,7 +955,7 @@ public final class AppListFragment extends BaseCategoryFragment
             appListFragment.installTitleView.setText(R.string.add_app_title);
             appListFragment.setHeaderViewsVisibility(56);
             appListFragment.actionLayout.setVisibility((int) View.VISIBLE);
-            appListFragment.selectAll = appListFragment.adapter.lastPosition == appListFragment.adapter.fileRegistry.count;
+            appListFragment.selectAll = appListFragment.adapter.lastPosition == appListFragment.adapter.selectionManager.count;
             appListFragment.selectAllItem.setVisible(true);
             appListFragment.updateSelectAllItem();
             appListFragment.searchActive = false;
@@ -977,7 +980,7 @@ public final class AppListFragment extends BaseCategoryFragment
                 if (!(appListFragment.selectAllItem == null || appListFragment.adapter == null
                         || appListFragment.actionLayout == null || appListFragment.confirmButton == null)) {
                     appListFragment.actionLayout.setVisibility((int) View.VISIBLE);
-                    appListFragment.confirmButton.setEnabled(appListFragment.adapter.fileRegistry.packageNames.size() != 0);
+                    appListFragment.confirmButton.setEnabled(appListFragment.adapter.selectionManager.packageNames.size() != 0);
                     // Select-all stays hidden while results are filtered, and confirm depends only
                     // on whether anything is selected.
                     appListFragment.selectAllItem.setVisible(false);

@@ -1,10 +1,10 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
-import android.os.Handler;
 import android.os.UserHandle;
 
 import com.hihonor.android.os.UserHandleEx;
@@ -19,12 +19,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Collects launchable apps the other space can still add, sorts them, and posts the list to the
- * fragment's handler2 as message 100 unless cancelled.
+ * Collects launchable apps the other space can still add, sorts them, and hands the list to the
+ * callback unless cancelled.
  */
 public final class AppListLoadTask extends CancelableRunnable {
     public static final List<String> incompatibleApps;
-    public final AppListLoadListener callback;
+    public final BaseLoadCallback callback;
     public final Context context;
     /**
      * Checked before each app and again before posting; once set, nothing is posted.
@@ -40,7 +40,7 @@ public final class AppListLoadTask extends CancelableRunnable {
         incompatibleApps = Arrays.asList(strArray);
     }
 
-    public AppListLoadTask(Context context, int userType, AppListFragment.AppListLoadCallback callback) {
+    public AppListLoadTask(Context context, int userType, BaseLoadCallback callback) {
         this.context = context;
         this.userType = userType;
         this.callback = callback;
@@ -87,16 +87,16 @@ public final class AppListLoadTask extends CancelableRunnable {
                     }
                     // A null preloadedAppsConfig makes the preload set empty, so every system app
                     // is skipped.
-                    boolean installedForUser = ApplicationUtil.isPackageInstalledForUser(context, packageName, parallelUserId);
+                    boolean installedForUser = ApplicationUtil.appExistAsUser(context, packageName, parallelUserId);
                     // Skip apps already installed for the user and system apps that are not preloaded
                     if (installedForUser || ApplicationUtil.isSystemApp(applicationInfo)
-                            && !(ApplicationUtil.preloadedAppsConfig == null ? new HashSet<>() : ApplicationUtil.preloadedApps).contains(packageName)) {
+                            && !ApplicationUtil.getAllowedSystemAppList().contains(packageName)) {
                         continue;
                     }
                     // Null package names and listed incompatible apps are dropped, as are packages
                     // already keyed in launcherAppMap.
                     if (packageName != null && !incompatibleApps.contains(packageName)) {
-                        Map<String, Map<String, LauncherAppBean>> launcherAppMap = LauncherManager.getInstance().launcherAppMap;
+                        Map<String, Map<String, LauncherAppBean>> launcherAppMap = LauncherManager.getInstance().appMap;
                         if (launcherAppMap != null && launcherAppMap.containsKey(packageName)) {
                             continue;
                         }
@@ -111,14 +111,10 @@ public final class AppListLoadTask extends CancelableRunnable {
         if (this.cancelled) {
             return;
         }
-        AppListLoadListener listener = this.callback;
+        BaseLoadCallback listener = this.callback;
         if (listener != null) {
-            // The constructor only accepts AppListLoadCallback, so this cast holds; without a
-            // handler the result is dropped.
-            Handler handler2 = ((AppListFragment.AppListLoadCallback) listener).fragment.handler2;
-            if (handler2 != null) {
-                handler2.obtainMessage(100, arrayList).sendToTarget();
-            }
+            // The fragment's callback posts the list to its handler as message 100.
+            listener.onAppListLoad(arrayList);
         }
         LogUtils.info("AppListGetTask", " run end");
     }

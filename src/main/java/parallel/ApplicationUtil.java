@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ResGtaAppListUtil;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;

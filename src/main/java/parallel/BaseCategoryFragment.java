@@ -160,7 +160,7 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
     public FileItem parentFolderFile;
 
     /**
-     * Reset to INITIAL_STATE by doTransfer and changed only when onFinished records an error code.
+     * Reset to INITIAL_STATE by doTransfer and changed only when onProgress records an error code.
      */
     public int transferState = 0;
 
@@ -256,12 +256,12 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
     }
 
     @Override
-    public final void onProgress(int result, int count) {
+    public final void onFinished(int result, int count) {
         LogUtils.info("CategoryBaseFragment", "transFile onFinished: retCode=" + result + "; successNum=" + count);
         if (handler == null) {
             return;
         }
-        // A zero result counts as success only while onFinished has recorded no error code. A
+        // A zero result counts as success only while onProgress has recorded no error code. A
         // recorded error sends even result 0 down the failure path.
         if (result == 0 && transferState == INITIAL_STATE) {
             handler.obtainMessage(MSG_STATE_END, Integer.valueOf(count)).sendToTarget();
@@ -274,7 +274,7 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
     }
 
     @Override
-    public final void onFinished(int errorCode, int notifyType, Uri uri, long curSize) {
+    public final void onProgress(int errorCode, int notifyType, Uri uri, long curSize) {
         if (errorCode != 0) {
             // A no-space state is sticky: once set, later error codes do not overwrite it, so the
             // failure dialog still picks the no-space wording.
@@ -354,8 +354,8 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
         PasteTask pasteTask = new PasteTask(this);
         Context context = executorManager.context;
         pasteTask.context = context;
-        pasteTask.transferMode = transferMode;
-        pasteTask.fileList = fileList;
+        pasteTask.transferType = transferMode;
+        pasteTask.fileItems = fileList;
 
         // find the user id of the cloned profile
         int cloneUserId = NO_CLONE_USER_ID;
@@ -369,7 +369,7 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
                 }
             }
         }
-        pasteTask.cloneUserId = cloneUserId;
+        pasteTask.userId = cloneUserId;
         executor.execute(pasteTask);
     }
 
@@ -535,7 +535,7 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
             long id = i;
             if (selectedItems.contains(baseAdapter.getItemPath(id))) {
                 selectedCount++;
-                baseAdapter.choiceController.setItemChecked(id, true);
+                baseAdapter.choiceHelper.setItemChecked(id, true);
             }
         }
         // The number of restored checks is stored through setSortMode. updateConfirmButton enables
@@ -689,7 +689,7 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
                                 MIGRATE_EVENT_FORMAT, "1",
                                 typeCode, fileType % 100, stats.fileCount,
                                 stats.getTransferredSize(),
-                                stats.getTransferAverageTime());
+                                stats.getElapsedSeconds());
 
                         if (hostActivity instanceof FileManagerActivity) {
                             sendResult();
@@ -734,7 +734,7 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
                                     MIGRATE_EVENT_FORMAT, "1",
                                     typeCode, fileType % 100, stats.fileCount,
                                     stats.getTransferredSize(),
-                                    stats.getTransferAverageTime());
+                                    stats.getElapsedSeconds());
                         }
                     }
                     LogUtils.info("CategoryBaseFragment", "isProcessedNormalMsg: WHAT_PASTE_CANCEL.");
@@ -857,7 +857,7 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
                 onMigrateStart();
 
                 FileSelectionItem fileSelectionItem = new FileSelectionItem();
-                fileSelectionItem.categoryType = fileType;
+                fileSelectionItem.position = fileType;
                 fileSelectionItem.setFileItem(parentFolderFile);
                 ExecutorManager.getInstance(hostActivity)
                         .executeRequest(fileSelectionItem, updateRunnable);
@@ -1034,16 +1034,16 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.chooseall) {
             if (baseAdapter != null) {
-                MultiChoiceController controller = baseAdapter.choiceController;
+                MultiChoiceController controller = baseAdapter.choiceHelper;
                 // When everything is selected, the tap clears all checks. Otherwise it adds the
                 // path of each unchecked position and skips positions without a path. The item is
                 // consumed even without an adapter.
                 if (selectAll) {
                     controller.checkedKeys.clear();
                     controller.adapter.notifyDataSetChanged();
-                    controller.onCheckedChanged();
+                    controller.dispatchCheckedCount();
                 } else {
-                    MultiChoiceAdapter adapter = controller.adapter;
+                    AbstractMultiChoiceAdapter adapter = controller.adapter;
                     int count = adapter.getCount();
                     for (int position = 0; position < count; position++) {
                         long id = position;
@@ -1055,7 +1055,7 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    controller.onCheckedChanged();
+                    controller.dispatchCheckedCount();
                 }
             }
             return true;
@@ -1102,8 +1102,8 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
             return;
         }
 
-        // Only the first TextView child gets the focus event, and only while accessibility is
-        // enabled.
+        // Only the first TextView child gets the focus event, and only while a screen reader
+        // runs.
         for (int index = 0; index < hwToolBar.getChildCount(); index++) {
             View view = hwToolBar.getChildAt(index);
             if (view instanceof TextView) {
@@ -1112,7 +1112,7 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
                     LogUtils.error("AccessibilityHelper", "setAccessibilityFocusedEvent: view is null");
                     return;
                 }
-                if (accessibilityHelper.isAccessibilityEnabled()) {
+                if (accessibilityHelper.isScreenReaderEnabled()) {
                     view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 }
                 return;
@@ -1129,7 +1129,7 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
         // An empty title is logged and not announced.
         if (TextUtils.isEmpty(titleText)) {
             LogUtils.error("AccessibilityHelper", "sendAnnouncementEvent: msg is empty");
-        } else if (accessibilityHelper.isAccessibilityEnabled()) {
+        } else if (accessibilityHelper.isScreenReaderEnabled()) {
             AccessibilityEvent event = AccessibilityEvent.obtain();
             event.setEventType(AccessibilityEvent.TYPE_ANNOUNCEMENT);
             event.setPackageName(accessibilityHelper.context.getPackageName());
@@ -1177,7 +1177,7 @@ public abstract class BaseCategoryFragment extends ActivityFragment implements T
         // True exactly when a transfer task is held.
         outState.putBoolean(KEY_MIGRATE_PROCESS, transTask != null);
         if (baseAdapter != null) {
-            MultiChoiceController controller = baseAdapter.choiceController;
+            MultiChoiceController controller = baseAdapter.choiceHelper;
             // The checked keys are copied so later changes in the controller do not alter the
             // saved set. Only the lookup key goes into the Bundle; the set itself stays in the
             // static map.

@@ -3,6 +3,8 @@ package parallel;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.hihonor.parallelspace.filemanager.ui.imageloader.BitmapDrawableCache;
+
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -13,12 +15,17 @@ public final class BitmapCache {
     public static volatile BitmapCache mInstance = null;
     public final static ReentrantLock lock = new ReentrantLock();
 
-    public final ImageLruCache bitmapCache;
-    public final ImageLruCache drawableCache;
+    /**
+     * 50 MiB for each cache, the budget BitmapLruCacheForLocal gives its two caches.
+     */
+    private static final int MAX_CAPACITY = 50 * 1024 * 1024;
+
+    public final com.hihonor.parallelspace.filemanager.ui.imageloader.BitmapCache bitmapCache;
+    public final BitmapDrawableCache drawableCache;
 
     public BitmapCache() {
-        bitmapCache = new ImageLruCache(0);
-        drawableCache = new ImageLruCache(1);
+        bitmapCache = new com.hihonor.parallelspace.filemanager.ui.imageloader.BitmapCache(MAX_CAPACITY);
+        drawableCache = new BitmapDrawableCache(MAX_CAPACITY);
         // Creating this cache also creates the disk cache instance.
         DiskBitmapCache.getInstance();
     }
@@ -70,7 +77,7 @@ public final class BitmapCache {
         }
     }
 
-    public final void putDrawable(CachedBitmapDrawable drawable, String uri) {
+    public final void putDrawable(BitmapDrawable drawable, String uri) {
         lock.lock();
         String key;
         try {

@@ -3,6 +3,7 @@ package parallel;
 import android.view.View;
 
 import com.hihonor.parallelspace.common.Constants;
+import com.hihonor.parallelspace.filemanager.utils.MediaScanUtils;
 import com.hihonor.uikit.hnbubble.widget.HnBubbleView;
 
 public final class CancelClickListener implements View.OnClickListener {
@@ -18,34 +19,34 @@ public final class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Action 0 opens the primary entry with 1. Action 1 reports a click and opens the
-		// secondary entry with 0. Action 2 closes the password bubble. Any other value closes the
-		// tip bubble.
+		// Action 0 opens the move-out card's file manager with 1. Action 1 scans the space's media
+		// and opens the move-in card's with 0. Action 2 closes the migrate guide bubble. Any other
+		// value closes the add-app guide bubble.
 		switch (action) {
 			case 0:
 				LogUtils.info("ParallelSpaceLauncherFragment-1 ", "actionEnterFileManager");
-				fragment.enterFileManager(fragment.primaryEntry, 1, -1, false);
+				fragment.enterFileManager(fragment.moveOutCard, 1, -1, false);
 				break;
 			case 1:
 				LogUtils.info("ParallelSpaceLauncherFragment-1 ", "actionEnterFileManager");
-				EventReporter.reportClick(fragment.context, Constants.FILE_MANAGER_EVENT);
-				fragment.enterFileManager(fragment.secondaryEntry, 0, -1, false);
+				MediaScanUtils.notifyMediaScan(fragment.hostActivity, Constants.USER_SPACE_PATH);
+				fragment.enterFileManager(fragment.moveInCard, 0, -1, false);
 				break;
 			case 2: {
-				HnBubbleView bubble = fragment.passwordBubble;
+				HnBubbleView bubble = fragment.guideBubble;
 				if (bubble != null) {
 					bubble.dismiss();
 					// Clearing the field keeps a second click from dismissing the same bubble
 					// again.
-					fragment.passwordBubble = null;
+					fragment.guideBubble = null;
 				}
 				break;
 			}
 			default: {
-				HnBubbleView bubble = fragment.tipBubble;
+				HnBubbleView bubble = fragment.secondBubble;
 				if (bubble != null) {
 					bubble.dismiss();
-					fragment.tipBubble = null;
+					fragment.secondBubble = null;
 				}
 				break;
 			}

@@ -15,9 +15,9 @@ public final class ChunkedListConsumer implements Consumer {
 
     public @Override
     final void accept(final Object chunkIndex) {
-        // The chunk index is a boxed int. With batchSize 100, index 2 takes items 200 to 299. The
+        // The chunk index is a boxed int. With CHUNK_SIZE 500, index 2 takes items 1000 to 1499. The
         // product is computed in long, so it cannot overflow int.
-        final Stream chunkStream = ((List)items.parallelStream().skip(((long)(int)chunkIndex * (long)FileHelper.batchSize.intValue())).limit((long)FileHelper.batchSize.intValue())
+        final Stream chunkStream = ((List)items.parallelStream().skip(((long)(int)chunkIndex * (long)FileHelper.CHUNK_SIZE.intValue())).limit((long)FileHelper.CHUNK_SIZE.intValue())
                 .collect(Collectors.toList())).parallelStream();
         chunkStream.forEach((Consumer)new DispatchConsumer(targets, 0));
     }

@@ -22,10 +22,10 @@ public final class ConnectivityConsumer implements Consumer {
         // must be a ConnectivityManager.
         switch (kind) {
             case 0:
-                NetworkChangeMonitor.registerNetCallback(networkChangeMonitor, connectivityManager);
+                NetworkChangeMonitor.register(networkChangeMonitor, connectivityManager);
                 break;
             default:
-                NetworkChangeMonitor.unregisterNetCallback(networkChangeMonitor, connectivityManager);
+                NetworkChangeMonitor.unregister(networkChangeMonitor, connectivityManager);
                 break;
         }
     }

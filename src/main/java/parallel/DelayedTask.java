@@ -1,7 +1,5 @@
 package parallel;
 
-import java.util.HashSet;
-
 /**
  * The type Delayed task.
  *
@@ -20,15 +18,14 @@ public final class DelayedTask implements Runnable {
 
     @Override
     public void run() {
-        // Type 0 creates the thumbnail directory file. Every other type marks the DataManager as
-        // loaded.
+        // Type 0 creates the thumbnail directory file. Every other type rebuilds the dock views,
+        // posted once the dock has its width.
         switch (mType) {
             case 0:
                 DiskBitmapCache.createFileIfExists(ThumbnailDirectory.getInstance().getThumbnailDir());
                 break;
             default:
-                HashSet entries = DataRegistry.entries;
-                DataManager.getInstance().setLoaded(true);
+                DataManager.getInstance().refresh(true);
                 break;
         }
     }

@@ -16,8 +16,8 @@ public final class DestroyProcessTask implements java.lang.Runnable {
 	@Override
 	public final void run() {
 		// Action codes: 0 stops and frees the surface, 1 frees both players, 2 interrupts, 3
-		// starts playback, 4 plays when a surface exists, 5 switches to the exit video, 6 marks
-		// finished. Any other value queues action 3 when a surface exists.
+		// starts playback, 4 plays when a surface exists, 5 switches to the exit video, 6 has the
+		// next clip clear the surface first. Any other value queues action 3 when a surface exists.
 		switch (action) {
 			case 0:
 				// 停止播放视频,并且释放掉surface
@@ -82,20 +82,20 @@ public final class DestroyProcessTask implements java.lang.Runnable {
 				MediaPlayer mainPlayer = player.mainPlayer;
 				if (mainPlayer != null && !mainPlayer.isPlaying()) {
 					player.mainPlayer.setLooping(false);
-					DispatchRunnable r = new DispatchRunnable(6, player, player.mainPlayer);
-					player.executor.execute(r);
+					MediaPlayer mainPlayer2 = player.mainPlayer;
+					player.executor.execute(() -> player.startPlayer(mainPlayer2));
 				}
 				break;
 			}
 			case 4:
 				if (player.surface != null) {
-					player.playVideo(player.videoRes);
+					player.playVideo(player.currentUri);
 					return;
 				}
 				break;
 			case 5:
 				// 播放退出视频
-				player.prepareExitVideo();
+				player.clearSurface();
 				try {
 					MediaPlayer mainPlayer = player.mainPlayer;
 					if (mainPlayer != null) {
@@ -104,8 +104,7 @@ public final class DestroyProcessTask implements java.lang.Runnable {
 						mainPlayer.setSurface(null);
 					}
 					MediaPlayer exitPlayer = player.exitPlayer;
-					DispatchRunnable r = new DispatchRunnable(6, player, exitPlayer);
-					player.executor.execute(r);
+					player.executor.execute(() -> player.startPlayer(exitPlayer));
 					return;
 				} catch (RuntimeException e) {
 					LogUtils.warn("ProcessAnimTextListener", "playExitLastVideo RuntimeException.");
@@ -116,7 +115,7 @@ public final class DestroyProcessTask implements java.lang.Runnable {
 					return;
 				}
 			case 6:
-				player.finished = true;
+				player.pendingUpdate = true;
 				break;
 			default:
 				if (player.surface != null) {

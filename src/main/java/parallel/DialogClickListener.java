@@ -2,25 +2,45 @@ package parallel;
 
 import android.content.DialogInterface;
 
+import com.hihonor.parallelspace.launcher.InitActivity;
 import com.hihonor.parallelspace.launcher.RingBaseActivity;
 import com.hihonor.parallelspace.setting.ParallelSpaceSettingsGuideActivity;
 import com.hihonor.parallelspace.spacemanager.SpaceDispatcher;
 
 /**
- * Dialog button handler for the settings guide screen. Type 0 and every other type only dismiss
- * the dialog. The clicked button index is ignored.
+ * Dialog button handler for the settings guide screen and the entry screen (InitActivity). On the
+ * settings guide type 0 and every other type only dismiss the dialog; on the entry screen every
+ * type goes to its handleDialogClick. The clicked button index is ignored.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int type;
-    public final ParallelSpaceSettingsGuideActivity activity;
+    public final RingBaseActivity activity;
 
     public DialogClickListener(ParallelSpaceSettingsGuideActivity parallelSpaceSettingsGuideActivity, int i) {
         this.type = i;
         this.activity = parallelSpaceSettingsGuideActivity;
     }
 
+    public DialogClickListener(InitActivity initActivity, int i) {
+        this.type = i;
+        this.activity = initActivity;
+    }
+
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
+        if (this.activity instanceof InitActivity) {
+            InitActivity initActivity;
+            switch (this.type) {
+                case 0:
+                    initActivity = (InitActivity) this.activity;
+                    initActivity.handleDialogClick();
+                    return;
+                default:
+                    initActivity = (InitActivity) this.activity;
+                    initActivity.handleDialogClick();
+                    return;
+            }
+        }
         // The activity is used through its RingBaseActivity type for dismissDialog.
         RingBaseActivity activity = this.activity;
         switch (this.type) {

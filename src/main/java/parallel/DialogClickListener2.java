@@ -39,7 +39,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 Set set = (Set) payload;
                 // The set is copied into a new list before it is passed to loadApps.
                 LauncherManager.getInstance().loadApps(new ArrayList(set));
-                Activity activity = fragment.activity;
+                Activity activity = fragment.hostActivity;
                 if (activity != null) {
                     activity.finish();
                 }
@@ -57,8 +57,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // A checked box stores showExitDialog=false so this dialog is not offered again.
                 if (hwCheckBox.isChecked()) {
                     SharedPreferences sharedPreferences = parallelSpaceLauncherActivity.getSharedPreferences("ParallelSpaceLauncher", 0);
-                    // Static read kept for its class-loading side effect.
-                    String tag = ConfigKeys.TAG;
                     if (sharedPreferences != null) {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putBoolean("showExitDialog", false);

@@ -17,7 +17,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         // dialog.
         switch (type) {
             case 0:
-                AppListFragment.dismissAllowInstallDialog(owner, dialog);
+                AppListFragment.onAllowInstallDialogDismiss(owner, dialog);
                 return;
             default:
                 AppListFragment.onMaliciousDialogDismiss(owner, dialog);

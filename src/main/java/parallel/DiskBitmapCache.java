@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.hihonor.parallelspace.filemanager.utils.ThreadPoolUtils;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -340,7 +342,7 @@ public final class DiskBitmapCache {
     }
 
     public DiskBitmapCache() {
-        this.executor = ExecutorFactory.createExecutor("DiskBitmapCache", 0, 1, 60L);
+        this.executor = ThreadPoolUtils.newThreadPoolExecutor("DiskBitmapCache", 0, 1, 60L);
         new Thread(new DelayedTask(0)).start();
         try {
             // Stored in the static field, so each construction replaces the digest used by

@@ -1,6 +1,7 @@
 package parallel;
 
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
+import com.hihonor.parallelspace.launcher.theme.interfaces.SystemThemeChangeListener;
 
 import java.io.File;
 import java.util.List;
@@ -31,19 +32,19 @@ public final class DispatchConsumer implements Consumer {
                 FileItem.Builder builder = new FileItem.Builder();
                 builder.path = filePath;
                 builder.name = name;
-                builder.setLastModified2(lastModified);
+                builder.setLastModified(lastModified);
                 builder.setSize(length);
-                builder.isDirectory = true;
+                builder.directory = true;
                 list.add(new FileItem(builder));
                 break;
             }
             default:
                 // For any other type, capturedArg is the result string and object the
-                // ActionListener that receives it. A value of the wrong type throws
+                // theme listener that receives it. A value of the wrong type throws
                 // ClassCastException.
                 String result = (String) this.capturedArg;
-                ActionListener listener = (ActionListener) object;
-                listener.onResult(result);
+                SystemThemeChangeListener listener = (SystemThemeChangeListener) object;
+                listener.onThemeChanged(result);
                 break;
         }
     }

@@ -1,7 +1,6 @@
 package parallel;
 
 import android.app.Activity;
-import android.app.KeyguardManager;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
@@ -13,9 +12,7 @@ import android.widget.Toast;
 import androidx.core.view.ViewCompat;
 
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.auth.AuthParameters;
-import com.hihonor.parallelspace.common.auth.AuthUtil;
-import com.hihonor.parallelspace.setting.ParallelSpaceSettingBaseActivity;
+import com.hihonor.parallelspace.common.SelfLifecycle;
 import com.hihonor.parallelspace.setting.view.SettingTextureView;
 import com.hihonor.uikit.hnblurswitch.widget.HnBlurSwitch;
 import com.hihonor.uikit.hnbubble.widget.HnBubbleStyle;
@@ -43,48 +40,30 @@ public final class DispatchRunnable implements Runnable {
         // Cases 1 to 9 each expect specific types. Any other type falls to default, which
         // initializes the media player.
         switch (type) {
-            case 1: {
-                Activity activity = (Activity) argument;
-                KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
-                // Authentication starts only while the keyguard is locked.
-                if (keyguardManager != null && keyguardManager.isKeyguardLocked()) {
-                    LogUtils.info("SelfLifecycle", "doAuth isKeyguardLocked");
-                    ParallelSpaceSettingBaseActivity settingActivity = (ParallelSpaceSettingBaseActivity) activity;
-                    // authStarted keeps a reposted task from starting a second authentication for
-                    // the same activity.
-                    if (!settingActivity.authStarted) {
-                        settingActivity.startAuthInBackground = true;
-                        settingActivity.authStarted = true;
-                        boolean useBiometric = AuthUtil.shouldUseBiometric(activity);
-                        AuthParameters parameters = AuthUtil.createAuthParameters(activity,
-                                activity.getString(R.string.app_name), useBiometric);
-                        // Passing 0, 0 removes the transition animation when the auth screen
-                        // opens.
-                        activity.overridePendingTransition(0, 0);
-                        AuthUtil.startAuth(activity, parameters, 1001);
-                        LogUtils.info("SelfLifecycle", "notifyStartAuthBackground mActivity is " + activity);
-                    }
-                }
+            case 1:
+                // Runs the lifecycle tracker's check for a settings activity stopped outside the
+                // app task.
+                SelfLifecycle.dispatchActivityStopped((SelfLifecycle) target, (Activity) argument);
                 return;
-            }
             case 2: {
                 LauncherManager.CopyCallback callback = (LauncherManager.CopyCallback) target;
                 String message = (String) argument;
-                LauncherManager manager = callback.launcherManager;
-                if (manager.getCopyListener() != null) {
-                    manager.getCopyListener().onCopyMessage(message);
+                LauncherManager manager = LauncherManager.getInstance();
+                // A failed copy takes the package's waiting icons off the desktop.
+                if (manager.getWorkspace() != null) {
+                    manager.getWorkspace().onItemDeleted(message);
                 }
                 return;
             }
             case 3: {
                 LauncherManager.CopyCallback callback = (LauncherManager.CopyCallback) target;
                 Map failedMap = (Map) argument;
-                LauncherManager manager = callback.launcherManager;
+                Context context = GlobalContext.getThemedAppContext();
                 // A toast is shown only when a context exists and at least one install failed.
-                if (manager.context != null && failedMap != null && failedMap.size() > 0) {
+                if (context != null && failedMap != null && failedMap.size() > 0) {
                     int failedCount = failedMap.size();
                     int size = failedMap.size();
-                    int totalCount = callback.totalCount;
+                    int totalCount = callback.count;
                     int successCount;
                     // Example: a total of 5 with 2 failures gives 3 successes. When failures reach
                     // or exceed the total, successes become 0 rather than negative.
@@ -95,12 +74,12 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // Each count is formatted with its plural form, and the two strings fill the
                     // failure message's two placeholders.
-                    Object[] formatArgs = {manager.context.getResources()
+                    Object[] formatArgs = {context.getResources()
                             .getQuantityString(R.plurals.app_install_result_item, successCount, Integer.valueOf(successCount)),
-                            manager.context.getResources()
+                            context.getResources()
                             .getQuantityString(R.plurals.app_install_result_item, failedCount, Integer.valueOf(failedCount))};
-                    String text = manager.context.getString(R.string.alert_message_multi_install_failed, formatArgs);
-                    Toast.makeText(manager.context, text, 0).show();
+                    String text = context.getString(R.string.alert_message_multi_install_failed, formatArgs);
+                    Toast.makeText(context, text, 0).show();
                 }
                 return;
             }
@@ -114,31 +93,31 @@ public final class DispatchRunnable implements Runnable {
                 // The bubble is placed only when both window coordinates are non-zero.
                 if (x != 0 && y != 0) {
                     LogUtils.info("ParallelSpaceLauncherFragment-1 ", "positionX =" + x + " positionY =" + y);
-                    HnBubbleView bubble = fragment.addAppBubble;
+                    HnBubbleView bubble = fragment.secondBubble;
                     if (bubble != null && bubble.isShowing()) {
-                        int[] lastLocation = fragment.bubbleLocation;
+                        int[] lastLocation = fragment.cellLocation;
                         // A showing bubble is moved only when the anchor has changed position. Its
                         // x is the anchor's centre: x 100 with width 40 gives 120.
                         if (x != lastLocation[0] || y != lastLocation[1]) {
-                            fragment.addAppBubble.setAnchorLocation(anchor.getWidth() / 2 + x, y);
-                            fragment.addAppBubble.updateBubble();
-                            fragment.bubbleLocation = location;
+                            fragment.secondBubble.setAnchorLocation(anchor.getWidth() / 2 + x, y);
+                            fragment.secondBubble.updateBubble();
+                            fragment.cellLocation = location;
                         }
                     } else {
-                        fragment.bubbleLocation = location;
-                        fragment.addAppBubble = new HnBubbleView(fragment.activity, 0);
+                        fragment.cellLocation = location;
+                        fragment.secondBubble = new HnBubbleView(fragment.hostActivity, 0);
                         if (HnBlurSwitch.isDeviceBlurAbilityOn(GlobalContext.getThemedAppContext())) {
-                            fragment.addAppBubble.setViewBlurEnable(true);
+                            fragment.secondBubble.setViewBlurEnable(true);
                         }
-                        fragment.addAppBubble.setAnchorLocation(anchor.getWidth() / 2 + x, y)
-                                .setMessage(fragment.activity.getString(R.string.launcher_guide_description_add_app))
+                        fragment.secondBubble.setAnchorLocation(anchor.getWidth() / 2 + x, y)
+                                .setMessage(fragment.hostActivity.getString(R.string.launcher_guide_description_add_app))
                                 .setArrowDirection(HnBubbleStyle.ArrowDirection.BOTTOM)
-                                .setCancelButton(new LauncherFragmentClickListener(fragment, 3));
-                        fragment.addAppBubble.setOnBubbleDismissListener(new LauncherFragmentDismissListener(fragment, 1));
+                                .setCancelButton(new CancelClickListener(fragment, 3));
+                        fragment.secondBubble.setOnBubbleDismissListener(new FingerBindBubbleListener(fragment, 1));
                         // Hides the content view and all its descendants from accessibility
                         // services before the bubble is shown.
-                        ViewCompat.setImportantForAccessibility(fragment.contentView, 4);
-                        fragment.addAppBubble.show();
+                        ViewCompat.setImportantForAccessibility(fragment.dragLayer, 4);
+                        fragment.secondBubble.show();
                     }
                 }
                 return;
@@ -163,14 +142,13 @@ public final class DispatchRunnable implements Runnable {
                         mediaPlayer.start();
                         // Posted only after setSurface and start succeed; a failure reports a play
                         // error instead.
-                        AnimStateRunnable runnable = new AnimStateRunnable(animation, true, 1);
-                        animation.handler.post(runnable);
+                        animation.handler.post(() -> animation.playing = true);
                     } catch (IllegalStateException e) {
                         LogUtils.warn("ProcessAnimTextListener", "SetSurface or start error : " + e.getMessage());
-                        animation.onPlayError();
+                        animation.onPlayerError();
                     } catch (RuntimeException e) {
                         LogUtils.warn("ProcessAnimTextListener", "SetSurface or start error: RuntimeException");
-                        animation.onPlayError();
+                        animation.onPlayerError();
                     }
                 }
                 return;

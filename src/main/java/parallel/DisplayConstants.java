@@ -5,6 +5,8 @@ import android.graphics.ColorFilter;
 import android.graphics.PointF;
 import android.graphics.Typeface;
 
+import com.airbnb.lottie.value.ScaleXY;
+
 /**
  * Interface fields are implicitly public static final and built once. The PointF, ScaleXY and
  * placeholder objects are mutable and shared, so a write through one is seen by every user.

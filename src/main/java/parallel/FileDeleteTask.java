@@ -17,7 +17,7 @@ public final class FileDeleteTask extends CancelableRunnable {
             return;
         }
 
-        // Counts only deletes that removed at least one row, so onFinished reports the running
+        // Counts only deletes that removed at least one row, so onProgress reports the running
         // number of successes.
         int length = 0;
         for (Uri uri : fileUris) {
@@ -28,13 +28,13 @@ public final class FileDeleteTask extends CancelableRunnable {
                 LogUtils.error("FileListGetTask", "delete file exception : " + e.getMessage());
             }
             if ((listener != null) && (affectedRows > 0)) {
-                listener.onFinished(0, ++length, null, 0L);
+                listener.onProgress(0, ++length, null, 0L);
             }
         }
 
         // Sent once after every URI has been tried.
         if (listener != null) {
-            listener.onProgress(0, 0);
+            listener.onFinished(0, 0);
         }
     }
 

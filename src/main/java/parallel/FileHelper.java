@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.hihonor.parallelspace.common.Constants;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
+import com.hihonor.parallelspace.filemanager.utils.ThreadPoolUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -51,7 +52,7 @@ public final class FileHelper {
         if (str == null) {
             return false;
         }
-        if (isExcludedPath(str) || Constants.externalStoragePath == null) {
+        if (isExcludedPath(str) || Constants.EXTERNAL_STORAGE_PATH == null) {
             return false;
         }
         return true;
@@ -195,7 +196,7 @@ public final class FileHelper {
         if (scanFolders) {
             ArrayList folders = new ArrayList(64);
             TreeMap treeMap = new TreeMap();
-            for (File root : Constants.storageRoots) {
+            for (File root : Constants.STORAGE) {
                 collectPathsByFolder(root, 100, treeMap, true);
             }
             for (String folderPath : (Set<String>) treeMap.keySet()) {
@@ -308,9 +309,9 @@ public final class FileHelper {
                             FileItem.Builder builder = new FileItem.Builder();
                             builder.setSize(size);
                             builder.name = displayName;
-                            builder.checked = true;
+                            builder.directory = true;
                             builder.path = path;
-                            builder.fromMediaStore = true;
+                            builder.removable = true;
                             builder.setLastModified(dateModified * 1000L);
                             builder.uri = withAppendedId;
                             builder.type = mediaType;
@@ -380,9 +381,9 @@ public final class FileHelper {
                                     FileItem.Builder builder = new FileItem.Builder();
                                     builder.setSize(size);
                                     builder.name = displayName;
-                                    builder.checked = true;
+                                    builder.directory = true;
                                     builder.path = path;
-                                    builder.fromMediaStore = true;
+                                    builder.removable = true;
                                     // MediaStore date_modified is in seconds. For example,
                                     // 1600000000 becomes 1600000000000 ms.
                                     builder.setLastModified(dateModified * 1000L);
@@ -398,7 +399,7 @@ public final class FileHelper {
                     cursor.close();
                 }
             } else {
-                mediaFiles = scanFiles(Constants.storageRoots, mediaType);
+                mediaFiles = scanFiles(Constants.STORAGE, mediaType);
             }
         } else if (mediaType == 1 || mediaType == 2 || mediaType == 101 || mediaType == 102) {
             if (isQueryableMediaType(mediaType)) {
@@ -410,7 +411,7 @@ public final class FileHelper {
                     cursor.close();
                 }
             } else {
-                mediaFiles = scanFiles(Constants.storageRoots, mediaType);
+                mediaFiles = scanFiles(Constants.STORAGE, mediaType);
             }
         }
         // A mediaType outside the listed codes leaves mediaFiles null, and null is returned. The
@@ -548,7 +549,7 @@ public final class FileHelper {
         if (lastIndexOf < 0) {
             return true;
         }
-        return Constants.spaceTags.contains(str.substring(lastIndexOf + 1).toUpperCase(Locale.ROOT));
+        return Constants.SPACE_TAGS.contains(str.substring(lastIndexOf + 1).toUpperCase(Locale.ROOT));
     }
 
 
@@ -644,7 +645,7 @@ public final class FileHelper {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        if (str.startsWith("/system") || str.startsWith("/data") || str.startsWith("data") || str.startsWith("/product") || str.startsWith("/hw_product") || str.startsWith(Constants.userSpacePath + "/Android")) {
+        if (str.startsWith("/system") || str.startsWith("/data") || str.startsWith("data") || str.startsWith("/product") || str.startsWith("/hw_product") || str.startsWith(Constants.USER_SPACE_PATH + "/Android")) {
             return true;
         }
         if (str.contains("/.") && !str.contains("/Download/.com.hihonor.collectcenter") && !str.contains("/Download/.tempDragFile")) {
@@ -655,13 +656,13 @@ public final class FileHelper {
 
     /**
      * The hidden-name check uses only the last name component. The Android folder check uses
-     * Constants.storagePath.
+     * Constants.STORAGE_PATH.
      */
     public static boolean isScannableDirectory(File file) {
         if (file == null || file.getName() == null || !file.isDirectory()) {
             return false;
         }
-        if ((file.getName().startsWith(".") && !file.getName().startsWith(".com.hihonor.collectcenter") && !file.getName().startsWith(".tempDragFile")) || file.getPath().startsWith(Constants.storagePath + "/Android")) {
+        if ((file.getName().startsWith(".") && !file.getName().startsWith(".com.hihonor.collectcenter") && !file.getName().startsWith(".tempDragFile")) || file.getPath().startsWith(Constants.STORAGE_PATH + "/Android")) {
             return false;
         }
         return true;
@@ -689,7 +690,7 @@ public final class FileHelper {
             // The finally block shuts the shared executor down after every call. Each call
             // therefore creates a new one first.
             if (executor == null || executor.isShutdown()) {
-                executor = ExecutorFactory.createExecutor("FileHelper", 20, 20, 0L);
+                executor = ThreadPoolUtils.newThreadPoolExecutor("FileHelper", 20, 20, 0L);
             }
             for (int fileNumber = 0; fileNumber < FILE_COUNT; fileNumber++) {
                 // Task 9 is the last one and absorbs the remainder. This index must track
@@ -890,8 +891,8 @@ public final class FileHelper {
                     builder.name = name;
                     builder.setLastModified(lastModified);
                     builder.setSize(length);
-                    builder.checked = true;
-                    builder.canHide = true;
+                    builder.directory = true;
+                    builder.isHiddenGalleryFile = true;
                     arrayList.add(new FileItem(builder));
                 }
             }

@@ -28,7 +28,7 @@ public final class FileItemCollector implements Consumer<String> {
         builder.directory = true;
         builder.file = file;
         // lastModified is 0 for a missing file, and such items are still added.
-        builder.setLastModified2(file.lastModified());
+        builder.setLastModified(file.lastModified());
         FileItem item = new FileItem(builder);
         items.add(item);
     }

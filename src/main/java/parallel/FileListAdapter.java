@@ -21,19 +21,21 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 public final class FileListAdapter extends FileListBaseAdapter implements HnCardGroupCallback {
     public final Context context;
     public boolean skipIcons;
-    public IconResources iconLoader;
+    public BitmapCache bitmapCache;
+    public Resources resources;
+    public Drawable folderIcon;
 
     /**
-     * iconLoader is built only when both the bitmap cache and the activity exist.
+     * The icon sources are kept only when both the bitmap cache and the activity exist.
      */
     public FileListAdapter(final Activity activity) {
         context = activity;
         BitmapCache bitmapCache = BitmapCache.getInstance();
 
         if (bitmapCache != null && activity != null) {
-            Resources resources = activity.getResources();
-            Drawable folderIcon = activity.getDrawable(R.drawable.icon_folder);
-            iconLoader = new IconResources(bitmapCache, resources, folderIcon);
+            this.bitmapCache = bitmapCache;
+            this.resources = activity.getResources();
+            this.folderIcon = activity.getDrawable(R.drawable.icon_folder);
         }
     }
 
@@ -110,29 +112,27 @@ public final class FileListAdapter extends FileListBaseAdapter implements HnCard
         if (!skipIcons) {
             HwImageView iconView = holder.icon;
             String path = fileItem.path;
-            IconResources iconResources = iconLoader;
             if (iconView != null && path != null) {
                 // Until the item is loaded, the folder icon is shown.
                 if (!sortItem.loaded) {
-                    iconView.setImageDrawable((Drawable) iconResources.folderIcon);
+                    iconView.setImageDrawable(folderIcon);
                     return view;
                 }
                 // A nonzero resource id stored in index is used before any type-specific lookup.
                 int iconId = sortItem.index;
                 if (iconId != 0) {
-                    iconView.setImageDrawable(((Resources) iconResources.resources).getDrawable(iconId));
+                    iconView.setImageDrawable(resources.getDrawable(iconId));
                     return view;
                 }
                 // States 0, 5, 105 and 100 show the cached bitmap as is. States 1 and 101 show it
                 // with rounded corners. States 2 and 102 pick an icon by file type. Any other
                 // state leaves a recycled row's old image in place.
                 int state = sortItem.state;
-                BitmapCache bitmapCache = (BitmapCache) iconResources.cache;
                 if (state != 0) {
                     if (state != 1) {
                         if (state != 2) {
                             if (state == 5 || state == 105) {
-                                Bitmap bitmap = bitmapCache.getBitmap(sortItem.uri, sortItem.checked);
+                                Bitmap bitmap = bitmapCache.getBitmap(sortItem.path, sortItem.checked);
                                 // A missing or recycled bitmap is never drawn; the picture is
                                 // loaded from the path instead.
                                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -148,9 +148,8 @@ public final class FileListAdapter extends FileListBaseAdapter implements HnCard
                                         return view;
                                     }
                                 } else {
-                                    Bitmap bitmap = bitmapCache.getBitmap(sortItem.uri, sortItem.checked);
+                                    Bitmap bitmap = bitmapCache.getBitmap(sortItem.path, sortItem.checked);
                                     if (bitmap != null && !bitmap.isRecycled()) {
-                                        Resources resources = (Resources) iconResources.resources;
                                         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
                                         // The corner radius is in pixels.
                                         roundedBitmapDrawable.setCornerRadius(16);
@@ -161,7 +160,7 @@ public final class FileListAdapter extends FileListBaseAdapter implements HnCard
                                     return view;
                                 }
                             } else {
-                                Bitmap bitmap = bitmapCache.getBitmap(sortItem.uri, sortItem.checked);
+                                Bitmap bitmap = bitmapCache.getBitmap(sortItem.path, sortItem.checked);
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     iconView.setImageBitmap(bitmap);
                                     return view;
@@ -170,25 +169,22 @@ public final class FileListAdapter extends FileListBaseAdapter implements HnCard
                                 return view;
                             }
                         }
-                        FileTypeInfo fileType = FileIconHelper.getFileTypeInfo(sortItem.uri);
+                        FileTypeInfo fileType = FileIconHelper.getFileTypeInfo(sortItem.path);
                         // Category 5 uses the type's own icon, anything else the generic music
                         // icon; the chosen id is stored in index.
-                        if (fileType.category == 5) {
+                        if (fileType.type == 5) {
                             int iconId2 = fileType.iconRes;
-                            Resources resources = (Resources) iconResources.resources;
                             iconView.setImageDrawable(resources.getDrawable(iconId2));
                             sortItem.index = iconId2;
                             return view;
                         }
-                        Resources resources = (Resources) iconResources.resources;
                         iconView.setImageDrawable(resources.getDrawable(R.drawable.icon_audio_music));
                         sortItem.index = R.drawable.icon_audio_music;
                         return view;
                     }
                     // state 1 shows a rounded thumbnail
-                    Bitmap bitmap = bitmapCache.getBitmap(sortItem.uri, sortItem.checked);
+                    Bitmap bitmap = bitmapCache.getBitmap(sortItem.path, sortItem.checked);
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        Resources resources = (Resources) iconResources.resources;
                         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
                         roundedBitmapDrawable.setCornerRadius(16);
                         iconView.setImageDrawable(roundedBitmapDrawable);
@@ -198,7 +194,7 @@ public final class FileListAdapter extends FileListBaseAdapter implements HnCard
                     return view;
                 }
 
-                Bitmap bitmap = bitmapCache.getBitmap(sortItem.uri, sortItem.checked);
+                Bitmap bitmap = bitmapCache.getBitmap(sortItem.path, sortItem.checked);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     iconView.setImageBitmap(bitmap);
                     return view;

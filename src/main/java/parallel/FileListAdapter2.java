@@ -55,7 +55,7 @@ public final class FileListAdapter2 extends FileListBaseAdapter implements HnCar
         }
         if (position >= 0 && position < items.size()) {
             FileItem fileItem = items.get(position);
-            return fileItem.isFile;
+            return fileItem.directory;
         } else {
             LogUtils.error("FileListAdapter", "isItemCheckable: Get position fail.");
             return false;
@@ -88,8 +88,8 @@ public final class FileListAdapter2 extends FileListBaseAdapter implements HnCar
                 // it to the list.
                 itemView = LayoutInflater.from(context).inflate(R.layout.file_list_item, null);
                 LogUtils.info("FileListAdapter",
-                        "inflateView inflate done ; fileItem.isFile() " + fileItem.isFile);
-                if (fileItem.isFile) {
+                        "inflateView inflate done ; fileItem.isFile() " + fileItem.directory);
+                if (fileItem.directory) {
                     ViewHolder holder
                             = new ViewHolder();
                     holder.icon = (HwImageView) itemView
@@ -103,7 +103,7 @@ public final class FileListAdapter2 extends FileListBaseAdapter implements HnCar
 
             Object object = itemView.getTag();
             LogUtils.info("FileListAdapter", "updateItemHolder");
-            if (fileItem.isFile) {
+            if (fileItem.directory) {
                 ViewHolder holder;
                 if (object instanceof ViewHolder) {
                     holder = (ViewHolder) object;
@@ -115,7 +115,7 @@ public final class FileListAdapter2 extends FileListBaseAdapter implements HnCar
                 holder.lastModifiedTime.setText(fileItem.getDateText());
                 holder.icon.setTag(position);
                 AppCompatImageView icon = holder.icon;
-                int fileType = fileItem.fileType;
+                int fileType = fileItem.type;
                 // A fileType of -1 keeps whatever iconRes the item already has. Otherwise the icon
                 // comes from the path-based lookup, and the checks below may override it.
                 if (fileType != -1) {

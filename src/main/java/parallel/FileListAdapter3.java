@@ -68,11 +68,11 @@ public final class FileListAdapter3 extends FileListBaseAdapter implements HnCar
             // Records this row's position on the icon view before the icon load starts.
             vh.icon.setTag(position);
             SortableFileItem sortableItem = new SortableFileItem(item);
-            int type = sortableItem.type = dataType;
+            int type = sortableItem.state = dataType;
             sortableItem.checked = false;
             sortableItem.position = position;
             // 以缓存形式加载图标
-            iconLoader.loadIcon(item, position, vh.icon, type);
+            dataManager.loadThumbnail(item, position, vh.icon, type);
         }
         return resultView;
     }

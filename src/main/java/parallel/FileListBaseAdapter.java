@@ -85,7 +85,7 @@ public class FileListBaseAdapter extends AbstractMultiChoiceAdapter {
     }
 
     public final void setDataType(int type) {
-        LogHelper.logWithValue("setDataType dataType :: ", type, "FileListBaseAdapter");
+        CommonUtils.logIndexed("setDataType dataType :: ", type, "FileListBaseAdapter");
         dataType = type;
     }
 
@@ -94,14 +94,11 @@ public class FileListBaseAdapter extends AbstractMultiChoiceAdapter {
     }
 
     /**
-     * The thread and task queue are static, so this stops work started by every adapter, not just
-     * this one.
+     * The pool is static, so this stops work started by every adapter, not just this one.
      */
     public final void stopAllTasks() {
         if (dataManager != null) {
-            LogUtils.info("ImageLoader", "stopCalculatingThread: Stop all tasks.");
-            ImageLoaderThreads.stopAll(ImageLoaderThreads.calculatingThread, ImageLoaderThreads.pendingTasks);
-            ImageLoaderThreads.calculatingThread = null;
+            dataManager.stopCalculatingThread();
         }
     }
 }

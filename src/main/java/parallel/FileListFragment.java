@@ -23,16 +23,18 @@ import androidx.annotation.Nullable;
 import com.hihonor.android.widget.HwGridView;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
+import com.hihonor.parallelspace.filemanager.interfaces.MultiChoiceCallback;
+import com.hihonor.parallelspace.filemanager.ui.adapter.GridListAdapter;
 
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-public final class FileListFragment extends BaseCategoryFragment implements MultiSelectCallback {
+public final class FileListFragment extends BaseCategoryFragment implements MultiChoiceCallback {
     public static final String TAG = FileListFragment.class.toString();
     public HwGridView mGridView;
-    public FileListAdapter mAdapter;
+    public GridListAdapter mAdapter;
     public List<FileItem> mFiles;
 
     /**
@@ -104,7 +106,7 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
                 if (fileListFragment.mAdapter != null) {
                     int i5 = layoutMetrics.columnWidth;
                     if (i5 > 0) {
-                        FileListAdapter fileListAdapter = fileListFragment.mAdapter;
+                        GridListAdapter fileListAdapter = fileListFragment.mAdapter;
                         // Only a positive width different from both stored values rebinds, so
                         // repeated passes at the same width do not refresh every cell.
                         if (!(fileListAdapter.columnWidth == i5 || fileListAdapter.lastColumnWidth == i5)) {
@@ -128,8 +130,8 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
 
         // Selection, count and the select-all flag are reset before restoreSelection so it starts
         // from an empty state.
-        mAdapter.selection.selectedItems.clear();
-        mAdapter.selectedCount = 0;
+        mAdapter.choiceHelper.checkedKeys.clear();
+        mAdapter.setSortMode(0);
         selectAll = false;
         restoreSelection();
     }
@@ -181,7 +183,7 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
                 mAdapter.setData(mFiles);
                 resetMenuState();
                 mAdapter.notifyDataSetChanged();
-                updateTitle(mAdapter.selectedCount);
+                updateTitle(mAdapter.getSortMode());
             } else {
                 updateTitle(0);
             }
@@ -192,21 +194,21 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (mAdapter == null) {
-            FileListAdapter fileListAdapter = new FileListAdapter();
+            GridListAdapter fileListAdapter = new GridListAdapter();
             // Starting at 0 means the first positive layout width always differs and triggers a
             // refresh.
             fileListAdapter.columnWidth = 0;
             fileListAdapter.lastColumnWidth = 0;
             BitmapCache.getInstance();
-            AppContextHolder.getThemedAppContext();
+            GlobalContext.getThemedAppContext();
             mAdapter = fileListAdapter;
         }
         mAdapter.clearData();
-        mAdapter.selection.selectMode = 1;
-        mAdapter.setFileType(fileType);
+        mAdapter.choiceHelper.choiceMode = 1;
+        mAdapter.setDataType(fileType);
         mAdapter.setMultiCallBack(this);
-        mAdapter.selection.enabled = true;
-        mAdapter.setListView(mGridView);
+        mAdapter.choiceHelper.longPressEnabled = true;
+        mAdapter.bindListView(mGridView);
         // Files loaded before the view was rebuilt are handed to the adapter here.
         if (mFiles != null) {
             mAdapter.setData(mFiles);
@@ -269,9 +271,9 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
             if (activityCallBack != null) {
                 // fileType 0 sends action 5, any other type 105; isSelectable sends the same.
                 if (fileType == 0) {
-                    activityCallBack.onAction(5, null);
+                    activityCallBack.onItemResult(5, null);
                 } else {
-                    activityCallBack.onAction(105, null);
+                    activityCallBack.onItemResult(105, null);
                 }
             }
             return true;
@@ -288,10 +290,10 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
             fileType = bundle.getInt("key_type", -1);
         }
         if (hostActivity != null) {
-            FileListParams fileListParams = new FileListParams();
-            fileListParams.fileType = fileType;
+            FileSelectionItem fileListParams = new FileSelectionItem();
+            fileListParams.position = fileType;
             fileListParams.setFileItem(parentFolderFile);
-            FileManagerExecutor.getInstance(hostActivity).loadFiles(fileListParams, updateRunnable);
+            ExecutorManager.getInstance(hostActivity).executeRequest(fileListParams, updateRunnable);
         }
     }
 
@@ -300,9 +302,9 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
         if (hostActivity == null) {
             return;
         }
-        actionBarField = hostActivity.getActionBar();
-        if (actionBarField != null) {
-            actionBarField.setHomeAsUpIndicator(R.drawable.ic_public_cancel);
+        actionBar = hostActivity.getActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_public_cancel);
         }
     }
 
@@ -319,9 +321,9 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
         }
         if (activityCallBack != null) {
             if (fileType == 0) {
-                activityCallBack.onAction(5, null);
+                activityCallBack.onItemResult(5, null);
             } else {
-                activityCallBack.onAction(105, null);
+                activityCallBack.onItemResult(105, null);
             }
         }
         return true;
@@ -329,10 +331,10 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
 
     @Override
     public void onConfirmClick() {
-        FileListAdapter adapter = mAdapter;
-        Collection items = adapter.dataList;
-        // Snapshot of the selection; the result keeps dataList order.
-        HashSet selected = new HashSet<>(adapter.selection.selectedItems);
+        GridListAdapter adapter = mAdapter;
+        Collection items = adapter.items;
+        // Snapshot of the selection; the result keeps the items' order.
+        HashSet selected = new HashSet<>(adapter.choiceHelper.checkedKeys);
         doTransfer((List) items.stream().filter(new SelectedFilePredicate(adapter, selected)).collect(Collectors.toList()));
     }
 
@@ -360,15 +362,15 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
         if (hostActivity == null) {
             return;
         }
-        actionBarField = hostActivity.getActionBar();
+        actionBar = hostActivity.getActionBar();
         // Without a selection the title argument is used only as the window's content description.
         if (hasSelectItems) {
-            if (actionBarField != null) {
-                actionBarField.setTitle(title);
+            if (actionBar != null) {
+                actionBar.setTitle(title);
             }
         } else {
-            if (actionBarField != null) {
-                actionBarField.setTitle(hostActivity.getResources().getString(R.string.select_none));
+            if (actionBar != null) {
+                actionBar.setTitle(hostActivity.getResources().getString(R.string.select_none));
             }
             Window window = hostActivity.getWindow();
             window.getDecorView().setContentDescription(title);
@@ -376,12 +378,12 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
     }
 
     @Override
-    public void onSelectedCountChanged(int count) {
+    public void onItemSelectedChange(int count) {
         if (mAdapter == null) {
             LogUtils.warn(TAG, "onItemSelectedChange adapter is null.");
             return;
         }
-        mAdapter.selectedCount = count;
+        mAdapter.setSortMode(count);
         int itemCount = mAdapter.getCount();
         // An empty list never counts as all selected.
         selectAll = itemCount > 0 && itemCount == count;

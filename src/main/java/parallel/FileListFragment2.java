@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
+import com.hihonor.parallelspace.filemanager.ui.adapter.AlbumListAdapter;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public final class FileListFragment2 extends BaseCategoryFragment implements Ada
     public static final String TAG = FileListFragment2.class.toString();
     public com.hihonor.android.widget.ListView listView2;
 
-    public FileListAdapter adapter;
+    public AlbumListAdapter adapter;
 
     @Override
     public final void onMigrateStart() {
@@ -30,7 +31,7 @@ public final class FileListFragment2 extends BaseCategoryFragment implements Ada
             LogUtils.error(TAG, "clearItems mAdapter null");
             return;
         }
-        adapter.multiChoiceHelper.checkedItems.clear();
+        adapter.choiceHelper.checkedKeys.clear();
     }
 
     @Override
@@ -76,11 +77,11 @@ public final class FileListFragment2 extends BaseCategoryFragment implements Ada
         columnLayout = view.findViewById(R.id.local_column_layout);
         // The adapter is kept across view re-creation and bound to each new list view.
         if (adapter == null) {
-            adapter = new FileListAdapter();
+            adapter = new AlbumListAdapter();
         }
         adapter.bindListView(listView2);
         adapter.setOnItemClickListener(this);
-        adapter.multiChoiceHelper.choiceMode = 0;
+        adapter.choiceHelper.choiceMode = 0;
         adapter.setDataType(fileType);
         if (listView2 != null) {
             listView2.setAdapter(adapter);
@@ -130,7 +131,7 @@ public final class FileListFragment2 extends BaseCategoryFragment implements Ada
                 adapter.stopAllTasks();
             }
             if (activityCallBack != null) {
-                activityCallBack.onStart();
+                activityCallBack.onBackToMain();
             }
             return true;
         }
@@ -144,7 +145,7 @@ public final class FileListFragment2 extends BaseCategoryFragment implements Ada
             setTitleText(hostActivity.getResources().getString(R.string.box_choose_album), false);
             // Clears the shared loader's stopped flag so thumbnails load again after the fragment
             // returns.
-            ThumbnailLoader.getInstance().stopped = false;
+            ThumbnailLoader.getInstance().isStop = false;
             LogUtils.info(TAG, "onResume");
         }
     }
@@ -159,7 +160,7 @@ public final class FileListFragment2 extends BaseCategoryFragment implements Ada
             // current value.
             fileType = getArguments().getInt("key_type", -1);
         }
-        var params = new FileListParams();
+        var params = new FileSelectionItem();
         LogUtils.info(TAG, " mDataType is " + fileType);
         params.position = fileType;
         ExecutorManager.getInstance(hostActivity).executeRequest(params, updateRunnable);
@@ -186,7 +187,7 @@ public final class FileListFragment2 extends BaseCategoryFragment implements Ada
             adapter.stopAllTasks();
         }
         if (activityCallBack != null) {
-            activityCallBack.onStart();
+            activityCallBack.onBackToMain();
         }
         return true;
     }

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
+import com.hihonor.parallelspace.filemanager.interfaces.MultiChoiceCallback;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -24,12 +25,12 @@ import java.util.stream.Collectors;
  * 共享文件选择列表
  */
 public final class FileListFragment3 extends BaseCategoryFragment
-    implements AdapterView.OnItemClickListener, MultiSelectCallback {
+    implements AdapterView.OnItemClickListener, MultiChoiceCallback {
 
     /**
      * Set by onActivityCreated and cleared in onDestroy. Every use checks for null first.
      */
-    public FileListBaseAdapter3 fileListBaseAdapter;
+    public FileListBaseAdapter fileListBaseAdapter;
 
     /**
      * Keeps the last non-empty result so an adapter created later can still be filled.
@@ -69,10 +70,10 @@ public final class FileListFragment3 extends BaseCategoryFragment
         if (fileListBaseAdapter != null) {
             fileListBaseAdapter.clearData();
             // single choice mode
-            fileListBaseAdapter.choiceState.choiceMode = 1;
+            fileListBaseAdapter.choiceHelper.choiceMode = 1;
             fileListBaseAdapter.setDataType(fileType);
             fileListBaseAdapter.setMultiCallBack(this);
-            fileListBaseAdapter.choiceState.applyChoiceMode = true;
+            fileListBaseAdapter.choiceHelper.longPressEnabled = true;
             fileListBaseAdapter.bindListView(listView);
             // Files may arrive before this point. If they do, they are applied now instead of
             // waiting for the next load.
@@ -120,8 +121,8 @@ public final class FileListFragment3 extends BaseCategoryFragment
             if (fileListBaseAdapter instanceof FileListAdapter) {
                 FileListAdapter fileListAdapter = (FileListAdapter) fileListBaseAdapter;
                 LogUtils.info("SelectLocalVideoListViewAdapter", "stopLoadImageThread: Stop load image thread.");
-                fileListAdapter.stopLoadImage = true;
-                ((FileListBaseAdapter3) fileListAdapter).imageLoader.release();
+                fileListAdapter.skipIcons = true;
+                fileListAdapter.dataManager.stop();
             }
             fileListBaseAdapter.clearData();
             fileListBaseAdapter = null;
@@ -144,7 +145,7 @@ public final class FileListFragment3 extends BaseCategoryFragment
         }
         LogUtils.info("FileListFragment", "initData getDataType " + fileType);
         FileSelectionItem item = new FileSelectionItem();
-        item.dataType = fileType;
+        item.position = fileType;
         item.setFileItem(parentFolderFile);
         ExecutorManager.getInstance(hostActivity).executeRequest(item, updateRunnable);
     }
@@ -171,11 +172,11 @@ public final class FileListFragment3 extends BaseCategoryFragment
             if (fileListBaseAdapter != null && fileListBaseAdapter instanceof FileListAdapter) {
                 FileListAdapter fileListAdapter = (FileListAdapter) fileListBaseAdapter;
                 LogUtils.info("SelectLocalVideoListViewAdapter", "stopLoadImageThread: Stop load image thread.");
-                fileListAdapter.stopLoadImage = true;
-                ((FileListBaseAdapter3) fileListAdapter).imageLoader.release();
+                fileListAdapter.skipIcons = true;
+                fileListAdapter.dataManager.stop();
             }
             if (activityCallBack != null) {
-                activityCallBack.onStart();
+                activityCallBack.onBackToMain();
             }
             return true;
         }
@@ -193,9 +194,9 @@ public final class FileListFragment3 extends BaseCategoryFragment
     @Override
     public void onConfirmClick() {
         if (fileListBaseAdapter != null) {
-            Collection allFiles = fileListBaseAdapter.fileList;
-            HashSet checkedSet = new HashSet<>(fileListBaseAdapter.choiceState.checkedItems);
-            doTransfer((List) allFiles.stream().filter(new CheckedItemFilter(fileListBaseAdapter, checkedSet))
+            Collection allFiles = fileListBaseAdapter.items;
+            HashSet checkedSet = new HashSet<>(fileListBaseAdapter.choiceHelper.checkedKeys);
+            doTransfer((List) allFiles.stream().filter(new SelectedFilePredicate(fileListBaseAdapter, checkedSet))
                 .collect(Collectors.toList()));
         }
     }
@@ -233,7 +234,7 @@ public final class FileListFragment3 extends BaseCategoryFragment
             LogUtils.error("FileListFragment", "clearItems mAdapter null");
             return;
         }
-        fileListBaseAdapter.choiceState.checkedItems.clear();
+        fileListBaseAdapter.choiceHelper.checkedKeys.clear();
         fileListBaseAdapter.setSortMode(0);
         selectAll = false;
         resetMenuState();
@@ -247,11 +248,11 @@ public final class FileListFragment3 extends BaseCategoryFragment
         if (fileListBaseAdapter != null && fileListBaseAdapter instanceof FileListAdapter) {
             FileListAdapter fileListAdapter = (FileListAdapter) fileListBaseAdapter;
             LogUtils.info("SelectLocalVideoListViewAdapter", "stopLoadImageThread: Stop load image thread.");
-            fileListAdapter.stopLoadImage = true;
-            ((FileListBaseAdapter3) fileListAdapter).imageLoader.release();
+            fileListAdapter.skipIcons = true;
+            fileListAdapter.dataManager.stop();
         }
         if (activityCallBack != null) {
-            activityCallBack.onStart();
+            activityCallBack.onBackToMain();
         }
         return true;
     }

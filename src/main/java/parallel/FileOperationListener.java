@@ -6,7 +6,7 @@ import com.hihonor.parallelspace.filemanager.bean.FileItem;
  * 文件操作监听接口
  */
 public interface FileOperationListener {
-    public void onStart();
+    public void onBackToMain();
 
     public void onItemResult(int result, FileItem item);
 

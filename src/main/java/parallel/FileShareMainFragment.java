@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
+import com.hihonor.parallelspace.filemanager.ui.adapter.FileShareTypeAdapter;
 import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
 import com.hihonor.uikit.phone.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;

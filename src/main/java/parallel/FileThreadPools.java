@@ -1,11 +1,11 @@
 package parallel;
 
+import com.hihonor.parallelspace.filemanager.utils.ThreadPoolUtils;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.concurrent.Future;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -30,7 +30,7 @@ public final class FileThreadPools {
             commonLock.lock();
             try {
                 if (commonExecutor == null || commonExecutor.isShutdown()) {
-                    commonExecutor = ExecutorFactory.createExecutor("CommonFileHelper", 3, 7, 60);
+                    commonExecutor = ThreadPoolUtils.newThreadPoolExecutor("CommonFileHelper", 3, 7, 60);
                 }
             } finally {
                 commonLock.unlock();
@@ -48,12 +48,9 @@ public final class FileThreadPools {
                 if (thumbnailExecutor == null || thumbnailExecutor.isShutdown()) {
                     // Core size 0 with a queue capped at 256 means a single worker runs tasks
                     // until the queue fills. Only then are more threads added, up to 7. Once all 7
-                    // are busy and the queue is full, tasks go to this rejection handler.
-                    LoggingDiscardOldestPolicy loggingDiscardOldestPolicy = new LoggingDiscardOldestPolicy();
-                    thumbnailExecutor =
-                        new ThreadPoolExecutor(0, 7, 60, TimeUnit.SECONDS, new LinkedBlockingQueue(256),
-                            new ExecutorFactory.NamedThreadFactory("CommonFileHelper_thumbnail"),
-                            loggingDiscardOldestPolicy);
+                    // are busy and the queue is full, the oldest queued task is dropped and logged.
+                    thumbnailExecutor = ThreadPoolUtils.newThreadPoolExecutor("CommonFileHelper_thumbnail",
+                        0, 7, 60, 256, ThreadPoolUtils.discardOldestPolicyHandler());
                 }
             } finally {
                 reentrantLock.unlock();

@@ -65,11 +65,11 @@ public final class FileTypeAdapter extends ArrayAdapter<TypeListItem> implements
     public final int getDividerPaddingStart(int position) {
         // For example, the select-all row gets a 24dp start divider padding and item rows get
         // 80dp.
-        return !this.selectAllHidden && position == 0 ? DeviceUtils.dpToPx(super.getContext(), 24.0F) : DeviceUtils.dpToPx(super.getContext(), 80.0F);
+        return !this.selectAllHidden && position == 0 ? SpaceUtils.dpToPx(super.getContext(), 24.0F) : SpaceUtils.dpToPx(super.getContext(), 80.0F);
     }
 
     public final int getDividerPaddingEnd(int position) {
-        return DeviceUtils.dpToPx(super.getContext(), 24.0F);
+        return SpaceUtils.dpToPx(super.getContext(), 24.0F);
     }
 
     public final int getCardGroupId(int position) {
@@ -144,14 +144,14 @@ public final class FileTypeAdapter extends ArrayAdapter<TypeListItem> implements
                     HwTextView fileSizeView = convertView.findViewById(R.id.select_type_item_file_size);
                     View hwDone = convertView.findViewById(R.id.select_type_migrate_finish);
                     View hwProgressBar = convertView.findViewById(R.id.select_type_migrate_processing);
-                    imageView.setImageResource(typeListItem.iconResId);
-                    textView.setText(typeListItem.name);
+                    imageView.setImageResource(typeListItem.startY);
+                    textView.setText(typeListItem.endY);
                     if (this.selectAllHidden) {
                         checkBox.setVisibility(8);
                         fileSizeView.setVisibility(8);
-                        // migrateState 0 shows neither view, 2 shows the done mark, and any other
-                        // value shows progress.
-                        int migrateState = typeListItem.migrateState;
+                        // status 0 shows neither view, 2 shows the done mark, and any other value
+                        // shows progress.
+                        int migrateState = typeListItem.status;
                         if (migrateState == 0) {
                             hwDone.setVisibility(8);
                             hwProgressBar.setVisibility(8);

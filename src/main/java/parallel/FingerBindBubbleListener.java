@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
@@ -30,20 +31,20 @@ public final class FingerBindBubbleListener implements HnBubbleView.OnBubbleDism
             case 0:
                 // Both branches make the content view visible to accessibility again once the
                 // bubble is gone.
-                androidx.core.view.ViewCompat.setImportantForAccessibility(owner.contentView,
+                androidx.core.view.ViewCompat.setImportantForAccessibility(owner.dragLayer,
                         androidx.core.view.ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
-                // bindStatus is set before resetBindState is called.
-                owner.bindStatus = 2;
-                owner.resetBindState();
-                owner.pendingBubble = null;
+                // bubbleState is set before showAddIconGuide is called.
+                owner.bubbleState = 2;
+                owner.showAddIconGuide();
+                owner.guideBubble = null;
                 return;
             default: {
-                androidx.core.view.ViewCompat.setImportantForAccessibility(owner.contentView,
+                androidx.core.view.ViewCompat.setImportantForAccessibility(owner.dragLayer,
                         androidx.core.view.ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
                 // No dialog on demo devices. No second dialog while one is showing, so repeated
                 // dismissals never stack dialogs.
-                if (!ApplicationUtil.isDemoDevice()) {
-                    if (owner.fingerDialog == null || !owner.fingerDialog.isShowing()) {
+                if (!ApplicationUtil.isDemoVersion()) {
+                    if (owner.bindFingerDialog == null || !owner.bindFingerDialog.isShowing()) {
                         if (owner.hostActivity != null) {
                             LayoutInflater layoutInflater = (LayoutInflater) owner.hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.layout_dialog_bind_finger_or_face, null, false);
@@ -52,7 +53,7 @@ public final class FingerBindBubbleListener implements HnBubbleView.OnBubbleDism
                             HwTextView contentText = linearLayout.findViewById(R.id.tv_dialog_content_settings);
                             FingerprintManager fingerprintManager = (FingerprintManager) owner.hostActivity.getSystemService(Context.FINGERPRINT_SERVICE);
                             // A missing FingerprintManager counts as no enrolled fingerprints, so
-                            // showBindFallback runs instead.
+                            // showBindFingerDialog runs instead.
                             boolean hasEnrolledFingerprints = (fingerprintManager != null) && fingerprintManager.hasEnrolledFingerprints();
                             if (hasEnrolledFingerprints) {
                                 imageView.setImageDrawable(owner.hostActivity.getResources().getDrawable(R.drawable.ic_finger));
@@ -60,22 +61,22 @@ public final class FingerBindBubbleListener implements HnBubbleView.OnBubbleDism
                                 contentText.setText(owner.hostActivity.getResources().getText(R.string.text_content_bind_finger_settings));
                                 // Both buttons use DialogPositiveListener: 0 marks the positive
                                 // button and 1 the negative one.
-                                owner.fingerDialog = new AlertDialog.Builder(owner.hostActivity).setView(linearLayout)
+                                owner.bindFingerDialog = new AlertDialog.Builder(owner.hostActivity).setView(linearLayout)
                                         .setPositiveButton(owner.hostActivity.getResources().getText(R.string.text_bind_dialog_settings),
                                                 new DialogPositiveListener(owner, 0))
                                         .setNegativeButton(owner.hostActivity.getResources().getText(R.string.text_cancel_dialog_settings),
                                                 new DialogPositiveListener(owner, 1)).create();
-                                owner.fingerDialog.show();
+                                owner.bindFingerDialog.show();
                             } else {
-                                owner.showBindFallback();
+                                owner.showBindFingerDialog();
                             }
                         }
                     }
                 }
                 // These reset even when no dialog was shown, e.g. on a demo device or with no host
                 // activity.
-                owner.bindStatus = 0;
-                owner.bindingBubble = null;
+                owner.bubbleState = 0;
+                owner.secondBubble = null;
             }
         }
     }

@@ -66,7 +66,7 @@ public final class GravityCenterConsumer implements Consumer {
             }
             case 5: {
                 Window window = (Window) obj;
-                int zero = ParallelLauncherGuideActivity.zero2;
+                int zero = ParallelLauncherGuideActivity.ZERO_NUMBER;
                 window.setGravity(17);
                 return;
             }
@@ -78,7 +78,7 @@ public final class GravityCenterConsumer implements Consumer {
             }
             case 7: {
                 Window window = (Window) obj;
-                int defaultState = RingBaseActivity.DEFAULT_STATE;
+                int defaultState = InitActivity.DEFAULT_STATE;
                 window.setGravity(17);
                 return;
             }

@@ -1,6 +1,10 @@
 package parallel;
 
+import android.graphics.Color;
+
 import androidx.annotation.NonNull;
+
+import com.hihonor.parallelspace.launcher.utils.BaseGridCalculator;
 
 /**
  * Lazily created singleton. The volatile field makes sure other threads see a fully built instance
@@ -9,9 +13,14 @@ import androidx.annotation.NonNull;
 public final class GridManager {
     public static volatile GridManager instance;
 
-    public GridCalculator gridCalculator;
+    public BaseGridCalculator gridCalculator;
 
     public int columnCount = -1;
+
+    /**
+     * The colour of the labels under the icons, picked from the wallpaper.
+     */
+    public int textColor = Color.WHITE;
 
     public static GridManager getInstance() {
         if (instance == null) {
@@ -25,17 +34,28 @@ public final class GridManager {
     }
 
     /**
-     * Returns 0 until a calculator has been set.
+     * The size of an app icon in pixels. Returns 0 until a calculator has been set.
      */
-    public final int getColumnCount() {
-        GridCalculator gridCalculator = this.gridCalculator;
+    public final int getIconSize() {
+        BaseGridCalculator gridCalculator = this.gridCalculator;
         if (gridCalculator == null) {
             return 0;
         }
-        return gridCalculator.getColumnCount();
+        return gridCalculator.getAppIconSize();
     }
 
-    public void setGridCalculator(@NonNull GridCalculator gridCalculator) {
+    /**
+     * The size of a label in pixels. Returns 0 until a calculator has been set.
+     */
+    public final float getTextSize() {
+        BaseGridCalculator gridCalculator = this.gridCalculator;
+        if (gridCalculator == null) {
+            return 0;
+        }
+        return gridCalculator.getAppTextSize();
+    }
+
+    public void setGridCalculator(@NonNull BaseGridCalculator gridCalculator) {
         this.gridCalculator = gridCalculator;
     }
 }

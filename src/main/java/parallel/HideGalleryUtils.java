@@ -9,7 +9,7 @@ public final class HideGalleryUtils {
     /**
      * 隐藏相册路径
      */
-    public static final String HIDDEN_ALBUM_PATH = Constants.externalStoragePath
+    public static final String HIDDEN_ALBUM_PATH = Constants.EXTERNAL_STORAGE_PATH
         + "/Pictures/hiddenAlbum/";
     /**
      * 媒体库 provider 的 Uri

@@ -25,8 +25,8 @@ public final class HotSeatBindTask implements Runnable {
    public final void run() {
       DataManager hotSeatManager = this.owner;
       int i = this.index;
-      ArrayList<LauncherAppBean> innerItems = hotSeatManager.appList;
-      // appList is read when the task runs, so index must still be valid at that time.
+      ArrayList<LauncherAppBean> innerItems = hotSeatManager.dockApps;
+      // dockApps is read when the task runs, so index must still be valid at that time.
       LinearLayout itemView = hotSeatManager.createItemView(i, innerItems.get(this.index));
       CellLayout.CellLayoutParams lp;
       // Without layout params, new ones are made for index. Otherwise they are copied and moved to
@@ -39,14 +39,14 @@ public final class HotSeatBindTask implements Runnable {
          lp.cellY = 0;
       }
       // The child position depends on the layout info and the current item count.
-      lp.updateLayout(hotSeatManager.cellLayout.getLayoutInfo(), innerItems.size());
+      lp.updateLayout(hotSeatManager.hotSeatLayout.getLayoutInfo(), innerItems.size());
       LogUtils.info("HotSeatManager", i + " bindViews : lp.x " + lp.childLeft + "; lp.y " + lp.childTop);
       itemView.setLayoutParams(lp);
-      hotSeatManager.cellLayout.addViewToCellLayout(i, i, itemView, lp);
+      hotSeatManager.hotSeatLayout.addViewToCellLayout(i, i, itemView, lp);
       // Items from index to the last one are refreshed, since those positions may shift.
       hotSeatManager.refreshRange(i, hotSeatManager.itemCount - 1);
       hotSeatManager.refreshViews();
-      hotSeatManager.cellLayout.requestLayout();
+      hotSeatManager.hotSeatLayout.requestLayout();
       this.appBean.appBelong = 0;
    }
 }

@@ -10,6 +10,9 @@ import androidx.core.content.ContextCompat;
 
 import com.hihonor.android.content.res.ResourcesEx;
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.common.util.GraphicUtil;
+import com.hihonor.parallelspace.filemanager.ui.imageloader.RecyclingBitmapDrawable;
+import com.hihonor.parallelspace.filemanager.ui.logic.FileIconHandler;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
 import com.hihonor.parallelspace.launcher.widget.LauncherAppIcon;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
@@ -62,10 +65,10 @@ public final class IconLoadTask implements Runnable {
         if (imageView == null) {
             return;
         }
-        IconBitmapDrawable drawable = null;
+        RecyclingBitmapDrawable drawable = null;
         if (sourceType == 1) {
             LauncherAppBean appItem = appBean;
-            LogUtils.info("getIconFromFw", "Get icon : " + appItem.getAppTitle());
+            LogUtils.info("getIconFromFw", "Get icon : " + appItem.getLabel());
             Drawable icon = null;
             LauncherActivityInfo activityInfo = appItem.activityInfo;
             // Sources are tried in order: installed-app activity info, then resolve info, then the
@@ -95,12 +98,13 @@ public final class IconLoadTask implements Runnable {
             // turned into a bitmap nor cached.
             if (intrinsicWidth > 0 && intrinsicHeight > 0) {
 
-                Bitmap bitmap = BitmapUtils.drawableToBitmap(icon, icon.getIntrinsicWidth(),
+                Bitmap bitmap = GraphicUtil.drawableToBitmap(icon, icon.getIntrinsicWidth(),
                         icon.getIntrinsicHeight());
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    drawable = new IconBitmapDrawable(bitmap);
-                    // The cache key is the bean's prefix followed by its suffix.
-                    String key = appBean.getIconKeyPrefix() + appBean.iconKeySuffix;
+                    drawable = new RecyclingBitmapDrawable(bitmap);
+                    // The cache key is the bean's source directory followed by its label, as for
+                    // the list items below.
+                    String key = appBean.getFilePath() + appBean.getLabel();
                     BitmapCache.getInstance().putDrawable(drawable, key);
                 }
             }
@@ -111,7 +115,7 @@ public final class IconLoadTask implements Runnable {
         } else {
             // This path needs iconItem and its activityInfo to be non-null. The icon is stored
             // before any size check.
-            Drawable icon = iconItem.activityInfo.getIcon(DecimalConstants.count);
+            Drawable icon = iconItem.mActivityInfo.getIcon(DecimalConstants.count);
             iconItem.icon = icon;
             int intrinsicWidth = 0;
             int intrinsicHeight = 0;
@@ -121,10 +125,10 @@ public final class IconLoadTask implements Runnable {
             }
             if (intrinsicWidth > 0 && intrinsicHeight > 0) {
 
-                Bitmap bitmap = BitmapUtils.drawableToBitmap(icon, icon.getIntrinsicWidth(),
+                Bitmap bitmap = GraphicUtil.drawableToBitmap(icon, icon.getIntrinsicWidth(),
                         icon.getIntrinsicHeight());
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    drawable = new IconBitmapDrawable(bitmap);
+                    drawable = new RecyclingBitmapDrawable(bitmap);
                     // The cache key is the source directory followed by the label.
                     String key = iconItem.getSourceDir() + iconItem.getLabel();
                     BitmapCache.getInstance().putDrawable(drawable, key);
@@ -132,7 +136,7 @@ public final class IconLoadTask implements Runnable {
             }
         }
         // Message 5 is posted with the token even when drawable is null.
-        Handler handler = new ThumbnailHandler2(token, imageViewRef);
+        Handler handler = new FileIconHandler(imageViewRef, token);
         Message message = handler.obtainMessage();
         message.what = 5;
         message.arg1 = token;

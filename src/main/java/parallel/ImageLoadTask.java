@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.Size;
 
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.filemanager.ui.logic.FileIconHandler;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 import java.io.File;
@@ -85,7 +86,7 @@ public class ImageLoadTask implements Runnable {
             return;
         }
         LogUtils.info("AbsThumbnailThread", "complete: Complete send.");
-        Handler handler = new ThumbnailHandler2(token, viewRef);
+        Handler handler = new FileIconHandler(viewRef, token);
         Message msg = handler.obtainMessage();
         if (resId == -1) {
             msg.what = 3;
@@ -355,9 +356,9 @@ public class ImageLoadTask implements Runnable {
                     // Flagged items are keyed in the disk cache by their uri rather than their
                     // path.
                     if (item != null && item.flagged) {
-                        bm = DiskBitmapCache.getInstance().getBitmap(item.uri);
+                        bm = DiskBitmapCache.decodeUri(item.uri);
                     } else {
-                        bm = DiskBitmapCache.getInstance().getBitmap(path, large);
+                        bm = DiskBitmapCache.decodeFile(path, large);
                     }
                     if (ImageLoadTask.isUsable(bm)) {
                         // Disk-cached images are center-cropped to 96x96. Videos are left as they
@@ -388,7 +389,7 @@ public class ImageLoadTask implements Runnable {
                         icon = R.drawable.category_icon_video;
                     } else {
                         File f = new File(path);
-                        icon = FileIconHelper.getIconResId(f);
+                        icon = FileIconHelper.getFileIcon(f);
                     }
                     // The guard keeps an item whose hash has changed from getting this file's
                     // icon.

@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import android.content.DialogInterface;
 
 import com.hihonor.parallelspace.common.auth.AuthUtil;
@@ -14,8 +15,8 @@ public final class InitActivityClickListener implements DialogInterface.OnClickL
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dlgInterface, int buttonType) {
-        activity.jumpedToSettings = true;
-        SettingsDbUtil.setAuthNeeded(activity, 0);
+        activity.keepAlive = true;
+        SettingsDbUtil.setAllAuthNeeded(activity, 0);
         AuthUtil.openLockScreenSettings(activity);
     }
 }

@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -35,7 +36,7 @@ public final class ItemCheckClickListener implements View.OnClickListener {
         // Position 0 never toggles. Positions past the normal apps toggle only when
         // "allowInstallMaliciousApp" is true (default false).
         if (position == 0
-            || (position > activity.normalApps.size()
+            || (position > activity.mNormalAppData.size()
             && !SharedPreferenceUtil.getSettingBooleanPreference(activity.context,
             "allowInstallMaliciousApp", false))) {
             return;

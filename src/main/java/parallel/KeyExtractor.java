@@ -4,7 +4,6 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.PackageInfo;
 
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
-import com.hihonor.uikit.hwresources.utils.HwWidgetCompat;
 
 import java.util.List;
 import java.util.function.Function;
@@ -32,13 +31,9 @@ public final class KeyExtractor implements Function {
                 return ((LauncherActivityInfo) item).getComponentName().getPackageName();
             case 3:
                 return ((LauncherActivityInfo) item).getApplicationInfo().packageName;
-            case 4:
-                Object lock = MidUserManager.LOCK;
-                return ((PackageInfo) item).packageName;
-            // Any other kind casts the item to Integer, so a mismatched item throws
-            // ClassCastException.
+            // Kind 4 and any other kind read a PackageInfo's package name.
             default:
-                return HwWidgetCompat.b((Integer) item);
+                return ((PackageInfo) item).packageName;
         }
     }
 }

@@ -8,13 +8,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Receives progress, preloaded apps, loaded launcher apps or an error message while launcher apps
- * load.
+ * The desktop as the launcher data sees it: told the loaded apps of the list and of the dock, the
+ * text colour, a changed app, and when to check the icon colours.
  */
 public interface LauncherAppCallback {
-    void onAppsLoaded(@NonNull final List<LauncherAppBean> appInfoList);
-    void onStart2();
-    void onProgress(int progress);
-    void onPreloadedApps(@NonNull ArrayList arrayList);
-    void onError(String errMsg);
+    void updateUserAppList(@NonNull final List<LauncherAppBean> appInfoList);
+
+    void checkIconColorStatus();
+
+    void onTextColorChanged(int textColor);
+
+    void updateDockerAppList(@NonNull ArrayList dockerApps);
+
+    void onAppChanged(String packageName);
 }

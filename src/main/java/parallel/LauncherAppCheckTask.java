@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import android.content.Context;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
@@ -45,7 +46,7 @@ public final class LauncherAppCheckTask implements Runnable {
             // snapshot.
             synchronized (LauncherManager.getInstance().lock) {
                 matchList.addAll(LauncherManager.getInstance().appList);
-                matchList.addAll(DataManager.getInstance().items);
+                matchList.addAll(DataManager.getInstance().dockApps);
             }
             // Walks backwards so removing an entry does not shift the entries still to visit. Null
             // entries are kept here and skipped later.
@@ -79,7 +80,7 @@ public final class LauncherAppCheckTask implements Runnable {
                     }
                     String packageName = (String) packageNames.get(i);
                     // Excluded packages are never reported as new.
-                    if (!beanPackageNames.contains(packageName) && !ApplicationUtil.isExcluded(this.context, packageName)) {
+                    if (!beanPackageNames.contains(packageName) && !ApplicationUtil.isExclude(this.context, packageName)) {
                         LauncherManager.getInstance().onItemUpdate(packageName);
                     }
                 }

@@ -7,6 +7,7 @@ public final class LauncherAppItem extends FileItemBase {
     public String packageName;
     public String label;
     public Drawable icon;
+    public String sourceDir;
     public final LauncherActivityInfo mActivityInfo;
 
     /**

@@ -1,5 +1,7 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -49,7 +51,7 @@ public final class LauncherAppLoader implements Runnable {
      * fixed for the life of the process.
      */
     public static final List<String> dockerDefaultApps =
-            ApplicationUtil.isChinaRegion() && !Constants.isTablet
+            ApplicationUtil.isChinaArea() && !Constants.IS_TABLET
                     ? Arrays.asList(GlobalContext.getThemedAppContext().getResources()
                             .getStringArray(R.array.docker_default_app_list))
                     : Arrays.asList(GlobalContext.getThemedAppContext().getResources()
@@ -240,10 +242,10 @@ public final class LauncherAppLoader implements Runnable {
         if (pref != null && packageName != null) {
             // if the app have been installed, and it is system app, pref should save in status.
             if (ApplicationUtil.isSystemApp(activityInfo.getApplicationInfo())) {
-                if (!SharedPreferenceUtil.getBooleanPreference(pref, packageName)) {
+                if (!SharedPreferenceUtil.getSystemAppStatus(pref, packageName)) {
                     LogUtils.info("LauncherLoadTask",
                             "SharedPreferenceUtil add " + packageName + " status: true");
-                    SharedPreferenceUtil.putBooleanPreference(pref, packageName, true);
+                    SharedPreferenceUtil.setSystemAppStatus(pref, packageName, true);
                 }
             }
         }
@@ -282,7 +284,7 @@ public final class LauncherAppLoader implements Runnable {
         if (baiduInstallIndex != -1 && baiduInstallIndex <= (entries.size() - 1)) {
             AppEntry entry = entries.get(baiduInstallIndex);
             boolean needReplace = hasParallelBaiduBrowser && !hasParallelHonorBrowser
-                    && !ApplicationUtil.isSystemAppForUser(context, entry.packageName, 0);
+                    && !ApplicationUtil.isSystemApp(context, entry.packageName, 0);
 
             if (needReplace) {
                 LogUtils.info("LauncherLoadTask", "Update default browser app.");
@@ -337,12 +339,12 @@ public final class LauncherAppLoader implements Runnable {
                 for (int i = 0; i < infos.size(); i++) {
                     LauncherActivityInfo activityInfo = infos.get(i);
                     String packageName = activityInfo.getComponentName().getPackageName();
-                    if (ApplicationUtil.isExcluded(context, packageName)) {
+                    if (ApplicationUtil.isExclude(context, packageName)) {
                         continue;
                     }
                     // excluded custom apps are kept out of the launcher.
                     if (context != null && packageName != null) {
-                        if (ApplicationUtil.EXCLUDE_CUSTOM_APPS.contains(packageName)) {
+                        if (ApplicationUtil.isExcludeCustomApps(context, packageName)) {
                             excludedPackages.add(packageName);
                             continue;
                         }
@@ -354,7 +356,7 @@ public final class LauncherAppLoader implements Runnable {
                     // system app user change before can be added to allow list.
                     if (systemVersionChanged
                             && !appsMapOld.containsKey(packageName)
-                            && !SharedPreferenceUtil.getBooleanPreference(prefs, packageName)
+                            && !SharedPreferenceUtil.getSystemAppStatus(prefs, packageName)
                             && !ApplicationUtil.isSystemAppAllowed(context,
                                     activityInfo.getApplicationInfo(), prefs, true)) {
                         continue;
@@ -436,7 +438,7 @@ public final class LauncherAppLoader implements Runnable {
             ComponentName tipsComponentName = new ComponentName(packageName,
                     "com.hihonor.parallelspace.tips.TipsActivity");
             tipsLauncherAppBean = new LauncherAppBean();
-            tipsLauncherAppBean.title =
+            tipsLauncherAppBean.label =
                     context.getResources().getString(R.string.use_guide);
             tipsLauncherAppBean.setComponentName(tipsComponentName);
             tipsLauncherAppBean.packageName = packageName;
@@ -480,7 +482,7 @@ public final class LauncherAppLoader implements Runnable {
                 SharedPreferenceUtil.setSystemFullVersion(prefs);
                 systemVersionChanged = true;
             } else if (patchVersion != null && !patchVersion
-                    .equals(SharedPreferenceUtil.SYSTEM_PATCH_VERSION)) {
+                    .equals(SharedPreferenceUtil.PATCH_VERSION)) {
                 SharedPreferenceUtil.setSystemFullVersion(prefs);
                 systemVersionChanged = true;
             }
@@ -505,7 +507,7 @@ public final class LauncherAppLoader implements Runnable {
                         boolean shouldUpdateBrowser = false;
                         // The browser swap is tried only after a version change in the China
                         // region, and only while browserUpdated is unset.
-                        if (systemVersionChanged && ApplicationUtil.isChinaRegion()) {
+                        if (systemVersionChanged && ApplicationUtil.isChinaArea()) {
                             shouldUpdateBrowser = prefs == null
                                     || !prefs.getBoolean("browserUpdated", false);
                         }
@@ -626,12 +628,15 @@ public final class LauncherAppLoader implements Runnable {
         }
 
         if (activityRef != null && launcher.getWorkspace() != null
-                && launcher.getWorkspace().handler != null) {
+                && launcher.getWorkspace().pageHandler != null) {
             // The three UI updates run on the workspace handler's thread in the order they are
             // posted.
-            launcher.getWorkspace().handler.post(new updateAppUIRunnable(this, 0));
-            launcher.getWorkspace().handler.post(new updateAppUIRunnable(this, 1));
-            launcher.getWorkspace().handler.post(new updateAppUIRunnable(this, 2));
+            LauncherAppCallback callback = activityRef.get();
+            if (callback != null) {
+                launcher.getWorkspace().pageHandler.post(() -> callback.checkIconColorStatus());
+                launcher.getWorkspace().pageHandler.post(() -> callback.updateUserAppList(userAppList));
+                launcher.getWorkspace().pageHandler.post(() -> callback.updateDockerAppList(systemAppList));
+            }
         }
 
         synchronized (this) {
@@ -648,7 +653,7 @@ public final class LauncherAppLoader implements Runnable {
                 LogUtils.info(
                         "LauncherLoadTask",
                         "Try to install " + packageName + " that is excluded.");
-                ApplicationUtil.uninstallPackage(GlobalContext.getParallelUserContext(),
+                ApplicationUtil.uninstallNotAllowedPkg(GlobalContext.getParallelUserContext(),
                         packageName);
             }
             excludedPackages.clear();
@@ -680,7 +685,7 @@ public final class LauncherAppLoader implements Runnable {
                                 continue;
                             }
                             if (SharedPreferenceUtil
-                                    .getBooleanPreference(prefs, packageInfo.packageName)) {
+                                    .getSystemAppStatus(prefs, packageInfo.packageName)) {
                                 continue;
                             }
                             ApplicationUtil.isSystemAppAllowed(activity,
@@ -697,10 +702,10 @@ public final class LauncherAppLoader implements Runnable {
                     // version-change filter again.
                     oldPackageNames.removeAll(packageNames);
                     for (String packageName : oldPackageNames) {
-                        if (SharedPreferenceUtil.getBooleanPreference(prefs, packageName)) {
+                        if (SharedPreferenceUtil.getSystemAppStatus(prefs, packageName)) {
                             LogUtils.info("LauncherLoadTask", "SharedPreferenceUtil update "
                                     + packageName + " status: false");
-                            SharedPreferenceUtil.putBooleanPreference(prefs, packageName, false);
+                            SharedPreferenceUtil.setSystemAppStatus(prefs, packageName, false);
                         }
                     }
                 }

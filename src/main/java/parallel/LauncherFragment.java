@@ -1,5 +1,8 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.app.AlertDialog;
@@ -55,6 +58,8 @@ import com.hihonor.android.fsm.FoldScreenManagerEx;
 import com.hihonor.android.provider.SettingsEx;
 import com.hihonor.android.security.parallelspace.QuickAppTransitionManager;
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.launcher.utils.LauncherDisplayUtil;
+import com.hihonor.parallelspace.launcher.theme.SystemThemeController;
 import com.hihonor.parallelspace.common.Constants;
 import com.hihonor.parallelspace.launcher.ParallelSpaceLauncherActivity;
 import com.hihonor.parallelspace.launcher.adapter.UserCardViewListAdapter;
@@ -74,6 +79,10 @@ import com.hihonor.parallelspace.launcher.pager.PagerLayoutManager;
 import com.hihonor.parallelspace.launcher.pager.PagerSnapHelper;
 import com.hihonor.parallelspace.launcher.timecard.AbsLauncherClockView;
 import com.hihonor.parallelspace.launcher.timecard.LauncherClockView;
+import com.hihonor.parallelspace.launcher.utils.BaseGridCalculator;
+import com.hihonor.parallelspace.launcher.utils.NormalGridCalculator;
+import com.hihonor.parallelspace.launcher.utils.TabletGridCalculator;
+import com.hihonor.parallelspace.launcher.utils.TabletSmallGridCalculator;
 import com.hihonor.parallelspace.launcher.widget.AppListView;
 import com.hihonor.parallelspace.launcher.widget.DeleteActionView;
 import com.hihonor.parallelspace.setting.ParallelSpaceSettingsActivity;
@@ -113,11 +122,9 @@ public final class LauncherFragment
     public static String cachedIconHash;
 
     /**
-     * Read once, when the class loads: empty when ApplicationUtil.allowedInstallers is null, else
-     * ApplicationUtil.preloadedApps.
+     * Read once, when the class loads: the system apps allowed in the space.
      */
-    public static final HashSet systemPreloadPackages = ApplicationUtil.allowedInstallers == null
-            ? new HashSet<>() : ApplicationUtil.preloadedApps;
+    public static final HashSet systemPreloadPackages = new HashSet<>(ApplicationUtil.getAllowedSystemAppList());
 
     public AlertDialog dialog;
 
@@ -177,7 +184,7 @@ public final class LauncherFragment
 
     public DockViewPager dockPager;
 
-    public GridCalculator gridCalculator;
+    public BaseGridCalculator gridCalculator;
 
     public AppListView dockListView;
 
@@ -252,6 +259,22 @@ public final class LauncherFragment
     public boolean isPagerMode = false;
 
     public boolean needsRefresh = false;
+
+    /**
+     * True while a drag waits at the screen edge to turn the page.
+     */
+    public boolean dragScrolling = false;
+
+    /**
+     * Text size of the two migrate card titles, shrunk until the longer one fits.
+     */
+    public int titleTextSize;
+
+    public int titleHeight;
+
+    public int maxTitleHeight;
+
+    public int ellipsisCount;
 
     /**
      * On message 100 this polls every 20 ms while the grid is scrolling or scrollToLatestPage
@@ -354,8 +377,8 @@ public final class LauncherFragment
     }
 
     private void setMigrateCardBlur(HwColumnRelativeLayout view) {
-        if (HnBlurSwitch.isDeviceBlurAbilityOn(AppContextHolder.getContext())) {
-            new HnBlurSwitch(AppContextHolder.getContext(), view, 107).setViewBlurEnable(true);
+        if (HnBlurSwitch.isDeviceBlurAbilityOn(GlobalContext.getThemedAppContext())) {
+            new HnBlurSwitch(GlobalContext.getThemedAppContext(), view, 107).setViewBlurEnable(true);
         }
     }
 
@@ -400,7 +423,7 @@ public final class LauncherFragment
      */
     public final void updateBadge(String packageName) {
         DataManager dataManager = DataManager.getInstance();
-        if (dataManager.layout != null) {
+        if (dataManager.hotSeatLayout != null) {
             int index = 0;
             while (true) {
                 ArrayList dockApps = dataManager.dockApps;
@@ -409,11 +432,11 @@ public final class LauncherFragment
                 }
                 if (packageName.equals(((LauncherAppBean) dockApps.get(index)).getPackageName())) {
                     // Redraws just this dock entry, once per match.
-                    dataManager.updateItems(index, index);
+                    dataManager.refreshRange(index, index);
                 }
                 index++;
             }
-            dataManager.layout.requestLayout();
+            dataManager.hotSeatLayout.requestLayout();
         } else {
             LogUtils.warn("HotSeatManager", "updateData layout or appList is null.");
         }
@@ -421,9 +444,9 @@ public final class LauncherFragment
         AppListView appListView = this.listView;
         ParallelSpaceLauncherActivity activity = appListView.activity;
         if (activity != null) {
-            LauncherFragment fragment = activity.fragment;
+            LauncherFragment fragment = activity.launcherFragment;
             if (fragment != null && fragment.getCurrentAdapter() != null) {
-                UserCardViewListAdapter adapter = appListView.activity.fragment.getCurrentAdapter();
+                UserCardViewListAdapter adapter = appListView.activity.launcherFragment.getCurrentAdapter();
                 int childCount = appListView.getChildCount();
 
                 for (int i = 0; i < childCount; ++i) {
@@ -434,7 +457,7 @@ public final class LauncherFragment
                         // skipped.
                         if (tag instanceof Integer) {
                             int position = (Integer) tag;
-                            List<LauncherAppBean> apps = adapter.appList;
+                            List<LauncherAppBean> apps = adapter.items;
                             LauncherAppBean bean = UserCardViewListAdapter.isPositionInvalid(position, apps)
                                     ? null : apps.get(position);
                             if (bean != null && packageName.equals(bean.getPackageName())) {
@@ -462,7 +485,7 @@ public final class LauncherFragment
     }
 
     /**
-     * Moves each adapter's pending tmpList into its shown appList. RecyclerView rejects data
+     * Moves each adapter's pending sourceItems into its shown items. RecyclerView rejects data
      * changes while it computes a layout, so in that case, during a scroll, and in layout states 0
      * and 2 it retries after 50 ms. It does nothing until the main adapter exists and, once the
      * pager is inflated, the pager adapter as well.
@@ -474,18 +497,18 @@ public final class LauncherFragment
                 int state = layoutState;
                 if (state != 0 && 2 != state) {
                     UserCardViewListAdapter mainAdapter = this.listAdapter;
-                    List<LauncherAppBean> apps = mainAdapter.appList;
+                    List<LauncherAppBean> apps = mainAdapter.items;
                     apps.clear();
-                    apps.addAll(mainAdapter.tmpList);
+                    apps.addAll(mainAdapter.sourceItems);
                     mainAdapter.notifyDataSetChanged();
                     // The pager adapter is refreshed only while the pager is visible.
                     if (isDockInflated) {
                         View pager = dockPager;
                         if (pager != null && pager.getVisibility() == View.VISIBLE) {
                             UserCardViewListAdapter pagerAdapter = this.dockAdapter;
-                            List<LauncherAppBean> pagerApps = pagerAdapter.appList;
+                            List<LauncherAppBean> pagerApps = pagerAdapter.items;
                             pagerApps.clear();
-                            pagerApps.addAll(pagerAdapter.tmpList);
+                            pagerApps.addAll(pagerAdapter.sourceItems);
                             pagerAdapter.notifyDataSetChanged();
                             return;
                         }
@@ -496,7 +519,7 @@ public final class LauncherFragment
 
             Handler handler = this.pageHandler;
             if (handler != null) {
-                handler.postDelayed(new RefreshRunnable(this, 0), 50L);
+                handler.postDelayed(new ActionRunnable2(this, 0), 50L);
             }
         }
     }
@@ -540,7 +563,7 @@ public final class LauncherFragment
                     // The quick transition is tried only outside multi-window and window mode 102,
                     // and only when no global animation scale is 0. Otherwise the scale-up options
                     // are used.
-                    if (!SpaceUtils.isMultiWindowMode(hostActivity)
+                    if (!SpaceUtils.isInMultiWindowMode(hostActivity)
                             && ActivityManagerEx.getActivityWindowMode(hostActivity) != 102) {
                         boolean isAnimationClosed = false;
                         Context context = hostActivity;
@@ -596,7 +619,7 @@ public final class LauncherFragment
                     packageName = bean.getPackageName();
                     Activity act = hostActivity;
                     int winMode = ActivityManagerEx.getActivityWindowMode(act);
-                    TextHelper.logValue("screen mode is ", winMode, "ActivityUtil");
+                    CommonUtils.logIndexed("screen mode is ", winMode, "ActivityUtil");
                     // Window modes 100 and 101 keep the options' windowing mode; any other mode
                     // sets it to 1.
                     if (winMode != 100 && winMode != 101) {
@@ -617,10 +640,10 @@ public final class LauncherFragment
         LogUtils.info("ParallelSpaceLauncherFragment-1 ", "updateDockerAppList" + dockerApps.size());
         DataManager dataManager = DataManager.getInstance();
         LogUtils.info("HotSeatManager", "updateData " + dockerApps);
-        if (dataManager.layout != null) {
+        if (dataManager.hotSeatLayout != null) {
             if (dockerApps.size() == 0) {
-                dataManager.layout.removeAllViews();
-                dataManager.layout.requestLayout();
+                dataManager.hotSeatLayout.removeAllViews();
+                dataManager.hotSeatLayout.requestLayout();
             } else {
                 ArrayList dockApps = dataManager.dockApps;
                 dockApps.clear();
@@ -639,14 +662,14 @@ public final class LauncherFragment
         LogUtils.info("ParallelSpaceLauncherFragment-1 ", "updateUserAppList" + launcherBeans.size());
         UserCardViewListAdapter mainAdapter = this.listAdapter;
         if (mainAdapter != null) {
-            mainAdapter.tmpList = launcherBeans;
-            mainAdapter.updateData();
+            mainAdapter.sourceItems = launcherBeans;
+            mainAdapter.refreshList();
         }
 
         UserCardViewListAdapter pagerAdapter = this.dockAdapter;
         if (pagerAdapter != null) {
-            pagerAdapter.tmpList = launcherBeans;
-            pagerAdapter.updateData();
+            pagerAdapter.sourceItems = launcherBeans;
+            pagerAdapter.refreshList();
         }
     }
 
@@ -655,7 +678,7 @@ public final class LauncherFragment
             ViewPager pager = dockPager;
             if (pager != null && dockLayoutManager != null && pager.getAdapter() != null) {
                 boolean dockEmpty = DataManager.getInstance().dockApps.isEmpty();
-                List pageViews = ((DockPagerAdapter) dockPager.getAdapter()).pages;
+                List pageViews = ((DockPagerAdapter) dockPager.getAdapter()).views;
                 // Every page in the pager adapter comes from wrapInLayout, so each carries a
                 // non-null string tag. This search leaves dockView null when no page is tagged
                 // "page_item_dock".
@@ -767,27 +790,27 @@ public final class LauncherFragment
 
         if (deletedPkg != null && this.getCurrentAdapter() != null) {
             UserCardViewListAdapter adapter = this.getCurrentAdapter();
-            List<LauncherAppBean> launcherAppBeans = adapter.appList;
+            List<LauncherAppBean> launcherAppBeans = adapter.items;
             if (launcherAppBeans != null && !launcherAppBeans.isEmpty()) {
-                // When the adapter does not update views, only the pending tmpList is trimmed and
-                // then pushed with updateData. Otherwise the shown list is trimmed and each
+                // When the adapter does not update views, only the pending sourceItems is trimmed and
+                // then pushed with refreshList. Otherwise the shown list is trimmed and each
                 // removal is animated.
                 if (!adapter.shouldUpdateView()) {
-                    List<LauncherAppBean> tempBeans = adapter.tmpList;
+                    List<LauncherAppBean> tempBeans = adapter.sourceItems;
                     if (tempBeans != null) {
                         // Walks backwards so that removing an entry does not shift the ones still
                         // to be checked. Null entries are dropped as well.
                         for (int k = tempBeans.size() - 1; k >= 0; k--) {
-                            LauncherAppBean temp = adapter.tmpList.get(k);
+                            LauncherAppBean temp = adapter.sourceItems.get(k);
                             if (temp == null) {
                                 LogUtils.error("UserCardViewListAdapter", "mTmpList onItemDeleted launcherAppBean is null");
-                                adapter.tmpList.remove(k);
+                                adapter.sourceItems.remove(k);
                             } else if (deletedPkg.equals(temp.getPackageName())) {
-                                adapter.tmpList.remove(k);
+                                adapter.sourceItems.remove(k);
                                 LogUtils.info("UserCardViewListAdapter", "deleted  mTmpList position=" + k);
                             }
                         }
-                        adapter.updateData();
+                        adapter.refreshList();
                     }
                 } else {
                     for (int k = launcherAppBeans.size() - 1; k >= 0; k--) {
@@ -797,11 +820,11 @@ public final class LauncherFragment
                             launcherAppBeans.remove(k);
                         } else if (deletedPkg.equals(temp.getPackageName())) {
                             launcherAppBeans.remove(k);
-                            List<LauncherAppBean> tempBeans = adapter.tmpList;
+                            List<LauncherAppBean> tempBeans = adapter.sourceItems;
                             if (tempBeans != null && !tempBeans.isEmpty()) {
-                                for (int p = adapter.tmpList.size() - 1; p >= 0; p--) {
-                                    if (deletedPkg.equals(adapter.tmpList.get(p).getPackageName())) {
-                                        adapter.tmpList.remove(p);
+                                for (int p = adapter.sourceItems.size() - 1; p >= 0; p--) {
+                                    if (deletedPkg.equals(adapter.sourceItems.get(p).getPackageName())) {
+                                        adapter.sourceItems.remove(p);
                                     }
                                 }
                             }
@@ -847,10 +870,10 @@ public final class LauncherFragment
                     return;
                 }
                 UserCardViewListAdapter adapter = this.getCurrentAdapter();
-                adapter.showAddIcon = show;
+                adapter.visible = show;
                 View addItemView = adapter.addItemView;
                 if (addItemView != null) {
-                    List<LauncherAppBean> apps = adapter.appList;
+                    List<LauncherAppBean> apps = adapter.items;
                     if (apps != null) {
                         View appImg = (HwImageView) addItemView.findViewById(R.id.app_image);
                         if (appImg != null) {
@@ -874,16 +897,16 @@ public final class LauncherFragment
     public final void showGuideBubble() {
         if (hostActivity != null && listAdapter != null && bubbleState == 1 && moveInCard != null) {
             guideBubble = new HnBubbleView(hostActivity, 258);
-            if (HnBlurSwitch.isDeviceBlurAbilityOn(AppContextHolder.getContext())) {
+            if (HnBlurSwitch.isDeviceBlurAbilityOn(GlobalContext.getThemedAppContext())) {
                 guideBubble.setViewBlurEnable(true);
             }
 
             guideBubble.setAnchorView(moveInCard)
                     .setMessage(hostActivity.getString(R.string.launcher_guide_description_migrate))
                     .setArrowDirection(HnBubbleStyle.ArrowDirection.AUTO)
-                    .setFirstButton(hostActivity.getString(R.string.guide_next_step), new LauncherClickListener(this, 2));
+                    .setFirstButton(hostActivity.getString(R.string.guide_next_step), new CancelClickListener(this, 2));
             guideBubble.setCutoutMode(2);
-            guideBubble.setOnBubbleDismissListener(new BubbleDismissListener(this, 0));
+            guideBubble.setOnBubbleDismissListener(new FingerBindBubbleListener(this, 0));
             ViewCompat.setImportantForAccessibility(dragLayer, 4);
             guideBubble.show();
             View bubbleView = guideBubble;
@@ -898,10 +921,10 @@ public final class LauncherFragment
      * outside the China region it skips fold types −1 and 2.
      */
     public final void showWhatsNewIfNeeded() {
-        if (Constants.isTablet) {
+        if (Constants.IS_TABLET) {
             return;
         }
-        if (!ApplicationUtil.isChinaRegion()) {
+        if (!ApplicationUtil.isChinaArea()) {
             // −2 means the fold type has not been read yet; the value read here is kept for later
             // calls.
             if (SpaceUtils.foldScreenType == -2) {
@@ -942,10 +965,10 @@ public final class LauncherFragment
         if (cardLayout != null) {
             HwTextView newCardTitle = (HwTextView) cardLayout.findViewById(titleTextId);
             if (newCardTitle != null) {
-                if (Constants.isTablet) {
+                if (Constants.IS_TABLET) {
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(newCardTitle,
-                            ResourceUtils.getDimensionPixels(hostActivity, R.dimen.custom_min_text_size),
-                            (int) ResourceUtils.getDimensionFloat(hostActivity, R.dimen.magic_text_size_body1), 1, 0);
+                            LauncherDisplayUtil.applyDimensionFromDp(hostActivity, R.dimen.custom_min_text_size),
+                            (int) LauncherDisplayUtil.applyDimensionFromSp(hostActivity, R.dimen.magic_text_size_body1), 1, 0);
                     newCardTitle.setMaxLines(1);
                 }
                 newCardTitle.post(new DelayedActionRunnable(newCardTitle, 9));
@@ -969,28 +992,28 @@ public final class LauncherFragment
                 }
 
                 LogUtils.debug("ParallelSpaceLauncherFragment-1 ", "updateLayout width[" + width + "], height[" + height + "]");
-                GridCalculator calculator = this.gridCalculator;
+                BaseGridCalculator calculator = this.gridCalculator;
                 // Pager mode is chosen when fewer than three rows fit above the default bottom
                 // area. If getRowCount gives 2 for the height minus the default bottom height, the
                 // dock and the list move into the view pager.
-                isPagerMode = calculator.getRowCount(height - calculator.getDefaultBottomHeight()) < 3;
+                isPagerMode = calculator.getDefaultRowNumber(height - calculator.getBottomHeight()) < 3;
                 DataManager.getInstance().pagerMode = isPagerMode;
                 int bottomHeight;
                 int defaultRow;
                 if (isPagerMode) {
-                    bottomHeight = gridCalculator.getDockBottomHeight();
+                    bottomHeight = gridCalculator.getBottomHeightWithoutDock();
                     // In pager mode the rows are measured above the dock bottom area instead, and
                     // capped at three.
-                    defaultRow = Math.min(gridCalculator.getRowCount(height - bottomHeight), 3);
+                    defaultRow = Math.min(gridCalculator.getDefaultRowNumber(height - bottomHeight), 3);
                 } else {
-                    bottomHeight = gridCalculator.getDefaultBottomHeight();
-                    defaultRow = gridCalculator.getRowCount(height - bottomHeight);
+                    bottomHeight = gridCalculator.getBottomHeight();
+                    defaultRow = gridCalculator.getDefaultRowNumber(height - bottomHeight);
                 }
                 // A single row uses the calculator's fixed single-row height. Otherwise the free
                 // height is split evenly, e.g. 1200 px minus a 300 px bottom over 3 rows gives a
                 // gridHeight of 300.
                 if (defaultRow == 1) {
-                    gridHeight = gridCalculator.getSingleRowHeight();
+                    gridHeight = gridCalculator.getDefaultRowHeight();
                 } else {
                     gridHeight = (height - bottomHeight) / defaultRow;
                 }
@@ -1002,11 +1025,11 @@ public final class LauncherFragment
                 // each sized to gridHeight below. For example, 5 rows give rowNum 3 and a list
                 // height of 3 × gridHeight, while 1, 2 or 3 rows all give rowNum 1.
                 int rowNum = Math.max(defaultRow, 3) - 2;
-                int paddingStart = gridCalculator.getPaddingStart();
+                int paddingStart = gridCalculator.getMarginStart();
                 // The content width excludes the start padding on both sides, e.g. 1080 px with 40
                 // px padding gives 1000 px.
                 int contentWidth = width - paddingStart * 2;
-                GridCalculator.GridLayoutResult layoutResult = gridCalculator.calculateLayout(contentWidth,
+                BaseGridCalculator.LauncherGridViewDimen layoutResult = gridCalculator.calcGridViewDimen(contentWidth,
                         gridHeight * rowNum, columnCount, rowCount);
                 LogUtils.info("ParallelSpaceLauncherFragment-1 ",
                         "updateLayout rootView height[" + dragLayer.getHeight() + "], width[" + dragLayer.getWidth()
@@ -1042,7 +1065,7 @@ public final class LauncherFragment
                         DockPagerAdapter pagerAdapter = new DockPagerAdapter(pagePool);
                         dockPager.setAdapter(pagerAdapter);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dockPager.getLayoutParams();
-                        layoutParams.bottomMargin = ResourceUtils.getDimensionPixels(hostActivity,
+                        layoutParams.bottomMargin = LauncherDisplayUtil.applyDimensionFromDp(hostActivity,
                                 R.dimen.custom_navi_indicator_parent_height);
                         dockPager.setLayoutParams(layoutParams);
                         LogUtils.info("ParallelSpaceLauncherFragment-1 ", "initPagerListView");
@@ -1081,12 +1104,12 @@ public final class LauncherFragment
                             appLists = new ArrayList<>(launcherManager.appList);
                         }
                     }
-                    // The pager adapter's tmpList and the manager's appList are set to the same
+                    // The pager adapter's sourceItems and the manager's appList are set to the same
                     // new list, so later changes to one are seen through the other.
                     ArrayList copiedApps = new ArrayList<>(appLists);
                     UserCardViewListAdapter pagerAdapter = this.dockAdapter;
-                    pagerAdapter.tmpList = copiedApps;
-                    pagerAdapter.updateData();
+                    pagerAdapter.sourceItems = copiedApps;
+                    pagerAdapter.refreshList();
                     LauncherManager manager = launcherManager;
                     synchronized (manager.lock) {
                         manager.appList = copiedApps;
@@ -1113,8 +1136,8 @@ public final class LauncherFragment
                     hotSeatContainer.setVisibility(View.VISIBLE);
                     ArrayList copiedApps = new ArrayList<>(this.appList);
                     UserCardViewListAdapter mainAdapter = this.listAdapter;
-                    mainAdapter.tmpList = copiedApps;
-                    mainAdapter.updateData();
+                    mainAdapter.sourceItems = copiedApps;
+                    mainAdapter.refreshList();
                     LauncherManager manager = launcherManager;
                     synchronized (manager.lock) {
                         manager.appList = copiedApps;
@@ -1149,13 +1172,13 @@ public final class LauncherFragment
                                 .getDimension(R.dimen.magic_text_size_body2);
                         // The time text gets five sixths of a row and the date one sixth, e.g. a
                         // 300 px row gives 250 px and 50 px.
-                        LauncherClockView.fitTextSize(clockImp.timeView, heightLine * 5 / 6, hourTextSize);
+                        LauncherClockView.fitTextSize(clockImp.clockView, heightLine * 5 / 6, hourTextSize);
                         LauncherClockView.fitTextSize(clockImp.dateView, heightLine / 6, minuteTextSize);
                         setLayoutSize(timeCardView, contentWidth, gridHeight);
                     }
                 }
 
-                int columns = layoutResult.columns;
+                int columns = layoutResult.getColumnNum();
                 if (hostActivity != null && rootLayout != null) {
                     LogUtils.debug("ParallelSpaceLauncherFragment-1 ", "adjustMoveInOutView rowNum:" + defaultRow);
                     // With two or more rows the migrate cards sit in their own row. With fewer,
@@ -1165,7 +1188,7 @@ public final class LauncherFragment
                     View cardLayout = rootLayout.findViewById(R.id.launcher_card_view_layout);
                     ViewPager pager = dockPager;
                     if (pager != null && pager.getAdapter() != null) {
-                        ArrayList<View> pages = ((DockPagerAdapter) dockPager.getAdapter()).pages;
+                        ArrayList<View> pages = ((DockPagerAdapter) dockPager.getAdapter()).views;
                         Iterator<View> iter = pages.iterator();
                         ViewGroup moveInOutPage;
                         while (true) {
@@ -1222,7 +1245,7 @@ public final class LauncherFragment
                     if (cardLayout != null) {
                         cardLayout.setVisibility(View.VISIBLE);
                         setLayoutSize(cardLayout, contentWidth, gridHeight);
-                        int appIconSize = ResourceUtils.getDimensionPixels(hostActivity,
+                        int appIconSize = LauncherDisplayUtil.applyDimensionFromDp(hostActivity,
                                 R.dimen.custom_launcher_card_app_icon_size);
                         // Guards against a zero column count, e.g. 1000 px over 4 columns gives a
                         // column width of 250 px.
@@ -1236,7 +1259,7 @@ public final class LauncherFragment
                         int columnNum = columnCount;
                         boolean isEven = columnNum % 2 == 0;
                         int count = columnNum / 2;
-                        int iconWidth = this.gridCalculator.getIconWidth();
+                        int iconWidth = this.gridCalculator.getAppIconSize();
                         int cellWidth = (int) hostActivity.getResources()
                                 .getDimension(R.dimen.magic_dimens_element_horizontal_small);
                         int cardWidth;
@@ -1253,7 +1276,7 @@ public final class LauncherFragment
                             // This start margin lines the card edge up with the icon edge in the
                             // first column, e.g. (250 − 120) / 2 + 10 = 75 px.
                             int startMarginStart = (colWidth - iconWidth) / 2 + cellWidth;
-                            boolean isRTL = SpaceUtils.isRtl(hostActivity);
+                            boolean isRTL = SpaceUtils.isLargeLayout(hostActivity);
                             LinearLayout.LayoutParams migrateOutParams = new LinearLayout.LayoutParams(moveOutCard.getLayoutParams());
                             // The move-out card keeps its margin on the start side and the move-in
                             // card on the end side, so left and right are swapped when the layout
@@ -1287,7 +1310,7 @@ public final class LauncherFragment
                     }
                 }
 
-                int bottomMargin = ResourceUtils.getDimensionPixels(hostActivity, R.dimen.custom_navi_indicator_margin_bottom);
+                int bottomMargin = LauncherDisplayUtil.applyDimensionFromDp(hostActivity, R.dimen.custom_navi_indicator_margin_bottom);
                 int topMargin;
                 View indicator;
                 if (!isPagerMode) {
@@ -1296,12 +1319,12 @@ public final class LauncherFragment
                         LogUtils.error("SettingsDbUtil", "isDoubleLauncherMode context null");
                         topMargin = 0;
                     } else if (Settings.Secure.getInt(context.getContentResolver(), "hn_launcher_split_position", -1) != -1
-                            && SpaceUtils.isLargeScreenDevice() && SpaceUtils.isMultiWindowMode(hostActivity)) {
+                            && SpaceUtils.isFoldDeviceHalfOpen() && SpaceUtils.isInMultiWindowMode(hostActivity)) {
                         // A split launcher on a large screen in multi-window moves the indicator
                         // margin from the bottom to the top. A split position of −1 means no
                         // split.
-                        bottomMargin = ResourceUtils.getDimensionPixels(hostActivity, R.dimen.custom_no_padding);
-                        topMargin = ResourceUtils.getDimensionPixels(hostActivity, R.dimen.custom_navi_indicator_margin_bottom);
+                        bottomMargin = LauncherDisplayUtil.applyDimensionFromDp(hostActivity, R.dimen.custom_no_padding);
+                        topMargin = LauncherDisplayUtil.applyDimensionFromDp(hostActivity, R.dimen.custom_navi_indicator_margin_bottom);
                     } else {
                         topMargin = 0;
                     }
@@ -1327,14 +1350,14 @@ public final class LauncherFragment
                         layout = (HwColumnRelativeLayout) root1.findViewById(R.id.pager_indicator_layout);
                     }
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-                    layoutParams.height = ResourceUtils.getDimensionPixels(hostActivity,
+                    layoutParams.height = LauncherDisplayUtil.applyDimensionFromDp(hostActivity,
                             R.dimen.custom_navi_indicator_parent_height);
                     layout.setLayoutParams(layoutParams);
                 }
 
                 updateHotSeatLayout();
-                LogUtils.info("ParallelSpaceLauncherFragment-1 ", "updateLayout row[" + layoutResult.rows + "], Column["
-                        + layoutResult.columns + "], paddingStart[" + paddingStart + "], listViewHeight[" + listViewHeight + "]");
+                LogUtils.info("ParallelSpaceLauncherFragment-1 ", "updateLayout row[" + layoutResult.getRowNum() + "], Column["
+                        + layoutResult.getColumnNum() + "], paddingStart[" + paddingStart + "], listViewHeight[" + listViewHeight + "]");
                 // Marks the first full layout as done and shows the root that onCreateView hid.
                 isLayoutDone = true;
                 rootLayout.setVisibility(View.VISIBLE);
@@ -1349,27 +1372,27 @@ public final class LauncherFragment
     public final void updateRowsAndColumns(int width, int height) {
         if (hostActivity != null && this.getCurrentAdapter() != null && this.getCurrentLayoutManager() != null
                 && listView != null && width != 0 && height != 0) {
-            GridCalculator.GridLayoutResult layout = gridCalculator.calculateLayout(width, height, columnCount, rowCount);
+            BaseGridCalculator.LauncherGridViewDimen layout = gridCalculator.calcGridViewDimen(width, height, columnCount, rowCount);
             if (isPagerMode) {
                 this.getCurrentLayoutManager().setGridSize(1, columnCount);
             } else {
-                this.getCurrentLayoutManager().setGridSize(layout.rows, layout.columns);
+                this.getCurrentLayoutManager().setGridSize(layout.getRowNum(), layout.getColumnNum());
             }
 
             // For example, 1080 px with 40 px padding over 4 columns gives an item width of 250
             // px.
-            int itemWidth = (width - gridCalculator.getPaddingStart() * 2) / layout.columns;
+            int itemWidth = (width - gridCalculator.getMarginStart() * 2) / layout.getColumnNum();
             this.getCurrentAdapter().itemWidth = itemWidth;
-            this.getCurrentAdapter().itemSpacing = gridCalculator.getItemSpacing();
+            this.getCurrentAdapter().textSize = gridCalculator.getAppTextSize();
             if (isPagerMode) {
                 // In pager mode the refresh is posted to the list, so it runs after the pending
                 // layout.
-                this.getCurrentListView().post(new RefreshRunnable(this, 1));
+                this.getCurrentListView().post(new ActionRunnable2(this, 1));
             } else {
                 this.refreshAdapters();
             }
 
-            LogUtils.info("ParallelSpaceLauncherFragment-1 ", "row is " + layout.rows + "; column is " + layout.columns
+            LogUtils.info("ParallelSpaceLauncherFragment-1 ", "row is " + layout.getRowNum() + "; column is " + layout.getColumnNum()
                     + "; itemWidth is " + itemWidth);
         }
     }
@@ -1378,9 +1401,9 @@ public final class LauncherFragment
         if (canMigrateCardLayout != null && id != 0) {
             View view = (LinearLayout) canMigrateCardLayout.findViewById(id);
             ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            layoutParams.setMarginStart(ResourceUtils.getDimensionPixels(hostActivity,
+            layoutParams.setMarginStart(LauncherDisplayUtil.applyDimensionFromDp(hostActivity,
                     R.dimen.magic_dimens_element_horizontal_middle_2));
-            layoutParams.setMarginEnd(ResourceUtils.getDimensionPixels(hostActivity,
+            layoutParams.setMarginEnd(LauncherDisplayUtil.applyDimensionFromDp(hostActivity,
                     R.dimen.magic_dimens_element_horizontal_middle_2));
             view.setLayoutParams(layoutParams);
         }
@@ -1390,13 +1413,13 @@ public final class LauncherFragment
         if (cardLayout != null) {
             View icon = (com.hihonor.uikit.hwimageview.widget.HwImageView) cardLayout.findViewById(iconId);
             if (icon != null) {
-                int iconHeight = (int) ResourceUtils.getDimensionFloat(hostActivity, R.dimen.custom_launcher_card_icon_size);
-                int iconWidth = (int) ResourceUtils.getDimensionFloat(hostActivity, R.dimen.custom_launcher_card_icon_size);
+                int iconHeight = (int) LauncherDisplayUtil.applyDimensionFromSp(hostActivity, R.dimen.custom_launcher_card_icon_size);
+                int iconWidth = (int) LauncherDisplayUtil.applyDimensionFromSp(hostActivity, R.dimen.custom_launcher_card_icon_size);
                 RelativeLayout.LayoutParams tempIconParam = (RelativeLayout.LayoutParams) icon.getLayoutParams();
                 tempIconParam.height = iconHeight;
                 tempIconParam.width = iconWidth;
                 tempIconParam.addRule(RelativeLayout.CENTER_VERTICAL);
-                tempIconParam.setMarginEnd((int) ResourceUtils.getDimensionFloat(hostActivity,
+                tempIconParam.setMarginEnd((int) LauncherDisplayUtil.applyDimensionFromSp(hostActivity,
                         R.dimen.magic_dimens_element_horizontal_middle_2));
                 icon.setLayoutParams(tempIconParam);
             }
@@ -1519,13 +1542,13 @@ public final class LauncherFragment
         // Adapters are rebound only when the colour actually changed.
         if (mainAdapter != null && textColor != mainAdapter.textColor) {
             mainAdapter.textColor = textColor;
-            mainAdapter.updateData();
+            mainAdapter.refreshList();
         }
 
         UserCardViewListAdapter pagerAdapter = this.dockAdapter;
         if (pagerAdapter != null && textColor != pagerAdapter.textColor) {
             pagerAdapter.textColor = textColor;
-            pagerAdapter.updateData();
+            pagerAdapter.refreshList();
         }
 
         GridManager.getInstance().textColor = textColor;
@@ -1547,7 +1570,7 @@ public final class LauncherFragment
 
         AbsLauncherClockView clock = this.clockView;
         if (clock != null) {
-            clock.timeView.setTextColor(textColor);
+            clock.clockView.setTextColor(textColor);
             clock.dateView.setTextColor(textColor);
         }
 
@@ -1572,7 +1595,7 @@ public final class LauncherFragment
             CellLayout cellLayout = this.dockHotSeat;
             if (cellLayout != null) {
                 float cellHeight = gridHeight;
-                CellDimensions dimensions = cellLayout.cellDimensions;
+                CellMetrics dimensions = cellLayout.layoutInfo;
                 dimensions.cellHeight = cellHeight;
                 LauncherItemContainer itemContainer = cellLayout.itemContainer;
                 if (itemContainer != null) {
@@ -1586,14 +1609,14 @@ public final class LauncherFragment
             View seatContainer = this.hotSeatContainer;
             if (seatContainer != null) {
                 ViewGroup.LayoutParams params = seatContainer.getLayoutParams();
-                params.height = gridCalculator.getHotSeatHeight();
+                params.height = gridCalculator.getHotSeatContainerHeight();
                 this.hotSeatContainer.setLayoutParams(params);
             }
 
             hotSeat = hotSeatLayout;
             if (hotSeat != null) {
                 ViewGroup.LayoutParams layoutParams = hotSeat.getLayoutParams();
-                layoutParams.height = ResourceUtils.getDimensionPixels(hostActivity, R.dimen.custom_hotseat_item_height);
+                layoutParams.height = LauncherDisplayUtil.applyDimensionFromDp(hostActivity, R.dimen.custom_hotseat_item_height);
                 hotSeatLayout.setLayoutParams(layoutParams);
             } else {
                 hotSeat = null;
@@ -1644,7 +1667,7 @@ public final class LauncherFragment
                                             LauncherFragment.this.bindFingerDialog.dismiss();
                                         }
                                     }).create();
-                    Optional.ofNullable(this.bindFingerDialog.getWindow()).ifPresent(new DialogWindowConsumer(6));
+                    Optional.ofNullable(this.bindFingerDialog.getWindow()).ifPresent(new GravityCenterConsumer(6));
                     this.bindFingerDialog.show();
                 }
             }
@@ -1694,9 +1717,9 @@ public final class LauncherFragment
     @Override
     public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        int layoutMode = SharedPreferenceUtil.getLayoutMode(this.hostActivity);
+        int layoutMode = SharedPreferenceUtil.getLayoutType(this.hostActivity);
         ((ParallelSpaceLauncherActivity) this.hostActivity).layoutMode = layoutMode;
-        this.columnCount = gridCalculator.getColumnCount();
+        this.columnCount = gridCalculator.getDefaultColumnSize();
         // The main grid starts with three rows.
         this.rowCount = 3;
         LogUtils.info("ParallelSpaceLauncherFragment-1 ", "initListView");
@@ -1708,7 +1731,7 @@ public final class LauncherFragment
             this.listView.setAdapter(this.listAdapter);
             if (this.getLauncherManager() != null) {
                 LauncherManager manager = this.launcherManager;
-                LauncherManager.workHandler.post(new LauncherManagerTask(manager, 1));
+                LauncherManager.loaderHandler.post(new RefreshRunnable2(manager, 1));
             }
 
             LauncherListItemAnimator itemAnimator = new LauncherListItemAnimator();
@@ -1770,8 +1793,8 @@ public final class LauncherFragment
             size[1] = height;
             // In landscape multi-window on a large screen, the relayout is left to the global
             // layout listener.
-            if (!SpaceUtils.isLargeScreenDevice() || !SpaceUtils.isLandscape(this.hostActivity)
-                    || !SpaceUtils.isMultiWindowMode(this.hostActivity)) {
+            if (!SpaceUtils.isFoldDeviceHalfOpen() || !SpaceUtils.isLandscape(this.hostActivity)
+                    || !SpaceUtils.isInMultiWindowMode(this.hostActivity)) {
                 // The toolbar height is subtracted from the screen height before the relayout.
                 int contentHeight = SpaceUtils.dpToPx(this.hostActivity, newConfig.screenHeightDp)
                         - this.hostActivity.findViewById(R.id.toolbar_container_watermark).getHeight();
@@ -1793,7 +1816,7 @@ public final class LauncherFragment
         LogUtils.info("ParallelSpaceLauncherFragment-1 ", "onCreate");
         if (this.changeListener == null) {
             this.changeListener = new ReceiverAdapter(this, 0);
-            ReceiverList.getInstance().addChangedListener(this.changeListener);
+            SystemThemeController.getInstance().addChangedListener(this.changeListener);
         }
 
         if (this.desktopReceiver == null && this.hostActivity != null) {
@@ -1814,18 +1837,18 @@ public final class LauncherFragment
             this.redCircleObserver = new RedCircleObserver(this);
         }
 
-        SpaceUtils.registerObserverSafely(AppContextHolder.getContext().getContentResolver(),
+        SpaceUtils.registerObserverSafely(GlobalContext.getThemedAppContext().getContentResolver(),
                 Settings.Secure.getUriFor("parallel_space_sim_red_circle"), this.redCircleObserver);
-        SpaceUtils.registerObserverSafely(AppContextHolder.getContext().getContentResolver(),
+        SpaceUtils.registerObserverSafely(GlobalContext.getThemedAppContext().getContentResolver(),
                 Settings.Secure.getUriFor("parallel_space_location_red_circle"), this.redCircleObserver);
-        SpaceUtils.registerObserverSafely(AppContextHolder.getContext().getContentResolver(),
+        SpaceUtils.registerObserverSafely(GlobalContext.getThemedAppContext().getContentResolver(),
                 Settings.Secure.getUriFor("parallel_space_ad_red_circle"), this.redCircleObserver);
-        SpaceUtils.registerObserverSafely(AppContextHolder.getContext().getContentResolver(),
+        SpaceUtils.registerObserverSafely(GlobalContext.getThemedAppContext().getContentResolver(),
                 Settings.Global.getUriFor("parallel_space_unread_sms"), this.redCircleObserver);
-        ContentResolver contentResolver = AppContextHolder.getContext().getContentResolver();
+        ContentResolver contentResolver = GlobalContext.getThemedAppContext().getContentResolver();
         Uri callsUri = Settings.Secure.getUriFor("parallel_space_unread_calls");
         RedCircleObserver observer = this.redCircleObserver;
-        int userId = SpaceUtils.getUserId(AppContextHolder.getContext());
+        int userId = SpaceUtils.getParallelUserId(GlobalContext.getThemedAppContext());
         // The unread-calls observer is registered for the current user id. Failures are only
         // logged, and the fragment carries on without that observer.
         if (contentResolver != null && callsUri != null && observer != null) {
@@ -1838,14 +1861,14 @@ public final class LauncherFragment
                         "registerContentObserver failed for exception, uri:" + callsUri + " user:" + userId);
             }
         }
-        SpaceUtils.registerObserverSafely(AppContextHolder.getContext().getContentResolver(),
+        SpaceUtils.registerObserverSafely(GlobalContext.getThemedAppContext().getContentResolver(),
                 Settings.Secure.getUriFor("parallel_space_tips_red_circle"), this.redCircleObserver);
-        SpaceUtils.registerObserverSafely(AppContextHolder.getContext().getContentResolver(),
+        SpaceUtils.registerObserverSafely(GlobalContext.getThemedAppContext().getContentResolver(),
                 Settings.Secure.getUriFor("parallel_space_traceless_red_circle"), this.redCircleObserver);
-        SpaceUtils.registerObserverSafely(AppContextHolder.getContext().getContentResolver(),
+        SpaceUtils.registerObserverSafely(GlobalContext.getThemedAppContext().getContentResolver(),
                 Settings.Secure.getUriFor("parallel_space_pinch_out_red_circle"), this.redCircleObserver);
-        if (LauncherManager.getInstance().isSupportScreenPrivacyProtection(AppContextHolder.getContext())) {
-            SpaceUtils.registerObserverSafely(AppContextHolder.getContext().getContentResolver(),
+        if (LauncherManager.getInstance().isSupportScreenPrivacyProtection(GlobalContext.getThemedAppContext())) {
+            SpaceUtils.registerObserverSafely(GlobalContext.getThemedAppContext().getContentResolver(),
                     Settings.Secure.getUriFor("parallel_space_screen_privacy_protection_red_circle"), this.redCircleObserver);
         }
 
@@ -1854,21 +1877,21 @@ public final class LauncherFragment
             if (this.getLauncherManager() != null) {
                 LogUtils.info("ParallelSpaceLauncherFragment-1 ", "onCreate init launcherMode");
                 launcherManager.init((ParallelSpaceLauncherActivity) this.hostActivity, this);
-                if (SpaceUtils.shouldStartLoader(this.hostActivity)) {
+                if (SpaceUtils.isParallelSpaceRunning(this.hostActivity)) {
                     this.launcherManager.startLoader();
                 }
             }
 
             // The grid calculator depends on the device type and, on tablets, on whether the
             // screen is wide.
-            if (Constants.isTablet) {
-                if (!SpaceUtils.isWideScreen(this.getActivity())) {
+            if (Constants.IS_TABLET) {
+                if (!SpaceUtils.isLargeScreen(this.getActivity())) {
                     this.gridCalculator = new TabletGridCalculator((ParallelSpaceLauncherActivity) this.hostActivity);
                 } else {
-                    this.gridCalculator = new TabletWideGridCalculator((ParallelSpaceLauncherActivity) this.hostActivity);
+                    this.gridCalculator = new TabletSmallGridCalculator((ParallelSpaceLauncherActivity) this.hostActivity);
                 }
             } else {
-                this.gridCalculator = new PhoneGridCalculator((ParallelSpaceLauncherActivity) this.hostActivity);
+                this.gridCalculator = new NormalGridCalculator((ParallelSpaceLauncherActivity) this.hostActivity);
             }
             GridManager.getInstance().setGridCalculator(this.gridCalculator);
         }
@@ -1894,13 +1917,13 @@ public final class LauncherFragment
         this.moveOutCard = (HwColumnRelativeLayout) rootView.findViewById(R.id.migrate_to_main_card);
         this.cardLayout = (HwColumnLinearLayout) rootLayout.findViewById(R.id.launcher_card_view_layout);
         if (this.moveOutCard != null) {
-            this.moveOutCard.setOnClickListener(new LauncherClickListener(this, 0));
+            this.moveOutCard.setOnClickListener(new CancelClickListener(this, 0));
             this.setMigrateCardBlur(this.moveOutCard);
         }
 
         this.moveInCard = (HwColumnRelativeLayout) rootView.findViewById(R.id.migrate_from_main_card);
         if (this.moveInCard != null) {
-            this.moveInCard.setOnClickListener(new LauncherClickListener(this, 1));
+            this.moveInCard.setOnClickListener(new CancelClickListener(this, 1));
             this.setMigrateCardBlur(this.moveInCard);
         }
 
@@ -1954,7 +1977,7 @@ public final class LauncherFragment
         }
 
         if (this.changeListener != null) {
-            ReceiverList.getInstance().removeChangedListener(this.changeListener);
+            SystemThemeController.getInstance().removeChangedListener(this.changeListener);
             this.changeListener = null;
         }
 
@@ -1971,41 +1994,39 @@ public final class LauncherFragment
 
         if (this.redCircleObserver != null) {
             // One unregister call removes this observer from every settings key it watches.
-            AppContextHolder.getContext().getContentResolver().unregisterContentObserver(this.redCircleObserver);
+            GlobalContext.getThemedAppContext().getContentResolver().unregisterContentObserver(this.redCircleObserver);
             this.redCircleObserver = null;
         }
 
         UserCardViewListAdapter mainAdapter = this.listAdapter;
         if (mainAdapter != null) {
-            List<LauncherAppBean> apps = mainAdapter.appList;
+            List<LauncherAppBean> apps = mainAdapter.items;
             if (apps != null) {
                 apps.clear();
             }
 
-            mainAdapter.isStopped = false;
+            mainAdapter.skipIconLoad = false;
             LogUtils.info("UserCardViewListAdapter", "stopLoadImageThread: Stop load image thread.");
-            mainAdapter.isStopped = true;
-            mainAdapter.imageLoader.stopLoadThread();
+            mainAdapter.skipIconLoad = true;
+            mainAdapter.dataManager.stop();
             LogUtils.info("ImageLoader", "stopCalculatingThread: Stop all tasks.");
-            ImageLoader.shutdown(ImageLoader.calculatingExecutor, ImageLoader.pendingTasks);
-            ImageLoader.calculatingExecutor = null;
+            FileThreadPools.shutdownExecutor(FileThreadPools.thumbnailExecutor, FileThreadPools.thumbnailLock);
             this.listAdapter = null;
         }
 
         UserCardViewListAdapter pagerAdapter = this.dockAdapter;
         if (pagerAdapter != null) {
-            List<LauncherAppBean> apps = pagerAdapter.appList;
+            List<LauncherAppBean> apps = pagerAdapter.items;
             if (apps != null) {
                 apps.clear();
             }
 
-            pagerAdapter.isStopped = false;
+            pagerAdapter.skipIconLoad = false;
             LogUtils.info("UserCardViewListAdapter", "stopLoadImageThread: Stop load image thread.");
-            pagerAdapter.isStopped = true;
-            pagerAdapter.imageLoader.stopLoadThread();
+            pagerAdapter.skipIconLoad = true;
+            pagerAdapter.dataManager.stop();
             LogUtils.info("ImageLoader", "stopCalculatingThread: Stop all tasks.");
-            ImageLoader.shutdown(ImageLoader.calculatingExecutor, ImageLoader.pendingTasks);
-            ImageLoader.calculatingExecutor = null;
+            FileThreadPools.shutdownExecutor(FileThreadPools.thumbnailExecutor, FileThreadPools.thumbnailLock);
             this.dockAdapter = null;
         }
 
@@ -2094,7 +2115,7 @@ public final class LauncherFragment
                 Object currentTag = view.getTag();
                 if (currentTag instanceof Integer) {
                     int currentIndex = (Integer) currentTag;
-                    List<LauncherAppBean> apps = this.listAdapter.appList;
+                    List<LauncherAppBean> apps = this.listAdapter.items;
                     // The slot just past the last app holds the add icon, which gets no delete
                     // menu.
                     if (currentIndex == (apps != null ? apps.size() : 0)) {
@@ -2103,7 +2124,7 @@ public final class LauncherFragment
                     }
                 }
 
-                Context appContext = AppContextHolder.getContext();
+                Context appContext = GlobalContext.getThemedAppContext();
                 SharedPreferences sp;
                 if (appContext != null) {
                     sp = appContext.getSharedPreferences("ParallelSpaceLauncher", 0);
@@ -2122,7 +2143,7 @@ public final class LauncherFragment
                 if (activityInfo != null && ApplicationUtil.isSystemApp(activityInfo.getApplicationInfo())) {
                     // Other system apps get the menu only when the preference keyed by their
                     // package name is true.
-                    if (sp == null || !SharedPreferenceUtil.getBooleanPreference(sp, bean.getPackageName())) {
+                    if (sp == null || !SharedPreferenceUtil.getSystemAppStatus(sp, bean.getPackageName())) {
                         LogUtils.info("ParallelSpaceLauncherFragment-1 ",
                                 bean.getPackageName() + " is system app and not install by user");
                         break showMenu;
@@ -2133,7 +2154,7 @@ public final class LauncherFragment
                 Activity activity = this.hostActivity;
                 if (activity != null && activity instanceof ParallelSpaceLauncherActivity) {
                     DragLayer layer = ((ParallelSpaceLauncherActivity) activity).dragLayer;
-                    ParallelSpaceLauncherActivity layerActivity = layer.activity;
+                    ParallelSpaceLauncherActivity layerActivity = layer.launcher;
                     DeleteActionView menu = new DeleteActionView(layerActivity, view);
                     layer.deleteMenu = menu;
                     int width = layer.getWidth();
@@ -2178,13 +2199,13 @@ public final class LauncherFragment
                 if (this.isPagerMode) {
                     if (deleteMenu != null) {
                         DragLayer layer = ((ParallelSpaceLauncherActivity) activity).dragLayer;
-                        ParallelSpaceLauncherActivity layerActivity = layer.activity;
+                        ParallelSpaceLauncherActivity layerActivity = layer.launcher;
                         if (layerActivity != null && layer.dragController != null) {
                             dragView = new DragView(layerActivity, view, bean);
                             layer.dragView = dragView;
                         }
                         if (dragView != null) {
-                            dragView.moveTo(0.0F, 0.0F);
+                            dragView.show(0.0F, 0.0F);
                         }
                     }
                 } else {
@@ -2202,82 +2223,81 @@ public final class LauncherFragment
                     DragLayer layer = ((ParallelSpaceLauncherActivity) this.hostActivity).dragLayer;
                     DragController controller = layer.dragController;
                     if (controller != null) {
-                        ParallelSpaceLauncherActivity layerActivity = layer.activity;
+                        ParallelSpaceLauncherActivity layerActivity = layer.launcher;
                         if (layerActivity != null) {
                             layer.dragView = new DragView(layerActivity, view, bean);
                         }
                         View hotSeatView = layer.findViewById(R.id.hotseat);
                         if (hotSeatView != null) {
-                            int[] location = layer.tempLocation;
+                            int[] location = layer.location;
                             // The hot seat bounds are stored in window coordinates on the drag
                             // layer, for the drop checks.
                             hotSeatView.getLocationInWindow(location);
                             int left = location[0];
-                            Rect dockRect = layer.dockRect;
+                            Rect dockRect = layer.tempRect;
                             dockRect.left = left;
                             dockRect.right = hotSeatView.getWidth() + left;
                             int top = dockRect.top = location[1];
                             dockRect.bottom = hotSeatView.getHeight() + top;
                             LogUtils.debug("DragLayer", "docker location: " + dockRect);
                         }
-                        layer.prepareDrag();
-                        DragItemInfo itemInfo = new DragItemInfo(0);
-                        // Container type 0 means the item came from the app list; any other value
-                        // is treated as the dock.
-                        itemInfo.containerType = bean.container;
+                        layer.updateListRect();
+                        DropObject itemInfo = new DropObject(0);
+                        // Location state 0 means the item came from the dock; any other value is
+                        // treated as the app list.
+                        itemInfo.locationState = bean.appBelong;
                         int[] viewLocation = new int[2];
                         view.getLocationInWindow(viewLocation);
-                        int itemLeft = itemInfo.left = viewLocation[0];
-                        itemInfo.right = view.getWidth() + itemLeft;
+                        int itemLeft = itemInfo.start = viewLocation[0];
+                        itemInfo.end = view.getWidth() + itemLeft;
                         int itemTop = itemInfo.top = viewLocation[1];
                         itemInfo.bottom = view.getHeight() + itemTop;
                         Object itemTag = view.getTag();
                         // The drag index is the adapter position for list items and the bean's
                         // stored position for dock items.
                         if (itemTag instanceof Integer) {
-                            itemInfo.index = (Integer) itemTag;
+                            itemInfo.currentListIndex = (Integer) itemTag;
                         } else if (itemTag instanceof LauncherAppBean) {
-                            itemInfo.index = ((LauncherAppBean) itemTag).position;
+                            itemInfo.currentListIndex = ((LauncherAppBean) itemTag).position;
                         }
                         bean.isDragging = true;
                         DragController dragController = layer.dragController;
                         DragView layerDragView = layer.dragView;
                         if (layerDragView != null) {
                             dragController.dragging = true;
-                            dragController.sourceHolder = preConditionHolder;
-                            DragObject dragObject = new DragObject();
-                            dragObject.origin = null;
-                            dragObject.target = null;
-                            dragObject.listSource = null;
-                            dragObject.dockSource = null;
+                            dragController.dragInfo = preConditionHolder;
+                            DragInfo dragObject = new DragInfo();
+                            dragObject.startCell = null;
+                            dragObject.endCell = null;
+                            dragObject.dropCell = null;
+                            dragObject.hoverCell = null;
                             dragObject.dragView = null;
-                            dragObject.dragBean = null;
+                            dragObject.appBean = null;
                             dragController.dragObject = dragObject;
                             PreConditionHolder.PreCondition preCondition = preConditionHolder.preCondition;
                             // When a delete menu exists and its offset is not negative, the drag
                             // waits for the menu's precondition instead of beginning at once.
-                            dragController.waitPreCondition = preCondition != null
-                                    && !(0.0 > ((DeleteActionHolder) preCondition).deleteView.offset);
-                            dragObject.dragBean = bean;
+                            dragController.pendingDrop = preCondition != null
+                                    && !(0.0 > ((DeleteActionHolder) preCondition).deleteActionView.dragThreshold);
+                            dragObject.appBean = bean;
                             dragObject.dragView = layerDragView;
-                            dragObject.origin = itemInfo;
-                            if (itemInfo.containerType == 0) {
-                                dragObject.listSource = new DragItemInfo(itemInfo);
+                            dragObject.startCell = itemInfo;
+                            if (itemInfo.locationState == 0) {
+                                dragObject.hoverCell = new DropObject(itemInfo);
                             } else {
-                                dragObject.dockSource = new DragItemInfo(itemInfo);
+                                dragObject.dropCell = new DropObject(itemInfo);
                             }
-                            dragController.dragObject.target = new DragItemInfo(itemInfo);
-                            layerDragView.moveTo(dragController.lastX, dragController.lastY);
-                            if (!dragController.waitPreCondition) {
+                            dragController.dragObject.endCell = new DropObject(itemInfo);
+                            layerDragView.show(dragController.startX, dragController.startY);
+                            if (!dragController.pendingDrop) {
                                 dragController.beginDrag();
                             }
-                            // Resets the offsets and target index, then feeds in the last touch
+                            // Resets the moved distance and the page, then feeds in the touch-down
                             // point, so a target is set before the first real move.
-                            dragController.offsetX = 0;
-                            dragController.offsetY = 0;
-                            dragController.lastTargetIndex = -1;
-                            dragController.handleMove(dragController.lastX, dragController.lastY);
-                            LogUtils.info("DragController", "startDrag mTarget" + dragController.dragObject.target);
+                            dragController.totalMoveDistance = 0;
+                            dragController.lastPage = -1;
+                            dragController.handleMove(dragController.startX, dragController.startY);
+                            LogUtils.info("DragController", "startDrag mTarget" + dragController.dragObject.endCell);
                         }
                     }
                     floatViewContainer.setVisibility(View.INVISIBLE);
@@ -2303,7 +2323,7 @@ public final class LauncherFragment
                     if (dragController.dragging) {
                         DragView dragView = dragController.dragObject.dragView;
                         if (dragView != null) {
-                            dragView.remove();
+                            layer.removeDragView();
                             dragController.cancelDrag();
                         }
                     }
@@ -2321,11 +2341,11 @@ public final class LauncherFragment
                 if (apps != null) {
                     LogUtils.info("LauncherMode-1", "saveAllAppList " + apps.size());
                 }
-                LauncherSaveTask saveTask = new LauncherSaveTask(apps, dockApps);
+                LauncherSaveTask2 saveTask = new LauncherSaveTask2(apps, dockApps);
                 // post returns false when the work looper no longer runs; the save is then dropped
                 // and only logged.
-                if (!LauncherManager.workHandler.post(saveTask)) {
-                    HandlerThread workThread = LauncherManager.workThread;
+                if (!LauncherManager.loaderHandler.post(saveTask)) {
+                    HandlerThread workThread = LauncherManager.loaderThread;
                     LogUtils.warn("LauncherMode-1",
                             "post LauncherSaveTask fail,isAlive = " + workThread.isAlive() + " Looper = " + workThread.getLooper());
                 }
@@ -2403,17 +2423,18 @@ public final class LauncherFragment
         }
 
         // A load is restarted only when data already exists. Any old task is marked cancelled and
-        // unposted first, so manager.loadTask always refers to the newest one.
+        // unposted first, so manager.installListener always refers to the newest one.
         if (!this.appList.isEmpty() || !DataManager.getInstance().dockApps.isEmpty()) {
             LauncherManager manager = LauncherManager.getInstance();
-            LoadTask oldTask = manager.loadTask;
+            LauncherAppCheckTask oldTask = manager.installListener;
             if (oldTask != null) {
                 oldTask.cancelled = true;
-                LauncherManager.loadHandler.removeCallbacks(manager.loadTask);
-                manager.loadTask = null;
+                LauncherManager.deletedCheckHandler.removeCallbacks(manager.installListener);
+                manager.installListener = null;
             }
-            LoadTask newTask = manager.loadTask = new LoadTask(manager.context, new LoadFinishCallback(manager, 3));
-            LauncherManager.loadHandler.post(newTask);
+            LauncherAppCheckTask newTask = manager.installListener =
+                    new LauncherAppCheckTask(manager.launcher, new ListenerAdapter(manager, 3));
+            LauncherManager.deletedCheckHandler.post(newTask);
         }
 
         // A refresh requested while stopped runs here once, then the flag is cleared.
@@ -2519,7 +2540,7 @@ public final class LauncherFragment
      * uses the same gating as app taps.
      */
     public final void enterFileManager(View clickView, int migrateType, int peerAppDataType, boolean isMigrate2Peer) {
-        TextHelper.logValue("enterFileManager type is ", migrateType, "ParallelSpaceLauncherFragment-1 ");
+        CommonUtils.logIndexed("enterFileManager type is ", migrateType, "ParallelSpaceLauncherFragment-1 ");
         if (hostActivity != null && !this.isBubbleShowing() && this.dragLayer.dragEnabled) {
             Intent fileInternalMgrActivity = new Intent();
             fileInternalMgrActivity.setComponent(new ComponentName(hostActivity.getPackageName(),
@@ -2666,9 +2687,9 @@ public final class LauncherFragment
             if ("com.hihonor.parallelspace.DESKTOP_REFRESH".equals(intent.getAction())) {
                 LogUtils.info("ParallelSpaceLauncherFragment-1 ", "receive DESKTOP_REFRESH_INTENT");
                 LauncherFragment fragment = LauncherFragment.this;
-                int layoutMode = SharedPreferenceUtil.getLayoutMode(fragment.hostActivity);
+                int layoutMode = SharedPreferenceUtil.getLayoutType(fragment.hostActivity);
                 ((ParallelSpaceLauncherActivity) fragment.hostActivity).layoutMode = layoutMode;
-                fragment.columnCount = fragment.gridCalculator.getColumnCount();
+                fragment.columnCount = fragment.gridCalculator.getDefaultColumnSize();
                 fragment.rowCount = 3;
                 fragment.updateLayout(fragment.rootLayout.getWidth(), fragment.rootLayout.getHeight());
                 DataManager.getInstance().refresh(true);

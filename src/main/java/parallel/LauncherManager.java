@@ -1,5 +1,7 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -21,6 +23,7 @@ import com.hihonor.android.content.pm.PackageManagerEx;
 import com.hihonor.android.provider.SettingsEx;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.ParamInvalidException;
+import com.hihonor.parallelspace.common.util.GraphicUtil;
 import com.hihonor.parallelspace.launcher.ParallelSpaceLauncherActivity;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
 import com.hihonor.parallelspace.spacemanager.SpaceDispatcher;
@@ -155,9 +158,9 @@ public final class LauncherManager {
             }
             app.setInstalledApk(status);
             if (status == LauncherAppBean.ApkInstallStatus.INSTALLED) {
-                CharSequence title = app.title;
+                CharSequence title = app.label;
                 if (title == null) {
-                    title = app.loadTitle();
+                    title = app.getLabelFromFw();
                 }
                 if (builder.length() > 0) {
                     builder.append(";");
@@ -167,15 +170,15 @@ public final class LauncherManager {
         }
         // The workspace is told about the package with task type 3 for any status, not only
         // INSTALLED.
-        if (manager.getWorkspace() != null && manager.getWorkspace().handler != null) {
-            manager.getWorkspace().handler.post(new LauncherTask(manager, pkgName, 3));
+        if (manager.getWorkspace() != null && manager.getWorkspace().pageHandler != null) {
+            manager.getWorkspace().pageHandler.post(new LauncherTask(manager, pkgName, 3));
         }
         return builder.toString();
     }
 
     public static synchronized Bitmap getNewAppNoticeBitmap(int iconSize) {
         if (newAppNoticeBitmap == null) {
-            newAppNoticeBitmap = BitmapUtils.drawableToBitmap(GlobalContext.getThemedAppContext()
+            newAppNoticeBitmap = GraphicUtil.drawableToBitmap(GlobalContext.getThemedAppContext()
                     .getDrawable(R.drawable.new_app_notice), iconSize, iconSize);
         }
         return newAppNoticeBitmap;
@@ -300,7 +303,7 @@ public final class LauncherManager {
                 app.icon = null;
             }
         }
-        ArrayList<LauncherAppBean> dataItems = (ArrayList<LauncherAppBean>) DataManager.getInstance().widgetItems;
+        ArrayList<LauncherAppBean> dataItems = DataManager.getInstance().dockApps;
         for (LauncherAppBean data : dataItems) {
             if (data == null) {
                 continue;
@@ -312,7 +315,7 @@ public final class LauncherManager {
         // The bitmap cache is shared, so it is emptied only while holding BitmapCache.lock.
         cacheLock.lock();
         try {
-            bitmapCache.cache.evictAll();
+            bitmapCache.drawableCache.evictAll();
         } finally {
             cacheLock.unlock();
         }
@@ -367,7 +370,7 @@ public final class LauncherManager {
             launcherHelper = new DatabaseHelper(newLauncher);
         }
         if (spaceDispatcher == null) {
-            spaceDispatcher = SpaceDispatcher.SingletonHolder.INSTANCE;
+            spaceDispatcher = SpaceDispatcher.Holder.INSTANCE;
         }
         synchronized (lock) {
             this.workspaceRef = new SoftReference<>(workSpace);
@@ -405,7 +408,7 @@ public final class LauncherManager {
                         context.getPackageManager(), intent, PackageManager.MATCH_ALL, 0);
                 boolean isValidIntent = (resolveInfos != null) && !resolveInfos.isEmpty();
                 LogUtils.info(TAG, "supportScreenPrivacyProtection isValidIntent " + isValidIntent);
-                privacyProtectionState = (isValidIntent && ApplicationUtil.isChinaRegion()) ? 1 : 2;
+                privacyProtectionState = (isValidIntent && ApplicationUtil.isChinaArea()) ? 1 : 2;
             } else {
                 privacyProtectionState = 2;
             }
@@ -424,8 +427,8 @@ public final class LauncherManager {
         // The stored status is set to false before the workspace is asked to remove the package
         // with task type 1.
         saveAppStatus(pkgName, false);
-        if (getWorkspace() != null && getWorkspace().handler != null) {
-            getWorkspace().handler.post(new LauncherTask(this, pkgName, 1));
+        if (getWorkspace() != null && getWorkspace().pageHandler != null) {
+            getWorkspace().pageHandler.post(new LauncherTask(this, pkgName, 1));
         }
     }
 
@@ -442,16 +445,16 @@ public final class LauncherManager {
             LogUtils.error(TAG, "onItemUpdate parameter is null");
             return;
         }
-        boolean isExcluded = ApplicationUtil.isExcluded(launcher, pkgName);
+        boolean isExcluded = ApplicationUtil.isExclude(launcher, pkgName);
         if (isExcluded) {
             return;
         }
         if (launcher != null) {
-            boolean isCustomExcluded = ApplicationUtil.excludedCustomApps.contains(pkgName);
+            boolean isCustomExcluded = ApplicationUtil.isExcludeCustomApps(launcher, pkgName);
             if (isCustomExcluded) {
                 LogUtils.info(TAG, "Try to install " + pkgName + " that is excluded.");
                 Context context = GlobalContext.getParallelUserContext();
-                ApplicationUtil.uninstallPackage(context, pkgName);
+                ApplicationUtil.uninstallNotAllowedPkg(context, pkgName);
                 return;
             }
         } else {
@@ -506,15 +509,15 @@ public final class LauncherManager {
             return;
         }
         SharedPreferences sharedPreferences = launcher.getSharedPreferences("ParallelSpaceLauncher", 0);
-        boolean savedStatus = SharedPreferenceUtil.getBoolean(sharedPreferences, pkgName);
+        boolean savedStatus = SharedPreferenceUtil.getSystemAppStatus(sharedPreferences, pkgName);
         if (!status && savedStatus) {
             LogUtils.info(TAG, "SharedPreferenceUtil add:" + pkgName + " status: false");
-            SharedPreferenceUtil.putBoolean(sharedPreferences, pkgName, false);
+            SharedPreferenceUtil.setSystemAppStatus(sharedPreferences, pkgName, false);
         }
-        if (status && !savedStatus && ApplicationUtil.isInstalledForUser(GlobalContext.getParallelUserContext(),
-                pkgName, SpaceUtils.getUserId(launcher))) {
+        if (status && !savedStatus && ApplicationUtil.appExistAsUser(GlobalContext.getParallelUserContext(),
+                pkgName, SpaceUtils.getParallelUserId(launcher))) {
             LogUtils.info(TAG, "SharedPreferenceUtil add:" + pkgName + " status: true");
-            SharedPreferenceUtil.putBoolean(sharedPreferences, pkgName, true);
+            SharedPreferenceUtil.setSystemAppStatus(sharedPreferences, pkgName, true);
         }
     }
 
@@ -544,12 +547,11 @@ public final class LauncherManager {
                 ConcurrentHashMap<String, LauncherAppBean> activityInfos = new ConcurrentHashMap<>(8);
                 for (LauncherActivityInfo launcherInfo : launcherInfoList) {
                     LauncherAppBean appBean = new LauncherAppBean(launcherInfo);
-                    // Placeholder beans marked WAITING_INSTALL show up before copying starts. With
-                    // 5 columns, iconPosition is 5 * 0.2 = 1.0.
-                    float placeHolderIconPosition = GridManager.getInstance().getColumnCount() * 0.2f;
-                    appBean.iconPosition = placeHolderIconPosition;
+                    // Placeholder beans marked WAITING_INSTALL show up before copying starts. The
+                    // install wave stops at a fifth of the icon, e.g. 24 for a 120 px icon.
+                    appBean.targetProgress = GridManager.getInstance().getIconSize() * 0.2f;
                     appBean.setInstalledApk(LauncherAppBean.ApkInstallStatus.WAITING_INSTALL);
-                    appBean.itemType = 1;
+                    appBean.appBelong = 1;
                     if (appList != null) {
                         appList.add(appBean);
                     }
@@ -559,18 +561,17 @@ public final class LauncherManager {
                 appMap.put(pkg, activityInfos);
             }
             // Returning here when no workspace is available also skips the transfer below.
-            if (getWorkspace() == null || getWorkspace().handler == null) {
+            if (getWorkspace() == null || getWorkspace().pageHandler == null) {
                 return;
             }
-            getWorkspace().handler.post(new RefreshRunnable2(this, 0));
+            getWorkspace().pageHandler.post(new RefreshRunnable2(this, 0));
         }
         // The transfer is started outside the lock. The callback is given the number of requested
         // packages.
         try {
-            SpaceDispatcher.SingletonHolder.INSTANCE.transferApks(SpaceDispatcher.TransApkTypeEnum.COPY,
-                    SpaceDispatcher.UserTypeEnum.PARALLEL_USER,
-                    new LauncherManager.CopyCallback(timer, parallelPackages.size()),
-                    parallelPackages.stream().collect(Collectors.toSet()));
+            SpaceDispatcher.Holder.INSTANCE.transApks(parallelPackages.stream().collect(Collectors.toSet()),
+                    SpaceDispatcher.TransApkTypeEnum.COPY, SpaceDispatcher.UserTypeEnum.PARALLEL_USER,
+                    new LauncherManager.CopyCallback(timer, parallelPackages.size()));
         } catch (ParamInvalidException e) {
             LogUtils.error(TAG, "startTransfer failed for ParamInvalidException");
         }
@@ -589,7 +590,7 @@ public final class LauncherManager {
             // hasLoadWorkspace is read under the task's own monitor, which is the same lock the
             // task holds when changing it.
             synchronized (currentTask) {
-                hasLoadWorkspace = currentTask.hasLoadWorkspace;
+                hasLoadWorkspace = currentTask.isLaunching;
             }
         }
         LogUtils.info(TAG, "startLoader mLoaderTask is " + loaderTask + ";hasLoadWorkspace is " + hasLoadWorkspace);
@@ -597,7 +598,7 @@ public final class LauncherManager {
         if (runningTask != null) {
             boolean loaded;
             synchronized (runningTask) {
-                loaded = runningTask.hasLoadWorkspace;
+                loaded = runningTask.isLaunching;
             }
             if (!loaded) {
                 return;
@@ -620,9 +621,9 @@ public final class LauncherManager {
      * 延迟100毫秒刷新桌面
      */
     public final void refreshWorkspaceDelayed() {
-        if (getWorkspace() != null && getWorkspace().handler != null) {
+        if (getWorkspace() != null && getWorkspace().pageHandler != null) {
             // Refreshes the workspace after 100 ms, and only when a workspace handler exists.
-            getWorkspace().handler.postDelayed(new RefreshRunnable2(this, 2), 100L);
+            getWorkspace().pageHandler.postDelayed(new RefreshRunnable2(this, 2), 100L);
         }
     }
 
@@ -651,10 +652,10 @@ public final class LauncherManager {
             String appName = pkgName;
             if (rtnCode != 0) {
                 LauncherFragment parallelSpaceLauncherFragment = getWorkspace();
-                if (parallelSpaceLauncherFragment == null || parallelSpaceLauncherFragment.handler == null) {
+                if (parallelSpaceLauncherFragment == null || parallelSpaceLauncherFragment.pageHandler == null) {
                     return;
                 }
-                parallelSpaceLauncherFragment.handler.post(
+                parallelSpaceLauncherFragment.pageHandler.post(
                         new DispatchRunnable(2, this, pkgName));
             } else {
                 appName = LauncherManager.updateInstallStatus(LauncherManager.this,

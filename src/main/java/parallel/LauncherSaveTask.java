@@ -25,7 +25,7 @@ public final class LauncherSaveTask implements Runnable {
 	@Override
 	public final void run() {
 		// 获取空间返回的信息
-		int retInfo = SpaceDispatcher.Holder.INSTANCE.getRetInfo();
+		int retInfo = SpaceDispatcher.Holder.INSTANCE.openPSpace();
 		// 获取当前launcher activity
 		ParallelSpaceLauncherActivity currentLauncher = launcherState.currentLauncher;
 		// 当前launcher不为空时处理打开空间的结果
@@ -33,7 +33,7 @@ public final class LauncherSaveTask implements Runnable {
 			LogUtils.info("ParallelSpaceLauncherActivity-1", "handleOpenSpaceResult: " + retInfo);
 			if (retInfo != 0) {
 				EventReporter.report(1, retInfo);
-				currentLauncher.handler.obtainMessage(106, retInfo, retInfo).sendToTarget();
+				currentLauncher.messageHandler.obtainMessage(106, retInfo, retInfo).sendToTarget();
 			}
 		}
 	}

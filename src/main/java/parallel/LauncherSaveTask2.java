@@ -37,7 +37,7 @@ public final class LauncherSaveTask2 implements Runnable {
 
     /**
      * Null beans and beans without a component are skipped. A row holds position, package,
-     * selected as 1 or 0, component string and type.
+     * newly installed as 1 or 0, component string and appBelong.
      */
     public static void insertRow(LauncherAppBean launcherAppBean, int i, SQLiteDatabase database) {
         int selectedFlag;
@@ -49,12 +49,12 @@ public final class LauncherSaveTask2 implements Runnable {
             return;
         }
         String componentString = launcherAppBean.getComponentName().toString();
-        if (launcherAppBean.selected) {
+        if (launcherAppBean.isNewInstalled) {
             selectedFlag = 1;
         } else {
             selectedFlag = 0;
         }
-        database.execSQL("insert into launcherAppList VALUES (?, ?, ?, ?, ?)", new Object[]{Integer.valueOf(i), packageName, Integer.valueOf(selectedFlag), componentString, Integer.valueOf(launcherAppBean.type)});
+        database.execSQL("insert into launcherAppList VALUES (?, ?, ?, ?, ?)", new Object[]{Integer.valueOf(i), packageName, Integer.valueOf(selectedFlag), componentString, Integer.valueOf(launcherAppBean.appBelong)});
     }
 
     @Override

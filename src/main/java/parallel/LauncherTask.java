@@ -16,8 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Runs one launcher job chosen by taskType: 0 rebuilds the app entries of packageName, 1 drops
- * them, 2 opens the uninstall screen, and any other value reports an error to the workspace
- * listener.
+ * them, 2 opens the uninstall screen, and any other value tells the workspace listener that the
+ * package changed.
  */
 public final class LauncherTask implements Runnable {
     public final int taskType;
@@ -35,11 +35,11 @@ public final class LauncherTask implements Runnable {
         switch (this.taskType) {
             case 0:
                 LauncherManager srcModel = this.model;
-                // The whole rebuild runs under appLock so appMap and its beans change as one step.
-                // notifyAppsChanged is called only after the lock is released.
-                synchronized (srcModel.appLock) {
+                // The whole rebuild runs under lock so appMap and its beans change as one step.
+                // refreshWorkspaceDelayed is called only after the lock is released.
+                synchronized (srcModel.lock) {
                     List<LauncherActivityInfo> activityList =
-                            srcModel.getActivityList(this.packageName, DeviceUtils.getUserHandle(srcModel.context));
+                            srcModel.getLauncherActivityInfos(this.packageName, SpaceUtils.getParallelUserHandle(srcModel.launcher));
                     Map<String, LauncherAppBean> appBeans;
                     if (srcModel.appMap.containsKey(this.packageName)) {
                         appBeans = srcModel.appMap.get(this.packageName);
@@ -48,14 +48,14 @@ public final class LauncherTask implements Runnable {
                         srcModel.appMap.put(this.packageName, appBeans);
                     }
                     // With no activity list the package still gets an (empty or old) map entry,
-                    // updateApps receives null names, and the package is not marked available.
+                    // removeUninstalledApps receives null names, and the package is not marked available.
                     if (activityList == null) {
-                        AppLogger.error("LauncherMode-1", "launcher activity is null");
-                        srcModel.updateApps(null, appBeans);
-                        srcModel.notifyAppsChanged();
+                        LogUtils.error("LauncherMode-1", "launcher activity is null");
+                        srcModel.removeUninstalledApps(null, appBeans);
+                        srcModel.refreshWorkspaceDelayed();
                         return;
                     }
-                    srcModel.setPackageAvailable(this.packageName, true);
+                    srcModel.saveAppStatus(this.packageName, true);
                     ArrayList<String> componentNames = new ArrayList<>(8);
                     for (LauncherActivityInfo info : activityList) {
                         String componentName = info.getComponentName().toString();
@@ -65,12 +65,12 @@ public final class LauncherTask implements Runnable {
                         if (appBeans.containsKey(componentName)) {
                             LauncherAppBean bean = appBeans.get(componentName);
                             bean.setLauncherActivityInfo(info);
-                            bean.isNew = false;
+                            bean.isNewInstalled = false;
                         } else {
                             LauncherAppBean bean = new LauncherAppBean(info);
-                            bean.type = 1;
-                            bean.isNew = true;
-                            List<LauncherAppBean> newApps = srcModel.newApps;
+                            bean.appBelong = 1;
+                            bean.isNewInstalled = true;
+                            List<LauncherAppBean> newApps = srcModel.appList;
                             if (newApps != null) {
                                 newApps.add(bean);
                             }
@@ -79,16 +79,16 @@ public final class LauncherTask implements Runnable {
                         componentNames.add(componentName);
                     }
                     // componentNames lists just the components returned this time, in list order.
-                    srcModel.updateApps(componentNames, appBeans);
+                    srcModel.removeUninstalledApps(componentNames, appBeans);
                 }
-                srcModel.notifyAppsChanged();
+                srcModel.refreshWorkspaceDelayed();
                 return;
             case 1:
                 LauncherManager launcherModel = this.model;
                 LauncherFragment newItem = launcherModel.getWorkspace();
                 String packageName = this.packageName;
                 if (newItem != null) {
-                    launcherModel.getWorkspace().onPackageRemoved(packageName);
+                    launcherModel.getWorkspace().onItemDeleted(packageName);
                 }
 
                 // The entry is removed whether or not a workspace is attached.
@@ -96,24 +96,24 @@ public final class LauncherTask implements Runnable {
                 return;
             case 2:
                 LauncherManager uninstallModel = this.model;
-                AppLogger.info("LauncherMode-1", "uninstall single apk, not silent");
+                LogUtils.info("LauncherMode-1", "uninstall single apk, not silent");
                 Uri uri = Uri.fromParts("package", this.packageName, null);
                 Intent intent = new Intent("android.intent.action.DELETE", uri);
-                // The delete request names the user of userContext, while the screen is started
-                // from context.
-                intent.putExtra("android.intent.extra.USER", DeviceUtils.getUserHandle(uninstallModel.userContext));
+                // The delete request names the space user, while the screen is started from the
+                // desktop.
+                intent.putExtra("android.intent.extra.USER", SpaceUtils.getParallelUserHandle(uninstallModel.launcher));
                 intent.setFlags(268435456);
                 ActivityOptions options = ActivityOptions.makeBasic();
-                ActivityManagerEx.setLaunchWindowingMode(options, 1, uninstallModel.context);
-                ActivityUtils.startActivity(uninstallModel.context, intent, options.toBundle());
+                ActivityManagerEx.setLaunchWindowingMode(options, 1, uninstallModel.launcher);
+                ActivityLauncher.startActivity(uninstallModel.launcher, intent, options.toBundle());
                 return;
             default:
                 LauncherManager launcherModel2 = this.model;
-                SoftReference<LauncherListener> listenerRef = launcherModel2.workspaceRef;
+                SoftReference<LauncherAppCallback> listenerRef = launcherModel2.workspaceRef;
                 // The listener sits behind a SoftReference and may already be cleared; then
                 // nothing is reported.
                 if (listenerRef != null && listenerRef.get() != null) {
-                    launcherModel2.workspaceRef.get().onError(this.packageName);
+                    launcherModel2.workspaceRef.get().onAppChanged(this.packageName);
                 }
                 return;
         }

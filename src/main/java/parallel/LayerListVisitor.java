@@ -1,5 +1,7 @@
 package parallel;
 
+import com.airbnb.lottie.animation.content.Content;
+
 import java.util.ListIterator;
 
 public interface LayerListVisitor {

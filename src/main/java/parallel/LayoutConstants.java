@@ -9,9 +9,12 @@ public final class LayoutConstants {
      */
     public static final boolean isTahDevice = "TAH".equals(SystemPropertiesEx.get("ro.build.product", ""));
 
+    /**
+     * Photo grid measures: column count, spacing and column width in pixels.
+     */
     public static final class LayoutMetrics {
-        public int height;
+        public int columns;
         public int spacing;
-        public int width;
+        public int columnWidth;
     }
 }

@@ -21,9 +21,9 @@ public final class LayoutUpdateTask implements Runnable {
         DataManager dataManager = this.owner;
         int from = this.fromIndex;
         int to = this.toIndex;
-        // The indices may come in either order. For example, (7, 3) calls updateRange(3, 7).
-        dataManager.updateRange(Math.min(from, to), Math.max(from, to));
-        dataManager.refresh();
-        dataManager.view.requestLayout();
+        // The indices may come in either order. For example, (7, 3) calls refreshRange(3, 7).
+        dataManager.refreshRange(Math.min(from, to), Math.max(from, to));
+        dataManager.refreshViews();
+        dataManager.hotSeatLayout.requestLayout();
     }
 }

@@ -1,10 +1,9 @@
 package parallel;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 
 /**
  * 处理log输出
@@ -26,21 +25,10 @@ public final class LogUtils {
     public static boolean infoEnabled = true;
 
     static {
-        // Tag is "HnParallelSpace_" plus the version code, read from the package manager only
-        // while ApplicationUtil.versionCode is still empty; if the lookup fails the code stays
+        // Tag is "HnParallelSpace_" plus the version code; if the lookup fails the code stays
         // empty.
         StringBuilder builder = new StringBuilder("HnParallelSpace_");
-        Context context = GlobalContext.getThemedAppContext();
-        if ("".equals(ApplicationUtil.versionCode) && context != null) {
-            PackageManager pm = context.getPackageManager();
-            try {
-                ApplicationUtil.versionCode =
-                        String.valueOf(pm.getPackageInfo(context.getPackageName(), 0).versionCode);
-            } catch (PackageManager.NameNotFoundException e) {
-                warn("ApplicationUtil", "Not found HnParallelSpace versionCode");
-            }
-        }
-        TAG = builder.append(ApplicationUtil.versionCode).toString();
+        TAG = builder.append(ApplicationUtil.getCurrentVersionCode(GlobalContext.getThemedAppContext())).toString();
         // log level
         debugEnabled = SystemPropertiesEx.getBoolean("msc.config.log",false);
         // Info logs are on for usertype 3 or 5 or a debuggable build.

@@ -21,8 +21,7 @@ public final class LottieAdapter extends TracelessPagerAdapter {
             return;
         }
         LottieAnimationView lottieView = (LottieAnimationView) videoView;
-        lottieView.N = false;
-        lottieView.J.m();
+        lottieView.pauseAnimation();
         final String[] names = config.names;
         // An out-of-range position keeps whatever animation the view already had.
         if (names != null && position >= 0 && position < names.length) {
@@ -38,7 +37,7 @@ public final class LottieAdapter extends TracelessPagerAdapter {
         views.put(position, videoView);
         // The call below runs only for the current page.
         if (position == currentPosition) {
-            lottieView.e();
+            lottieView.playAnimation();
         }
     }
 

@@ -3,7 +3,6 @@ package parallel;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import com.hihonor.uikit.hwcommon.utils.HnHieventUtil;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -19,8 +18,8 @@ public final class MediaPlaybackTask implements Runnable {
     public final Object listener;
 
     /**
-     * Modes 0 and 1 expect an AnimationUtil, a player listener and a Uri. Any other mode expects
-     * three Strings, or run() throws ClassCastException.
+     * Modes 0 and 1 expect an AnimationUtil, a player listener and a Uri. The library lambda of the
+     * other modes stands in MediaPlaybackTaskLibrary.java, out of the build.
      */
     public MediaPlaybackTask(Object target, Object listener, Comparable uri, int mode) {
         this.mode = mode;
@@ -32,7 +31,7 @@ public final class MediaPlaybackTask implements Runnable {
     /**
      * Fixes mode 1, the video playback path.
      */
-    public MediaPlaybackTask(AnimationUtil animationUtil, Uri uri, VideoCallback callback) {
+    public MediaPlaybackTask(AnimationUtil animationUtil, Uri uri, MediaPlayer.OnPreparedListener callback) {
         this.mode = 1;
         this.target = animationUtil;
         this.uri = uri;
@@ -48,15 +47,15 @@ public final class MediaPlaybackTask implements Runnable {
                 MediaPlayer.OnCompletionListener listener = (MediaPlayer.OnCompletionListener)this.listener;
                 Uri uri = (Uri)this.uri;
                 animationUtil.getClass();
-                animationUtil.completionPlayer = new MediaPlayer();
+                animationUtil.exitPlayer = new MediaPlayer();
                 // The listener is attached before prepareAsync so it is in place before playback
                 // can start.
-                animationUtil.completionPlayer.setOnCompletionListener(listener);
+                animationUtil.exitPlayer.setOnCompletionListener(listener);
                 try {
-                    animationUtil.completionPlayer.setDataSource(animationUtil.context, uri);
+                    animationUtil.exitPlayer.setDataSource(animationUtil.context, uri);
                     // 2 is VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING.
-                    animationUtil.completionPlayer.setVideoScalingMode(2);
-                    animationUtil.completionPlayer.prepareAsync();
+                    animationUtil.exitPlayer.setVideoScalingMode(2);
+                    animationUtil.exitPlayer.prepareAsync();
                     return;
                 }
                 catch(IOException e) {
@@ -79,7 +78,7 @@ public final class MediaPlaybackTask implements Runnable {
                 AnimationUtil animationUtil = (AnimationUtil)this.target;
                 Uri uri = (Uri)this.uri;
                 MediaPlayer.OnPreparedListener preparedListener = (MediaPlayer.OnPreparedListener)this.listener;
-                MediaPlayer player = animationUtil.videoPlayer;
+                MediaPlayer player = animationUtil.mainPlayer;
                 // Nothing happens when there is no video player or it is already playing.
                 if(player != null && !player.isPlaying()) {
                     boolean looping = false;
@@ -94,19 +93,19 @@ public final class MediaPlaybackTask implements Runnable {
                         LogUtils.info("ProcessAnimTextListener", "playVideo call mediaPlayer.reset");
                         // reset() returns the player to the idle state, where setDataSource is
                         // allowed.
-                        animationUtil.videoPlayer.reset();
-                        animationUtil.videoPlayer.setDataSource(animationUtil.context, uri);
-                        animationUtil.videoPlayer.setVideoScalingMode(2);
+                        animationUtil.mainPlayer.reset();
+                        animationUtil.mainPlayer.setDataSource(animationUtil.context, uri);
+                        animationUtil.mainPlayer.setVideoScalingMode(2);
                         if(animationUtil.pendingUpdate) {
                             // The flag is cleared before applying, so the pending update runs only
                             // once per request.
                             animationUtil.pendingUpdate = false;
-                            animationUtil.applyPendingUpdate();
+                            animationUtil.clearSurface();
                         }
                         LogUtils.info("ProcessAnimTextListener", "playVideo prepareAsync start");
-                        animationUtil.videoPlayer.prepareAsync();
-                        animationUtil.videoPlayer.setLooping(looping);
-                        animationUtil.videoPlayer.setOnPreparedListener(preparedListener);
+                        animationUtil.mainPlayer.prepareAsync();
+                        animationUtil.mainPlayer.setLooping(looping);
+                        animationUtil.mainPlayer.setOnPreparedListener(preparedListener);
                     }
                     catch(IOException e) {
                         LogUtils.warn("ProcessAnimTextListener", "Unable to init media player: IOException");
@@ -122,10 +121,6 @@ public final class MediaPlaybackTask implements Runnable {
                     }
                 }
                 return;
-            }
-            default: {
-                // Target, listener and uri are passed through as Strings.
-                HnHieventUtil.b(((String)this.target), ((String)this.listener), ((String)this.uri));
             }
         }
     }

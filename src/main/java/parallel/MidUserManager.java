@@ -1,5 +1,8 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ResGtaAppListUtil;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -81,7 +84,7 @@ public final class MidUserManager {
 
     public final void enableReceivers() {
         String[] receiverList;
-        if (ApplicationUtil.isChinaRegion()) {
+        if (ApplicationUtil.isChinaArea()) {
             receiverList = this.context.getResources().getStringArray(R.array.enabled_receivers);
         } else {
             receiverList = this.context.getResources().getStringArray(R.array.enabled_receivers_overseas);
@@ -107,7 +110,7 @@ public final class MidUserManager {
 
     public final void fixPreloadApps() {
         String[] preloadArray;
-        if (ApplicationUtil.isChinaRegion()) {
+        if (ApplicationUtil.isChinaArea()) {
             ArrayList preloadApps = ResGtaAppListUtil.getPreloadedApps(this.context);
             preloadArray = (String[]) preloadApps.toArray(new String[0]);
         } else {
@@ -134,7 +137,7 @@ public final class MidUserManager {
         ArrayList gmsList = new ArrayList();
         // Only packages that are system apps for user 0 are offered to the parallel user.
         for (String str2 : gmsArray) {
-            if (ApplicationUtil.isSystemAppForUser(this.context, str2, 0)) {
+            if (ApplicationUtil.isSystemApp(this.context, str2, 0)) {
                 gmsList.add(str2);
             }
         }
@@ -174,10 +177,10 @@ public final class MidUserManager {
      */
     public final void applyRestrictions() {
         LogUtils.info("MidUserManager", "set parallel space restriction");
-        String[] setArray = ApplicationUtil.isChinaRegion() ? this.context.getResources().getStringArray(R.array.restrictions_to_set) : this.context.getResources().getStringArray(R.array.restrictions_to_set_overseas);
+        String[] setArray = ApplicationUtil.isChinaArea() ? this.context.getResources().getStringArray(R.array.restrictions_to_set) : this.context.getResources().getStringArray(R.array.restrictions_to_set_overseas);
         setUserRestrictions(setArray, true);
         LogUtils.info("MidUserManager", "unset parallel space restriction");
-        String[] unsetArray = ApplicationUtil.isChinaRegion() ? this.context.getResources().getStringArray(R.array.restrictions_to_unset) : this.context.getResources().getStringArray(R.array.restrictions_to_unset_overseas);
+        String[] unsetArray = ApplicationUtil.isChinaArea() ? this.context.getResources().getStringArray(R.array.restrictions_to_unset) : this.context.getResources().getStringArray(R.array.restrictions_to_unset_overseas);
         setUserRestrictions(unsetArray, false);
     }
 

@@ -53,9 +53,9 @@ public abstract class MigrateFileManagerStub extends Binder implements IInterfac
                 if (iInterface != null && iInterface instanceof IMigrateFileCallback) {
                     callback = (IMigrateFileCallback) iInterface;
                 } else {
-                    MigrateFileCallbackProxy bean = new MigrateFileCallbackProxy();
-                    bean.remote = binder;
-                    callback = bean;
+                    IMigrateFileCallback.Stub.Proxy proxy = new IMigrateFileCallback.Stub.Proxy();
+                    proxy.mRemote = binder;
+                    callback = proxy;
                 }
             }
             this.handlerDoTransfer(urisList, callback);
@@ -86,7 +86,7 @@ public abstract class MigrateFileManagerStub extends Binder implements IInterfac
         ExecutorManager executor = ExecutorManager.getInstance(service.service);
         LogUtils.info("FileManagerExecutor", "doTransfer");
         ExecutorService executorService = executor.getExecutor();
-        FileTransferTask task = new FileTransferTask(service.transferCallback);
+        PasteTask task = new PasteTask(service.transferCallback);
         Context context = executor.context;
         task.context = context;
         task.transferType = 2;
@@ -105,7 +105,7 @@ public abstract class MigrateFileManagerStub extends Binder implements IInterfac
                 }
             }
         }
-        task.targetUserId = userId;
+        task.userId = userId;
         ((ThreadPoolExecutor) executorService).execute(task);
     }
 }

@@ -1,5 +1,6 @@
 package parallel;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,7 +126,7 @@ public final class MigrateProcessingFragment extends BaseFragment {
          * @param successNum 成功数量
          */
         @Override
-        public final void onProgress(int ret, int successNum) {
+        public final void onFinished(int ret, int successNum) {
             LogUtils.info(TAG, "doTransfer onFinished ret " + ret + "; successNum " + successNum);
             if (handler == null) {
                 return;
@@ -156,7 +157,7 @@ public final class MigrateProcessingFragment extends BaseFragment {
          * @param transferSize 本次拷贝大小
          */
         @Override
-        public final void onFinished(int ret, int fileCount, Uri uri, long transferSize) {
+        public final void onProgress(int ret, int fileCount, Uri uri, long transferSize) {
             // A failed file posts no progress, so its size never enters processedSize.
             if (ret != 0) {
                 // 已记录的空间不足错误不被覆盖
@@ -344,7 +345,7 @@ public final class MigrateProcessingFragment extends BaseFragment {
     @Override
     public final void onActivityCreated(@Nullable Bundle bundle) {
         super.onActivityCreated(bundle);
-        Context activity = hostActivity;
+        Activity activity = hostActivity;
         if (activity != null) {
             LogUtils.info(TAG, "initListView " + typeItems.size());
             adapter = new FileTypeAdapter(activity, typeItems);
@@ -361,7 +362,7 @@ public final class MigrateProcessingFragment extends BaseFragment {
         }
         updatePercent();
         String barTitle = "";
-        setTitle(barTitle);
+        setActionBarTitle(barTitle);
         // Counters are reset before the first startTransfer, so copying always begins at the first
         // category.
         currentIndex = 0;
@@ -372,7 +373,7 @@ public final class MigrateProcessingFragment extends BaseFragment {
         if (hostActivityInCreated == null) {
             return;
         }
-        setTitle(hostActivityInCreated.getString(R.string.setting_migrate_select_title));
+        setActionBarTitle(hostActivityInCreated.getString(R.string.setting_migrate_select_title));
     }
 
     @Override
@@ -389,7 +390,7 @@ public final class MigrateProcessingFragment extends BaseFragment {
         }
         // Uses the shared list instance, so status changes made here are also seen through
         // SharedItemList.
-        typeItems = SharedItemList.Holder.INSTANCE.items;
+        typeItems = SharedItemList.InstanceHolder.instance.items;
     }
 
     @Override
@@ -409,7 +410,7 @@ public final class MigrateProcessingFragment extends BaseFragment {
         }
 
         HwScrollView scrollView = (HwScrollView) viewFile.findViewById(R.id.migrate_scroll_view);
-        initScrollView(scrollView);
+        bindScrollView(scrollView);
 
         return viewFile;
     }
@@ -442,11 +443,11 @@ public final class MigrateProcessingFragment extends BaseFragment {
         ExecutorManager executorManager = ExecutorManager.getInstance(hostActivity);
         LogUtils.info("FileManagerExecutor", "doTransfer");
         ExecutorService service = executorManager.getExecutor();
-        FileTransferTask task = new FileTransferTask(transferCallback);
+        PasteTask task = new PasteTask(transferCallback);
         Context context = executorManager.context;
         task.context = context;
         task.transferType = 1;
-        task.fileList = fileItems;
+        task.fileItems = fileItems;
         // 未找到分身用户时使用的默认值
         int userId = -10000;
         if (context != null) {
@@ -481,7 +482,7 @@ public final class MigrateProcessingFragment extends BaseFragment {
         // 本次迁移成功或失败，完成时长，迁移数据
         if (errorCode == 0) {
             if (hostActivity != null) {
-                final String sizeFormatStr = SpaceUtils.formatFileSize(ContextUtils.getAppContext(), processedSize);
+                final String sizeFormatStr = SpaceUtils.formatFileSize(GlobalContext.getThemedAppContext(), processedSize);
                 // Rounds up: 60000 ms gives 1 minute and 61000 ms gives 2. Below a minute, 1500 ms
                 // gives 2 seconds and 0 ms gives 0.
                 if (costTime >= 60 * 1000) {
@@ -508,11 +509,11 @@ public final class MigrateProcessingFragment extends BaseFragment {
         } else {
             // errorCode 1 is cancel and keeps an empty description.
             if (hostActivity != null && errorCode != 1) {
-                LogHelper.logWithValue("getFailedDes ", errorCode, TAG);
+                CommonUtils.logIndexed("getFailedDes ", errorCode, TAG);
                 // Clamped so remainSize never goes negative when processedSize exceeds totalSize.
                 long remainSize = totalSize > processedSize ? totalSize - processedSize : 0L;
-                String doneSizeStr = SpaceUtils.formatFileSize(ContextUtils.getAppContext(), processedSize);
-                String remainSizeStr = SpaceUtils.formatFileSize(ContextUtils.getAppContext(), remainSize);
+                String doneSizeStr = SpaceUtils.formatFileSize(GlobalContext.getThemedAppContext(), processedSize);
+                String remainSizeStr = SpaceUtils.formatFileSize(GlobalContext.getThemedAppContext(), remainSize);
                 // 6 为空间不足
                 if (errorCode == 6) {
                     desText = hostActivity.getResources()
@@ -534,7 +535,7 @@ public final class MigrateProcessingFragment extends BaseFragment {
         if (hostActivity == null) {
             return;
         }
-        Context appContext = ContextUtils.getAppContext();
+        Context appContext = GlobalContext.getThemedAppContext();
         final String fileSize = SpaceUtils.formatFileSize(appContext, processedSize);
         String resFileSize = hostActivity.getResources()
                 .getString(R.string.setting_migrate_process_file_size, fileSize);

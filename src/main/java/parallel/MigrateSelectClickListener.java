@@ -32,7 +32,7 @@ public final class MigrateSelectClickListener implements View.OnClickListener {
                     // Clears the shared list before filling it, so it holds only this selection.
                     sharedItems.clear();
                     sharedItems.addAll(selectedItems);
-                    host.migrateCallback.onStartMigrate(host.selectedSize);
+                    host.activityCallBack.onProgress(host.selectedSize);
                     return;
                 } else {
                     return;

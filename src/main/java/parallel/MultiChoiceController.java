@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.filemanager.interfaces.MultiChoiceCallback;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public final class MultiChoiceController
                 AbsListView.OnScrollListener {
     public AdapterView<? super AbstractMultiChoiceAdapter> listView;
 
-    public MultiSelectCallback callback;
+    public MultiChoiceCallback callback;
 
     public final AbstractMultiChoiceAdapter adapter;
 
@@ -151,7 +152,7 @@ public final class MultiChoiceController
         }
     }
 
-    public final void setMultiCallBack(MultiSelectCallback multiSelectCallback) {
+    public final void setMultiCallBack(MultiChoiceCallback multiSelectCallback) {
         this.callback = multiSelectCallback;
     }
 
@@ -221,15 +222,15 @@ public final class MultiChoiceController
         // 0 is SCROLL_STATE_IDLE, 1 is TOUCH_SCROLL and 2 is FLING. imgStopped is true only during
         // a fling. On idle the rows rebind.
         if (scrollState == 0) {
-            ThumbnailLoader.getInstance().imgStopped = false;
+            ThumbnailLoader.getInstance().isStop = false;
             this.adapter.notifyDataSetChanged();
         } else if (scrollState == 1) {
-            ThumbnailLoader.getInstance().imgStopped = false;
+            ThumbnailLoader.getInstance().isStop = false;
         } else {
             if (scrollState != 2) {
                 return;
             }
-            ThumbnailLoader.getInstance().imgStopped = true;
+            ThumbnailLoader.getInstance().isStop = true;
         }
     }
 
@@ -238,9 +239,9 @@ public final class MultiChoiceController
      */
     public final void dispatchCheckedCount() {
         int size = this.checkedKeys.size();
-        MultiSelectCallback multiSelectCallback = this.callback;
+        MultiChoiceCallback multiSelectCallback = this.callback;
         if (multiSelectCallback != null) {
-            multiSelectCallback.onCheckedCountChanged(size);
+            multiSelectCallback.onItemSelectedChange(size);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.net.NetworkRequest;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.hihonor.parallelspace.tips.TipsActivity;
+import com.hihonor.parallelspace.tips.utils.net.NetworkChangeListener;
 
 import java.util.Optional;
 
@@ -88,13 +88,8 @@ public final class NetworkChangeMonitor extends ConnectivityManager.NetworkCallb
             return;
         }
         if (lastValidated != isValidated) {
-            // The listener's owner must be a TipsActivity, or this cast throws.
-            TipsActivity activity = (TipsActivity) listener.owner;
-            // 读取静态字段以触发 TipsActivity 的类初始化
-            int initMarker = TipsActivity.initMarker;
-            LogUtils.info("TipsActivity", "onChange: isValidated = " + isValidated + ", networkState = " + netType);
-            activity.runOnUiThread(new NetworkStateTask(activity, isValidated));
-            // Updated only after the task is posted. A missing listener therefore leaves the old
+            listener.onChange(isValidated, netType);
+            // Updated only after the listener is told. A missing listener therefore leaves the old
             // state in place.
             lastValidated = isValidated;
         }

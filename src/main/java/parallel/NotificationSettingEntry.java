@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,7 +18,7 @@ public final class NotificationSettingEntry extends BaseCardEntry {
         Intent intent = new Intent(context, NotificationSettingActivity.class);
         addFromLauncherIntent(intent);
         ActivityLauncher.startActivity(context, intent, null);
-        EventReporterProxy.report(992311010, "{\"click_event\":%d}", Integer.valueOf(4));
+        EventReporter.report(992311010, "{\"click_event\":%d}", Integer.valueOf(4));
     }
 
     @Override

@@ -20,6 +20,8 @@ import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.parallelspace.common.Constants;
 import com.hihonor.parallelspace.common.TimeoutException;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
+import com.hihonor.parallelspace.filemanager.utils.MediaScanUtils;
+import com.hihonor.parallelspace.filemanager.utils.ThreadPoolUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -34,7 +36,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Moves a list of FileItems in one direction chosen by transferType (1 to main space, 2 and 3 to
- * secure space). Results are reported per item through onFinished and once overall through
+ * secure space). Results are reported per item through onProgress and once overall through
  * sendResult. Codes used here: 0 success, -1 generic failure, -2 cancelled, -3 mount timeout, 6
  * out of space, 7 missing or name too long, 8 bad MIME type, 9 source delete failed, 11 MediaStore
  * insert failed.
@@ -44,7 +46,7 @@ public final class PasteTask extends CancelableRunnable {
     private static final int BUFFER_SIZE = 1024 * 1024;
     private static final int MAX_FILENAME_LENGTH = 255;
     public static volatile ThreadPoolExecutor pasteExecutor =
-        ExecutorFactory.createExecutor(TAG, 20, 20, 0L);
+        ThreadPoolUtils.newThreadPoolExecutor(TAG, 20, 20, 0L);
 
     public final TransferListener listener;
     public volatile boolean running = true;
@@ -52,7 +54,7 @@ public final class PasteTask extends CancelableRunnable {
     public long availableSecureSpace;
     public List<FileItem> fileItems;
     /**
-     * Incremented before being passed to onFinished, so each success report already includes that
+     * Incremented before being passed to onProgress, so each success report already includes that
      * item.
      */
     public int successCount;
@@ -111,7 +113,7 @@ public final class PasteTask extends CancelableRunnable {
                 stringBuilder.append(")");
             }
             shortFileName = stringBuilder.toString();
-            updateFile = new File(CommonUtils.appendAndBuild(CommonUtils.newBuilder(parent), File.separator,
+            updateFile = new File(CommonUtils.appendTwo(CommonUtils.newBuilder(parent), File.separator,
                 shortFileName));
             truncateNaming++;
         }
@@ -189,7 +191,7 @@ public final class PasteTask extends CancelableRunnable {
             if (result == -2) {
                 listener.onCancel();
             } else {
-                listener.onProgress(result, successCount);
+                listener.onFinished(result, successCount);
             }
             LogUtils.info(TAG, "sendResult retCode " + result + ", success num " + successCount);
             resultSent = true;
@@ -239,7 +241,7 @@ public final class PasteTask extends CancelableRunnable {
                 StorageManager storageManager = null;
                 Context mainUserContext;
                 try {
-                    mainUserContext = GlobalContext.mainUserContext;
+                    mainUserContext = GlobalContext.mainContext;
                     if (mainUserContext == null) {
                         Context appContext = GlobalContext.appContext;
                         if (appContext != null) {
@@ -247,7 +249,7 @@ public final class PasteTask extends CancelableRunnable {
                                 appContext.getPackageName(), 0, UserHandleEx.getUserHandle(0));
                             // The main user context is cached globally, so the package context is
                             // created only on the first call that needs it.
-                            GlobalContext.mainUserContext = mainUserContext;
+                            GlobalContext.mainContext = mainUserContext;
                         } else {
                             mainUserContext = null;
                         }
@@ -281,7 +283,7 @@ public final class PasteTask extends CancelableRunnable {
                     destFolderPath = strCutFile.replaceFirst(
                         targetVolume.getDirectory().getPath(), Constants.EXTERNAL_STORAGE_PATH);
                 } else {
-                    destFolderPath = CommonUtils.appendAndBuild(
+                    destFolderPath = CommonUtils.appendTwo(
                         new StringBuilder().append(Constants.STORAGE_PATH), File.separator, "ParallelSpace");
                 }
             }
@@ -291,7 +293,7 @@ public final class PasteTask extends CancelableRunnable {
                 FileHelper.ensureDirectory(destFolderPath);
             } else {
                 FileHelper.ensureDirectory(destFolderPath);
-                File file = new File(CommonUtils.appendAndBuild(CommonUtils.newBuilder(destFolderPath),
+                File file = new File(CommonUtils.appendTwo(CommonUtils.newBuilder(destFolderPath),
                     File.separator, ".outside"));
                 if (!file.exists()) {
                     boolean flag = false;
@@ -342,7 +344,7 @@ public final class PasteTask extends CancelableRunnable {
                 wakeLock.acquire();
                 prepareWork();
                 doPaste();
-                EventReporter.reportFoldersChanged(context, pastedFolders);
+                MediaScanUtils.notifyMediaScanPaths(context, pastedFolders);
                 if (hasHiddenGalleryFile) {
                     HideGalleryUtils.notifyHideGallery(context);
                 }
@@ -355,7 +357,7 @@ public final class PasteTask extends CancelableRunnable {
             LogUtils.error(TAG, "wait media volume mounted timeout");
             // This path calls the listener directly instead of sendResult, so resultSent stays
             // false.
-            listener.onProgress(-3, 0);
+            listener.onFinished(-3, 0);
         } finally {
             // The lock is cleared after release, so a second run of the same task finds no lock
             // and reports -1 through sendResult. That report is dropped if a result was already
@@ -371,7 +373,7 @@ public final class PasteTask extends CancelableRunnable {
         // The executor is static and shared by all tasks, and workAfterPaste shuts it down, so
         // every run must recreate it before use.
         if (pasteExecutor == null || pasteExecutor.isShutdown()) {
-            pasteExecutor = ExecutorFactory.createExecutor(TAG, 20, 20, 0L);
+            pasteExecutor = ThreadPoolUtils.newThreadPoolExecutor(TAG, 20, 20, 0L);
         }
         listener.onStart(this);
         if (transferType == 3
@@ -379,12 +381,14 @@ public final class PasteTask extends CancelableRunnable {
             LogUtils.info(TAG, "wait media volume to mounted");
             long prev = 10L;
             long current = 10L;
+            long waited = 0L;
             try {
-                // Fibonacci backoff of 10, 10, 20, 30, 50, 80 ms and so on. Nothing bounds the
-                // loop except an interrupt; the TimeoutException below is thrown only if the
-                // volume is still unmounted after the interrupt.
-                while (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                // Fibonacci backoff of 10, 10, 20, 30, 50, 80 ms and so on, for at most 30 s; the
+                // TimeoutException below is thrown if the volume is still unmounted then.
+                while (waited < 30000L
+                    && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     Thread.sleep(prev);
+                    waited += prev;
                     long tmp = prev + current;
                     prev = current;
                     current = tmp;
@@ -448,8 +452,8 @@ public final class PasteTask extends CancelableRunnable {
             srcFileName = srcFilePath.substring(srcFilePath.lastIndexOf(File.separator) + 1);
             singleFileSize = fileItem.getSize();
             boolean isHiddenGallery = fileItem.isHiddenGalleryFile;
-            fileTypce = FileIconHelper.getFileTypeInfo(srcFilePath).fileType;
-            CommonUtils.logWithValue("startWorkForPasteToMainSpace getFileSortType is ", fileTypce, TAG);
+            fileTypce = FileIconHelper.getFileTypeInfo(srcFilePath).type;
+            CommonUtils.logIndexed("startWorkForPasteToMainSpace getFileSortType is ", fileTypce, TAG);
 
             destFolder = getDetailDestFolder(fileTypce, srcFilePath,
                 srcFileName);
@@ -492,7 +496,7 @@ public final class PasteTask extends CancelableRunnable {
                     fileTypce = 9;
                 } else {
                     filterMimeType = fileTypeInfo.mimeType;
-                    fileTypce = fileTypeInfo.fileType;
+                    fileTypce = fileTypeInfo.type;
                 }
 
                 ContentValues values = new ContentValues();
@@ -614,10 +618,10 @@ public final class PasteTask extends CancelableRunnable {
             // MediaStore destination.
             String newParentFolder = srcFilePath.substring(0, srcFilePath.lastIndexOf(File.separator));
             if (result == 0) {
-                listener.onFinished(result, ++successCount, null, singleFileSize);
+                listener.onProgress(result, ++successCount, null, singleFileSize);
                 pastedFolders.add(newParentFolder);
             } else {
-                listener.onFinished(result, successCount, null, singleFileSize);
+                listener.onProgress(result, successCount, null, singleFileSize);
             }
         }
     }
@@ -656,7 +660,7 @@ public final class PasteTask extends CancelableRunnable {
                 long fileSize = cursor.getLong(sizeIndex);
                 String singleFilePath = cursor.getString(dataIndex);
                 FileTypeInfo fileTypeInfo = FileIconHelper.getFileTypeInfo(singleFilePath);
-                int fileTypce = fileTypeInfo.fileType;
+                int fileTypce = fileTypeInfo.type;
 
                 String destFolderPath = getDetailDestFolder(fileTypce, singleFilePath,
                     fileName);
@@ -667,7 +671,7 @@ public final class PasteTask extends CancelableRunnable {
                 if (availableSecureSpace <= 0) {
                     LogUtils.error(TAG, "srcFileSize is too long");
                     result = 6;
-                    listener.onFinished(result, successCount, null, fileSize);
+                    listener.onProgress(result, successCount, null, fileSize);
                     // Closed here because the continue skips the close at the end of the loop
                     // body.
                     cursor.close();
@@ -675,17 +679,17 @@ public final class PasteTask extends CancelableRunnable {
                 }
                 result = pasteFileToSecureSpace(uri, fileName, destFolderPath);
                 if (result == 0) {
-                    listener.onFinished(result, ++successCount, null, fileSize);
+                    listener.onProgress(result, ++successCount, null, fileSize);
                     context.getContentResolver().delete(uri, null, null);
                     pastedFolders.add(destFolderPath);
                 } else {
-                    listener.onFinished(result, successCount, null, fileSize);
+                    listener.onProgress(result, successCount, null, fileSize);
                 }
             } else {
                 // A missing or empty cursor counts as a missing file, which feeds the "all files
                 // missing" check in workAfterPaste.
                 result = 7;
-                listener.onFinished(result, successCount, null, 0L);
+                listener.onProgress(result, successCount, null, 0L);
                 ++missingCount;
                 LogUtils.error(TAG, "cursor don't exist");
             }
@@ -705,7 +709,7 @@ public final class PasteTask extends CancelableRunnable {
             if (uri == null || srcFileName == null || destFolder == null) {
                 break;
             }
-            String destFilePath = CommonUtils.appendAndBuild(CommonUtils.newBuilder(destFolder), File.separator,
+            String destFilePath = CommonUtils.appendTwo(CommonUtils.newBuilder(destFolder), File.separator,
                 srcFileName);
             // A display name containing ".." or separators could resolve outside destFolder; such
             // items are rejected with -1 before any file is created.
@@ -750,7 +754,7 @@ public final class PasteTask extends CancelableRunnable {
                 result = 7;
                 // A missing source triggers a media refresh of the user space path, which may
                 // leave stale entries in the index.
-                EventReporter.reportMediaRefresh(context, Constants.USER_SPACE_PATH);
+                MediaScanUtils.notifyMediaScan(context, Constants.USER_SPACE_PATH);
                 missingCount++;
                 LogUtils.error(TAG, "moveToSecureSpace FileNotFoundException: " + e.getMessage());
                 break;
@@ -800,18 +804,18 @@ public final class PasteTask extends CancelableRunnable {
                 }
 
                 String filePath = fileItem.path;
-                int type = FileIconHelper.getFileTypeInfo(filePath).fileType;
+                int type = FileIconHelper.getFileTypeInfo(filePath).type;
                 LogUtils.error(TAG, "startWorkForPasteToSecureByFd type " + type);
-                ParcelFileDescriptor parcelFileDescriptor = fileItem.pfd;
+                ParcelFileDescriptor parcelFileDescriptor = fileItem.descriptor;
                 FileInputStream inputStream = null;
                 FileOutputStream outputStream = null;
-                // Items without a descriptor are skipped with no onFinished call.
+                // Items without a descriptor are skipped with no onProgress call.
                 if (parcelFileDescriptor != null) {
                     try {
                         String destFolder = "";
-                        // Selectable items all go into the per-user portal folder instead of a
-                        // folder derived from their source path.
-                        if (fileItem.selectable) { // portal folder
+                        // Items the drag marks removable all go into the per-user portal folder
+                        // instead of a folder derived from their source path.
+                        if (fileItem.removable) { // portal folder
                             destFolder = getPortalFolder();
                         } else {
                             destFolder = getDetailDestFolder(type, filePath,
@@ -821,7 +825,7 @@ public final class PasteTask extends CancelableRunnable {
                                 + fileItem.getName();
                         if (!isInsideFolder(destFolder, destFilePath)) {
                             LogUtils.error(TAG, "startWorkForPasteToSecureByFd invalid file name");
-                            listener.onFinished(-1,
+                            listener.onProgress(-1,
                                     successCount, null, 0L);
                             continue;
                         }
@@ -849,15 +853,15 @@ public final class PasteTask extends CancelableRunnable {
                         // may carry a "(n)" suffix.
                         file = new File(path);
                         pastedFolders.add(destFolder);
-                        listener.onFinished(0,
+                        listener.onProgress(0,
                                 ++successCount, fileItem.uri, file.length());
                     } catch (FileNotFoundException e) {
                         LogUtils.error(TAG, "startWorkForPasteToSecureByFd FileNotFoundException");
-                        listener.onFinished(7,
+                        listener.onProgress(7,
                                 successCount, null, 0L);
                     } catch (IOException e2) {
                         LogUtils.error(TAG, "startWorkForPasteToSecureByFd IOException e2");
-                        listener.onFinished(-1,
+                        listener.onProgress(-1,
                                 successCount, null, 0L);
                     } finally {
                         FileUtils.closeQuietly(outputStream);

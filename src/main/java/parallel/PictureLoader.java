@@ -20,10 +20,10 @@ public final class PictureLoader {
         // The last task argument is 0 for checked items and 1 for the rest.
         if (isChecked) {
             FileThreadPools.executeThumbnail(
-                    new ThumbnailTask(mode, position, fileBean, fileBean.filePath, imageView, 0));
+                    new ThumbnailTask(mode, position, fileBean, fileBean.path, imageView, 0));
         } else {
             FileThreadPools.executeThumbnail(
-                    new ThumbnailTask(mode, position, fileBean, fileBean.filePath, imageView, 1));
+                    new ThumbnailTask(mode, position, fileBean, fileBean.path, imageView, 1));
         }
     }
 

@@ -1,9 +1,11 @@
 package parallel;
 
+import com.hihonor.parallelspace.launcher.theme.interfaces.SystemThemeChangeListener;
+
 /**
  * 按类型分发广播动作
  */
-public final class ReceiverAdapter implements ActionListener {
+public final class ReceiverAdapter implements SystemThemeChangeListener {
     public final int type;
 
     public final Object target;
@@ -17,9 +19,9 @@ public final class ReceiverAdapter implements ActionListener {
     }
 
     @Override
-    public final void onResult(String action) {
-        // Type 0 expects target to be a LauncherFragment. Any other type expects a ReceiverList,
-        // otherwise the cast throws ClassCastException.
+    public final void onThemeChanged(String action) {
+        // Type 0 expects target to be a LauncherFragment, otherwise the cast throws
+        // ClassCastException. SystemThemeController's receiver hands each action to its listeners.
         switch (type) {
             case 0: {
                 LauncherFragment fragment = (LauncherFragment) target;
@@ -28,12 +30,12 @@ public final class ReceiverAdapter implements ActionListener {
                     // A power-save theme change drops all cached icons and flags the fragment, so
                     // the new theme is picked up.
                     LauncherManager.getInstance().clearCaches();
-                    fragment.powerSaveThemeChanged = true;
+                    fragment.needsRefresh = true;
                 }
                 break;
             }
             default:
-                ((ReceiverList) target).listeners.forEach(new DispatchConsumer(action, 1));
+                break;
         }
     }
 }

@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -51,10 +52,10 @@ public final class ResGtaAppListUtil {
         }
 
         // keep only one of the two browser packages
-        if (ApplicationUtil.isChinaRegion()) {
+        if (ApplicationUtil.isChinaArea()) {
             // The system-app check for user 0 decides which browser stays. list.remove drops only
             // the first occurrence.
-            if (ApplicationUtil.isSystemAppForUser(context, "com.hihonor.baidu.browser", 0)) {
+            if (ApplicationUtil.isSystemApp(context, "com.hihonor.baidu.browser", 0)) {
                 list.remove("com.dorbebex.browser");
             } else {
                 list.remove("com.hihonor.baidu.browser");

@@ -6,18 +6,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.content.res.ResourcesCompat;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.launcher.ParallelSpaceLauncherActivity;
-import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
 import com.hihonor.uikit.hnblurroundbutton.HnBlurRoundButton;
-import com.hihonor.uikit.hwswitch.widget.HwSwitch;
 
 /**
  * One Runnable for several posted jobs; kind picks the job and fixes the type target must have, so
- * a mismatched target fails its cast with ClassCastException.
+ * a mismatched target fails its cast with ClassCastException. Kinds 0, 2 and the default, library
+ * lambdas that nothing here posts, stand in RunnableTaskLibrary.java, out of the build.
  */
 public final class RunnableTask implements Runnable {
 
@@ -39,15 +37,12 @@ public final class RunnableTask implements Runnable {
     @Override
 	public final void run() {
         switch (this.kind) {
-            case 0:
-                ResourcesCompat.FontCallback.a((ResourcesCompat.FontCallback) this.target, this.value);
-                return;
             case 1:
-                // Kind 1: value is a colour int. The workspace gets onProgress(value) only while
-                // its reference is still live.
+                // Kind 1: value is a colour int. The workspace gets onTextColorChanged(value) only
+                // while its reference is still live.
                 LauncherManager launcherManager = (LauncherManager) this.target;
                 if (launcherManager.workspaceRef != null && launcherManager.workspaceRef.get() != null) {
-                    launcherManager.workspaceRef.get().onProgress(value);
+                    launcherManager.workspaceRef.get().onTextColorChanged(value);
                 }
                 // Update the exit menu icon and the toolbar style
                 ParallelSpaceLauncherActivity launcherActivity = launcherManager.currentLauncher;
@@ -77,12 +72,8 @@ public final class RunnableTask implements Runnable {
                     }
                 }
                 return;
-            case 2:
-                HnPatternHelper.h(this.value, (View) this.target);
-                return;
-            // Any kind other than 0, 1 or 2 lands here.
             default:
-                HwSwitch.a((HwSwitch) this.target, this.value);
+                return;
         }
     }
 }

@@ -79,7 +79,7 @@ public final class SelectMigrateTypeFragment extends BaseFragment implements Ada
                     if (message.arg2 == 0) {
                         TypeListItem newTypeItem = (TypeListItem) fileObj;
                         int position = message.arg1;
-                        if (position < 0 || position < items.size()) {
+                        if (position >= 0 && position < items.size()) {
                             TypeListItem mExistingTypeItem = (TypeListItem) fragment.items.get(position);
                             if (mExistingTypeItem != null) {
                                 // The existing item is updated in place, so it keeps its icon,
@@ -321,7 +321,7 @@ public final class SelectMigrateTypeFragment extends BaseFragment implements Ada
                 if (checked) {
                     this.selectedSize += item.fileSize;
                 }
-                item.checked = checked;
+                item.expanded = checked;
             }
             FileTypeAdapter fileTypeAdapter = this.adapter;
             if (fileTypeAdapter != null && checked != fileTypeAdapter.selectAllChecked) {
@@ -333,8 +333,8 @@ public final class SelectMigrateTypeFragment extends BaseFragment implements Ada
             TypeListItem item2 = (TypeListItem) this.items.get(position - 1);
             // The size changes only when the item's state actually flips, so a repeated event does
             // not count its bytes twice.
-            if (item2.checked != checked) {
-                item2.checked = checked;
+            if (item2.expanded != checked) {
+                item2.expanded = checked;
                 if (checked) {
                     this.selectedSize += item2.fileSize;
                 } else {

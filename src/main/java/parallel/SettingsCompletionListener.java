@@ -23,9 +23,9 @@ public final class SettingsCompletionListener implements MediaPlayer.OnCompletio
     @Override 
     public final void onCompletion(MediaPlayer mediaPlayer) {
         ParallelSpaceSettingsActivity parallelSpaceSettingsActivity = this.activity;
-        if (!parallelSpaceSettingsActivity.hasPendingFinish) {
-            if (parallelSpaceSettingsActivity.destroyAnimator != null) {
-                parallelSpaceSettingsActivity.destroyAnimator.onPlaybackComplete(this.uri);
+        if (!parallelSpaceSettingsActivity.mShouldFinishSettings) {
+            if (parallelSpaceSettingsActivity.mDestroyAnimator != null) {
+                parallelSpaceSettingsActivity.mDestroyAnimator.playVideo(this.uri);
                 return;
             }
             return;

@@ -18,6 +18,6 @@ public final class SettingsContentObserver extends ContentObserver {
     @Override // android.database.ContentObserver
     public final void onChange(boolean isSelfChange) {
         super.onChange(isSelfChange);
-        ((TextView) activity.tipsView).setText(displayText);
+        ((TextView) activity.mPrivacyHwTextic).setText(displayText);
     }
 }

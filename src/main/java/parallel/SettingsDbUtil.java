@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.provider.Settings;
@@ -69,7 +70,7 @@ public final class SettingsDbUtil {
         // Outside the China region this is always false and the setting is never read. A missing
         // key reads as -1, so only a stored 1 means child mode. This uses Settings.Secure for the
         // calling user, not user 0.
-        return ApplicationUtil.isChinaRegion() && Settings.Secure.getInt(context.getContentResolver(),
+        return ApplicationUtil.isChinaArea() && Settings.Secure.getInt(context.getContentResolver(),
             "childmode_status", -1) == 1;
     }
 
@@ -116,7 +117,7 @@ public final class SettingsDbUtil {
         }
         // Outside the China region the dot is always 0. Inside it, an unset key reads as 1, so the
         // dot shows until 0 is written.
-        if (!ApplicationUtil.isChinaRegion()) {
+        if (!ApplicationUtil.isChinaArea()) {
             return 0;
         }
         return SettingsEx.Secure.getIntForUser(context.getContentResolver(),
@@ -134,7 +135,7 @@ public final class SettingsDbUtil {
             LogUtils.error(TAG, "getPreventLocationTrackRedCircle context null");
             return 0;
         }
-        if (!ApplicationUtil.isChinaRegion()) {
+        if (!ApplicationUtil.isChinaArea()) {
             return 0;
         }
         return SettingsEx.Secure.getIntForUser(context.getContentResolver(),
@@ -169,7 +170,7 @@ public final class SettingsDbUtil {
             LogUtils.error(TAG, "getPreventLocationTrackRedCircle context null");
             return 0;
         }
-        if (!ApplicationUtil.isChinaRegion()) {
+        if (!ApplicationUtil.isChinaArea()) {
             return 0;
         }
         // Both keys default to 1, so an unset key shows the dot.

@@ -17,7 +17,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.closeDialog.dismiss();
+        this.activity.mSpaceDeleteDialog.dismiss();
         this.activity.releaseDestroyAnimation();
         ParallelSpaceSettingsActivity.reportMigrateResult("2", 0L, false);
     }

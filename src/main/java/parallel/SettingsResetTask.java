@@ -1,5 +1,7 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -28,7 +30,7 @@ public final class SettingsResetTask implements Runnable {
     public final void run() {
         long startTime = System.currentTimeMillis();
         DeviceCapability.setCleanImeEnabled(0);
-        int ret = SpaceDispatcher.Holder.INSTANCE.deleteSpace();
+        int ret = SpaceDispatcher.Holder.INSTANCE.deletePSpace();
         // Only 0 counts as success. Any other code is sent to the UI handler as message 209, with
         // the code in both args.
         if (ret == 0) {
@@ -47,9 +49,9 @@ public final class SettingsResetTask implements Runnable {
             SettingsDbUtil.setWallpaperType(activity, "");
             // Both tasks run on the launcher worker thread in post order. Only a failed post of
             // the save task is logged.
-            Handler handler = LauncherManager.workerHandler;
-            if (!handler.post(new LauncherSaveTask(null, null))) {
-                HandlerThread workerThread = LauncherManager.workerThread;
+            Handler handler = LauncherManager.loaderHandler;
+            if (!handler.post(new LauncherSaveTask2(null, null))) {
+                HandlerThread workerThread = LauncherManager.loaderThread;
                 LogUtils.warn("LauncherMode-1", "post LauncherSaveTask fail,isAlive = "
                         + workerThread.isAlive() + " Looper = " + workerThread.getLooper());
             }
@@ -58,8 +60,8 @@ public final class SettingsResetTask implements Runnable {
             SimCardManager.getInstance().resetSimIsolationAllData(activity);
             SimCardManager.getInstance().updateSimIsolationCfg(activity);
         } else {
-            settingsActivity.uiHandler.obtainMessage(209, ret, ret).sendToTarget();
-            EventReporter.reportEvent(2, ret);
+            settingsActivity.mMessageHandler.obtainMessage(209, ret, ret).sendToTarget();
+            EventReporter.report(2, ret);
         }
         long costTime = System.currentTimeMillis() - startTime;
         // Every nonzero return code is reported as "1".

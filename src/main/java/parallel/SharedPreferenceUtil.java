@@ -19,7 +19,7 @@ public final class SharedPreferenceUtil {
             return 0;
         }
         return context.getSharedPreferences("ParallelSpaceLauncher", 0)
-                .getInt("layoutType", !Constants.isTablet ? 1 : 0);
+                .getInt("layoutType", !Constants.IS_TABLET ? 1 : 0);
     }
 
     public static boolean getSettingBooleanPreference(Context context, String str, boolean z) {

@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;

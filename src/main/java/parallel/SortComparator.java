@@ -2,10 +2,6 @@ package parallel;
 
 import android.icu.text.Collator;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.hihonor.uikit.hwrecyclerview.card.HnCardDefaultItemAnimator;
-
 import java.io.File;
 import java.util.Comparator;
 import java.util.Locale;
@@ -57,16 +53,10 @@ public final class SortComparator implements Comparator {
                     result = 0;
                 }
                 return result;
-            case 1:
+            // Type 1 and every other type compare files.
+            default:
                 // 按修改时间倒序
                 return Long.compare(((File) object2).lastModified(), ((File) object1).lastModified());
-            case 2:
-                // Type 2 and every other type delegate to HnCardDefaultItemAnimator helpers.
-                return HnCardDefaultItemAnimator.d((RecyclerView.ViewHolder) object1,
-                    (RecyclerView.ViewHolder) object2);
-            default:
-                return HnCardDefaultItemAnimator.c((RecyclerView.ViewHolder) object1,
-                    (RecyclerView.ViewHolder) object2);
         }
     }
 }

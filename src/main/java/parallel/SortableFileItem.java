@@ -37,7 +37,7 @@ public final class SortableFileItem extends FileItemBase implements Comparable {
         if (fileItem == null) {
             return;
         }
-        this.filePath = fileItem.filePath;
+        this.path = fileItem.path;
         this.loaded = true;
         this.size = fileItem.getSize();
         this.name = fileItem.getName();
@@ -80,15 +80,15 @@ public final class SortableFileItem extends FileItemBase implements Comparable {
         if (!(obj instanceof SortableFileItem)) {
             return false;
         }
-        // Two items are equal only when both have the same non-null filePath. With a null path,
-        // only the same instance is equal.
-        String str = ((SortableFileItem) obj).filePath;
-        return str != null && str.equals(this.filePath);
+        // Two items are equal only when both have the same non-null path. With a null path, only
+        // the same instance is equal.
+        String str = ((SortableFileItem) obj).path;
+        return str != null && str.equals(this.path);
     }
 
     @Override // java.lang.Object
     public final int hashCode() {
-        String str = this.filePath;
+        String str = this.path;
         // A null path falls back to identity hashing, which matches equals.
         return str == null ? super.hashCode() : str.hashCode();
     }

@@ -25,6 +25,6 @@ public final class SpaceSettingsDialogListener implements DialogInterface.OnClic
         message.what = 203;
         // Boxed as a Boolean, so the receiving handler has to cast obj back to Boolean.
         message.obj = checkBox.isChecked();
-        settingsActivity.messageHandler.sendMessage(message);
+        settingsActivity.mMessageHandler.sendMessage(message);
     }
 }

@@ -34,7 +34,7 @@ class SpaceUtils {
          * neither volatile nor locked, so simultaneous first calls may each query.
          */
         @JvmField
-        var cachedFoldScreenType = -2
+        var foldScreenType = -2
 
         /**
          * 屏幕对角线是否小于12英寸
@@ -229,14 +229,14 @@ class SpaceUtils {
         @JvmStatic
         fun isFoldDeviceExpanded(): Boolean {
             val state = FoldScreenManagerEx.getFoldDeviceState(1)
-            if (cachedFoldScreenType == -2) {
-                cachedFoldScreenType = FoldScreenManagerEx.getFoldScreenType()
+            if (foldScreenType == -2) {
+                foldScreenType = FoldScreenManagerEx.getFoldScreenType()
             }
             // Type 2 counts as expanded whatever the fold state; state 0 counts on any non-tablet,
             // fold screen or not.
-            return cachedFoldScreenType == 2
+            return foldScreenType == 2
                     || (isFoldScreen() && state == 2)
-                    || state == 0 && !Constants.isTablet
+                    || state == 0 && !Constants.IS_TABLET
         }
 
         /**
@@ -248,11 +248,11 @@ class SpaceUtils {
         @JvmStatic
         fun isFoldScreenFullscreen(activity: Activity): Boolean {
             val state = FoldScreenManagerEx.getFoldDeviceState(1)
-            if (cachedFoldScreenType == -2) {
-                cachedFoldScreenType = FoldScreenManagerEx.getFoldScreenType()
+            if (foldScreenType == -2) {
+                foldScreenType = FoldScreenManagerEx.getFoldScreenType()
             }
             // Type 2 never qualifies, even in state 1 or 3 with a fullscreen window.
-            return cachedFoldScreenType != 2
+            return foldScreenType != 2
                     && (state == 1 || state == 3)
                     && isFullscreenWindow(activity)
         }
@@ -275,12 +275,12 @@ class SpaceUtils {
          */
         @JvmStatic
         fun isFoldScreen(): Boolean {
-            if (cachedFoldScreenType == -2) {
-                cachedFoldScreenType = FoldScreenManagerEx.getFoldScreenType()
+            if (foldScreenType == -2) {
+                foldScreenType = FoldScreenManagerEx.getFoldScreenType()
             }
             // Only types 0 and 1 count here; type 2 is handled by the expanded and fullscreen
             // checks.
-            return cachedFoldScreenType == 0 || cachedFoldScreenType == 1
+            return foldScreenType == 0 || foldScreenType == 1
         }
 
         /**

@@ -13,17 +13,17 @@ public final class SpringInterpolator extends SpringAnimation<SpringInterpolator
 
     public SpringInterpolator(float stiffness, float damping, float endPosition, float velocity, float scale) {
         super(new OffsetHolder());
-        // Every constructor here snaps the curve to 0, then aims it at the target. Here the target
-        // takes the given velocity and the threshold scale is 0.75 times the given scale.
+        // The curve is snapped to 0, then aimed at the target with the given velocity; the
+        // threshold is 0.75 times the given scale.
         DecayCurve decayCurve = new DecayCurve(stiffness, damping, 0.75f * scale);
         decayCurve.snap(0.0f);
         decayCurve.setEndPosition(endPosition, velocity, -1L);
-        b = decayCurve;
+        springModel = decayCurve;
     }
 
     @Override
-    public final float b() {
-        return b.getEstimatedDuration();
+    public final float getDuration() {
+        return springModel.getEstimatedDuration();
     }
 
     @Override
@@ -33,13 +33,13 @@ public final class SpringInterpolator extends SpringAnimation<SpringInterpolator
         if (Float.compare(input, 1.0f) != 0) {
             // Maps input 0 to 1 onto the estimated duration, divided by 1000. For example, input
             // 0.5 with duration 400 gives 0.2.
-            float time = (input * b.getEstimatedDuration()) / 1000.0f;
-            float position = b.getPosition(time);
-            if (b.isAtEquilibrium(time)) {
+            float time = (input * springModel.getEstimatedDuration()) / 1000.0f;
+            float position = springModel.getPosition(time);
+            if (springModel.isAtEquilibrium(time)) {
                 Log.i("zl", "done at" + time);
             }
-            float distance = b.getEndPosition() - b.getStartPosition();
-            float extendedDistance = (b instanceof DecayCurve ? Math.abs(((DecayCurve) b).getFirstExtremumX()) : 0.0f) + distance;
+            float distance = springModel.getEndPosition() - springModel.getStartPosition();
+            float extendedDistance = (springModel instanceof DecayCurve ? Math.abs(((DecayCurve) springModel).getFirstExtremumX()) : 0.0f) + distance;
             if (Math.abs(distance) < 1.0E-5f) {
                 return (position + extendedDistance) / extendedDistance;
             }
@@ -47,45 +47,5 @@ public final class SpringInterpolator extends SpringAnimation<SpringInterpolator
             return position / distance;
         }
         return 1.0f;
-    }
-
-    public <K> SpringInterpolator(FloatProperty<K> floatProperty) {
-        super(floatProperty, null);
-        // The defaults are stiffness 800, damping 15, target 1 and velocity 0.
-        DecayCurve decayCurve = new DecayCurve(800.0f, 15.0f, c());
-        decayCurve.snap(0.0f);
-        decayCurve.setEndPosition(1.0f, 0.0f, -1L);
-        b = decayCurve;
-    }
-
-    public SpringInterpolator(FloatProperty floatProperty, SpringForce floatValueHolder) {
-        super(floatProperty, floatValueHolder);
-    }
-
-    public SpringInterpolator(AnimationProperties.ValueProperty property, float stiffness, float damping, float endPosition) {
-        super(property, null);
-        DecayCurve decayCurve = new DecayCurve(stiffness, damping, c());
-        decayCurve.snap(0.0f);
-        decayCurve.setEndPosition(endPosition, 0.0f, -1L);
-        b = decayCurve;
-    }
-
-    public SpringInterpolator(float stiffness, float damping) {
-        super(new OffsetHolder());
-        DecayCurve decayCurve = new DecayCurve(stiffness, damping, c());
-        // Scales the default threshold by the 0 to 1 range, which leaves it unchanged.
-        decayCurve.setValueThreshold(Math.abs(1.0f) * DecayCurve.DEFAULT_VALUE_THRESHOLD);
-        decayCurve.snap(0.0f);
-        decayCurve.setEndPosition(1.0f, 0.0f, -1L);
-        b = decayCurve;
-    }
-
-    public SpringInterpolator(OffsetHolder floatValueHolder) {
-        super(floatValueHolder);
-        DecayCurve decayCurve = new DecayCurve(800.0f, 15.0f, c());
-        decayCurve.setValueThreshold(Math.abs(1.0f) * DecayCurve.DEFAULT_VALUE_THRESHOLD);
-        decayCurve.snap(0.0f);
-        decayCurve.setEndPosition(1.0f, 0.0f, -1L);
-        b = decayCurve;
     }
 }

@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
@@ -27,7 +28,7 @@ public final class SwitcherContentObserver extends ContentObserver {
         }
         if(uri.equals(TracelessPagerHelper.hideRecentTasksUri)) {
             TracelessPagerHelper helper = this.presenter;
-            status = SettingsDbUtil.getTracelessSetting(helper.activity, "parallel_space_hide_recent_tasks");
+            status = SettingsDbUtil.getTracelessSetting(helper.activity, "parallel_space_hide_recent_tasks", false);
             // Codes are 101, 102, 0x67 (103) and 105. Handlers of these messages must match these
             // numbers.
             helper.handler.obtainMessage(101, status).sendToTarget();
@@ -35,19 +36,19 @@ public final class SwitcherContentObserver extends ContentObserver {
         }
         if(uri.equals(TracelessPagerHelper.hideSettingEntryUri)) {
             TracelessPagerHelper helper = this.presenter;
-            status = SettingsDbUtil.getTracelessSetting(helper.activity, "parallel_space_hide_setting_entry");
+            status = SettingsDbUtil.getTracelessSetting(helper.activity, "parallel_space_hide_setting_entry", false);
             helper.handler.obtainMessage(102, status).sendToTarget();
             return;
         }
         if(uri.equals(TracelessPagerHelper.hidePortalEntryUri)) {
             TracelessPagerHelper helper = this.presenter;
-            status = SettingsDbUtil.getTracelessSetting(helper.activity, "parallel_space_hide_portal_entry");
+            status = SettingsDbUtil.getTracelessSetting(helper.activity, "parallel_space_hide_portal_entry", false);
             helper.handler.obtainMessage(0x67, status).sendToTarget();
             return;
         }
         if(uri.equals(TracelessPagerHelper.hidePinchOutUri)) {
             TracelessPagerHelper helper = this.presenter;
-            status = SettingsDbUtil.getTracelessSetting(helper.activity, "parallel_space_hide_pinch_out");
+            status = SettingsDbUtil.getTracelessSetting(helper.activity, "parallel_space_hide_pinch_out", false);
             helper.handler.obtainMessage(105, status).sendToTarget();
             return;
         }

@@ -4,6 +4,7 @@ import android.text.TextPaint;
 import android.view.ViewTreeObserver;
 
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.launcher.utils.LauncherDisplayUtil;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 public final class TextSizeFitListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -24,7 +25,7 @@ public final class TextSizeFitListener implements ViewTreeObserver.OnGlobalLayou
         // triggers further layout passes.
         titleView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         LauncherFragment launcherFragment = this.owner;
-        launcherFragment.textSize = (int) ResourceUtils.getDimension(launcherFragment.context, R.dimen.magic_text_size_body1);
+        launcherFragment.titleTextSize = (int) LauncherDisplayUtil.applyDimensionFromSp(launcherFragment.hostActivity, R.dimen.magic_text_size_body1);
         int width = titleView.getWidth();
         TextPaint textPaint = new TextPaint();
         HwTextView subtitleView = this.subtitleView;
@@ -37,7 +38,7 @@ public final class TextSizeFitListener implements ViewTreeObserver.OnGlobalLayou
         if (subtitleWidth <= titleWidth) {
             longerText = titleText;
         }
-        textPaint.setTextSize(launcherFragment.textSize);
+        textPaint.setTextSize(launcherFragment.titleTextSize);
         float textWidth = textPaint.measureText(longerText);
         // Total room is the subtitle's line limit times the title width, for example 2 lines at
         // 300 px gives 600.
@@ -52,16 +53,16 @@ public final class TextSizeFitListener implements ViewTreeObserver.OnGlobalLayou
         TitleSizeListener titleSizeListener = new TitleSizeListener(launcherFragment, longerView, textPaint, longerText, subtitleView, titleView);
         longerView.getViewTreeObserver().addOnGlobalLayoutListener(titleSizeListener);
         // Shrink the text size until the longer text fits or the minimum size is reached
-        while (textWidth > width && !longerText.isEmpty() && launcherFragment.textSize > ((int) ResourceUtils.getDimension(launcherFragment.context, R.dimen.magic_text_size_body3))
-                || textWidth > maxWidth && !longerText.isEmpty() && launcherFragment.textSize > ResourceUtils.getDimensionPixelSize(launcherFragment.context, R.dimen.custom_min_text_size)) {
+        while (textWidth > width && !longerText.isEmpty() && launcherFragment.titleTextSize > ((int) LauncherDisplayUtil.applyDimensionFromSp(launcherFragment.hostActivity, R.dimen.magic_text_size_body3))
+                || textWidth > maxWidth && !longerText.isEmpty() && launcherFragment.titleTextSize > LauncherDisplayUtil.applyDimensionFromDp(launcherFragment.hostActivity, R.dimen.custom_min_text_size)) {
             // Each pass measures at the current size and then decrements, so the applied size ends
             // one step below the last measured size. Empty text skips the loop.
-            textPaint.setTextSize(launcherFragment.textSize);
+            textPaint.setTextSize(launcherFragment.titleTextSize);
             textWidth = textPaint.measureText(longerText);
-            launcherFragment.textSize--;
+            launcherFragment.titleTextSize--;
         }
         // Unit 0 is pixels, matching the pixel dimensions the size was read from.
-        subtitleView.setTextSize(0, launcherFragment.textSize);
-        titleView.setTextSize(0, launcherFragment.textSize);
+        subtitleView.setTextSize(0, launcherFragment.titleTextSize);
+        titleView.setTextSize(0, launcherFragment.titleTextSize);
     }
 }

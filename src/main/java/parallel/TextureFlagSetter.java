@@ -14,14 +14,14 @@ public final class TextureFlagSetter implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 0 writes prepared; any other mode writes surfaceReady. The value is fixed at
+        // Mode 0 writes prepared; any other mode writes looping. The value is fixed at
         // construction and applied only when run.
         switch (mode) {
             case 0:
                 this.view.prepared = this.value;
                 return;
             default:
-                this.view.surfaceReady = this.value;
+                this.view.looping = this.value;
                 return;
         }
     }

@@ -38,7 +38,7 @@ public final class TextureViewTask implements Runnable {
                 synchronized (view.lock) {
                     // Written under the same lock that modes 3 and default read it with, so both
                     // return without touching the player after this.
-                    view.released = false;
+                    view.surfaceReady = false;
                 }
                 break;
             case 1:
@@ -61,7 +61,7 @@ public final class TextureViewTask implements Runnable {
                 if (view.mediaPlayer != null) {
                     boolean isRelease;
                     synchronized (view.lock) {
-                        isRelease = view.released;
+                        isRelease = view.surfaceReady;
                     }
                     // Pauses only when the released flag is set and the player is actually
                     // playing.
@@ -79,7 +79,7 @@ public final class TextureViewTask implements Runnable {
                 if (view.mediaPlayer != null) {
                     boolean isRelease;
                     synchronized (view.lock) {
-                        isRelease = view.released;
+                        isRelease = view.surfaceReady;
                     }
                     if (!isRelease) {
                         return;

@@ -2,9 +2,11 @@ package parallel;
 
 import android.text.TextUtils;
 
+import com.hihonor.parallelspace.filemanager.path.MainStoragePath;
+
 public final class ThumbnailDirectory {
     public static volatile ThumbnailDirectory instance;
-    public final StoragePathHolder2 storage = new StoragePathHolder2();
+    public final MainStoragePath storage = new MainStoragePath();
 
     /**
      * The storage path is resolved once at construction; later changes to storage are not picked
@@ -29,7 +31,7 @@ public final class ThumbnailDirectory {
     }
 
     public final String getThumbnailDir() {
-        String str = this.storage.storagePath;
+        String str = this.storage.getMainPath();
         // A null or empty storage path yields "", so no relative thumbnail path is built.
         if (TextUtils.isEmpty(str)) {
             return "";

@@ -3,12 +3,11 @@ package parallel;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
-
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import com.hihonor.uikit.hwimageview.widget.HwImageView;
+import com.hihonor.parallelspace.filemanager.ui.imageloader.ImageAware;
+import com.hihonor.parallelspace.filemanager.ui.imageloader.ImageViewAware;
 
 /**
  * Delivers a loaded thumbnail to its image view, unless the view has since been bound to a
@@ -17,11 +16,11 @@ import com.hihonor.uikit.hwimageview.widget.HwImageView;
 public final class ThumbnailHandler extends Handler {
     public final ThumbnailLoader imageLoader;
 
-    public final ImageTarget target;
+    public final ImageAware target;
 
     public final int tag;
 
-    public ThumbnailHandler(ThumbnailLoader thumbnailLoader, ImageViewTarget imageViewTarget,
+    public ThumbnailHandler(ThumbnailLoader thumbnailLoader, ImageViewAware imageViewTarget,
             int tag) {
         this.imageLoader = thumbnailLoader;
         this.target = imageViewTarget;
@@ -36,15 +35,11 @@ public final class ThumbnailHandler extends Handler {
             return;
         }
         ThumbnailLoader thumbnailLoader = this.imageLoader;
-        ImageTarget imageTarget = this.target;
+        ImageAware imageTarget = this.target;
         int expectedTag = this.tag;
         // A missing view or a non-Integer tag reads as 0. A handler created with tag 0 therefore
-        // still proceeds.
-        View hwImageView = (HwImageView) ((ImageViewTarget) imageTarget).imageViewRef.get();
-        // Skip results for views that were recycled for another item
-        if (((hwImageView != null && (hwImageView.getTag() instanceof Integer))
-                ? ((Integer) hwImageView.getTag()).intValue()
-                : 0) != expectedTag) {
+        // still proceeds. Skip results for views that were recycled for another item
+        if (imageTarget.getTag() != expectedTag) {
             super.handleMessage(message);
             return;
         }
@@ -65,10 +60,10 @@ public final class ThumbnailHandler extends Handler {
                     RoundedBitmapDrawable create = RoundedBitmapDrawableFactory.create(
                             thumbnailLoader.resources, bitmap);
                     create.setCornerRadius(32.0f);
-                    ((ImageViewTarget) imageTarget).setDrawable(create);
+                    imageTarget.setImageDrawable(create);
                 }
             } else {
-                ((ImageViewTarget) imageTarget).setBitmap(bitmap);
+                imageTarget.setImageBitmap(bitmap);
             }
         }
         super.handleMessage(message);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
+import com.hihonor.parallelspace.filemanager.ui.imageloader.ImageViewAware;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 /**
@@ -42,16 +43,16 @@ public final class ThumbnailLoader {
      */
     public void loadThumbnail(FileItem fileItem, int position, HwImageView imageView, int type) {
         ensureInitialized();
-        final ImageViewTarget imageViewTarget = new ImageViewTarget(imageView);
+        final ImageViewAware imageViewTarget = new ImageViewAware(imageView);
         synchronized (ThumbnailLoader.class) {
-            Bitmap bitmap = bitmapCache.getBitmap(fileItem.filePath, true);
+            Bitmap bitmap = bitmapCache.getBitmap(fileItem.path, true);
             if (bitmap != null && !bitmap.isRecycled()) {
-                imageViewTarget.showBitmap(bitmap);
+                imageViewTarget.setImageBitmap(bitmap);
             } else {
                 if (type != 0 && type != 5 && type != 100 && type != 105) {
-                    imageViewTarget.showDrawable(resources.getDrawable(R.drawable.icon_picture_new, null));
+                    imageViewTarget.setImageDrawable(resources.getDrawable(R.drawable.icon_picture_new, null));
                 } else {
-                    imageViewTarget.showDrawable(resources.getDrawable(R.drawable.icon_picture_new, null));
+                    imageViewTarget.setImageDrawable(resources.getDrawable(R.drawable.icon_picture_new, null));
                 }
                 if (!isStop) {
                     submitThumbnailTask(fileItem, position, imageViewTarget, type);
@@ -64,16 +65,16 @@ public final class ThumbnailLoader {
      * OutOfMemoryError while creating the task is only logged; the view keeps the placeholder.
      */
     public void submitThumbnailTask(FileItem fileItem, int position,
-                                     ImageViewTarget imageViewTarget, int filterFileType) {
+                                     ImageViewAware imageViewTarget, int filterFileType) {
         try {
             ThumbnailHandler handler = new ThumbnailHandler(this, imageViewTarget, position);
             Context context = GlobalContext.getThemedAppContext();
             ThumbnailThread thumbnailThread = new ThumbnailThread();
             thumbnailThread.handler = handler;
             thumbnailThread.position = position;
-            thumbnailThread.filePath = fileItem.filePath;
-            thumbnailThread.fileType = filterFileType;
-            thumbnailThread.fileItem = fileItem;
+            thumbnailThread.path = fileItem.path;
+            thumbnailThread.type = filterFileType;
+            thumbnailThread.item = fileItem;
             thumbnailThread.context = context;
             FileThreadPools.executeThumbnail(thumbnailThread);
         } catch (OutOfMemoryError e) {
@@ -98,8 +99,17 @@ public final class ThumbnailLoader {
     }
 
     /**
-     * isStop is set first so later loadThumbnail calls stop queuing work. Nothing in this class
-     * sets it back to false.
+     * Stops the pool of pending list loads and icon tasks; the next task builds a new pool.
+     */
+    public void stopCalculatingThread() {
+        LogUtils.info(TAG, "stopCalculatingThread: Stop all tasks.");
+        FileThreadPools.shutdownExecutor(FileThreadPools.commonExecutor, FileThreadPools.commonLock);
+        FileThreadPools.commonExecutor = null;
+    }
+
+    /**
+     * isStop is set first so later loadThumbnail calls stop queuing work. The album list's resume
+     * and the list's scroll idle set it back to false.
      */
     public void stop() {
         LogUtils.info(TAG, "stopThumbnailThread: Stop the thread pool.");

@@ -22,9 +22,9 @@ public final class ThumbnailTask extends ImageLoadTask {
         // Any icon type other than 1 turns on the size limit, with a maximum of 102400 and a
         // minimum of 128. Type 1 keeps the base class values.
         if (iconFileType != 1) {
-            maxCacheSize = 102400;
-            minCacheSize = 128;
-            sizeLimitEnabled = true;
+            sizeLimit = 102400;
+            maxSize = 128;
+            large = true;
         }
     }
 }

@@ -65,14 +65,14 @@ public final class ThumbnailThread implements Runnable {
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         try {
             if (uri != null) {
-                originBitmap = ((AppGlideRequests) Glide.with(context)).asBitmapRequest().apply(requestOptions)
-                    .loadUri(uri).submit(500, 500).get();
+                originBitmap = Glide.with(context).asBitmap().apply(requestOptions)
+                    .load(uri).submit(500, 500).get();
             }
             // If both uri and path are given, the path result replaces the uri result. run passes
             // only one of them.
             if (path != null) {
-                originBitmap = ((AppGlideRequests) Glide.with(context)).asBitmapRequest().apply(requestOptions)
-                    .loadPath(path).submit(500, 500).get();
+                originBitmap = Glide.with(context).asBitmap().apply(requestOptions)
+                    .load(path).submit(500, 500).get();
             }
         } catch (ExecutionException | InterruptedException e) {
             // On failure the bitmap stays null, and sendResult then falls back to an icon message.
@@ -144,12 +144,12 @@ public final class ThumbnailThread implements Runnable {
                 bitmap = bitmapCache.getBitmap(path, true);
             }
             // A cache miss or a recycled cached bitmap triggers a load. Removable items load by
-            // uri, others by item.name as a path.
+            // uri, others by path.
             if (bitmap == null || bitmap.isRecycled()) {
                 if (item.removable) {
                     bitmap = loadThumbnail(item.uri, null);
                 } else {
-                    bitmap = loadThumbnail(null,item.name);
+                    bitmap = loadThumbnail(null, path);
                 }
             }
             sendResult(bitmap);

@@ -24,7 +24,7 @@ public final class TipsDialogClickListener implements DialogInterface.OnClickLis
         // preference. Any other mode switches to type 0.
         switch (mode) {
             case 0:
-                activity.modifyTypeAndChangeView(2);
+                activity.changeView(2);
                 activity.loadTipsUrl();
                 if (!TextUtils.isEmpty("TipsConnectNetwork")) {
                     // Mode 0 is Context.MODE_PRIVATE. apply() writes the preference
@@ -35,7 +35,7 @@ public final class TipsDialogClickListener implements DialogInterface.OnClickLis
                 }
                 break;
             default:
-                activity.modifyTypeAndChangeView(0);
+                activity.changeView(0);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.launcher.utils.LauncherDisplayUtil;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 /**
@@ -42,7 +43,7 @@ public final class TitleSizeListener implements ViewTreeObserver.OnGlobalLayoutL
             fragment.ellipsisCount = titleView.getLayout().
                 getEllipsisCount(titleView.getLayout().getLineCount() - 1);
         }
-        fragment.maxTitleHeight = fragment.rootView.getHeight() - ResourceUtils.getDimen(fragment.hostActivity,
+        fragment.maxTitleHeight = fragment.rootView.getHeight() - LauncherDisplayUtil.applyDimensionFromDp(fragment.hostActivity,
             R.dimen.custom_setting_list_text_safe_size) * 2;
         LogUtils.info("ParallelSpaceLauncherFragment-1 ", "getTitleTextSize mMoveInOutTextSize "
             + fragment.titleTextSize + " titleWidth " +

@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import android.animation.Animator;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -80,7 +81,7 @@ public final class TracelessPagerHelper {
             activity.illustrationPager.setCurrentItem(newIndex, true);
         }
     };
-    public SwitcherContentObserver helper;
+    public SwitcherContentObserver contentObserver;
 
     public TracelessPagerHelper(
         @NonNull TracelessSettingActivity activity, SwitchMessageHandler mSwitchMessageHandler) {
@@ -92,7 +93,7 @@ public final class TracelessPagerHelper {
      * The five lists must keep the same order, because getEntryLabel indexes titles and
      * descriptions by entry type.
      */
-    private void buildAdapterPagerInfo(PagerInfo.PageConfig pageConfig) {
+    private void buildAdapterPagerInfo(TracelessPagerAdapter.PageConfig pageConfig) {
         final var videos = new ArrayList<Integer>(8);
         videos.add(R.raw.creating_gesture_folded);
         videos.add(R.raw.setting_traceless_hide_desktop_icon_hint);
@@ -120,7 +121,7 @@ public final class TracelessPagerHelper {
         desc.add(R.string.setting_hide_recent_task_des);
         // The description for the setting-entry page depends on region.
         desc.add(
-            RegionUtils.isChinaRegion()
+            ApplicationUtil.isChinaArea()
                 ? R.string.setting_hide_setting_card_entry_des_privacy_security
                 : R.string.setting_hide_setting_card_entry_des_oversea);
         desc.add(R.string.setting_hide_portal_entry_des);
@@ -133,7 +134,7 @@ public final class TracelessPagerHelper {
 
     // Create pager adapter for traceless mode
     public final TracelessVideoAdapter createPager() {
-        var pageConfig = new PagerInfo.PageConfig();
+        var pageConfig = new TracelessPagerAdapter.PageConfig();
         buildAdapterPagerInfo(pageConfig);
 
         var pagerAdapter = new TracelessVideoAdapter(activity, pageConfig);
@@ -173,7 +174,7 @@ public final class TracelessPagerHelper {
         if (activity.isUpdatingSwitches) {
             return;
         }
-        ReportUtils.report(992311011, "{\"click_event\":%d, \"result\":\"%s\"}",
+        EventReporter.report(992311011, "{\"click_event\":%d, \"result\":\"%s\"}",
             clickEvent, result ? 0 : 1);
     }
 }

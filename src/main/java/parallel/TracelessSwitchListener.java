@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import android.widget.CompoundButton;
 
 import com.hihonor.parallelspace.setting.desktop.TracelessSettingActivity;
@@ -16,6 +17,6 @@ public final class TracelessSwitchListener implements CompoundButton.OnCheckedCh
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Stores the inverse of the switch, so checking it writes false.
-        PreferenceUtil.putBoolean(activity, settingKey, !isChecked);
+        SharedPreferenceUtil.updateSettingBooleanPreference(activity, settingKey, !isChecked);
     }
 }

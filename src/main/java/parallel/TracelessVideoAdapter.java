@@ -48,16 +48,15 @@ public final class TracelessVideoAdapter extends TracelessPagerAdapter {
         SettingTextureView textureView = (SettingTextureView) videoView;
         updateIllustrationSize(textureView);
         textureView.reset();
-        // Default video, used when AccessibilityHelper.instance is null or has no entry for this
-        // page index.
+        // Default video, used when the page config has no video for this page index.
         Uri uri = new Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
                 .authority(context.getPackageName())
                 .appendPath(String.valueOf(R.raw.exit_gear_disappears))
                 .build();
-        if (AccessibilityHelper.instance != null
+        if (config.videoRes != null
                 && pageInt >= 0
-                && pageInt < AccessibilityHelper.instance.length) {
-            final int videoResId = AccessibilityHelper.instance[pageInt];
+                && pageInt < config.videoRes.length) {
+            final int videoResId = config.videoRes[pageInt];
             uri = new Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
                     .authority(context.getPackageName())
                     .appendPath(String.valueOf(videoResId))

@@ -24,9 +24,9 @@ public final class TracelessWindowFocusListener implements ViewTreeObserver.OnWi
         if (hasFocus) {
             if (activity.dialogAdapter != null && activity.hintDialog != null && activity.hintDialog.isShowing()) {
                 LogUtils.info("TracelessSettingActivity1", "reStartDialogAnimLoop");
-                LottieAnimationView lottieView = activity.dialogAdapter.getLottieView(activity.dialogCurrentPage);
-                if (lottieView != null && !lottieView.J.l()) {
-                    lottieView.f();
+                LottieAnimationView lottieView = activity.dialogAdapter.getAnimationView(activity.dialogCurrentPage);
+                if (lottieView != null && !lottieView.isAnimating()) {
+                    lottieView.resumeAnimation();
                 }
             }
             return;
@@ -34,12 +34,11 @@ public final class TracelessWindowFocusListener implements ViewTreeObserver.OnWi
         if (activity.dialogAdapter != null && activity.hintDialog != null && activity.hintDialog.isShowing()) {
             LogUtils.info("TracelessSettingActivity1", "stopDialogAnimLoop");
             for (int i = 0; i < activity.dialogAdapter.getCount(); i++) {
-                LottieAnimationView lottieView = activity.dialogAdapter.getLottieView(i);
+                LottieAnimationView lottieView = activity.dialogAdapter.getAnimationView(i);
                 if (lottieView != null) {
                     // This runs for each page, because any page may have been active while
                     // focused.
-                    lottieView.N = false;
-                    lottieView.J.m();
+                    lottieView.pauseAnimation();
                 }
             }
         }

@@ -15,12 +15,12 @@ public interface TransferListener {
     void onStart(CancelableRunnable task);
 
     /**
-     * app copy progress callback.
+     * copy finished callback, once per task.
      *
-     * @param total total count
-     * @param progress current progress
+     * @param result result code, 0 for success
+     * @param count copy success count
      */
-    void onProgress(int total, int progress);
+    void onFinished(int result, int count);
 
     /**
      * app cancel callback.
@@ -28,12 +28,12 @@ public interface TransferListener {
     void onCancel();
 
     /**
-     * app copy finished callback.
+     * copy progress callback, once per file.
      *
-     * @param state app copy status
-     * @param count copy success count
+     * @param state result code of this file
+     * @param count copy success count so far
      * @param file uri address
-     * @param totalBytes total bytes
+     * @param totalBytes bytes of this file
      */
-    void onFinished(int state, int count, Uri file, long totalBytes);
+    void onProgress(int state, int count, Uri file, long totalBytes);
 }

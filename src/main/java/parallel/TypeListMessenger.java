@@ -23,7 +23,7 @@ public final class TypeListMessenger implements TypeListCallback {
     public void onTypeSelected(int index, TypeListItem item) {
         // The handler is read once, so the check and the send use the same value. Without a
         // handler the selection is dropped.
-        Handler handler = owner.mHandler;
+        Handler handler = owner.handler;
         if (handler != null) {
             // The message carries what 100, arg1 3, arg2 the index and obj the item.
             Message message = handler.obtainMessage(100, 3, index, item);

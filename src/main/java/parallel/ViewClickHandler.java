@@ -1,5 +1,8 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import android.app.ActivityOptions;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -53,11 +56,11 @@ case 1: {
 				ParallelSpaceLauncherActivity activity = (ParallelSpaceLauncherActivity) object2;
 				LauncherFragment fragment = activity.launcherFragment;
 				boolean foo = fragment == null;
-				// The exit path runs only when there is no launcher fragment or it reports it
-				// cannot exit. Otherwise this branch does nothing.
-				if (foo || !fragment.canExit()) {
+				// The exit path runs only when there is no launcher fragment or it shows no guide
+				// bubble. Otherwise this branch does nothing.
+				if (foo || !fragment.isBubbleShowing()) {
 SharedPreferences sharedPreferences = activity.prefs;
-					String str = SharedPreferenceUtil.systemPatchVersion;
+					String str = SharedPreferenceUtil.PATCH_VERSION;
 					boolean show = false;
 					// Without preferences, show stays false and the space closes at once. A
 					// missing key defaults to showing the dialog.
@@ -83,7 +86,7 @@ LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layo
 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					AlertDialog.Builder name = builder.setTitle(R.string.text_title_close_sapce_dialog_settings)
 					.setView(inflated)
-					.setPositiveButton(activity.getResources().getText(R.string.text_confirm_dialog_settings), new DialogClickListener(1, activity, checkbox));
+					.setPositiveButton(activity.getResources().getText(R.string.text_confirm_dialog_settings), new DialogClickListener2(1, activity, checkbox));
 					negativeButton = name.setNegativeButton(activity.getResources().getText(R.string.text_cancel_dialog_settings), new LauncherClickListener(activity, 0));
 // Stored on the activity so that the showing check above sees it on the next click.
 activity.errorDialog = negativeButton.create();
@@ -95,11 +98,11 @@ return;
 }
 
 case 2: {
-				UserCardViewListAdapter.ListItemListener listenerFoo = ((UserCardViewListAdapter) object2).itemListener;
+				UserCardViewListAdapter.ListItemListener listenerFoo = ((UserCardViewListAdapter) object2).listItemListener;
 if (listenerFoo != null) {
 // The listener must be a LauncherFragment; any other implementation throws here.
 LauncherFragment fragment = (LauncherFragment) listenerFoo;
-					fragment.onItemClick(view, 0, 200, true);
+					fragment.enterFileManager(view, 0, 200, true);
 }
 
 return;
@@ -123,7 +126,7 @@ int defaultIndex = WallPaperSetActivity.defaultIndex;
                             wallPaperSetActivity2.loadWallpapers();
                             wallPaperSetActivity2.wallpaperAdapter.notifyDataSetChanged();
                         } else {
-                            SharedPreferenceUtil.saveWallpaperTempType((Context) object2, wallpaperInfo.filePath);
+                            SharedPreferenceUtil.updateWallpaperTmpType((Context) object2, wallpaperInfo.filePath);
                             WallPaperSetActivity setActivity = (WallPaperSetActivity) object2;
                             String path = wallpaperInfo.filePath;
                             String helperPath = WallpaperHelper.wallpaperPath;
@@ -146,11 +149,10 @@ int defaultIndex = WallPaperSetActivity.defaultIndex;
                                         // for a missing package, so the gallery fallback is
                                         // reached through the catch blocks. Without an application
                                         // context the editor stays preferred.
-                                        Context appContext = AppContext.getContext();
+                                        Context appContext = GlobalContext.getThemedAppContext();
                                         // Prefer the wallpaper editor, fall back to the gallery when it is missing
                                         String galleryPackage = "com.hihonor.wallpapereditor";
                                         if (appContext != null) {
-                                            ArrayList packageList = ApplicationUtil.packageList;
                                             try {
                                                 PackageManager packageManager = appContext.getPackageManager();
                                                 if (packageManager == null) {
@@ -216,7 +218,7 @@ int defaultIndex = WallPaperSetActivity.defaultIndex;
                                 if (intent != null) {
                                     ActivityOptions options = ActivityOptions.makeBasic();
                                     ActivityManagerEx.setLaunchWindowingMode(options, 1, setActivity);
-                                    ActivityStarter.startActivity(setActivity, intent, options.toBundle());
+                                    ActivityLauncher.startActivity(setActivity, intent, options.toBundle());
                                 }
                             }
                         }

@@ -1,5 +1,8 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.wallpaper.WallpaperFileUtils;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -15,6 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.Constants;
+import com.hihonor.parallelspace.filemanager.bean.FileItem;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -74,11 +78,11 @@ public final class WallpaperCache {
 
     /**
      * Adds the file item for path to verifiedFileList unless its content hash differs from the one
-     * saved for it. Nothing is added when createFileItem returns null.
+     * saved for it. Nothing is added when getWallpaperFileItem returns null.
      */
     public static void addVerifiedFile(WallpaperCache cache, String path, ArrayList verifiedFileList) {
         String rootDir = GlobalContext.getThemedAppContext().getFilesDir().getPath();
-        BaseFileItem wallpaperFile = WallpaperFileUtils.createFileItem(rootDir, path);
+        FileItem wallpaperFile = WallpaperFileUtils.getWallpaperFileItem(rootDir, path);
         if (wallpaperFile != null) {
             String filePath = wallpaperFile.path;
             Context context = GlobalContext.getThemedAppContext();
@@ -91,9 +95,9 @@ public final class WallpaperCache {
             // now and the file is accepted. The save happens inside the log argument, which Java
             // evaluates even when info logging is off.
             if (savedHash == null) {
-                LogUtils.info("WallpaperFileUtils", "checkFileHash hash is " + WallpaperFileUtils.saveFileHash(filePath));
+                LogUtils.info("WallpaperFileUtils", "checkFileHash hash is " + WallpaperFileUtils.saveWallpaperHashCode(filePath));
             } else {
-                String newHash = HashUtils.getFileHash(filePath);
+                String newHash = FileHelper.getFileHash(filePath);
                 LogUtils.info("WallpaperFileUtils", "checkFileHash path is " + filePath + "; saved hash : " + savedHash
                         + "; new hash " + newHash);
                 // Skip files whose content no longer matches the saved hash
@@ -126,7 +130,7 @@ public final class WallpaperCache {
             return ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_parallel_launcher_background_small,
                     mContext.getTheme());
         }
-        boolean isDarkMode = SettingsDbUtil.isDarkMode(mContext);
+        boolean isDarkMode = SettingsDbUtil.isDarkModeOn(mContext);
         // In dark mode the dark file is preferred; the light one is the fallback when the dark one
         // is not cached.
         synchronized (lock) {
@@ -152,7 +156,7 @@ public final class WallpaperCache {
                     mContext.getTheme());
         }
         // wallpaper cropping
-        if (Constants.isTablet) {
+        if (Constants.IS_TABLET) {
             Bitmap bitmap = cacheWallpaper.getBitmap();
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();

@@ -1,5 +1,7 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.wallpaper.WallpaperFileUtils;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -40,37 +42,37 @@ public final class WallpaperCacheUpdater implements Runnable {
             synchronized (cache.lock) {
                 if (arrayList.size() <= 0) {
                     LogUtils.info("LauncherDataModel", "updateWallpaperCache fileItem is null");
-                    cache.drawableCache.clear();
+                    cache.drawables.clear();
                     break updateCache;
                 }
-                // Only drawableCache is cleared; bitmapCache entries are replaced per file name
+                // Only drawables is cleared; bitmaps entries are replaced per file name
                 // and others stay.
-                cache.drawableCache.clear();
+                cache.drawables.clear();
                 for (FileItem item : (ArrayList<FileItem>) arrayList) {
-                    String fileName = item.getFileName();
+                    String fileName = item.name;
                     // An empty name, a failed decode or a recycled bitmap stops the loop, keeping
                     // the entries cached so far.
                     if (TextUtils.isEmpty(fileName)) {
                         LogUtils.info("LauncherDataModel", "updateWallpaperCache fileName is null");
                         break updateCache;
                     }
-                    Bitmap bitmap = WallpaperFileUtils.decodeBitmap(item.source);
+                    Bitmap bitmap = WallpaperFileUtils.getWallpaperBitmap(item.descriptor);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         BitmapDrawable drawable = new BitmapDrawable(GlobalContext.getThemedAppContext().getResources(), bitmap);
-                        cache.drawableCache.put(fileName, drawable);
-                        cache.bitmapCache.put(fileName, bitmap);
+                        cache.drawables.put(fileName, drawable);
+                        cache.bitmaps.put(fileName, bitmap);
                         continue;
                     }
                     break updateCache;
                 }
             }
-            SoftReference<WallpaperChangeListener> listenerRef = cache.listenerRef;
-            if (listenerRef != null && listenerRef.get() != null) {
-                cache.listenerRef.get().onWallpaperUpdated();
+            SoftReference<ActionCallback> callbacksRef = cache.callbacksRef;
+            if (callbacksRef != null && callbacksRef.get() != null) {
+                cache.callbacksRef.get().execute();
             }
         }
         // Reached on every path, including the early breaks, so the collected items always go to
         // closeAll.
-        WallpaperFileUtils.closeAll(arrayList);
+        WallpaperFileUtils.clearWallpaperList(arrayList);
     }
 }

@@ -1,5 +1,6 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -140,7 +141,7 @@ public final class WallpaperFileUtils {
     public static String cacheWallpaperPath(String path) {
         String hash = FileHelper.getFileHash(path);
         Context context = GlobalContext.getThemedAppContext();
-        String patchVersion = SharedPreferenceUtil.systemPatchVersion;
+        String patchVersion = SharedPreferenceUtil.PATCH_VERSION;
         if(context != null && !TextUtils.isEmpty(hash)) {
             if(!TextUtils.isEmpty(path)) {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("ParallelSpaceLauncher", 0);

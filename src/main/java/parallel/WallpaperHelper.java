@@ -1,8 +1,11 @@
 package parallel;
 
+import com.hihonor.parallelspace.common.wallpaper.WallpaperFileUtils;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.OperationCanceledException;
 import android.text.TextUtils;
@@ -10,18 +13,23 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.parallelspace.setting.wallpaper.ThemeInfo;
 import com.hihonor.parallelspace.setting.wallpaper.WallPaperSetActivity;
+import com.hihonor.parallelspace.setting.wallpaper.WallpaperInfo;
 
 import java.io.File;
 import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public final class WallpaperHelper {
     public static final String separator = File.separator;
-    public static final String DIR_NAME;
+    public static final String wallpaperPath;
 
     static {
         String folderPrefix = SystemPropertiesEx.get("mscw.system.folderPrefix");
-        DIR_NAME = (TextUtils.isEmpty(folderPrefix) ? CommonUtils.concatThree("Honor", separator, "Themes") : folderPrefix + separator + "Themes") + separator + ".cache" + separator;
+        wallpaperPath = (TextUtils.isEmpty(folderPrefix) ? CommonUtils.concatThree("Honor", separator, "Themes") : folderPrefix + separator + "Themes") + separator + ".cache" + separator;
     }
 
     /**
@@ -83,7 +91,7 @@ public final class WallpaperHelper {
         }
         String path = context.getFilesDir().getPath();
         LogUtils.info("WallpaperHelper", "wallpaperFolder " + path);
-        String[] fileNames = WallpaperFileUtils.WALLPAPER_FILE_NAMES;
+        String[] fileNames = WallpaperFileUtils.CURRENT_WALLPAPER_LIST;
         boolean deleteFile = true;
         for (int i = 0; i < 4; i++) {
             String str = fileNames[i];
@@ -97,7 +105,7 @@ public final class WallpaperHelper {
 
     public static Uri getThemeProviderUri() {
         String packageName;
-        if (ApplicationUtil.isChinaRegion()) {
+        if (ApplicationUtil.isChinaArea()) {
             packageName = "com.android.settings.thememanager";
         } else {
             packageName = "com.hihonor.android.thememanager";
@@ -113,7 +121,7 @@ public final class WallpaperHelper {
      * Returns null for an empty path, a missing file, or a FileProvider failure such as an
      * authority with no matching provider. Grant flags are added only when a URI is returned.
      */
-    public static Uri getURiForFile(WallPaperSetActivity context, String filePath, Intent intent) {
+    public static Uri getWallpaperUri(WallPaperSetActivity context, String filePath, Intent intent) {
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
@@ -134,5 +142,59 @@ public final class WallpaperHelper {
         intent.addFlags(64);
         intent.addFlags(128);
         return uriForFile;
+    }
+
+    /**
+     * The space's current photo wallpaper, read from the main space's theme folder of the space
+     * user: "/data/themes/N/wallpaper/pspace_main_wallpaper_0.jpg". The file need not exist.
+     */
+    public static WallpaperInfo getCurrentWallpaper(Context context) {
+        if (context == null) {
+            return null;
+        }
+        String wallpaperPath = "/data/themes/" + SpaceUtils.getParallelUserId(GlobalContext.getThemedAppContext())
+                + "/wallpaper" + separator + "pspace_main_wallpaper_0.jpg";
+        WallpaperInfo wallpaperInfo = new WallpaperInfo(wallpaperPath);
+        wallpaperInfo.isUsing = true;
+        return wallpaperInfo;
+    }
+
+    public static Uri getThemeContentUri() {
+        if (ApplicationUtil.isChinaArea()) {
+            return Uri.parse("content://com.android.settings.thememanager.ContentProvider/themeInfo");
+        }
+        return Uri.parse("content://com.hihonor.android.thememanager.ContentProvider/themeInfo");
+    }
+
+    /**
+     * Installed themes from the theme manager, without repeats, sorted by order key. Returns null
+     * when the provider gives no cursor; a failing query gives an empty list.
+     */
+    public static List<ThemeInfo> getThemeInstallInfo(Context context) {
+        String[] selectionArg = {String.valueOf(0)};
+        List<ThemeInfo> themeInfoList = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(getThemeContentUri(), null,
+                    "spare_two = ? OR spare_two IS NULL", selectionArg, null);
+            if (cursor == null) {
+                return null;
+            }
+            LogUtils.debug("WallpaperHelper", "getThemeInstallInfo size " + cursor.getCount());
+            while (cursor.moveToNext()) {
+                ThemeInfo themeInfo = new ThemeInfo(cursor);
+                if (!themeInfoList.contains(themeInfo)) {
+                    themeInfoList.add(themeInfo);
+                }
+            }
+        } catch (Exception e) {
+            LogUtils.error("WallpaperHelper", "getThemeInstallInfo Exception");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        Collections.sort(themeInfoList, new ThemeInfoComparator());
+        return themeInfoList;
     }
 }

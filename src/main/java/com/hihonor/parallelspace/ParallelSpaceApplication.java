@@ -1,24 +1,19 @@
 package com.hihonor.parallelspace;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 
 import com.hihonor.android.os.UserHandleEx;
+import com.hihonor.parallelspace.common.SelfLifecycle;
+import com.hihonor.parallelspace.common.auth.KeyguardNotifier;
 import com.hihonor.parallelspace.common.reporter.EnterReportItem;
+import com.hihonor.parallelspace.launcher.theme.SystemThemeController;
 
 import parallel.GlobalContext;
-import parallel.KeyguardNotifier;
 import parallel.LauncherManager;
 import parallel.LogUtils;
-import parallel.ReceiverAdapter;
-import parallel.ReceiverList;
-import parallel.SelfLifecycle;
-import parallel.SystemThemeChangedReceiver;
 
 public class ParallelSpaceApplication extends Application {
     private static final String TAG = "ParallelSpaceApplication";
@@ -39,9 +34,9 @@ public class ParallelSpaceApplication extends Application {
                 s_reportItem = new EnterReportItem();
             }
 
-            s_reportItem.record(EnterReportItem.ReportType.TYPE_RESET_DATA);
-            s_reportItem.record(EnterReportItem.ReportType.TYPE_NEED_REPORT, true);
-            s_reportItem.record(EnterReportItem.ReportType.TYPE_COLD_START, 2);
+            s_reportItem.updateReportItem(EnterReportItem.ReportType.TYPE_RESET_DATA);
+            s_reportItem.updateReportItem(EnterReportItem.ReportType.TYPE_NEED_REPORT, true);
+            s_reportItem.updateReportItem(EnterReportItem.ReportType.TYPE_COLD_START, 2);
         }
     }
 
@@ -56,7 +51,7 @@ public class ParallelSpaceApplication extends Application {
         // as resetReport keeps record calls from overlapping.
         synchronized (s_Lock) {
             if (s_reportItem != null) {
-                s_reportItem.record(reporttype, extra);
+                s_reportItem.updateReportItem(reporttype, extra);
             }
         }
     }
@@ -65,8 +60,6 @@ public class ParallelSpaceApplication extends Application {
     public void onConfigurationChanged(@NonNull Configuration config) {
         super.onConfigurationChanged(config);
         LogUtils.info(TAG, "onConfigurationChanged new " + config + " \n old " + mConfiguration);
-        // On the first change nothing is stored yet, so the copy equals the new config. The diff
-        // is then zero and no cache clearing happens that time.
         if (mConfiguration == null) {
             mConfiguration = new Configuration(config);
         }
@@ -89,32 +82,15 @@ public class ParallelSpaceApplication extends Application {
         // Must come first, because the receiver registration below reads the context back from
         // GlobalContext.
         GlobalContext.setContext(this);
+        // Kept so the first configuration change is compared against the start configuration.
+        mConfiguration = new Configuration(getResources().getConfiguration());
         LogUtils.info(TAG, "onCreate");
         resetReport();
         registerActivityLifecycleCallbacks(SelfLifecycle.getInstance(this));
 
         // Listen for power save theme changes.
-        ReceiverList receiverList = ReceiverList.getInstance();
-        // Cleared so the shared list holds only what is added from here on.
-        receiverList.receivers.clear();
-        SystemThemeChangedReceiver receiver = new SystemThemeChangedReceiver(new ReceiverAdapter(
-                receiverList, 1));
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.hihonor.systemmanager.action.CHANGE_POWER_SAVE_THEME");
-        Context app = GlobalContext.getContext();
-        if (app != null) {
-            // Exported so broadcasts sent by another package can reach this receiver.
-            app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-        }
-        KeyguardNotifier notifier = KeyguardNotifier.getInstance(this);
-        // The observer field doubles as a registered marker, so the content observer is added at
-        // most once per notifier.
-        if (notifier.keyguardObserver == null) {
-            notifier.keyguardObserver = new KeyguardNotifier.KeyguardStateObserver(notifier.context);
-            notifier.context.getContentResolver().registerContentObserver(
-                    Settings.Global.getUriFor("keyguard_lock_unlock_type_notify"),
-                    true, notifier.keyguardObserver);
-        }
+        SystemThemeController.getInstance().registerSystemThemeChangedReceiver();
+        KeyguardNotifier.getInstance(this).registerKeyguardChangeObserver();
 
         // Any user other than 0 records an extra reset event and is logged as not the main space.
         if (UserHandleEx.myUserId() != 0) {

@@ -4,13 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
 import android.content.pm.ResolveInfo;
+import android.content.pm.UserInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
+import android.os.UserManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUserManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +52,8 @@ import java.util.List;
  * The app's start, hosted by Robolectric: boots the Application from the manifest, launches the
  * manifest's launcher activity (or -Dstart.activity, with -Dstart.action and -Dstart.extras
  * "key=value,..."), follows the activities it starts in this app, prints the texts on screen and
- * writes a PNG of each window under target/start/. Run it as the README says.
+ * writes a PNG of each window under target/start/. The host is set up as the phone would have it:
+ * a secure lock screen and a running space user (id 100) with its apps. Run it as the README says.
  */
 @RunWith(AppStart.StartRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +84,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        setUpHost();
         Intent intent = firstIntent();
         for (int hop = 0; hop < MAX_HOPS && intent != null; hop++) {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
@@ -84,6 +102,51 @@ public class AppStart {
             }
             intent = nextOwnActivity(activity);
         }
+    }
+
+    /**
+     * The phone's state, through Robolectric's shadows: a secure lock screen, the space user
+     * running and marked open, its apps as launcher activities, and the main user's Settings.
+     */
+    private static void setUpHost() {
+        Context context = RuntimeEnvironment.getApplication();
+        KeyguardManager keyguardManager = context.getSystemService(KeyguardManager.class);
+        shadowOf(keyguardManager).setIsKeyguardSecure(true);
+        shadowOf(keyguardManager).setIsDeviceSecure(true);
+        UserManager userManager = context.getSystemService(UserManager.class);
+        // The space is a managed profile of the main user, as the host creates it.
+        shadowOf(userManager).addProfile(0, 100, "Space",
+                UserInfo.FLAG_PROFILE | UserInfo.FLAG_MANAGED_PROFILE);
+        UserHandle space = UserHandle.of(100);
+        shadowOf(userManager).setUserState(space, ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        Settings.Secure.putInt(context.getContentResolver(), "parallel_space_status", 1);
+        addApp(context, Process.myUserHandle(), "com.android.settings/.Settings", "Settings");
+        String[] apps = {"com.android.dialer/.main.impl.MainActivity", "Phone",
+            "com.android.messaging/.ui.conversationlist.ConversationListActivity", "Messages",
+            "com.android.camera2/com.android.camera.CameraLauncher", "Camera",
+            "com.android.contacts/.activities.PeopleActivity", "Contacts",
+            "com.android.gallery3d/.app.GalleryActivity", "Gallery",
+            "com.android.deskclock/.DeskClock", "Clock",
+            "com.android.calculator2/.Calculator", "Calculator",
+            "com.example.notes/.NotesActivity", "Notes"};
+        for (int i = 0; i < apps.length; i += 2) {
+            addApp(context, space, apps[i], apps[i + 1]);
+        }
+    }
+
+    private static void addApp(Context context, UserHandle user, String component, String label) {
+        ComponentName name = ComponentName.unflattenFromString(component);
+        ActivityInfo activityInfo = new ActivityInfo();
+        activityInfo.packageName = name.getPackageName();
+        activityInfo.name = name.getClassName();
+        activityInfo.nonLocalizedLabel = label;
+        activityInfo.applicationInfo = new ApplicationInfo();
+        activityInfo.applicationInfo.packageName = name.getPackageName();
+        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, context),
+                ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(
+                        activityInfo, new IncrementalStatesInfo(false, 1f, 0), user)));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(user, info);
     }
 
     private static Intent firstIntent() {
@@ -129,8 +192,14 @@ public class AppStart {
         return null;
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    /**
+     * Lets the app's background threads (the desktop's loader) finish and runs what they post.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
     }
 
     private static void show(String name, View root) throws IOException {

@@ -1,7 +1,13 @@
 package com.hihonor.parallelspace.common;
 
 /**
- * Checked exception with no fields or message; only its type matters.
+ * Checked exception with no fields; only its type and the optional message matter.
  */
 public class ParamInvalidException extends Exception {
+    public ParamInvalidException() {
+    }
+
+    public ParamInvalidException(String message) {
+        super(message);
+    }
 }

@@ -21,12 +21,12 @@ import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.auth.AuthParameters;
 import com.hihonor.parallelspace.common.auth.AuthUtil;
 import com.hihonor.parallelspace.common.reporter.EnterReportItem;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.setting.ParallelSpaceSettingBaseActivity;
 
 import java.util.List;
 
-import parallel.ActivityStopTask;
+import parallel.DispatchRunnable;
 
 /**
  * SelfLifecycle app lifecycle control
@@ -77,29 +77,29 @@ public class SelfLifecycle implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
-                LogUtil.error(TAG, "HomeWatcher onReceive intent is null");
+                LogUtils.error(TAG, "HomeWatcher onReceive intent is null");
                 return;
             }
             String action = intent.getAction();
             if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
                 String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
-                LogUtil.info(TAG, "HomeWatcher reason is " + reason);
+                LogUtils.info(TAG, "HomeWatcher reason is " + reason);
                 // Home and recent-apps both mark the next entry as needing a report and set the
                 // home flag.
                 if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)
                     || SYSTEM_DIALOG_REASON_RECENT_KEY.equals(reason)) {
-                    ParallelSpaceApplication.updateEnterReportItem(
+                    ParallelSpaceApplication.reportEvent(
                         EnterReportItem.ReportType.TYPE_NEED_REPORT, true);
                     mIsHomePressed = true;
                 }
                 // The "dream" reason does the same and additionally sets the settings auth flag to
                 // 1.
                 if (SYSTEM_DIALOG_REASON_POWER_KEY.equals(reason)) {
-                    ParallelSpaceApplication.updateEnterReportItem(
+                    ParallelSpaceApplication.reportEvent(
                         EnterReportItem.ReportType.TYPE_NEED_REPORT, true);
                     mIsHomePressed = true;
                     // power key is pressed
-                    ParallelSpaceSettingBaseActivity.setSettingAuthNeeded(1);
+                    ParallelSpaceSettingBaseActivity.setAuthNeeded(1);
                 }
             }
         }
@@ -165,10 +165,10 @@ public class SelfLifecycle implements Application.ActivityLifecycleCallbacks {
         // Only activities in this app's own task count, and the start time is recorded once, while
         // it is still 0.
         if (activity.getTaskId() == getTaskId()) {
-            EnterReportItem reportItem = ParallelSpaceApplication.getReportItem();
+            EnterReportItem reportItem = ParallelSpaceApplication.s_reportItem;
             if (reportItem != null && reportItem.isNeedReport()
                 && reportItem.getStartTime() == 0L) {
-                ParallelSpaceApplication.updateEnterReportItem(
+                ParallelSpaceApplication.reportEvent(
                     EnterReportItem.ReportType.TYPE_START_TIME);
             }
         }
@@ -189,7 +189,7 @@ public class SelfLifecycle implements Application.ActivityLifecycleCallbacks {
         if ((activity instanceof ParallelSpaceSettingBaseActivity)
             && activity.getTaskId() != getTaskId()) {
             Handler handler = new Handler();
-            handler.postDelayed(new ActivityStopTask(1,this, activity), 500);
+            handler.postDelayed(new DispatchRunnable(1, this, activity), 500);
         }
     }
 
@@ -206,7 +206,7 @@ public class SelfLifecycle implements Application.ActivityLifecycleCallbacks {
      * notify start auth background.
      */
     public void notifyStartAuthBackground() {
-        ParallelSpaceApplication.updateEnterReportItem(
+        ParallelSpaceApplication.reportEvent(
             EnterReportItem.ReportType.TYPE_NEED_REPORT, true);
     }
 
@@ -225,7 +225,7 @@ public class SelfLifecycle implements Application.ActivityLifecycleCallbacks {
             return;
         }
 
-        LogUtil.info(TAG, "doAuth isKeyguardLocked");
+        LogUtils.info(TAG, "doAuth isKeyguardLocked");
         ParallelSpaceSettingBaseActivity baseActivity = (ParallelSpaceSettingBaseActivity)activity;
         // An auth already in progress is not started twice; the status is marked before the auth
         // activity launches.
@@ -237,13 +237,13 @@ public class SelfLifecycle implements Application.ActivityLifecycleCallbacks {
     }
 
     private void doAuth(Activity activity) {
-        boolean isCustomPassword = AuthUtil.isCustomPassword(activity);
-        AuthParameters authParameters = AuthUtil.buildVisitAuthParameters(activity,
+        boolean isCustomPassword = AuthUtil.isPinSet(activity);
+        AuthParameters authParameters = AuthUtil.createVisitParams(activity,
             activity.getString(R.string.app_name), isCustomPassword);
         // A zero transition suppresses the animation for the auth screen.
         activity.overridePendingTransition(0, 0);
-        AuthUtil.startAuth(activity, authParameters, 1001);
-        LogUtil.info(TAG, "notifyStartAuthBackground mActivity is " + activity);
+        AuthUtil.startEnhancedLockAuth(activity, authParameters, 1001);
+        LogUtils.info(TAG, "notifyStartAuthBackground mActivity is " + activity);
     }
 
     private int getParallelSpaceTaskId() {
@@ -268,7 +268,7 @@ public class SelfLifecycle implements Application.ActivityLifecycleCallbacks {
         if (intent == null) {
             return false;
         }
-        LogUtil.info(TAG, "filterIsParallelSpace" + intent);
+        LogUtils.info(TAG, "filterIsParallelSpace" + intent);
         ComponentName componentName = intent.getComponent();
         return componentName != null && mContext.getPackageName().equals(componentName.getPackageName());
     }

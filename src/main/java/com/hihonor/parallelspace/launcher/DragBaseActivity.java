@@ -40,17 +40,17 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import parallel.AppLogger;
-import parallel.DeviceUtils;
+import parallel.LogUtils;
+import parallel.SpaceUtils;
 import parallel.DragUriResolver;
 import parallel.EventReporter;
+import parallel.ExecutorManager;
 import parallel.FileDeleteTask;
 import parallel.FileIconHelper;
 import parallel.FileListState;
-import parallel.FileManagerExecutor;
 import parallel.FileTypeInfo;
 import parallel.TransferStats;
-import parallel.AppContextHolder;
+import parallel.GlobalContext;
 
 /**
  * class for DragBaseActivity
@@ -90,7 +90,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
     /**
      * Bound to the main looper so that binder callbacks can hand their work to the UI thread.
      */
-    public final MessageHandler messageHandler = new MessageHandler(Looper.getMainLooper());
+    public final Handler messageHandler = new MessageHandler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -114,12 +114,12 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
     public final boolean onDrag(View v, DragEvent event) {
         int action = event.getAction();
         if (action == DragEvent.ACTION_DRAG_ENTERED) {
-            AppLogger.debug(TAG, "ACTION_DRAG_ENTERED");
+            LogUtils.debug(TAG, "ACTION_DRAG_ENTERED");
         } else if (action == DragEvent.ACTION_DROP) {
-            AppLogger.info(TAG, "ACTION_DROP :" + event);
+            LogUtils.info(TAG, "ACTION_DROP :" + event);
             // A drop during a running transfer is consumed and discarded, not queued.
             if (transferring) {
-                AppLogger.error(TAG, "handleDragEvent transfer is in processing...");
+                LogUtils.error(TAG, "handleDragEvent transfer is in processing...");
                 return true;
             }
             try {
@@ -131,7 +131,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                     return true;
                 }
             } catch (SecurityException e) {
-                AppLogger.error(TAG, "SecurityException  happened when request permission");
+                LogUtils.error(TAG, "SecurityException  happened when request permission");
                 return true;
             } catch (Throwable e) {
                 return true;
@@ -158,7 +158,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
             // The MIME type of the first description entry stands for every dropped item. The last
             // resolver argument, 0, marks the drop path, while startTransfer passes 1.
             if (!selectedUris.isEmpty()) {
-                ExecutorService executor = FileManagerExecutor.getInstance(this).getExecutor();
+                ExecutorService executor = ExecutorManager.getInstance(this).getExecutor();
                 DragUriResolver scanRunnable = new DragUriResolver(this, selectedUris, mimeType, 0);
                 ((ThreadPoolExecutor) executor).execute(scanRunnable);
             }
@@ -187,7 +187,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
         if (window != null) {
             decorView = window.getDecorView();
             if (decorView != null) {
-                AppLogger.info(TAG, " registerDragListener");
+                LogUtils.info(TAG, " registerDragListener");
                 decorView.setOnDragListener(this);
             }
         }
@@ -204,7 +204,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
             return;
         }
         if (transferring) {
-            AppLogger.error(TAG, "something is transferring ...");
+            LogUtils.error(TAG, "something is transferring ...");
             return;
         }
         transferring = true;
@@ -212,7 +212,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
 
         final DragBaseActivity activity = DragBaseActivity.this;
         if (!uris.isEmpty()) {
-            ExecutorService executor = FileManagerExecutor.getInstance(activity).getExecutor();
+            ExecutorService executor = ExecutorManager.getInstance(activity).getExecutor();
             DragUriResolver scanRunnable =
                 new DragUriResolver(activity, uris, "", 1);
             ((ThreadPoolExecutor) executor).execute(scanRunnable);
@@ -224,7 +224,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
      * unbinds the service. Each step is guarded, so repeated calls do no harm.
      */
     public final void haltTransfer() {
-        AppLogger.info(TAG, "halt");
+        LogUtils.info(TAG, "halt");
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -247,7 +247,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
     public static boolean isCollectCenterUri(Uri uri) {
         Cursor cursor = null;
         try {
-            cursor = AppContextHolder.getThemedAppContext()
+            cursor = GlobalContext.getThemedAppContext()
                 .getContentResolver()
                 .query(uri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -270,13 +270,13 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
             }
             return false;
         } catch (SecurityException e) {
-            AppLogger.error(TAG, "SecurityException in isCollectCenterUri");
+            LogUtils.error(TAG, "SecurityException in isCollectCenterUri");
             if (cursor != null) {
                 cursor.close();
             }
             return false;
         } catch (IllegalStateException e) {
-            AppLogger.error(TAG, "IllegalStateException in isCollectCenterUri");
+            LogUtils.error(TAG, "IllegalStateException in isCollectCenterUri");
             if (cursor != null) {
                 cursor.close();
             }
@@ -333,7 +333,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                         String.valueOf(0), fileType,
                         Integer.valueOf(transferStats.fileCount),
                         Long.valueOf(transferStats.totalSize()), Long.valueOf(transferStats.elapsedTime()));
-                    AppLogger.info(TAG, "isProcessedNormalMsg: STATE_END_INTELLIGENT_FLOW.");
+                    LogUtils.info(TAG, "isProcessedNormalMsg: STATE_END_INTELLIGENT_FLOW.");
                 } else if (msg.what == -1) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.setProgress(msg.arg2);
@@ -341,7 +341,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                     }
                     Toast.makeText(DragBaseActivity.this, R.string.setting_migrate_data_failed, Toast.LENGTH_SHORT)
                         .show();
-                    AppLogger.info(TAG, "isProcessedNormalMsg: processErrorMsg.");
+                    LogUtils.info(TAG, "isProcessedNormalMsg: processErrorMsg.");
                 } else {
                     switch (msg.what) {
                         // Sent by onStart, with arg1 as the file count. The dialog built when the
@@ -360,7 +360,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                             // The timing and size totals for the report start from this message.
                             transferStats.reset();
                             transferStats.startTime =  System.currentTimeMillis();
-                            AppLogger.info(TAG, "isProcessedNormalMsg: STATE_BEGIN.");
+                            LogUtils.info(TAG, "isProcessedNormalMsg: STATE_BEGIN.");
                             break;
                         case 4:
                             // Sent once per transferred file, with arg1 as the progress count and
@@ -379,11 +379,11 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                                     || checkUriPermission(fileUri, android.os.Process.myPid(),
                                     android.os.Process.myUid(), Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                                     == PackageManager.PERMISSION_GRANTED) && !isCollectCenterUri(fileUri)) {
-                                    FileManagerExecutor fileManagerExecutor =
-                                        FileManagerExecutor.getInstance(DragBaseActivity.this);
+                                    ExecutorManager fileManagerExecutor =
+                                        ExecutorManager.getInstance(DragBaseActivity.this);
                                     List<Uri> uriList = Collections.singletonList(fileUri);
                                     ExecutorService executor = fileManagerExecutor.getExecutor();
-                                    FileDeleteTask deleteTask = new FileDeleteTask(fileManagerExecutor.context, uriList);
+                                    FileDeleteTask deleteTask = new FileDeleteTask(getApplicationContext(), uriList);
                                     ((ThreadPoolExecutor) executor).execute(deleteTask);
                                 }
                                 // The last progress value serves as the number of files handled
@@ -391,9 +391,9 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                                 transferStats.fileCount = msg.arg1;
                                 transferStats.addFileSize(currentPaste.getLong("fileSize"));
                             } catch (NumberFormatException e) {
-                                AppLogger.error(TAG, "processPasteSizeMsg: Occurs exception.");
+                                LogUtils.error(TAG, "processPasteSizeMsg: Occurs exception.");
                             }
-                            AppLogger.info(TAG, "isProcessedNormalMsg: WHAT_PASTE_SIZE.");
+                            LogUtils.info(TAG, "isProcessedNormalMsg: WHAT_PASTE_SIZE.");
                             break;
                         // Success of a plain transfer.
                         case 2:
@@ -409,7 +409,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                                 String.valueOf(0), fileType,
                                 Integer.valueOf(transferStats.fileCount),
                                 Long.valueOf(transferStats.totalSize()), Long.valueOf(transferStats.elapsedTime()));
-                            AppLogger.info(TAG, "isProcessedNormalMsg: STATE_END.");
+                            LogUtils.info(TAG, "isProcessedNormalMsg: STATE_END.");
                             break;
                         // Cancelled by the service, through the dialog, the back key or the cancel
                         // button.
@@ -427,10 +427,10 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                                     Integer.valueOf(transferStats.fileCount),
                                     Long.valueOf(transferStats.totalSize()), Long.valueOf(transferStats.elapsedTime()));
                             }
-                            AppLogger.info(TAG, "isProcessedNormalMsg: WHAT_PASTE_CANCEL.");
+                            LogUtils.info(TAG, "isProcessedNormalMsg: WHAT_PASTE_CANCEL.");
                             break;
                         case 3:
-                            AppLogger.error(TAG, "processErrorMsg: Occurs exception.");
+                            LogUtils.error(TAG, "processErrorMsg: Occurs exception.");
                             break;
                         default:
                             break;
@@ -450,7 +450,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                     // The first check that matches wins. Each rejection clears transferring, so a
                     // new drop can be accepted.
                     if (fileListState.totalCount == fileListState.selectedCount) {
-                        AppLogger.error(TAG, "handleEvent file type all not needed.");
+                        LogUtils.error(TAG, "handleEvent file type all not needed.");
                         transferring = false;
                         Toast.makeText(DragBaseActivity.this,
                             R.string.drag_invalid_file_toast,
@@ -458,7 +458,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                         return true;
                     }
                     if (fileListState.totalSize == fileListState.selectedCount) {
-                        AppLogger.error(TAG, "handleEvent file all systemfile.");
+                        LogUtils.error(TAG, "handleEvent file all systemfile.");
                         transferring = false;
                         Toast.makeText(DragBaseActivity.this,
                             R.string.drag_system_file_toast,
@@ -466,7 +466,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                         return true;
                     }
                     if (fileListState.selectedSize == fileListState.selectedCount) {
-                        AppLogger.error(TAG, "handleEvent file all invalid.");
+                        LogUtils.error(TAG, "handleEvent file all invalid.");
                         transferring = false;
                         Toast.makeText(DragBaseActivity.this,
                             R.string.common_invalid_file_toast,
@@ -477,14 +477,14 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                     // An empty list also clears transferring, but without a toast.
                     ArrayList<FileItem> arrayList = fileListState.items;
                     if (arrayList.isEmpty()) {
-                        AppLogger.warn(TAG, "handleEvent file list is null.");
+                        LogUtils.warn(TAG, "handleEvent file list is null.");
                         transferring = false;
                         return true;
                     }
                     selectedFiles.addAll(arrayList);
-                    AppLogger.info(TAG, "fd list size is " + selectedFiles.size());
+                    LogUtils.info(TAG, "fd list size is " + selectedFiles.size());
                     if (selectedFiles == null || selectedFiles.isEmpty()) {
-                        AppLogger.warn(TAG, "startServiceForTrans file list is null.");
+                        LogUtils.warn(TAG, "startServiceForTrans file list is null.");
                     } else {
                         String message = getString(R.string.moving_progress_description);
                         // Built here but only shown when the service sends onStart. Touching
@@ -511,9 +511,9 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                             // through haltTransfer.
                             boolean bindService = ContextEx.bindServiceAsUser(
                                 context, intent, serviceConnection,
-                                Context.BIND_AUTO_CREATE, DeviceUtils.getParallelUserHandle(context));
+                                Context.BIND_AUTO_CREATE, SpaceUtils.getParallelUserHandle(context));
                             if (!bindService) {
-                                AppLogger.error(TAG, "Bind service failed.");
+                                LogUtils.error(TAG, "Bind service failed.");
                                 haltTransfer();
                             }
                         }
@@ -564,7 +564,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
 
         @Override
         public final void onStart() throws RemoteException {
-            AppLogger.info(TAG, " onStart");
+            LogUtils.info(TAG, " onStart");
             // Taken at start, so later changes to selectedFiles do not change the success count.
             expectedCount = selectedFiles.size();
             messageHandler.obtainMessage(1, selectedFiles.size(), selectedFiles.size())
@@ -573,7 +573,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
 
         @Override
         public void onDragMove(int errorCode, int successNumber) throws RemoteException {
-            AppLogger.info(TAG,
+            LogUtils.info(TAG,
                 " onFinished retCode :: " + errorCode + "; successNum "
                     + successNumber + "; allNumber " + expectedCount);
             // Success needs a zero error code and every expected file. For example, with 5
@@ -592,7 +592,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
          */
         @Override
         public void onTransfer(int state, int progress, Uri copyUri, long fileSize) throws RemoteException {
-            AppLogger.info(TAG, " onProcess");
+            LogUtils.info(TAG, " onProcess");
             Message msg = messageHandler.obtainMessage(4);
             Bundle bundle = new Bundle();
             bundle.putLong("fileSize", fileSize);
@@ -604,7 +604,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
 
         @Override
         public final void onCancel() throws RemoteException {
-            AppLogger.info(TAG, " onCancel");
+            LogUtils.info(TAG, " onCancel");
             messageHandler.obtainMessage(5).sendToTarget();
         }
     }
@@ -620,7 +620,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
 
         @Override
         public final void onDragMove(int errorCode, int successNumber) throws RemoteException {
-            AppLogger.info(TAG,
+            LogUtils.info(TAG,
                 " IntelligentFlowTransCb onFinished retCode :: " + errorCode + "; successNum "
                     + successNumber + "; allNumber " + expectedCount);
             if (errorCode == 0 && successNumber == expectedCount) {
@@ -634,7 +634,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
 
         @Override
         public final void onTransfer(int state, int progress, Uri copyUri, long fileSize) throws RemoteException {
-            AppLogger.info(TAG, " IntelligentFlowTransCb onProcess");
+            LogUtils.info(TAG, " IntelligentFlowTransCb onProcess");
             Message msg = messageHandler.obtainMessage(4);
             Bundle bundle = new Bundle();
             bundle.putLong("fileSize", fileSize);
@@ -663,10 +663,10 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
         @Override
         public final void onServiceConnected(ComponentName componentName, IBinder service) {
             if (componentName == null || service == null) {
-                AppLogger.error(TAG, "onServiceConnected param component or service is null");
+                LogUtils.error(TAG, "onServiceConnected param component or service is null");
                 return;
             }
-            AppLogger.info(TAG, "onServiceConnected " + service);
+            LogUtils.info(TAG, "onServiceConnected " + service);
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }
@@ -688,10 +688,10 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
 
             DragBaseActivity activity = activityRef.get();
             if (activity.dragTransService == null) {
-                AppLogger.error(TAG, "doTransferByService service or list is null.");
+                LogUtils.error(TAG, "doTransferByService service or list is null.");
             } else {
                 TransferCallback cb;
-                AppLogger.debug(TAG, "doTransferByService, intelligentflow type:" + activity.intelligentFlowType);
+                LogUtils.debug(TAG, "doTransferByService, intelligentflow type:" + activity.intelligentFlowType);
                 // The callback type must follow the flow type set before binding. Otherwise the
                 // wrong completion message is sent and source deletion does not behave as
                 // intended.
@@ -705,7 +705,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                     // gathered from message 100.
                     activity.dragTransService.transfer(activity.selectedFiles, cb);
                 } catch (RemoteException e) {
-                    AppLogger.info(TAG, "doTransferRead RemoteException happen. " + e);
+                    LogUtils.info(TAG, "doTransferRead RemoteException happen. " + e);
                 }
             }
         }
@@ -713,10 +713,10 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             if (componentName == null) {
-                AppLogger.error(TAG, "onServiceDisconnected param is null");
+                LogUtils.error(TAG, "onServiceDisconnected param is null");
                 return;
             }
-            AppLogger.info(TAG, "onServiceDisconnected");
+            LogUtils.info(TAG, "onServiceDisconnected");
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }
@@ -750,7 +750,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
             if (dialogRef == null || dialogRef.get() == null || !dialogRef.get().isShowing()) {
                 return false;
             }
-            AppLogger.info(TAG, "ProgressDialogClickListener: KEYCODE_BACK");
+            LogUtils.info(TAG, "ProgressDialogClickListener: KEYCODE_BACK");
             dialogRef.get().dismiss();
             if (activityRef != null && activityRef.get() != null) {
                 IDragTrans dragTransService = activityRef.get().dragTransService;
@@ -758,7 +758,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                     try {
                         dragTransService.cancel();
                     } catch (RemoteException e) {
-                        AppLogger.error(TAG, " service cancel happen RemoteException");
+                        LogUtils.error(TAG, " service cancel happen RemoteException");
                     }
                 }
                 activityRef.get().haltTransfer();
@@ -775,13 +775,13 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            AppLogger.info(TAG, "ProgressDialogDismissListener: onDismiss setPasteCancel");
+            LogUtils.info(TAG, "ProgressDialogDismissListener: onDismiss setPasteCancel");
             IDragTrans dragTransService = DragBaseActivity.this.dragTransService;
             if (dragTransService != null) {
                 try {
                     dragTransService.cancel();
                 } catch (RemoteException e) {
-                    AppLogger.info(TAG, "");
+                    LogUtils.info(TAG, "");
                 }
             }
         }
@@ -807,7 +807,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                 try {
                     dragTransService.cancel();
                 } catch (RemoteException e) {
-                    AppLogger.error(TAG, " service cancel happen RemoteException");
+                    LogUtils.error(TAG, " service cancel happen RemoteException");
                 }
             }
             activityRef.get().haltTransfer();

@@ -40,7 +40,7 @@ import java.util.Optional;
 
 import parallel.ActionCallback;
 import parallel.ActivityLauncher;
-import parallel.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import parallel.DelayedActionRunnable;
 import parallel.DialogClickListener;
 import parallel.DismissListener;
@@ -49,7 +49,7 @@ import parallel.GravityCenterConsumer;
 import parallel.InitActivityClickListener;
 import parallel.LauncherManager;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import parallel.SpaceUtils;
 import parallel.WallpaperCache;
 import parallel.WallpaperCacheUpdater;
@@ -77,7 +77,7 @@ public class InitActivity extends RingBaseActivity implements ActionCallback {
 
         // Root check runs before the user and child-mode checks, so a rooted device always gets
         // this dialog.
-        if (ApplicationUtil.isDeviceRooted()) {
+        if (ApplicationUtil.isRoot()) {
             LogUtils.warn(TAG, "Root check failed.");
             setupCardLayout();
             dismissDialog();
@@ -122,7 +122,7 @@ public class InitActivity extends RingBaseActivity implements ActionCallback {
             return;
         }
 
-        boolean needShowSetting = !SettingsDbUtil.isSpaceActive(this) ||
+        boolean needShowSetting = !SettingsDbUtil.isSpaceExist(this) ||
                 !SpaceUtils.isParallelSpaceExist(this);
         intent = getIntent();
         // Evaluated only when the space is active and exists, so the guide opens either when setup
@@ -147,7 +147,7 @@ public class InitActivity extends RingBaseActivity implements ActionCallback {
         // The prompt appears only when there is no secure keyguard, no app PIN and the device is
         // not a demo device; a null KeyguardManager counts as not secure.
         if ((keyguardManager == null || !keyguardManager.isKeyguardSecure()) &&
-                !AuthUtil.isPinSet(this) && !ApplicationUtil.isDemoDevice()) {
+                !AuthUtil.isPinSet(this) && !ApplicationUtil.isDemoVersion()) {
             LogUtils.warn(TAG, "Need set keyguard password.");
             setupCardLayout();
             dismissDialog();
@@ -354,7 +354,7 @@ public class InitActivity extends RingBaseActivity implements ActionCallback {
     }
 
     @Override
-    public final void onWallpaperChanged() {
+    public final void execute() {
         // Without a card there is no wallpaper background to refresh. The work is posted to the
         // main-looper handler so it runs on the UI thread.
         if (cardLayout != null) {

@@ -16,9 +16,9 @@ import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.parallelspace.common.Constants;
 import com.hihonor.parallelspace.common.util.AnimResourceUtil;
 import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
+import parallel.GlobalContext;
 import com.hihonor.parallelspace.common.util.GraphicUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ScreenUtil;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import com.hihonor.parallelspace.common.wallpaper.WallpaperFileUtils;
@@ -72,7 +72,7 @@ public class LauncherDataModel {
     private void addWallpaperToList(String wallpaperFileName, List<FileItem> list) {
         BaseFileItem baseFileItem =
                 WallpaperFileUtils.getWallpaperFileItem(
-                        GlobalContext.getContext().getFilesDir().getPath(),
+                        GlobalContext.getThemedAppContext().getFilesDir().getPath(),
                         wallpaperFileName);
         // Only files whose hash check passes enter the list.
         if (baseFileItem != null
@@ -118,7 +118,7 @@ public class LauncherDataModel {
             height = configHeight;
         }
         Bitmap copyBitmap = Bitmap.createBitmap(sourceBitmap, x, y, width, height, null, false);
-        return new BitmapDrawable(GlobalContext.getContext()
+        return new BitmapDrawable(GlobalContext.getThemedAppContext()
             .getResources(), copyBitmap);
     }
 
@@ -153,7 +153,7 @@ public class LauncherDataModel {
             height = copyHeight;
         }
         Bitmap copyBitmap = Bitmap.createBitmap(sourceBitmap, x, y, width, height, null, false);
-        return new BitmapDrawable(GlobalContext.getContext().getResources(), copyBitmap);
+        return new BitmapDrawable(GlobalContext.getThemedAppContext().getResources(), copyBitmap);
     }
 
     /**
@@ -217,7 +217,7 @@ public class LauncherDataModel {
         }
         // A cache miss falls back to the bundled default rather than null.
         if (wallpaperDrawable == null) {
-            LogUtil.info(TAG, "getCurrentWallpaper cache background is null.");
+            LogUtils.info(TAG, "getCurrentWallpaper cache background is null.");
             int wallpaperResId = AnimResourceUtil.getDefaultWallpaper(isFoldFullScreen);
             wallpaperDrawable = ResourcesCompat.getDrawable(activity.getResources(), wallpaperResId,
                 activity.getTheme());
@@ -287,16 +287,16 @@ public class LauncherDataModel {
      */
     public int updateSingleWallpaperCache(String wallpaperFileName, Bitmap wallpaperBitmap) {
         if (TextUtils.isEmpty(wallpaperFileName)) {
-            LogUtil.warn(TAG, "updateSingleWallpaperCache fileName is null.");
+            LogUtils.warn(TAG, "updateSingleWallpaperCache fileName is null.");
             return 0;
         }
         if (wallpaperBitmap == null || wallpaperBitmap.isRecycled()) {
-            LogUtil.warn(TAG, "updateSingleWallpaperCache bitmap is null.");
+            LogUtils.warn(TAG, "updateSingleWallpaperCache bitmap is null.");
             return 4;
         }
         // Both caches hold the same Bitmap instance under the same name.
         BitmapDrawable wallpaperDrawable = new BitmapDrawable(
-                GlobalContext.getContext().getResources(), wallpaperBitmap);
+                GlobalContext.getThemedAppContext().getResources(), wallpaperBitmap);
         synchronized (mLock) {
             mWallpapersCache.put(wallpaperFileName, wallpaperDrawable);
             mBitmapCache.put(wallpaperFileName, wallpaperBitmap);
@@ -312,7 +312,7 @@ public class LauncherDataModel {
     public int updateWallpaperCache(List<FileItem> fileItems) {
         synchronized (mLock) {
             if (fileItems == null || fileItems.size() <= 0) {
-                LogUtil.info(TAG, "updateWallpaperCache fileItem is null");
+                LogUtils.info(TAG, "updateWallpaperCache fileItem is null");
                 mWallpapersCache.clear();
                 return 1;
             }
@@ -321,7 +321,7 @@ public class LauncherDataModel {
             for (FileItem fileItem : fileItems) {
                 String wallpaperFileName = fileItem.getFileName();
                 if (TextUtils.isEmpty(wallpaperFileName)) {
-                    LogUtil.info(TAG, "updateWallpaperCache fileName is null");
+                    LogUtils.info(TAG, "updateWallpaperCache fileName is null");
                     return 1;
                 }
                 Bitmap wallpaperBitmap = WallpaperFileUtils.getWallpaperBitmap(
@@ -330,7 +330,7 @@ public class LauncherDataModel {
                     return 4;
                 }
                 BitmapDrawable wallpaperDrawable = new BitmapDrawable(
-                        GlobalContext.getContext().getResources(), wallpaperBitmap);
+                        GlobalContext.getThemedAppContext().getResources(), wallpaperBitmap);
                 mWallpapersCache.put(wallpaperFileName, wallpaperDrawable);
                 mBitmapCache.put(wallpaperFileName, wallpaperBitmap);
             }
@@ -354,11 +354,11 @@ public class LauncherDataModel {
                 }
                 addWallpaperToList("pspace_main_wallpaper_0.jpg", wallpaperList);
                 addWallpaperToList("pspace_main_dark_wallpaper_0.jpg", wallpaperList);
-                LogUtil.info(TAG, "updateWallpaperCacheFromLocal : " + wallpaperList);
+                LogUtils.info(TAG, "updateWallpaperCacheFromLocal : " + wallpaperList);
                 // With no valid file, the type is reset so the getters use the bundled default.
                 if (wallpaperList.isEmpty()) {
-                    LogUtil.warn(TAG, "Lost wallpaper file, to reset default picture.");
-                    SettingsDbUtil.setWallpaperType(GlobalContext.getContext(),
+                    LogUtils.warn(TAG, "Lost wallpaper file, to reset default picture.");
+                    SettingsDbUtil.setWallpaperType(GlobalContext.getThemedAppContext(),
                             "type_default_0");
                 }
                 // Still called with an empty list, which clears the drawable cache.

@@ -18,8 +18,8 @@ import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.Constants;
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ProfileUtil;
 import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
@@ -57,13 +57,13 @@ public class LauncherLoadTask implements Runnable {
      * Both default lists are resolved once, at class load, from GlobalContext resources. The
      * docker list depends on the China-area and tablet flags.
      */
-    private static final List<String> DEFAULT_LIST = Arrays.asList(GlobalContext.getContext().
+    private static final List<String> DEFAULT_LIST = Arrays.asList(GlobalContext.getThemedAppContext().
             getResources().getStringArray(R.array.launcher_default_app_list));
 
     private static final List<String> DEFAULT_DOCKER_LIST = ApplicationUtil.isChinaArea()
-            && !Constants.IS_TABLET ? Arrays.asList(GlobalContext.getContext().
+            && !Constants.IS_TABLET ? Arrays.asList(GlobalContext.getThemedAppContext().
             getResources().getStringArray(R.array.docker_default_app_list))
-            : Arrays.asList(GlobalContext.getContext().
+            : Arrays.asList(GlobalContext.getThemedAppContext().
             getResources().getStringArray(R.array.docker_default_app_list_other));
 
     // LauncherModel Object.
@@ -119,7 +119,7 @@ public class LauncherLoadTask implements Runnable {
                 launcherActivityInfo.getComponentName().toString();
 
         String packageName = packageNameOf(launcherActivityInfo);
-        LogUtil.debug(TAG, "addAppToMap componentName : " + componentName);
+        LogUtils.debug(TAG, "addAppToMap componentName : " + componentName);
         Map<String, LauncherAppBean> componentMap = null;
 
         if (curMap.containsKey(packageName)) {
@@ -182,7 +182,7 @@ public class LauncherLoadTask implements Runnable {
         if (mLauncherActivityInfoList != null && mLauncherActivityInfoList.size() > 0) {
             for (LauncherActivityInfo info : mLauncherActivityInfoList) {
                 String className = info.getComponentName().toString();
-                LogUtil.debug(TAG, "addComponentList className is " + className);
+                LogUtils.debug(TAG, "addComponentList className is " + className);
                 launcherAppList.add(new AppInfoBean(packageName, className, isNewInstalled, appBelong));
             }
             return true;
@@ -240,7 +240,7 @@ public class LauncherLoadTask implements Runnable {
             mOldLaunchApps.removeAll(currentSet);
             for (String packageName : mOldLaunchApps) {
                 if (SharedPreferenceUtil.getSystemAppStatus(sharedPreferences, packageName)) {
-                    LogUtil.info(TAG, "SharedPreferenceUtil update "
+                    LogUtils.info(TAG, "SharedPreferenceUtil update "
                             + packageName + " status: false");
                     SharedPreferenceUtil.setSystemAppStatus(sharedPreferences, packageName, false);
                 }
@@ -256,9 +256,9 @@ public class LauncherLoadTask implements Runnable {
         Iterator<String> it = mExcludeCustomApp.iterator();
         while (it.hasNext()) {
             String pkgName = it.next();
-            LogUtil.info(TAG, "Try to install " + pkgName + " that is excluded.");
+            LogUtils.info(TAG, "Try to install " + pkgName + " that is excluded.");
             ApplicationUtil.uninstallNotAllowedPkg(
-                    GlobalContext.getPSpaceUserContext(), pkgName);
+                    GlobalContext.getParallelUserContext(), pkgName);
         }
         mExcludeCustomApp.clear();
     }
@@ -280,10 +280,10 @@ public class LauncherLoadTask implements Runnable {
                     mUserAppList.clear();
                     return;
                 }
-                LogUtil.info(TAG, "app list size is " + mLauncherActivityInfoList.size());
+                LogUtils.info(TAG, "app list size is " + mLauncherActivityInfoList.size());
                 List<AppInfoBean> appList =
                         appBeanList == null ? new ArrayList<>() : appBeanList;
-                LogUtil.info(TAG, " app list size on db is " + appList.size());
+                LogUtils.info(TAG, " app list size on db is " + appList.size());
 
                 // This copies only the outer map, so clearing oldMap later leaves the model's map
                 // untouched. The inner component maps are still the same objects, so reused beans
@@ -292,7 +292,7 @@ public class LauncherLoadTask implements Runnable {
                         new ConcurrentHashMap<>(mLauncherMode.getAppMap());
                 Map<String, Map<String, LauncherAppBean>> curMap =
                         new ConcurrentHashMap<>(64);
-                LogUtil.info(TAG, "old info : " + oldMap);
+                LogUtils.info(TAG, "old info : " + oldMap);
                 // This is the key set of a fresh copy, so the removeAll in finalCheckSystemApp
                 // changes only this set and not the model. It holds packages shown before this
                 // load and is read after run() releases the model lock.
@@ -303,7 +303,7 @@ public class LauncherLoadTask implements Runnable {
                 mIsVersionChanged = SharedPreferenceUtil.checkSystemVersionChanged(sharedPreferences);
                 // The list is reset so that only packages seen in this load get uninstalled.
                 mExcludeCustomApp.clear();
-                LogUtil.info(TAG, "system version status " + mIsVersionChanged);
+                LogUtils.info(TAG, "system version status " + mIsVersionChanged);
                 for (int i = 0; i < mLauncherActivityInfoList.size(); i++) {
                     LauncherActivityInfo launcherActivityInfo = mLauncherActivityInfoList.get(i);
                     String pkgName = packageNameOf(launcherActivityInfo);
@@ -370,13 +370,13 @@ public class LauncherLoadTask implements Runnable {
                 mLauncherMode.setAppMap(curMap);
                 oldMap.clear();
             } catch (SecurityException e) {
-                LogUtil.error(TAG, "SecurityException Error.");
+                LogUtils.error(TAG, "SecurityException Error.");
             } catch (Exception e) {
-                LogUtil.error(TAG, "Exception when getActivityList" + e.getMessage());
+                LogUtils.error(TAG, "Exception when getActivityList" + e.getMessage());
             }
         }
 
-        LogUtil.info(TAG, "mUserAppList size is " + mUserAppList.size());
+        LogUtils.info(TAG, "mUserAppList size is " + mUserAppList.size());
     }
 
     // Get saved app list from the database.
@@ -434,7 +434,7 @@ public class LauncherLoadTask implements Runnable {
                 } while (cursorData.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, "query data error:" + e.getMessage());
+            LogUtils.error(TAG, "query data error:" + e.getMessage());
         } finally {
             if (null != cursorData) {
                 cursorData.close();
@@ -499,7 +499,7 @@ public class LauncherLoadTask implements Runnable {
                 return;
             }
 
-            LogUtil.info(TAG, "list size " + mLauncherActivityInfoList.size());
+            LogUtils.info(TAG, "list size " + mLauncherActivityInfoList.size());
 
             String componentNameString =
                     mLauncherActivityInfoList.get(0).getComponentName().toString();
@@ -536,9 +536,9 @@ public class LauncherLoadTask implements Runnable {
                 appInfo.setAppBelong(appInfoBean.getAppBelong());
             }
         } catch (SecurityException e) {
-            LogUtil.error(TAG, "SecurityException Error.");
+            LogUtils.error(TAG, "SecurityException Error.");
         } catch (Exception e) {
-            LogUtil.error(TAG, "Exception when get setting");
+            LogUtils.error(TAG, "Exception when get setting");
         }
     }
 
@@ -645,7 +645,7 @@ public class LauncherLoadTask implements Runnable {
 
         if (ApplicationUtil.isSystemApp(lInfo.getApplicationInfo()
         ) && !SharedPreferenceUtil.getSystemAppStatus(sharedPreferences, packageNameTmp)) {
-            LogUtil.info(TAG, "SharedPreferenceUtil add "
+            LogUtils.info(TAG, "SharedPreferenceUtil add "
                     + packageNameTmp + " status: true");
             SharedPreferenceUtil.setSystemAppStatus(sharedPreferences, packageNameTmp, true);
         }
@@ -762,7 +762,7 @@ public class LauncherLoadTask implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.info(TAG, "start load app list.");
+        LogUtils.info(TAG, "start load app list.");
 
         synchronized (this) {
             mHasLoadWorkspace = false;
@@ -770,7 +770,7 @@ public class LauncherLoadTask implements Runnable {
 
         List<AppInfoBean> appInfoBeans = null;
 
-        LogUtil.info(TAG, "mIsLaunching" + mIsLaunching);
+        LogUtils.info(TAG, "mIsLaunching" + mIsLaunching);
         // On launch the saved layout comes from the database. Otherwise it is rebuilt from the
         // model's current in-memory list, copied under its lock.
         if (mIsLaunching) {

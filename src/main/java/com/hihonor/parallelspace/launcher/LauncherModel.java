@@ -28,9 +28,9 @@ import com.hihonor.parallelspace.common.reporter.ReportItem;
 import com.hihonor.parallelspace.common.reporter.ReportUtil;
 import com.hihonor.parallelspace.common.util.ActivityUtil;
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
+import parallel.GlobalContext;
 import com.hihonor.parallelspace.common.util.GraphicUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ProfileUtil;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
@@ -194,7 +194,7 @@ public class LauncherModel {
         synchronized (mLock) {
             mCallbacks = new SoftReference<>(callback);
         }
-        LogUtil.info(TAG, "init done");
+        LogUtils.info(TAG, "init done");
     }
 
     /**
@@ -203,13 +203,13 @@ public class LauncherModel {
      * @param activity the current activity.
      */
     public static void destroySpaceData(Activity activity) {
-        LogUtil.info(TAG, "destroySpaceData");
+        LogUtils.info(TAG, "destroySpaceData");
         if (activity != null) {
             SharedPreferenceUtil.resetAllSharedPreference(activity);
         }
         SettingsDbUtil.setWallpaperType(activity, "");
         if (!WORKER_HANDLER.post(new LauncherSaveTask(null, null))) {
-            LogUtil.warn(TAG,
+            LogUtils.warn(TAG,
                     "post LauncherSaveTask fail,isAlive = "
                             + WORK_THREAD.isAlive() + " Looper = " + WORK_THREAD.getLooper());
         }
@@ -402,8 +402,8 @@ public class LauncherModel {
             // being shown.
             boolean custExclude = ApplicationUtil.isExcludeCustomApps(mContext, packageName);
             if (custExclude) {
-                LogUtil.info(TAG, "Try to install " + packageName + " that is excluded.");
-                ApplicationUtil.uninstallNotAllowedPkg(GlobalContext.getPSpaceUserContext(), packageName);
+                LogUtils.info(TAG, "Try to install " + packageName + " that is excluded.");
+                ApplicationUtil.uninstallNotAllowedPkg(GlobalContext.getParallelUserContext(), packageName);
                 return;
             }
             // The settings package is ignored.
@@ -419,7 +419,7 @@ public class LauncherModel {
                 }
             });
         } else {
-            LogUtil.error(TAG, "onItemUpdate parameter is null");
+            LogUtils.error(TAG, "onItemUpdate parameter is null");
         }
     }
 
@@ -444,7 +444,7 @@ public class LauncherModel {
             // If the package has no launcher activity left, every component of it is dropped from
             // both the map and the app list.
             if (activityInfos == null) {
-                LogUtil.error(TAG, "launcher activity is null");
+                LogUtils.error(TAG, "launcher activity is null");
                 removeItemFromList(map, null);
                 updateUserAppOnScreen();
                 return;
@@ -581,7 +581,7 @@ public class LauncherModel {
                     SpaceDispatcher.TransApkTypeEnum.COPY, SpaceDispatcher.UserTypeEnum.PARALLEL_USER,
                     new ApkTransCallback(reportItem, packageName.size()));
         } catch (ParamInvalidException e) {
-            LogUtil.error(TAG, "startTransfer failed for " + "ParamInvalidException");
+            LogUtils.error(TAG, "startTransfer failed for " + "ParamInvalidException");
         }
     }
 
@@ -595,15 +595,15 @@ public class LauncherModel {
         // The stored flag is written only when it changes. Removal clears a flag that is set.
         // Adding sets the flag only when the package is a system app for the parallel space user.
         if (!isAdd && isSysApp) {
-            LogUtil.info(TAG, "SharedPreferenceUtil add:" + packageName + " status: false");
+            LogUtils.info(TAG, "SharedPreferenceUtil add:" + packageName + " status: false");
             SharedPreferenceUtil.setSystemAppStatus(sp, packageName, false);
         }
 
         if (isAdd && !isSysApp && ApplicationUtil.isSystemApp(
-                GlobalContext.getPSpaceUserContext(),
+                GlobalContext.getParallelUserContext(),
                 packageName, ProfileUtil.getParallelSpaceUserId(mContext))
         ) {
-            LogUtil.info(TAG,"SharedPreferenceUtil add:" + packageName + " status: true");
+            LogUtils.info(TAG,"SharedPreferenceUtil add:" + packageName + " status: true");
             SharedPreferenceUtil.setSystemAppStatus(sp, packageName, true);
         }
     }
@@ -640,18 +640,18 @@ public class LauncherModel {
     public void saveAllAppList(List<LauncherAppBean> appList, List<LauncherAppBean> dockAppList) {
         // A null app list is allowed and only skips the log.
         if (appList != null) {
-            LogUtil.info(TAG, "saveAllAppList " + appList.size());
+            LogUtils.info(TAG, "saveAllAppList " + appList.size());
         }
         mSaveTask = new LauncherSaveTask(appList, dockAppList);
         if (!WORKER_HANDLER.post(mSaveTask)) {
-            LogUtil.warn(TAG,
+            LogUtils.warn(TAG,
                     "post LauncherSaveTask fail,isAlive = "
                             + WORK_THREAD.isAlive() + " Looper = " + WORK_THREAD.getLooper());
         }
     }
 
     private void startUninstallPackage(final String packageName) {
-        LogUtil.info(TAG, "uninstall single apk, not silent");
+        LogUtils.info(TAG, "uninstall single apk, not silent");
         Uri packageUri = Uri.fromParts("package", packageName, null);
         Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
         intent.putExtra(Intent.EXTRA_USER, ProfileUtil.getParallelSpaceHandle(mCurrentActivity));
@@ -675,7 +675,7 @@ public class LauncherModel {
                 }
             }
         })) {
-            LogUtil.warn(TAG,
+            LogUtils.warn(TAG,
                     "post LauncherSaveTask fail,isAlive = "
                             + WORK_THREAD.isAlive() + " Looper = " + WORK_THREAD.getLooper());
         }
@@ -687,7 +687,7 @@ public class LauncherModel {
      * @param isFirst Whether it is first.
      */
     public void startLoader(boolean isFirst) {
-        LogUtil.info(TAG, "startLoader mLoaderTask is " + mLoaderTask + ";"
+        LogUtils.info(TAG, "startLoader mLoaderTask is " + mLoaderTask + ";"
                 + "hasLoadWorkspace is " + hasLoadWorkspace());
         // A loader that exists but has not finished its workspace is treated as still running, so
         // no second loader is queued. With no loader at all, hasLoadWorkspace reports true and
@@ -695,10 +695,10 @@ public class LauncherModel {
         if (mLoaderTask != null && !hasLoadWorkspace()) {
             return;
         }
-        LogUtil.debug(TAG, "LauncherLoadTask startLoad action");
+        LogUtils.debug(TAG, "LauncherLoadTask startLoad action");
         mLoaderTask = new LauncherLoadTask(this, mContext, isFirst, mCallbacks);
         if (!WORKER_HANDLER.post(mLoaderTask)) {
-            LogUtil.warn(TAG,
+            LogUtils.warn(TAG,
                     "post LauncherLoadTask fail,isAlive = "
                             + WORK_THREAD.isAlive() + " Looper = " + WORK_THREAD.getLooper());
         }
@@ -740,7 +740,7 @@ public class LauncherModel {
 
     private List<LauncherActivityInfo> getActivityInfo(String packageName, final UserHandle user) {
         if (packageName == null || packageName.isEmpty() || user == null) {
-            LogUtil.info(TAG, "getActivityInfo parameters null");
+            LogUtils.info(TAG, "getActivityInfo parameters null");
             return null;
         }
         LauncherApps mLauncherApps = (LauncherApps) mContext.getSystemService(Context.LAUNCHER_APPS_SERVICE);
@@ -807,8 +807,8 @@ public class LauncherModel {
         if (taskIds.length <= 0) {
             return;
         }
-        LogUtil.info(TAG, "removeSelfTask size" + taskIds.length);
-        LogUtil.info(TAG, "removeSelfTask" + taskIds[0]);
+        LogUtils.info(TAG, "removeSelfTask size" + taskIds.length);
+        LogUtils.info(TAG, "removeSelfTask" + taskIds[0]);
         ActivityManagerEx.removeTasks(taskIds);
     }
 
@@ -826,8 +826,8 @@ public class LauncherModel {
         if (taskIds.length <= 0) {
             return;
         }
-        LogUtil.info(TAG, "removeSettingTask size" + taskIds.length);
-        LogUtil.info(TAG, "removeSettingTask" + taskIds[0]);
+        LogUtils.info(TAG, "removeSettingTask size" + taskIds.length);
+        LogUtils.info(TAG, "removeSettingTask" + taskIds[0]);
         ActivityManagerEx.removeTasks(taskIds);
     }
 
@@ -843,7 +843,7 @@ public class LauncherModel {
         }
         boolean isParallelSpace = false;
         if (taskInfo.baseIntent != null) {
-            LogUtil.info(TAG, "filterIsParallelSpace" + taskInfo.baseIntent);
+            LogUtils.info(TAG, "filterIsParallelSpace" + taskInfo.baseIntent);
             ComponentName componentName = taskInfo.baseIntent.getComponent();
             // Only the package of the base intent's component is compared, so any activity of this
             // app at the base of a task matches.
@@ -869,7 +869,7 @@ public class LauncherModel {
 
         @Override
         public void onBeginEvent(String pkgName) {
-            LogUtil.info(TAG, "onBeginEvent " + pkgName);
+            LogUtils.info(TAG, "onBeginEvent " + pkgName);
             mReportItem.setStartTime();
             copyAppOnNotifyItemChange(pkgName,
                     LauncherAppBean.ApkInstallStatus.INSTALLING);
@@ -877,7 +877,7 @@ public class LauncherModel {
 
         @Override
         public void onEndEvent(String pkg, int resultCode) {
-            LogUtil.info(TAG, "onEndEvent pkg " + pkg + "; result " + resultCode);
+            LogUtils.info(TAG, "onEndEvent pkg " + pkg + "; result " + resultCode);
             // Any non-zero result removes the package's placeholder icons on the launcher thread.
             if (resultCode != 0) {
                 if (getLauncher() != null) {
@@ -909,12 +909,12 @@ public class LauncherModel {
 
         @Override
         public void onProgress(float progress) {
-            LogUtil.info(TAG, "onProgress " + progress);
+            LogUtils.info(TAG, "onProgress " + progress);
         }
 
         @Override
         public void onResult(int taskState, Map<String, Integer> failedTranPkgsList) {
-            LogUtil.info(TAG, "onResult result " + taskState);
+            LogUtils.info(TAG, "onResult result " + taskState);
             // A task state of 1 shows the result toast built from the failed packages. Any other
             // non-zero state is reported and shows the generic failure toast. A state of 0 shows
             // nothing.
@@ -1091,7 +1091,7 @@ public class LauncherModel {
     }
 
     public void handleSpaceDestroyed() {
-        LogUtil.info(TAG, "handleSpaseDestroyed");
+        LogUtils.info(TAG, "handleSpaseDestroyed");
         if (getLauncher() != null) {
             getLauncher().clearUserList();
         }
@@ -1110,7 +1110,7 @@ public class LauncherModel {
         if (mMaliciousAppMap != null && !mMaliciousAppMap.isEmpty()) {
             return mMaliciousAppMap.containsKey(packageName) ? mMaliciousAppMap.get(packageName) : 0;
         }
-        LogUtil.info(TAG, "getRiskAppType mMaliciousAppMap is empty");
+        LogUtils.info(TAG, "getRiskAppType mMaliciousAppMap is empty");
         return 0;
     }
 
@@ -1119,7 +1119,7 @@ public class LauncherModel {
         // bitmap whatever size they pass, until clearIcons drops it.
         if (sNewAppAnimateIcon == null) {
             sNewAppAnimateIcon = GraphicUtil
-                    .drawableToBitmap(GlobalContext.getContext().getDrawable(R.drawable.new_app_notice), size, size);
+                    .drawableToBitmap(GlobalContext.getThemedAppContext().getDrawable(R.drawable.new_app_notice), size, size);
         }
         return sNewAppAnimateIcon;
     }
@@ -1127,7 +1127,7 @@ public class LauncherModel {
     private static int[] getSelfDockTaskId(@NonNull Activity activity) {
         Collection DockRecentTaskList =
                 ActivityManagerEx.getHwDockRecentTasks(100, 0);
-        LogUtil.info(TAG, "filterIsParallelSpace" + DockRecentTaskList);
+        LogUtils.info(TAG, "filterIsParallelSpace" + DockRecentTaskList);
         return DockRecentTaskList.stream().filter(new Predicate<Object>() {
             @Override
             public boolean test(Object o1) {
@@ -1145,7 +1145,7 @@ public class LauncherModel {
         Collection RecentTaskList =
                 ActivityManagerEx.getRecentTasksForUser(activity.getSystemService(ActivityManager.class),
                         20, ActivityManager.RECENT_IGNORE_UNAVAILABLE, 0);
-        LogUtil.info(TAG, "filterIsParallelSpace" + RecentTaskList);
+        LogUtils.info(TAG, "filterIsParallelSpace" + RecentTaskList);
         return RecentTaskList.stream().filter(new Predicate<Object>() {
             @Override
             public boolean test(Object o1) {
@@ -1181,7 +1181,7 @@ public class LauncherModel {
         }
 
         ArrayList<Integer> taskList = new ArrayList<>();
-        LogUtil.info(TAG, "getSettingTaskId " + isSettingTop);
+        LogUtils.info(TAG, "getSettingTaskId " + isSettingTop);
 
         // Ids from this package's recent tasks and from dock recent tasks are joined, with the
         // recent ones first.

@@ -21,6 +21,7 @@ import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.ParamInvalidException;
 import com.hihonor.parallelspace.common.auth.AuthUtil;
 import com.hihonor.parallelspace.spacemanager.SpaceDispatcher;
+import com.hihonor.parallelspace.spacemanager.interfaces.UserMgrResultCb;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.util.Optional;
@@ -29,7 +30,7 @@ import parallel.ActivityClickListener;
 import parallel.ActivityLauncher;
 import parallel.AnimationCompletionListener;
 import parallel.AnimationUtil;
-import parallel.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import parallel.CreateCallback;
 import parallel.DestroyProcessTask;
 import parallel.DismissListener;
@@ -38,7 +39,7 @@ import parallel.GravityCenterConsumer;
 import parallel.HnPatternUtil;
 import parallel.LauncherManager;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import parallel.SpaceUtils;
 
 /**
@@ -77,7 +78,7 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
 
     private static final int STAGE_STARTED = 0;
 
-    private static final int ZERO_NUMBER = 0;
+    public static final int ZERO_NUMBER = 0;
 
     // The dialog that shows error messages.
     public AlertDialog errorDialog;
@@ -164,7 +165,7 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
         actionExitActivity();
     }
 
-    private void actionExitActivity() {
+    public final void actionExitActivity() {
         LogUtils.info(TAG, "actionExitActivity");
         LauncherManager.removeSelfTask(this);
     }
@@ -220,9 +221,9 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
             // throws, because the catch below only logs.
             handler.sendEmptyMessageDelayed(MSG_WATCHDOG_CREATE_SPACE_TIMEOUT,
                 MAX_CREATION_WAITING_MS);
-            final CreateCallback callback = new CreateCallback() {
+            final UserMgrResultCb callback = new UserMgrResultCb() {
                 @Override
-                public void onCreateSucceeded() {
+                public void onSuccess(int userID) {
                     LogUtils.info(TAG, "parallel space create success");
                     // Results go through the handler, so settings writes, dialogs and exit run on
                     // the main looper whichever thread invokes this callback. The handler does not
@@ -234,7 +235,7 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
                     // stays queued until clearTimeoutMessages removes both.
                     handler.sendEmptyMessageDelayed(MSG_MAX_CREATION_WAITING,
                         MAX_CREATION_WAITING_MS);
-                    int ret = SpaceDispatcher.Holder.INSTANCE.startSpace();
+                    int ret = SpaceDispatcher.Holder.INSTANCE.openPSpace();
                     if (ret != 0) {
                         EventReporter.reportResult(1, ret);
                         // The return code goes in arg1 and arg2, and the handler answers with the
@@ -256,7 +257,7 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
                 }
 
                 @Override
-                public void onCreateFailed(int error) {
+                public void onFail(int error) {
                     LogUtils.info(TAG, "parallel space create failed : " + error);
                     // arg1 carries the error code. The handler shows the root-specific message
                     // only when it equals 1.
@@ -271,7 +272,7 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
                 }
             };
 
-            SpaceDispatcher.Holder.INSTANCE.createSpace(callback);
+            SpaceDispatcher.Holder.INSTANCE.createPSpace(callback);
         } catch (ParamInvalidException exception) {
             LogUtils.error(TAG, "createPSpace invalid params");
         }
@@ -307,11 +308,13 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
         // inactive space is checked, then either created again or sent down the failure path with
         // the check code. No space means creation starts.
         boolean spaceExist = SpaceUtils.isParallelSpaceExist(this);
-        boolean isLauncherActive = SettingsDbUtil.isSpaceActive(this);
+        boolean isLauncherActive = SettingsDbUtil.isSpaceExist(this);
         if (spaceExist && isLauncherActive) {
             ActivityLauncher.enterLauncher(this, false, true, false, null);
+            finish();
+            return;
         } else if (spaceExist) {
-            int ret = SpaceDispatcher.Holder.INSTANCE.checkSpace();
+            int ret = SpaceDispatcher.Holder.INSTANCE.deletePSpace();
             if (ret == 0) {
                 startCreatingSpace();
             } else {
@@ -329,7 +332,7 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
         descriptionView = findViewById(R.id.creating_guide_description);
         if (videoTextureView != null && videoLayout != null && descriptionView != null
             && transitionController != null) {
-            if (!ApplicationUtil.isChinaRegion()) {
+            if (!ApplicationUtil.isChinaArea()) {
                 findViewById(R.id.launcher_guide_ovs_notification).setVisibility(
                     View.VISIBLE);
             }
@@ -340,14 +343,12 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
             dragUri = new Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
                 .authority(getPackageName()).appendPath(
                     String.valueOf(R.raw.creating_drag_folded)).build();
-            transitionController.videoUri = gestureUri;
+            transitionController.currentUri = gestureUri;
 
-            // Video setup runs on every path above, including the one that has already entered the
-            // launcher.
-            transitionController.playVideo(this.videoTextureView,
+            transitionController.startPlayback(this.videoTextureView,
                 new AnimationCompletionListener(this, 3));
         }
-        if (ApplicationUtil.isDemoDevice()) {
+        if (ApplicationUtil.isDemoVersion()) {
             findViewById(R.id.demo_guide_hint).setVisibility(View.VISIBLE);
         }
     }
@@ -436,7 +437,7 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
 
                 case MSG_MAX_CREATION_WAITING:
                 case MSG_WATCHDOG_CREATE_SPACE_TIMEOUT:
-                    actionSpaceTimeout(msg.arg1);
+                    actionSpaceTimeout(msg.what);
                     break;
 
                 case MSG_SPACE_CREATED_ERROR:

@@ -46,15 +46,17 @@ import com.hihonor.uikit.hnblurswitch.widget.HnBlurSwitch;
 import java.util.ArrayList;
 import java.util.List;
 
+import parallel.ActionCallback;
 import parallel.AnimTextEndListener;
 import parallel.AnimationCompletionListener;
 import parallel.AnimationEndCallback;
 import parallel.AnimationUtil;
-import parallel.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import parallel.CommonUtils;
 import parallel.CopyTimer;
 import parallel.DecimalConstants;
 import parallel.DelayedActionRunnable;
+import parallel.DestroyProcessTask;
 import parallel.ElapsedTimer;
 import parallel.EventReporter;
 import parallel.GlobalContext;
@@ -63,22 +65,19 @@ import parallel.LauncherFragment;
 import parallel.LauncherManager;
 import parallel.LauncherSaveTask;
 import parallel.LogUtils;
-import parallel.MidUserManager;
+import parallel.MediaCompletionTask;
+import parallel.MediaPlaybackTask;
 import parallel.PackageUpdateCallback;
-import parallel.PlayerActionTask;
-import parallel.PlayerCompletionTask;
-import parallel.PlayerStartTask;
 import parallel.RefreshRunnable2;
-import parallel.SelfLifecycle;
-import parallel.SettingsDbUtil;
-import parallel.SharedPreferenceUtil;
+import com.hihonor.parallelspace.common.SelfLifecycle;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import parallel.SpaceUtils;
 import parallel.ViewClickHandler;
 import parallel.WallpaperCache;
 import parallel.WallpaperCacheUpdater;
-import parallel.WallpaperChangeListener;
 
-public class ParallelSpaceLauncherActivity extends DragBaseActivity implements WallpaperChangeListener {
+public class ParallelSpaceLauncherActivity extends DragBaseActivity implements ActionCallback {
 
     public static final int INITIAL_STATE = 0;
 
@@ -118,10 +117,20 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
     public boolean isInForegroundCheck = false;
     public boolean isExitVideoPrepared = false;
     public boolean isFromIntelligentFlow = false;
+
+    /**
+     * Set once the last exit clip has been started, so it is started at most once.
+     */
+    public boolean isRestarted = false;
+
+    /**
+     * The desktop layout type from the preferences; the grid calculators read it.
+     */
+    public int layoutMode;
     public final LauncherMessageHandler messageHandler = new LauncherMessageHandler();
 
-    @Override // parallel.WallpaperChangeListener
-    public final void onWallpaperChanged() {
+    @Override // parallel.ActionCallback
+    public final void execute() {
         LogUtils.info("ParallelSpaceLauncherActivity-1", "onWallpaperChanged");
         Handler handler = this.messageHandler;
         handler.sendMessage(handler.obtainMessage(400));
@@ -229,7 +238,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
                         parallelSpaceLauncherActivity.unregisterReceiver(receiver);
                         parallelSpaceLauncherActivity.userStateReceiver = null;
                     }
-                    parallelSpaceLauncherActivity.onUserStateReceiverUnregistered();
+                    parallelSpaceLauncherActivity.registerUserStateReceiver();
                     break;
                 }
                 case 202: {
@@ -302,14 +311,14 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
                     LauncherManager launcherManager = parallelSpaceLauncherActivity.launcherMode;
                     if (launcherManager != null) {
                         LogUtils.info("LauncherMode-1", "handleSpaseDestroyed");
-                        if (launcherManager.getLauncherFragment() != null) {
-                            LauncherFragment fragment = launcherManager.getLauncherFragment();
+                        if (launcherManager.getWorkspace() != null) {
+                            LauncherFragment fragment = launcherManager.getWorkspace();
                             LogUtils.info("ParallelSpaceLauncherFragment-1 ", "clearUserList");
                             // Drops the cached user list and all stored preferences, so nothing
                             // from the destroyed space is shown again.
-                            fragment.userList.clear();
+                            fragment.appList.clear();
                         }
-                        ParallelSpaceLauncherActivity launcherActivity = launcherManager.activity;
+                        ParallelSpaceLauncherActivity launcherActivity = launcherManager.currentLauncher;
                         if (launcherActivity != null) {
                             SharedPreferenceUtil.resetAllSharedPreference(launcherActivity);
                         }
@@ -365,7 +374,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
         }
         WallpaperCache wallpaperCache = WallpaperCache.getInstance();
         WallpaperCache.backgroundHandler.post(new WallpaperCacheUpdater(wallpaperCache));
-        SelfLifecycle.getInstance(this).taskId = getTaskId();
+        SelfLifecycle.getInstance(this).setTaskId(getTaskId());
         setContentView(R.layout.pspace_launcher_activity);
         this.prefs = getSharedPreferences("ParallelSpaceLauncher", 0);
         this.dragLayer = (DragLayer) findViewById(R.id.drag_layout);
@@ -376,7 +385,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
             LogUtils.info("ParallelSpaceLauncherActivity-1", "show opening animation");
             this.isInForegroundCheck = true;
             setupWindow();
-            if (ApplicationUtil.isHteeDevice()) {
+            if (ApplicationUtil.isUseHTee()) {
                 startSaveTask();
             }
             View findViewById = findViewById(R.id.activity_root_layout);
@@ -511,23 +520,23 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
         if (animationUtil != null) {
             // Players are released on their own executors (action 0) rather than on the main
             // thread, and the fields are nulled so no later message reaches them.
-            animationUtil.executor.execute(new PlayerActionTask(animationUtil, 0));
+            animationUtil.executor.execute(new DestroyProcessTask(animationUtil, 0));
             this.enterPlayer = null;
         }
         AnimationUtil animationUtil2 = this.exitPlayer;
         if (animationUtil2 != null) {
-            animationUtil2.executor.execute(new PlayerActionTask(animationUtil2, 0));
+            animationUtil2.executor.execute(new DestroyProcessTask(animationUtil2, 0));
             this.exitPlayer = null;
         }
         LauncherManager launcherManager = this.launcherMode;
         if (launcherManager != null) {
-            SQLiteOpenHelper dbHelper = launcherManager.dbHelper;
+            SQLiteOpenHelper dbHelper = launcherManager.launcherHelper;
             if (dbHelper != null) {
                 dbHelper.close();
-                launcherManager.dbHelper = null;
+                launcherManager.launcherHelper = null;
             }
-            if (launcherManager.loaderCallbacks != null) {
-                launcherManager.loaderCallbacks = null;
+            if (launcherManager.workspaceRef != null) {
+                launcherManager.workspaceRef = null;
             }
             // The shared LauncherManager instance is cleared under the class lock that guards it.
             // The next launcher starts from a new manager instead of one holding a closed
@@ -541,7 +550,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
         // Drops pending timeouts (110, 111), the 301 retry and delayed exit runnables, so none of
         // them acts on the destroyed activity.
         this.messageHandler.removeCallbacksAndMessages(null);
-        WallpaperCache.getInstance().wallpaperListener = null;
+        WallpaperCache.getInstance().callbacksRef = null;
     }
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
@@ -712,15 +721,14 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
         // Arms a 10-minute exit timeout (600000 ms). It is cancelled by the space-stopped message
         // (203).
         this.messageHandler.sendEmptyMessageDelayed(111, 600000L);
-        MidUserManager midUserManager = SpaceDispatcher.Holder.INSTANCE.midUserManager;
         LogUtils.info("MidUserManager", "close parallel space begin");
-        Context context = midUserManager.context;
+        Context context = GlobalContext.getThemedAppContext();
         if (context != null) {
             if (!SpaceUtils.isParallelSpaceRunning(context)) {
                 // If the space was already stopped, nothing is reported here and the method
                 // returns.
                 LogUtils.info("MidUserManager", "parallel space is already stopped");
-                SettingsDbUtil.setAuthNeeded(this, 1);
+                SettingsDbUtil.setAllAuthNeeded(this, 1);
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
@@ -739,7 +747,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
             // After a successful stop the next entry requires authentication again. The "0" result
             // is reported when the stop message (203) arrives.
             if (stopUser) {
-                SettingsDbUtil.setAuthNeeded(this, 1);
+                SettingsDbUtil.setAllAuthNeeded(this, 1);
                 return;
             }
         } else {
@@ -755,7 +763,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
      */
     public final boolean checkSpaceValid() {
         boolean z = UserHandleEx.myUserId() == 0;
-        if (z && SettingsDbUtil.isSpaceActive(this)) {
+        if (z && SettingsDbUtil.isSpaceExist(this)) {
             Intent intent = getIntent();
             // From the main user with an active space, a launch must carry fromActivity or
             // authType. Any other entry finishes the task.
@@ -814,7 +822,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
         // move past the looping clip.
         if (i == 1) {
             AnimationUtil animationUtil = this.enterPlayer;
-            animationUtil.executor.execute(new PlayerActionTask(animationUtil, 2));
+            animationUtil.executor.execute(new DestroyProcessTask(animationUtil, 2));
         } else if (i == 0) {
             LauncherMessageHandler launcherMessageHandler = this.messageHandler;
             if (launcherMessageHandler != null) {
@@ -902,7 +910,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
             if (exitView != null) {
                 // Playback starts on the player's executor. The player also becomes the surface
                 // listener, so it can react when the texture surface becomes available.
-                animationUtil.executor.execute(new PlayerStartTask(animationUtil, startListener, 1));
+                animationUtil.executor.execute(new MediaCompletionTask(animationUtil, startListener, 1));
                 exitView.setSurfaceTextureListener(animationUtil);
                 exitView.setVisibility(0);
                 animationUtil.isStarted = true;
@@ -912,7 +920,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements W
             AnimationCompletionListener endListener = new AnimationCompletionListener(this, 2);
             // The completion listener (2) is tied to the last clip, so it fires only after the
             // whole exit sequence has played.
-            animationUtil2.executor.execute(new PlayerCompletionTask(animationUtil2, endListener, lastUri, 0));
+            animationUtil2.executor.execute(new MediaPlaybackTask(animationUtil2, endListener, lastUri, 0));
         }
     }
 

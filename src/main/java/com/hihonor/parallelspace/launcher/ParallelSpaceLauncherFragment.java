@@ -58,8 +58,8 @@ import com.hihonor.parallelspace.common.util.ActivityUtil;
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import com.hihonor.parallelspace.common.util.ContentObserverUtil;
 import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ProfileUtil;
 import com.hihonor.parallelspace.common.util.ScreenUtil;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
@@ -293,7 +293,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         public void onChange(boolean selfChange, @Nullable Uri uri, int flags) {
             super.onChange(selfChange, uri, flags);
             if (uri == null) {
-                LogUtil.error(TAG, "uri is null");
+                LogUtils.error(TAG, "uri is null");
                 return;
             }
             // Matched with contains, so any URI that includes the setting key maps to the package
@@ -320,11 +320,11 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
-                LogUtil.error(TAG, "onReceive intent is null");
+                LogUtils.error(TAG, "onReceive intent is null");
                 return;
             }
             if ("com.hihonor.parallelspace.DESKTOP_REFRESH".equals(intent.getAction())) {
-                LogUtil.info(TAG, "receive DESKTOP_REFRESH_INTENT");
+                LogUtils.info(TAG, "receive DESKTOP_REFRESH_INTENT");
                 // Reloads the column and row counts first, because updateLayout sizes the grid
                 // from them.
                 determineLayoutType();
@@ -367,11 +367,11 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
-                LogUtil.error(TAG, "intent is null");
+                LogUtils.error(TAG, "intent is null");
                 return;
             }
             if (LOCALE_CHANGED_ACTION.equals(intent.getAction())) {
-                LogUtil.info(TAG, "Locale changed");
+                LogUtils.info(TAG, "Locale changed");
                 // Labels are cached on each bean. Clearing them makes the next bind read them in
                 // the new language. The guard is the same one notifyListDataChanged uses.
                 if (mListAdapter != null && (!mIsViewStubInflate || mPagerListAdapter != null)) {
@@ -402,7 +402,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
 
     private void unregisterAppHintObserver() {
         if (mAppHintObserver != null) {
-            GlobalContext.getContext().getContentResolver().unregisterContentObserver(
+            GlobalContext.getThemedAppContext().getContentResolver().unregisterContentObserver(
                     mAppHintObserver);
             mAppHintObserver = null;
         }
@@ -421,22 +421,22 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
     }
 
     private void actionMigrateToMain(View v) {
-        LogUtil.info(TAG, "actionEnterFileManager");
+        LogUtils.info(TAG, "actionEnterFileManager");
         enterFileManager(1, -1, false,
                 mMigrateToMainCard
         );
     }
 
     private void actionMigrateFromMain(View v) {
-        LogUtil.info(TAG, "actionEnterFileManager");
-        MediaScanUtils.notifyMediaScan(mActivity, Constants.OWNER_STORAGE_DIRECTORY);
+        LogUtils.info(TAG, "actionEnterFileManager");
+        MediaScanUtils.notifyMediaScan(mActivity, Constants.USER_SPACE_PATH);
         enterFileManager(0, -1, false,
                 mMigrateFromMainCard
         );
     }
 
     private void enterFileManager(final int migrateType, final int dataType, final boolean isFromML, View mainCard) {
-        LogUtil.info(TAG, "enterFileManager type is " + migrateType);
+        LogUtils.info(TAG, "enterFileManager type is " + migrateType);
         if (mActivity == null || isBubbleShow()) {
             return;
         }
@@ -631,7 +631,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         }
 
         mMigrateBubble = new HnBubbleView(mActivity, 258);
-        if (HnBlurSwitch.isDeviceBlurAbilityOn(GlobalContext.getContext())) {
+        if (HnBlurSwitch.isDeviceBlurAbilityOn(GlobalContext.getThemedAppContext())) {
             mMigrateBubble.setViewBlurEnable(true);
         }
         mMigrateBubble
@@ -705,7 +705,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         if (savedInstanceState == null) {
             return;
         }
-        LogUtil.info(TAG, "restoreFragmentInstanceState " + savedInstanceState);
+        LogUtils.info(TAG, "restoreFragmentInstanceState " + savedInstanceState);
         mShowBubbleStatus = savedInstanceState.getInt(SHOULD_SHOW_BUBBLE,
                 SHOW_BUBBLE_DEFAULT);
     }
@@ -733,13 +733,13 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         if (name == null) {
             return;
         }
-        LogUtil.info(TAG, "start preDeletePackage");
+        LogUtils.info(TAG, "start preDeletePackage");
         AuthParameters authParameters = AuthUtil.buildDialogAuthParameters(mActivity,
                 AuthParameters.AuthActionType.TYPE_UNINSTALL, name.toString());
         AuthUtil.startDialogAuth(mActivity, new AuthResult() {
             @Override
             public void onFailed(int error) {
-                LogUtil.error(TAG, "auth failed : " + error);
+                LogUtils.error(TAG, "auth failed : " + error);
             }
 
             @Override
@@ -757,7 +757,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
             return;
         }
         String packageName = mPreDeletePackage.getComponentName().getPackageName();
-        LogUtil.info(TAG, "start do delete package. " + packageName);
+        LogUtils.info(TAG, "start do delete package. " + packageName);
         mLauncherMode.startUninstallLauncherPackage(packageName);
     }
 
@@ -813,20 +813,20 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         }
         // The add icon stays hidden while a delete menu is open or an item is being dragged.
         if (isShow && mDragLayer.shouldHideAddIcon()) {
-            LogUtil.warn(TAG, "Show delete menu or dragging item, don't show add icon");
+            LogUtils.warn(TAG, "Show delete menu or dragging item, don't show add icon");
             return;
         }
         getListAdapter().showAddIcon(isShow);
     }
 
     public void clearUserList() {
-        LogUtil.info(TAG, "clearUserList");
+        LogUtils.info(TAG, "clearUserList");
         mUserAppList.clear();
     }
 
     @Override
     public void updateUserAppList(@NonNull List<LauncherAppBean> list) {
-        LogUtil.info(TAG, "updateUserAppList" + list.size());
+        LogUtils.info(TAG, "updateUserAppList" + list.size());
         if (mListAdapter != null) {
             mListAdapter.updateAppList(list);
         }
@@ -837,7 +837,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
 
     @Override
     public void updateDockerAppList(@NonNull List<LauncherAppBean> list) {
-        LogUtil.info(TAG, "updateDockerAppList" + list.size());
+        LogUtils.info(TAG, "updateDockerAppList" + list.size());
         HotSeatManager.getInstance().updateData(list);
         // In ViewPager mode the dock page may need to be added or removed.
         if (mIsPagerShow) {
@@ -852,25 +852,25 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
      */
     public DeleteActionView showDeleteMenu(View view, LauncherAppBean holder) {
         if (view == null || holder == null || getListAdapter() == null) {
-            LogUtil.error(TAG, "showDeleteMenu holder is null.");
+            LogUtils.error(TAG, "showDeleteMenu holder is null.");
             return null;
         }
         Object object = view.getTag();
         // The add icon never gets a delete menu.
         if (object instanceof Integer && ((Integer) object) == mListAdapter.getAddIconPosition()) {
-            LogUtil.warn(TAG, "showDeleteMenu current is add icon.");
+            LogUtils.warn(TAG, "showDeleteMenu current is add icon.");
             return null;
         }
 
         SharedPreferences sp = null;
-        Context context = GlobalContext.getContext();
+        Context context = GlobalContext.getThemedAppContext();
         if (context != null) {
             sp = context.getSharedPreferences("ParallelSpaceLauncher",
                     Context.MODE_PRIVATE);
         }
         // Preloaded system apps in the allowed set are never uninstallable.
         if (PRELOAD_SYSTEM_APP_SET != null && PRELOAD_SYSTEM_APP_SET.contains(holder.getPackageName())) {
-            LogUtil.info(TAG, "not allowed to uninstall system preload app: " + holder.getPackageName());
+            LogUtils.info(TAG, "not allowed to uninstall system preload app: " + holder.getPackageName());
             return null;
         }
         LauncherActivityInfo applicationInfo = holder.getLauncherActivityInfo();
@@ -878,10 +878,10 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
             // Other system apps are removable only when the preferences record them as installed
             // by the user. Without preferences they are refused.
             if ((sp == null) || (!SharedPreferenceUtil.getSystemAppStatus(sp, holder.getPackageName()))) {
-                LogUtil.info(TAG, holder.getPackageName() + " is system app and not install by user");
+                LogUtils.info(TAG, holder.getPackageName() + " is system app and not install by user");
                 return null;
             }
-            LogUtil.info(TAG, holder.getPackageName() + " is system app and install by user");
+            LogUtils.info(TAG, holder.getPackageName() + " is system app and install by user");
         }
 
         DeleteActionView menu = null;
@@ -900,7 +900,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
     }
 
     public void onItemDeleted(String pkgName) {
-        LogUtil.info(TAG, "onItemDeleted packageName" + pkgName);
+        LogUtils.info(TAG, "onItemDeleted packageName" + pkgName);
         HotSeatManager.getInstance().onItemDeleted(pkgName);
         if (pkgName != null && getListAdapter() != null) {
             getListAdapter().onItemDeleted(pkgName);
@@ -1056,7 +1056,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         if (mActivity == null || mRootView == null) {
             return;
         }
-        LogUtil.debug(TAG, "adjustMoveInOutView rowNum:" + realRowNum);
+        LogUtils.debug(TAG, "adjustMoveInOutView rowNum:" + realRowNum);
         // Two or more rows: the card sits in mMigrateContainer above the grid. One row: it becomes
         // the first ViewPager page.
         boolean isShowPager = realRowNum >= 2;
@@ -1264,7 +1264,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         if (mActivity == null) {
             return;
         }
-        LogUtil.info(TAG, "onConfigurationChanged");
+        LogUtils.info(TAG, "onConfigurationChanged");
         if (mActivity instanceof ParallelSpaceLauncherActivity) {
             ((ParallelSpaceLauncherActivity) mActivity).getDragLayer().removeDeleteMenu();
         }
@@ -1311,14 +1311,14 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.info(TAG, "onCreate");
+        LogUtils.info(TAG, "onCreate");
         registerSystemThemeChangedReceiver();
         registerDesktopLayoutChangedReceiver();
         registerLocalChangeReceiver();
         registerAppHintObserver();
         if (mActivity != null && mActivity instanceof ParallelSpaceLauncherActivity) {
             if (getLauncherMode() != null) {
-                LogUtil.info(TAG, "onCreate init launcherMode");
+                LogUtils.info(TAG, "onCreate init launcherMode");
                 mLauncherMode.init((ParallelSpaceLauncherActivity) mActivity, this);
                 if (ProfileUtil.isPSRunning(mActivity)) {
                     mLauncherMode.startLoader(true);
@@ -1337,7 +1337,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
             }
             LauncherGridViewUtil.getInstance().setGridCalculator(mGridViewUtil);
         }
-        LogUtil.info(TAG, "onCreate done");
+        LogUtils.info(TAG, "onCreate done");
     }
 
     @Override
@@ -1359,7 +1359,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        LogUtil.info(TAG, "onCreateView");
+        LogUtils.info(TAG, "onCreateView");
         mInflater = inflater;
         mContainer = container;
         int res = R.layout.pspace_launcher_fragment;
@@ -1414,13 +1414,13 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         if (mRootView != null && mRootLayoutListener != null) {
             mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mRootLayoutListener);
         }
-        LogUtil.info(TAG, "onStop");
+        LogUtils.info(TAG, "onStop");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.info(TAG, "onDestroy");
+        LogUtils.info(TAG, "onDestroy");
         dismissAllBubble();
         if (mActivity instanceof ParallelSpaceLauncherActivity) {
             DragController dragController = ((ParallelSpaceLauncherActivity) mActivity)
@@ -1493,7 +1493,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         String hashValueNew = FileUtil.getFileHash(ICON_SIZE);
         boolean diffHash = hashValueNew != null && !hashValueNew.equals(iconHash);
         if (diffHash || checkIconColorChanged()) {
-            LogUtil.info(TAG, "clear app icon cache.");
+            LogUtils.info(TAG, "clear app icon cache.");
             LauncherModel.getInstance().clearAppIconCache();
         }
         String currentLanguage = SharedPreferenceUtil.getSystemLanguage(mActivity);
@@ -1510,7 +1510,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         int currentColorType = getCurrentOverlayColorType();
         int oldColorType = SharedPreferenceUtil.getOverlayIconColorType(mActivity);
         if (currentColorType != oldColorType) {
-            LogUtil.info(TAG, "checkIconColorStatus newColorType " + currentColorType
+            LogUtils.info(TAG, "checkIconColorStatus newColorType " + currentColorType
                     + "; oldColorType " + oldColorType);
             // Stored right away, so one change is reported only once.
             SharedPreferenceUtil.setOverlayIconColorType(mActivity, currentColorType);
@@ -1528,14 +1528,14 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
             // integer resource of the system overlay icon colour type
             colorType = mActivity.getResources().getInteger(34275345);
         } catch (Exception e) {
-            LogUtil.error(TAG, "checkIconColorStatus error : " + e.getMessage());
+            LogUtils.error(TAG, "checkIconColorStatus error : " + e.getMessage());
         }
         return colorType;
     }
 
     private void setMigrateCardBlur(HwColumnRelativeLayout rootView) {
-        if (HnBlurSwitch.isDeviceBlurAbilityOn(GlobalContext.getContext())) {
-            HnBlurSwitch blur = new HnBlurSwitch(GlobalContext.getContext(), rootView, 107);
+        if (HnBlurSwitch.isDeviceBlurAbilityOn(GlobalContext.getThemedAppContext())) {
+            HnBlurSwitch blur = new HnBlurSwitch(GlobalContext.getThemedAppContext(), rootView, 107);
             blur.setViewBlurEnable(true);
         }
     }
@@ -1562,7 +1562,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
     @Override
     public void onStart() {
         super.onStart();
-        LogUtil.info(TAG, "onStart");
+        LogUtils.info(TAG, "onStart");
         if (mRootView != null) {
             if (mRootLayoutListener == null) {
                 mRootLayoutListener = new RootLayoutListener();
@@ -1605,7 +1605,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         super.onResume();
         isPausing = false;
         refreshDateAndTime();
-        LogUtil.info(TAG, "onResume Done");
+        LogUtils.info(TAG, "onResume Done");
         actionFirstEnter();
     }
 
@@ -1630,7 +1630,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.info(TAG, "onPause");
+        LogUtils.info(TAG, "onPause");
         if (LauncherAnimationUtil.getIsDragViewAnimStart() && mDragLayer != null) {
             mDragLayer.cancelDrag();
         }
@@ -1667,7 +1667,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
 
     @Override
     public void scrollLeft() {
-        LogUtil.info(TAG, "scrollLeft ");
+        LogUtils.info(TAG, "scrollLeft ");
         if (mInScrollArea && mPagerLayoutManager != null) {
             mPagerLayoutManager.smoothPrePage();
         }
@@ -1675,7 +1675,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
 
     @Override
     public void scrollRight() {
-        LogUtil.info(TAG, "scrollRight ");
+        LogUtils.info(TAG, "scrollRight ");
         if (mInScrollArea && mPagerLayoutManager != null) {
             mPagerLayoutManager.smoothNextPage();
         }
@@ -1687,7 +1687,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
             mInScrollArea = true;
             // Direction 0 means the previous page. True only when that page exists.
             int page = mPagerLayoutManager.getCurrentPage() + (direction == 0 ? -1 : 1);
-            LogUtil.info(TAG, "onEnterScrollArea page is " + page);
+            LogUtils.info(TAG, "onEnterScrollArea page is " + page);
             if (page >= 0 && page < mPagerLayoutManager.getPageCount()) {
                 return true;
             }
@@ -1709,7 +1709,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
     public void onAppClickListener(View view, int pos, LauncherAppBean holder) {
         if (holder == null || mActivity == null || view == null
                 || isBubbleShow() || !mDragLayer.isDragEnable()) {
-            LogUtil.info(TAG, pos + " parameter is null");
+            LogUtils.info(TAG, pos + " parameter is null");
             return;
         }
         ComponentName componentName = holder.getComponentName();
@@ -1752,7 +1752,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
             // An app that is being updated is not launched; a toast is shown and nothing is
             // reported.
             if (ApplicationUtil.getAppUpdatingName(mActivity).contains(holder.getPackageName())) {
-                LogUtil.warn(TAG, holder.getPackageName() + " is updating.");
+                LogUtils.warn(TAG, holder.getPackageName() + " is updating.");
                 Toast.makeText(mActivity,
                         mActivity.getText(R.string.update_package_message), Toast.LENGTH_SHORT).show();
                 return;
@@ -1786,7 +1786,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
             return false;
         }
         Object object = v.getTag();
-        LogUtil.info(TAG, "onLongClick tag " + object);
+        LogUtils.info(TAG, "onLongClick tag " + object);
         if (object == null) {
             return false;
         }
@@ -1799,7 +1799,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
                 holder = mUserAppList.get(pos);
             }
         }
-        LogUtil.info(TAG, "onLongClick bean " + holder);
+        LogUtils.info(TAG, "onLongClick bean " + holder);
         if (holder == null) {
             return false;
         }
@@ -1868,27 +1868,27 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         if (mAppHintObserver == null) {
             mAppHintObserver = new AppHintObserver(this);
         }
-        ContentObserverUtil.registerContentObserver(GlobalContext.getContext().getContentResolver(),
+        ContentObserverUtil.registerContentObserver(GlobalContext.getThemedAppContext().getContentResolver(),
                 SettingsDbUtil.getSettingSecureUri("parallel_space_sim_red_circle"),
                 true, mAppHintObserver);
-        ContentObserverUtil.registerContentObserver(GlobalContext.getContext().getContentResolver(),
+        ContentObserverUtil.registerContentObserver(GlobalContext.getThemedAppContext().getContentResolver(),
                 SettingsDbUtil.getSettingSecureUri("parallel_space_location_red_circle"),
                 true, mAppHintObserver);
-        ContentObserverUtil.registerContentObserver(GlobalContext.getContext().getContentResolver(),
+        ContentObserverUtil.registerContentObserver(GlobalContext.getThemedAppContext().getContentResolver(),
                 SettingsDbUtil.getSettingSecureUri("parallel_space_ad_red_circle"),
                 true, mAppHintObserver);
-        ContentObserverUtil.registerContentObserver(GlobalContext.getContext().getContentResolver(),
+        ContentObserverUtil.registerContentObserver(GlobalContext.getThemedAppContext().getContentResolver(),
                 SettingsDbUtil.getSettingGlobalUri("parallel_space_unread_sms"), true,
                 mAppHintObserver);
         // Unread calls are observed for the parallel space user; the other keys use the default
         // user.
-        ContentObserverUtil.registerContentObserverWithUser(GlobalContext.getContext().getContentResolver(),
+        ContentObserverUtil.registerContentObserverWithUser(GlobalContext.getThemedAppContext().getContentResolver(),
                 SettingsDbUtil.getSettingSecureUri("parallel_space_unread_calls"),
-                true, mAppHintObserver, ProfileUtil.getParallelSpaceUserId(GlobalContext.getContext()));
-        ContentObserverUtil.registerContentObserver(GlobalContext.getContext().getContentResolver(),
+                true, mAppHintObserver, ProfileUtil.getParallelSpaceUserId(GlobalContext.getThemedAppContext()));
+        ContentObserverUtil.registerContentObserver(GlobalContext.getThemedAppContext().getContentResolver(),
                 SettingsDbUtil.getSettingSecureUri("parallel_space_tips_red_circle"),
                 true, mAppHintObserver);
-        ContentObserverUtil.registerContentObserver(GlobalContext.getContext().getContentResolver(),
+        ContentObserverUtil.registerContentObserver(GlobalContext.getThemedAppContext().getContentResolver(),
                 SettingsDbUtil.getSettingSecureUri("parallel_space_traceless_red_circle"),
                 true, mAppHintObserver);
     }
@@ -1928,7 +1928,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         if (positionX == 0 || positionY == 0) {
             return;
         }
-        LogUtil.info(TAG, "positionX =" + positionX + " positionY =" + positionY);
+        LogUtils.info(TAG, "positionX =" + positionX + " positionY =" + positionY);
         if (mAddBubble != null && mAddBubble.isShowing()) {
             // The bubble is re-anchored only when the icon has actually moved.
             if (positionX != mAddBubbleLocation[0] || positionY != mAddBubbleLocation[1]) {
@@ -1942,7 +1942,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         }
         mAddBubbleLocation = location;
         mAddBubble = new HnBubbleView(mActivity, 0);
-        if (HnBlurSwitch.isDeviceBlurAbilityOn(GlobalContext.getContext())) {
+        if (HnBlurSwitch.isDeviceBlurAbilityOn(GlobalContext.getThemedAppContext())) {
             mAddBubble.setViewBlurEnable(true);
         }
         mAddBubble
@@ -2067,10 +2067,10 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
 
     public void setLauncherMode(LauncherModel mode) {
         if (mode == null) {
-            LogUtil.warn(TAG, "setLauncherMode mode is null.");
+            LogUtils.warn(TAG, "setLauncherMode mode is null.");
             return;
         }
-        LogUtil.info(TAG, "setLauncherMode" + mode);
+        LogUtils.info(TAG, "setLauncherMode" + mode);
         mLauncherMode = mode;
     }
 
@@ -2081,7 +2081,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
     private void registerSystemThemeChangedReceiver() {
         if (mSystemThemeChangeListener == null) {
             mSystemThemeChangeListener = action -> {
-                LogUtil.info(TAG, "onReceive action =" + action);
+                LogUtils.info(TAG, "onReceive action =" + action);
                 if ("com.hihonor.systemmanager.action.CHANGE_POWER_SAVE_THEME".equals(action)) {
                     LauncherModel.getInstance().clearAppIconCache();
                     isSystemThemeChanged = true;
@@ -2117,10 +2117,10 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
             return;
         }
         if (mActivity.getWindow() == null) {
-            LogUtil.error(TAG, "updateLayout window is null");
+            LogUtils.error(TAG, "updateLayout window is null");
             return;
         }
-        LogUtil.debug(TAG, "updateLayout width[" + flexWidthPixels + "], height["
+        LogUtils.debug(TAG, "updateLayout width[" + flexWidthPixels + "], height["
                 + flexHeightPixels + "]");
         // Chooses between the desktop grid and the ViewPager layout. Everything below reads
         // mIsPagerShow, and HotSeatManager is told before the hot seat is refreshed.
@@ -2145,7 +2145,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         } else {
             mGridHeight = (realHeight - workspacePaddingBottom) / realRowNum;
         }
-        LogUtil.info(TAG, "defaultRow [" + realRowNum + "], mGridHeight[" + mGridHeight
+        LogUtils.info(TAG, "defaultRow [" + realRowNum + "], mGridHeight[" + mGridHeight
                 + "], mIsPagerShow[" + mIsPagerShow + "]");
 
         // Rows left for the app grid after two rows are set aside for the time card and the
@@ -2158,7 +2158,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         BaseGridCalculator.LauncherGridViewDimen gridViewDimen = mGridViewUtil.calcGridViewDimen(dialogRst,
                 rowNum * mGridHeight, mColumnNum, mRowNum);
 
-        LogUtil.info(TAG, "updateLayout rootView height[" + mDragLayer.getHeight()
+        LogUtils.info(TAG, "updateLayout rootView height[" + mDragLayer.getHeight()
                 + "], width[" + mDragLayer.getWidth() + "]; " + "mGridHeight " + mGridHeight
                 + "; defaultRow " + realRowNum + "; bottomHeight " + workspacePaddingBottom
                 + "; rowNum " + rowNum);
@@ -2174,7 +2174,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         adjustPagerIndication();
 
         adjustHotSeatView();
-        LogUtil.info(TAG, "updateLayout row[" + gridViewDimen.getRowNum()
+        LogUtils.info(TAG, "updateLayout row[" + gridViewDimen.getRowNum()
                 + "], Column[" + gridViewDimen.getColumnNum() + "], paddingStart["
                 + rootViewRst + "], listViewHeight["
                 + mListViewHeight + "]");
@@ -2287,7 +2287,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
         } else {
             notifyListDataChanged();
         }
-        LogUtil.info(TAG, "row is " + spanCount + "; column is " + spanSize + "; itemWidth is "
+        LogUtils.info(TAG, "row is " + spanCount + "; column is " + spanSize + "; itemWidth is "
                 + itemWidth);
     }
 
@@ -2299,7 +2299,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
     }
 
     private void initListView() {
-        LogUtil.info(TAG, "initListView");
+        LogUtils.info(TAG, "initListView");
         if (mActivity == null || mListView == null) {
             return;
         }
@@ -2459,7 +2459,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
     }
 
     private void initPagerListView() {
-        LogUtil.info(TAG, "initPagerListView");
+        LogUtils.info(TAG, "initPagerListView");
         if (mActivity == null || mPagerListView == null) {
             return;
         }

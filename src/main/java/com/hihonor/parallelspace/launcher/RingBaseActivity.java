@@ -40,7 +40,7 @@ import java.util.Optional;
 
 import parallel.ActivityClickListener;
 import parallel.ActivityLauncher;
-import parallel.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import parallel.DismissListener;
 import parallel.GravityCenterConsumer;
 import parallel.LogUtils;
@@ -84,6 +84,13 @@ public class RingBaseActivity extends Activity {
             childModeDialog.dismiss();
         }
         childModeDialog = null;
+    }
+
+    /**
+     * A dialog button that only closes the dialog; the dialog's dismiss listener does the rest.
+     */
+    public void handleDialogClick() {
+        dismissDialog();
     }
 
     /**
@@ -173,7 +180,7 @@ public class RingBaseActivity extends Activity {
         HwTextView view2 = view.findViewById(R.id.child_mode_message_second);
         String str =  getString(R.string.alert_message_hint_when_child_mode);
         // In the China region with minors mode on, both texts switch to minors-mode wording.
-        if (ApplicationUtil.isChinaRegion() && (Settings.Secure.getInt(
+        if (ApplicationUtil.isChinaArea() && (Settings.Secure.getInt(
                 getContentResolver(), "minors_mode", 0) == 1)) {
             // 模式显示为未成年人模式
             view1.setText(R.string.alert_message_exit_when_minors_mode);
@@ -181,7 +188,7 @@ public class RingBaseActivity extends Activity {
             str = getString(R.string.alert_message_hint_when_minors_mode);
         }
         String str_blue;
-        if(Constants.isTablet){
+        if(Constants.IS_TABLET){
             str_blue = this.getString(R.string.honor_health_app_pad_name);
         }else {
             str_blue = this.getString(R.string.honor_health_app_name);

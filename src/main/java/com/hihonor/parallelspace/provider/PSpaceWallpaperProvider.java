@@ -57,24 +57,24 @@ public class PSpaceWallpaperProvider extends ContentProvider {
             LogUtils.info(TAG, "isDualWallpaper " + isDualWallpaper);
             SetSpaceWallpaperHelper helper = new SetSpaceWallpaperHelper();
             // The list is emptied first so the service sets only the names added below.
-            helper.wallpaperNames.clear();
+            helper.fileItems.clear();
             // The full-size pair is handled only on devices that support full wallpapers; the main
             // pair is always handled.
-            if (SpaceUtils.isFullWallpaperSupported()) {
-                helper.addWallpaper("pspace_full_wallpaper_0.jpg");
+            if (SpaceUtils.isFoldScreen()) {
+                helper.addWallpaperFile("pspace_full_wallpaper_0.jpg");
                 if (isDualWallpaper) {
-                    helper.addWallpaper("pspace_full_dark_wallpaper_0.jpg");
+                    helper.addWallpaperFile("pspace_full_dark_wallpaper_0.jpg");
                 } else {
                     // For a single wallpaper the dark file is deleted, so only the light file
                     // remains.
-                    SetSpaceWallpaperHelper.deleteWallpaper("pspace_full_dark_wallpaper_0.jpg");
+                    SetSpaceWallpaperHelper.deleteWallpaperFile("pspace_full_dark_wallpaper_0.jpg");
                 }
             }
-            helper.addWallpaper("pspace_main_wallpaper_0.jpg");
+            helper.addWallpaperFile("pspace_main_wallpaper_0.jpg");
             if (isDualWallpaper) {
-                helper.addWallpaper("pspace_main_dark_wallpaper_0.jpg");
+                helper.addWallpaperFile("pspace_main_dark_wallpaper_0.jpg");
             } else {
-                SetSpaceWallpaperHelper.deleteWallpaper("pspace_main_dark_wallpaper_0.jpg");
+                SetSpaceWallpaperHelper.deleteWallpaperFile("pspace_main_dark_wallpaper_0.jpg");
             }
             // The wallpaper service runs as the owner user and signals the latch when done.
             Context context = helper.context;
@@ -89,7 +89,7 @@ public class PSpaceWallpaperProvider extends ContentProvider {
             int ret = 0;
             try {
                 // Blocks the calling thread for up to 20 seconds while the service works.
-                boolean completed = helper.setLatch.await(SET_WALLPAPER_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+                boolean completed = helper.latch.await(SET_WALLPAPER_TIMEOUT_SECONDS, TimeUnit.SECONDS);
                 if (completed) {
                     LogUtils.info(HELPER_TAG, "Wallpaper set completion.");
                 } else {

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import parallel.LogUtils;
-import parallel.ResGtaAppListUtil;
+import com.hihonor.parallelspace.common.util.ResGtaAppListUtil;
 import parallel.SpaceUtils;
 
 /**
@@ -119,7 +119,7 @@ public class SpaceApplicationProvider extends ContentProvider {
         apps.addAll(Arrays.asList(permissionFilterApps));
         // The vendor package is appended only when the vendor constant is non-empty.
         if (!TextUtils.isEmpty(GtaPkgNameConstant.GTA_PRODUCT_VENDOR_LOWER)) {
-            apps.add(ResGtaAppListUtil.GTA_VENDOR_PACKAGE);
+            apps.add(ResGtaAppListUtil.FAST_APP_PACKAGE);
         }
         return apps;
     }
@@ -136,7 +136,7 @@ public class SpaceApplicationProvider extends ContentProvider {
         apps.addAll(Arrays.asList(antiLocationTrackingWhiteList));
         // Same vendor rule as the permission list.
         if (!TextUtils.isEmpty(GtaPkgNameConstant.GTA_PRODUCT_VENDOR_LOWER)) {
-            apps.add(ResGtaAppListUtil.GTA_VENDOR_PACKAGE);
+            apps.add(ResGtaAppListUtil.FAST_APP_PACKAGE);
         }
         return apps;
     }

@@ -32,7 +32,7 @@ import parallel.DelayedActionRunnable;
 import parallel.HnPatternUtil;
 import parallel.LauncherManager;
 import parallel.LogUtils;
-import parallel.SharedPreferenceUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import parallel.SpaceUtils;
 import parallel.VerifyState;
 
@@ -81,6 +81,20 @@ public class ParallelSpaceSettingBaseActivity extends RingBaseActivity
     }
 
     /**
+     * Whether a verification started for this screen still waits for its result.
+     */
+    public final boolean isAuthProcessing() {
+        return awaitingVerify;
+    }
+
+    /**
+     * Marks a verification as started; its result (request 1001) clears the mark.
+     */
+    public final void updateStartAuthStatus() {
+        awaitingVerify = true;
+    }
+
+    /**
      * Finishes the settings screen when the state becomes 3.
      *
      * @param state the new state
@@ -99,9 +113,9 @@ public class ParallelSpaceSettingBaseActivity extends RingBaseActivity
     }
 
     /**
-     * initViews
+     * Binds the toolbar blur and the insets padding that every settings screen shares.
      */
-    public final void initViews() {
+    public final void initCommonViews() {
         // Keeps a toolbar already set by initActionBar instead of looking it up again.
         if (toolbar == null) {
             toolbar = findViewById(R.id.toolbar_settings);
@@ -171,7 +185,7 @@ public class ParallelSpaceSettingBaseActivity extends RingBaseActivity
             } else {
                 LogUtils.error(TAG, "verify parallel keyguard pwd failed");
                 if (!isFromLauncher) {
-                    SharedPreferenceUtil.updateSettingPreference(this, SHOULD_FINISH_SETTINGS, true);
+                    SharedPreferenceUtil.updateSettingBooleanPreference(this, SHOULD_FINISH_SETTINGS, true);
                 }
                 finish();
             }

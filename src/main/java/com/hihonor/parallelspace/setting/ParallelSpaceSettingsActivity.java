@@ -41,6 +41,7 @@ import com.hihonor.android.widget.HwTextView;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.android.widget.ScrollView;
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.common.SelfLifecycle;
 import com.hihonor.parallelspace.common.auth.AuthParameters;
 import com.hihonor.parallelspace.common.auth.AuthUtil;
 import com.hihonor.parallelspace.setting.card.CardContainerAdapter;
@@ -58,37 +59,35 @@ import java.util.List;
 
 import parallel.ActivityLauncher;
 import parallel.AirplaneModeObserver;
-import parallel.AnimationReleaseTask;
 import parallel.AnimationUtil;
-import parallel.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import parallel.AppSettingsCard;
 import parallel.AuthCallback;
 import parallel.BaseCardEntry;
 import parallel.DelayedActionRunnable;
-import parallel.DestroyAnimationCallback;
-import parallel.DestroyCancelClickListener;
-import parallel.DestroyConfirmClickListener;
+import parallel.DestroyProcessTask;
 import parallel.DeviceCapability;
 import parallel.EventReporter;
 import parallel.HnPatternUtil;
 import parallel.LauncherManager;
 import parallel.LauncherSettingEntry;
-import parallel.LogHelper;
+import parallel.CommonUtils;
 import parallel.LogUtils;
 import parallel.NotificationSettingEntry;
 import parallel.OfflineInputCard;
 import parallel.PreventTrackingCard;
-import parallel.SelfLifecycle;
+import parallel.SettingsCompletionListener;
 import parallel.SettingsContentObserver;
-import parallel.SettingsDbUtil;
+import parallel.SettingsDialogClickListener;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import parallel.SettingsResetTask;
-import parallel.SharedPreferenceUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import parallel.SimCardManager;
 import parallel.SimConfigObserver;
 import parallel.SimManagementEntry;
 import parallel.SimViewChangeObserver;
+import parallel.SpaceSettingsDialogListener;
 import parallel.SpaceUtils;
-import parallel.UriPlayTask;
 
 /**
  * Settings screen of the parallel space. It shows a card list of setting entries. One "closed"
@@ -166,7 +165,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
      * handler
      *
      */
-    private final class MessageHandler extends Handler {
+    public final class MessageHandler extends Handler {
         MessageHandler(Looper looper) {
             super(looper);
         }
@@ -215,9 +214,9 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
      */
     private void handleSpaceTimeout() {
         LogUtils.info(TAG, "handleSpaceTimeout");
-        hideTimeoutToast();
+        showTimeoutToast();
         EventReporter.reportStatus(7, 6);
-        LauncherManager.removeSettingTasks(this, mIsFromLauncher);
+        LauncherManager.removeSettingTasks(this, isFromLauncher);
         finish();
     }
 
@@ -242,9 +241,9 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
                 .setTitle(R.string.text_title_close_sapce_dialog_settings)
                 .setView(dialogView)
                 .setPositiveButton(getResources().getText(R.string.text_confirm_dialog_settings),
-                        new DestroyConfirmClickListener(this, checkBox))
+                        new SpaceSettingsDialogListener(this, checkBox))
                 .setNegativeButton(getResources().getText(R.string.text_cancel_dialog_settings),
-                        new DestroyCancelClickListener(this))
+                        new SettingsDialogClickListener(this))
                 .create();
         mSpaceDeleteDialog.show();
         // Button colours are applied after show(), since AlertDialog only creates its buttons
@@ -265,14 +264,14 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
             Uri uri = new Uri.Builder().scheme("android.resource").authority(getPackageName())
                     .appendPath(String.valueOf(R.raw.destroy_parallel_space_folded))
                     .build();
-            mDestroyAnimator.playUri = uri;
+            mDestroyAnimator.currentUri = uri;
             mDestroyAnimator.textureView = mDestroyProcessTextureView;
-            mDestroyAnimator.bindTextureView(mDestroyProcessTextureView, new DestroyAnimationCallback(this, uri));
+            mDestroyAnimator.startPlayback(mDestroyProcessTextureView, new SettingsCompletionListener(this, uri));
             // start playing the destroy animation in the background
             if (uri == null) {
                 LogUtils.warn("ProcessAnimTextListener", "play path is null.");
             } else {
-                mDestroyAnimator.executor.execute(new UriPlayTask(mDestroyAnimator, uri, 1));
+                mDestroyAnimator.playVideo(uri);
             }
         }
     }
@@ -291,7 +290,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         }
         mSettingsViewContainer.setVisibility(View.GONE);
         mColumnRelativeLayout.setVisibility(View.GONE);
-        mToolbar.setVisibility(View.GONE);
+        toolbar.setVisibility(View.GONE);
         mClosedViewContainer.setVisibility(View.VISIBLE);
         applyBlurPattern();
 
@@ -348,7 +347,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         if (taskId == -1) {
             return;
         }
-        LogHelper.property("exit double launcher removeTask ", taskId, TAG);
+        CommonUtils.logIndexed("exit double launcher removeTask ", taskId, TAG);
         ActivityManagerEx.removeTasks(new int[]{taskId});
     }
 
@@ -360,14 +359,14 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         // timeout nor defers.
         if (currentState == 1) {
             LogUtils.info("ParallelSpaceSettingsActivity-2", "onUserStateChanged hasFocus " + hasWindowFocus()
-                    + "; mIsFromLauncher " + mIsFromLauncher);
+                    + "; mIsFromLauncher " + isFromLauncher);
             if (mMessageHandler.hasMessages(400)) {
                 mMessageHandler.removeMessages(400);
             }
             // When opened from the launcher, the whole own task is removed; otherwise only this
             // activity finishes.
-            if (!hasWindowFocus() && (mDestroyAnimator == null || !mDestroyAnimator.isPlaying)) {
-                if (mIsFromLauncher) {
+            if (!hasWindowFocus() && (mDestroyAnimator == null || !mDestroyAnimator.playing)) {
+                if (isFromLauncher) {
                     LauncherManager.removeSelfTask(this);
                 } else {
                     finish();
@@ -376,8 +375,8 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
                 mShouldFinishSettings = true;
             }
         } else if (currentState == 3) {
-            if (!hasWindowFocus() && (mDestroyAnimator == null || !mDestroyAnimator.isPlaying)) {
-                if (mIsFromLauncher) {
+            if (!hasWindowFocus() && (mDestroyAnimator == null || !mDestroyAnimator.playing)) {
+                if (isFromLauncher) {
                     LauncherManager.removeSelfTask(this);
                 } else {
                     finish();
@@ -444,7 +443,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         }
         // Checked for the parallel user on every refresh, since the clone app may be installed or
         // removed while the screen is in the background.
-        if (!ApplicationUtil.isPackageInstalledForUser(this,
+        if (!ApplicationUtil.appExistAsUser(this,
             "com.hihonor.android.clone", SpaceUtils.getParallelUserId(this))) {
             LogUtils.info(TAG, "initDataClone: phone clone not exist");
             mPhoneCloneHnListCardLayout.setVisibility(View.GONE);
@@ -455,7 +454,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         }
         if (mEnterHnListCardLayout != null) {
             // The enter entry is hidden when the screen was opened from the launcher.
-            mEnterHnListCardLayout.setVisibility(mIsFromLauncher ? View.GONE : View.VISIBLE);
+            mEnterHnListCardLayout.setVisibility(isFromLauncher ? View.GONE : View.VISIBLE);
         }
         if (mSettingsViewContainer != null) {
             // One-shot: onGlobalLayout removes the listener after the next layout pass.
@@ -463,12 +462,12 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
                 .getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
         if (mMainCardAdapter != null) {
-            mMainCardAdapter.entries = mSettingCardEntries;
+            mMainCardAdapter.items = mSettingCardEntries;
             mMainCardAdapter.notifyDataSetChanged();
         }
         if (mEnterTextView != null) {
             boolean isHide = SettingsDbUtil.getTracelessSetting(
-                    this, "parallel_space_hide_pinch_out");
+                    this, "parallel_space_hide_pinch_out", false);
             mEnterTextView.setVisibility(isHide ? View.GONE : View.VISIBLE);
         }
     }
@@ -481,7 +480,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         if (resultCode != Activity.RESULT_CANCELED && mRestoreSettingsContainerWhenResume) {
             mSettingsViewContainer.setVisibility(View.VISIBLE);
             mButtonClose.setVisibility(View.VISIBLE);
-            mToolbar.setVisibility(View.VISIBLE);
+            toolbar.setVisibility(View.VISIBLE);
             mRestoreSettingsContainerWhenResume = false;
         }
         LogUtils.info(TAG, "resultCode=" + resultCode + "; requestCode=" + requestCode);
@@ -529,14 +528,14 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
                         }
                     }
                 }
-                int parallelSpaceLauncherTaskId = SelfLifecycle.getInstance(this).getLauncherTaskId();
+                int parallelSpaceLauncherTaskId = SelfLifecycle.getInstance(this).getTaskId();
                 // removeTask skips -1, so a task that was not found is not an error.
                 removeTask(coAuthServiceTaskId);
                 removeTask(parallelSpaceLauncherTaskId);
             }
             ActivityLauncher.enterParallelSpace(this, true, false, false, null);
         } else if (id == R.id.ly_screen_privacy_protection) {
-            SettingsDbUtil.setAuthNeeded(this, 0);
+            SettingsDbUtil.setAllAuthNeeded(this, 0);
             var secureIntent = new Intent();
             secureIntent.setComponent(new ComponentName("com.hihonor.securityserver",
                     "com.hihonor.securityserver.ui.view.ScreenPrivacyProtectionActivity"));
@@ -551,14 +550,14 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         } else if (id == R.id.ly_identify_setting) {
             Intent intent = new Intent(ParallelSpaceSettingsActivity.this,
                 LockTimeAndPwdActivity.class);
-            if (mIsFromLauncher) {
+            if (isFromLauncher) {
                 intent.putExtra("fromActivity", "fromLauncher");
             }
             ActivityLauncher.startActivity(this, intent, null);
             EventReporter.report(992311010,
                     "{\"click_event\":%d}", 13);
         } else if (id == R.id.ly_permission_manager_settings) {
-            SettingsDbUtil.setAuthNeeded(this, 0);
+            SettingsDbUtil.setAllAuthNeeded(this, 0);
             Intent intent = new Intent();
             intent.setAction("hihonor.intent.action.HSM_PERMISSION_MANAGER")
                     .setPackage("com.hihonor.systemmanager");
@@ -570,7 +569,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         } else if (id == R.id.ly_clone_settings) {
             // Checked again at click time, since the app may have been removed after the last
             // refresh.
-            if (ApplicationUtil.isPackageInstalledForUser(this,
+            if (ApplicationUtil.appExistAsUser(this,
                 "com.hihonor.android.clone", SpaceUtils.getParallelUserId(this))) {
                 Intent intent = new Intent();
                 intent.setPackage("com.hihonor.android.clone");
@@ -584,7 +583,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         } else if (id == R.id.bt_know_settings_closed) {
             // After a finished destroy the setting tasks are removed too; the error button only
             // finishes this activity.
-            LauncherManager.removeSettingTasks(this, mIsFromLauncher);
+            LauncherManager.removeSettingTasks(this, isFromLauncher);
             finish();
         } else if (id == R.id.bt_error_closed) {
             finish();
@@ -618,8 +617,8 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         setContentView(R.layout.activity_parallel_space_settings);
 
         HnPatternUtil.setViewFlags(this);
-        mToolbar = findViewById(R.id.toolbar_settings);
-        setActionBar(mToolbar);
+        toolbar = findViewById(R.id.toolbar_settings);
+        setActionBar(toolbar);
         final ActionBar ab = getActionBar();
         if (ab != null) {
             ab.setTitle(getResources().getString(R.string.app_name));
@@ -659,11 +658,11 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         if (DeviceCapability.isCleanImeEnabled()) {
             mSettingCardEntries.add(new OfflineInputCard(this));
         }
-        if (ApplicationUtil.isChinaRegion() && SimCardManager.getInstance().isMultiSimEnabled2()) {
+        if (ApplicationUtil.isChinaArea() && SimCardManager.getInstance().isMultiSimEnabled2()) {
             mSettingCardEntries.add(new SimManagementEntry(this));
         }
         mSettingCardEntries.add(new LauncherSettingEntry(this));
-        if (ApplicationUtil.isChinaRegion()) {
+        if (ApplicationUtil.isChinaArea()) {
             // 反跟踪和个性化, 只有OAID enable的时候展示
             Intent intent = new Intent();
             intent.setAction("com.hihonor.permissioncontroller.action.HN_ANTI_LOCATION_TRACKING")
@@ -691,12 +690,12 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         }
         LogUtils.info("EntryManager", "getEntries " + mSettingCardEntries);
         this.mSettingCardEntries = mSettingCardEntries;
-        mMainCardAdapter.entries = mSettingCardEntries;
+        mMainCardAdapter.items = mSettingCardEntries;
         mMainCardAdapter.notifyDataSetChanged();
         mListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mListRecyclerView.setAdapter(mMainCardAdapter);
         // limit some functions since in demo device
-        if (ApplicationUtil.isDemoDevice()) {
+        if (ApplicationUtil.isDemoVersion()) {
             // On demo devices the enter layout, the enter button and the permission entry are
             // disabled, and the DISPLAY_VIEW_IDS texts are greyed.
             mEnterHnListCardLayout.setEnabled(false);
@@ -712,7 +711,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         this.showTimeoutToast();
         // Demo devices get no listeners on the enter, lock and permission entries, so those clicks
         // do nothing. The entries below stay active on all devices.
-        if (!ApplicationUtil.isDemoDevice()) {
+        if (!ApplicationUtil.isDemoVersion()) {
             mEnterHnListCardLayout.setOnClickListener(this);
             mEnterSettingsButton.setOnClickListener(this);
             mLockHnListCardLayout.setOnClickListener(this);
@@ -731,12 +730,12 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         mAirplaneModeObserver = SimCardManager.getInstance().registerAirplaneModeObserver(this, mMessageHandler);
         // The shouldFinishSettings preference is reset only when the screen was not opened from
         // the launcher.
-        if (!mIsFromLauncher) {
-            SharedPreferenceUtil.updateSettingPreference(
+        if (!isFromLauncher) {
+            SharedPreferenceUtil.updateSettingBooleanPreference(
                     this, "shouldFinishSettings", false);
         }
-        SelfLifecycle.getInstance(this).launcherActive = false;
-        LogUtils.info(TAG, "isFromLauncher " + mIsFromLauncher);
+        SelfLifecycle.getInstance(this).setIsHomePressed(false);
+        LogUtils.info(TAG, "isFromLauncher " + isFromLauncher);
     }
 
     @Override
@@ -805,7 +804,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
 
     @Override
     public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        LogHelper.property("onKeyDown : ", keyCode, TAG);
+        CommonUtils.logIndexed("onKeyDown : ", keyCode, TAG);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is swallowed while the closed container is visible, so the progress and result
             // screens are left only through their buttons or the state handlers.
@@ -830,7 +829,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         if (!authNeeded && mRestoreSettingsContainerWhenResume) {
             mSettingsViewContainer.setVisibility(View.VISIBLE);
             mButtonClose.setVisibility(View.VISIBLE);
-            mToolbar.setVisibility(View.VISIBLE);
+            toolbar.setVisibility(View.VISIBLE);
             mRestoreSettingsContainerWhenResume = false;
         }
         refreshSettings();
@@ -841,16 +840,16 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         super.onStop();
         // When not opened from the launcher, the content is hidden while the screen is stopped and
         // restored later.
-        if (!mIsFromLauncher) {
+        if (!isFromLauncher) {
             mSettingsViewContainer.setVisibility(View.GONE);
             mButtonClose.setVisibility(View.GONE);
-            mToolbar.setVisibility(View.GONE);
+            toolbar.setVisibility(View.GONE);
             mRestoreSettingsContainerWhenResume = true;
         }
         // If the space no longer exists, the screen and its setting tasks are removed.
         if (!SpaceUtils.isParallelSpaceExist(this)) {
             LogUtils.info(TAG, "onStop actionExit");
-            LauncherManager.removeSettingTasks(this, mIsFromLauncher);
+            LauncherManager.removeSettingTasks(this, isFromLauncher);
             finish();
         }
     }
@@ -866,7 +865,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
             mDestroyProcessTextureView.setVisibility(View.GONE);
         }
         if (mDestroyAnimator != null) {
-            mDestroyAnimator.executor.execute(new AnimationReleaseTask(mDestroyAnimator, 0));
+            mDestroyAnimator.executor.execute(new DestroyProcessTask(mDestroyAnimator, 0));
             mDestroyAnimator = null;
         }
     }
@@ -893,7 +892,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         if (!isViewsMissing()) {
             mSettingsViewContainer.setVisibility(View.GONE);
             mColumnRelativeLayout.setVisibility(View.GONE);
-            mToolbar.setVisibility(View.GONE);
+            toolbar.setVisibility(View.GONE);
             mClosedViewContainer.setVisibility(View.VISIBLE);
             applyBlurPattern();
             if (!showContent) {
@@ -921,7 +920,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
     public final void applyBlurPattern() {
         HnBlurBasePattern basePattern = findViewById(R.id.blur_pattern_setting);
         HwScrollView scrollView = findViewById(R.id.scroll_settings_closed);
-        HnPatternUtil.bindToolbarBlur(mToolbar, basePattern, scrollView);
+        HnPatternUtil.bindToolbarBlur(toolbar, basePattern, scrollView);
     }
 
     /**
@@ -935,7 +934,7 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
         }
         mSettingsViewContainer.setVisibility(View.GONE);
         mColumnRelativeLayout.setVisibility(View.GONE);
-        mToolbar.setVisibility(View.GONE);
+        toolbar.setVisibility(View.GONE);
         mClosedViewContainer.setVisibility(View.VISIBLE);
         applyBlurPattern();
         mContentClosedText.setVisibility(View.GONE);

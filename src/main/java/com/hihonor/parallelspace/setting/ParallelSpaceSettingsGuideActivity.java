@@ -48,7 +48,7 @@ import java.util.Optional;
 
 import parallel.ActivityTask;
 import parallel.ActivityLauncher;
-import parallel.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import parallel.CommonUtils;
 import parallel.EventReporter;
 import parallel.GlobalContext;
@@ -56,7 +56,7 @@ import parallel.GravityCenterConsumer;
 import parallel.HnPatternUtil;
 import parallel.LearnMoreSpan;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import parallel.SettingsGuideClickListener;
 import parallel.SettingsGuideDismissListener;
 import parallel.SpaceUtils;
@@ -197,7 +197,7 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
                 // requests require exactly -1.
                 if (resultCode != 0) {
                     LogUtils.info(TAG, "set keyguard password success");
-                    SettingsDbUtil.updateAuthType(this, 1, true);
+                    SettingsDbUtil.setAuthType(this, true, 1);
                     this.keyguardPasswordSet = true;
                     checkAndOpenSpace();
                 } else {
@@ -210,7 +210,7 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
             case REQUEST_ENTER_KEYGUARD_PASSWORD:
                 if (resultCode == -1) {
                     LogUtils.info(TAG, "set space password success");
-                    SettingsDbUtil.updateAuthType(this, 8, true);
+                    SettingsDbUtil.setAuthType(this, true, 8);
                     openOrCreateSpace();
                 } else {
                     // Result code 2 also continues into the space, but without recording auth type
@@ -245,7 +245,7 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
                 showRootErrorDialog(R.string.alert_message_dpc_restriction);
                 return;
             }
-            boolean isDeviceRooted = ApplicationUtil.isDeviceRooted();
+            boolean isDeviceRooted = ApplicationUtil.isRoot();
             if (isDeviceRooted) {
                 showRootErrorDialog(R.string.alert_message_create_when_root);
                 return;
@@ -286,7 +286,7 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
             }
             // Demo devices skip the lock screen checks and go straight to opening or creating the
             // space.
-            if (ApplicationUtil.isDemoDevice()) {
+            if (ApplicationUtil.isDemoVersion()) {
                 openOrCreateSpace();
             } else {
                 checkAndOpenSpace();
@@ -311,7 +311,7 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
         uiNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         if (isSpaceCreated()) {
             LogUtils.info(TAG, "parallel space is created");
-            if (ApplicationUtil.isDeviceRooted()) {
+            if (ApplicationUtil.isRoot()) {
                 showRootErrorDialog(R.string.alert_message_enter_when_root);
                 return;
             }
@@ -323,7 +323,7 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
             }
             // This layout binds no click listener, so onClick never runs on this path.
             setContentView(R.layout.settings_guide_default_activity);
-            setupRootLayout(findViewById(R.id.activity_root_layout));
+            applyWindowInsetsPadding(findViewById(R.id.activity_root_layout));
             setupActionBar();
             if (savedInstanceState != null) {
                 int lastNightMode = savedInstanceState.getInt(UI_NIGHT_MODE, this.uiNightMode);
@@ -335,7 +335,7 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
             }
             // Demo devices always go through the space PIN prompt on entry, without first checking
             // whether a PIN is set.
-            if (ApplicationUtil.isDemoDevice()) {
+            if (ApplicationUtil.isDemoVersion()) {
                 LogUtils.info(TAG, " verify custom pwd");
                 AuthUtil.startEnhancedLockAuth(this,
                         AuthUtil.createVisitParams(this, getString(R.string.app_name), true),
@@ -346,15 +346,15 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.activity_parallel_space_settings_guide);
-            setupRootLayout(findViewById(R.id.activity_root_layout));
+            applyWindowInsetsPadding(findViewById(R.id.activity_root_layout));
             HnPatternUtil.setViewFlags(this);
             setupActionBar();
             settingsGuideAnimation = findViewById(R.id.iv_settings_guide);
             descriptionText = findViewById(R.id.tv_content_settings_guide);
             // The tips link is added only on non-tablets, and only when the tips package is
             // installed for user 0.
-            if (!Constants.isTablet && descriptionText != null
-                    && ApplicationUtil.isPackageInstalledForUser(
+            if (!Constants.IS_TABLET && descriptionText != null
+                    && ApplicationUtil.appExistAsUser(
                             this, TIPS_PACKAGE, 0)) {
                 descriptionText.setText(LearnMoreSpan.createLinkedText(this,
                         R.string.text_content_settings_guide_format,
@@ -370,7 +370,7 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
             openSettingsButton = findViewById(R.id.bt_open_settings_guide);
             descriptionForPrivacy = findViewById(R.id.description_for_privacy);
             // Outside the China region the privacy text is replaced with the overseas statement.
-            if (descriptionForPrivacy != null && !ApplicationUtil.isChinaRegion()) {
+            if (descriptionForPrivacy != null && !ApplicationUtil.isChinaArea()) {
                 descriptionForPrivacy.setText(getResources().getText(
                         R.string.permission_statement_oversea));
             }
@@ -432,7 +432,7 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
      * The space counts as created only when it both exists and is marked active in settings.
      */
     public final boolean isSpaceCreated() {
-        return SpaceUtils.isParallelSpaceExist(this) && SettingsDbUtil.isSpaceActive(this);
+        return SpaceUtils.isParallelSpaceExist(this) && SettingsDbUtil.isSpaceExist(this);
     }
 
     /**
@@ -474,7 +474,7 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
             } else {
                 // Auth type 1 is recorded before the credential is verified, the same value stored
                 // after a lock screen password is set.
-                SettingsDbUtil.updateAuthType(this, 1, true);
+                SettingsDbUtil.setAuthType(this, true, 1);
                 LogUtils.info(TAG, " verify keyguard for create");
                 // Checked again after the auth type update; entering and creating use different
                 // request codes.
@@ -579,10 +579,10 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
             }
             settingsGuideAnimation.setAnimation(
                     "traceless/setting_traceless_gesture_hint.json");
-            if (!settingsGuideAnimation.J.l()) {
+            if (!settingsGuideAnimation.isAnimating()) {
                 // A repeat count of -1 makes Lottie loop the animation indefinitely.
                 settingsGuideAnimation.setRepeatCount(-1);
-                settingsGuideAnimation.e();
+                settingsGuideAnimation.playAnimation();
             }
             // Removing the listener keeps the animation setup from running on every later layout
             // pass.

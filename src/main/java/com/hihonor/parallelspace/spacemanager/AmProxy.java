@@ -9,7 +9,7 @@ import android.os.UserHandle;
 import androidx.annotation.NonNull;
 
 import com.hihonor.android.app.ActivityManagerEx;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -39,9 +39,9 @@ public class AmProxy {
             Class<?> cls = Class.forName(AM_CLZ_NAME);
             return cls.getMethod(name, clzs);
         } catch (ClassNotFoundException e1) {
-            LogUtil.error(TAG, "invoke AmProxy method error1:" + e1.getMessage());
+            LogUtils.error(TAG, "invoke AmProxy method error1:" + e1.getMessage());
         } catch (NoSuchMethodException e2) {
-            LogUtil.error(TAG, "invoke AmProxy method error2:" + e2.getMessage());
+            LogUtils.error(TAG, "invoke AmProxy method error2:" + e2.getMessage());
         }
         return null;
     }
@@ -60,9 +60,9 @@ public class AmProxy {
             // in InvocationTargetException and is logged, not rethrown.
             return method.invoke(obj, args);
         } catch (IllegalAccessException e3) {
-            LogUtil.error(TAG, "invoke AmProxy method error3:" + e3.getMessage());
+            LogUtils.error(TAG, "invoke AmProxy method error3:" + e3.getMessage());
         } catch (InvocationTargetException e4) {
-            LogUtil.error(TAG, "invoke AmProxy method error4:" + e4.getMessage());
+            LogUtils.error(TAG, "invoke AmProxy method error4:" + e4.getMessage());
         }
         return null;
     }
@@ -80,7 +80,7 @@ public class AmProxy {
         try {
             result = ActivityManagerEx.startProfile(activityManager, handle);
         } catch (RemoteException e1) {
-            LogUtil.error(TAG, "invoke startProfile error:" + e1.getMessage());
+            LogUtils.error(TAG, "invoke startProfile error:" + e1.getMessage());
         }
         return result;
     }
@@ -101,7 +101,7 @@ public class AmProxy {
             try {
                 result = ActivityManagerEx.stopUser(activityManager, userId, force);
             } catch (RemoteException e1) {
-                LogUtil.error(TAG, "invoke stopUser error:" + e1.getMessage());
+                LogUtils.error(TAG, "invoke stopUser error:" + e1.getMessage());
             }
         } else {
             result = stopUserTVersion(context, userId, force);

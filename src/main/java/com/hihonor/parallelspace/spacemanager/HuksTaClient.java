@@ -2,7 +2,7 @@ package com.hihonor.parallelspace.spacemanager;
 
 import com.hihonor.parallelspace.common.DeviceAbnormalException;
 
-import parallel.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import parallel.LogUtils;
 
 /**
@@ -20,7 +20,7 @@ public class HuksTaClient {
         // initialised. It must load before any native method is called.
         String libName;
         LogUtils.info("HuksTaClient", "HuksTaClient load library");
-        if (ApplicationUtil.isHteeDevice()) {
+        if (ApplicationUtil.isUseHTee()) {
             LogUtils.info("HuksTaClient", "user HTEE CA");
             libName = "pspace_ca_htee";
         } else {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.hihonor.android.content.pm.PackageManagerEx;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ import parallel.CopyListener;
 import parallel.DelayedActionRunnable;
 import parallel.DispatchRunnable;
 import parallel.EventReporter;
-import parallel.GlobalContexts;
+import parallel.GlobalContext;
 import parallel.LauncherManager;
 import parallel.LogUtils;
 import parallel.SpaceUtils;
@@ -41,12 +42,33 @@ public final class MidPackageManager {
 
         static {
             MidPackageManager instance = new MidPackageManager();
-            GlobalContexts.getThemedAppContext();
+            GlobalContext.getThemedAppContext();
             instance.handlerThread = new HandlerThread("workThread");
             instance.handlerThread.start();
             instance.handler = new Handler(instance.handlerThread.getLooper());
             INSTANCE = instance;
         }
+    }
+
+    /**
+     * Posts the transfer of the given packages to the work thread.
+     *
+     * @return true once the task is posted
+     */
+    public boolean transApks(Set<String> pkgs, SpaceDispatcher.TransApkTypeEnum type,
+            SpaceDispatcher.UserTypeEnum userType, CopyListener callback) {
+        return handler.post(new TransApkTask(type, userType, (LauncherManager.CopyCallback) callback, pkgs));
+    }
+
+    /**
+     * Posts the uninstall of the given packages from the parallel space to the work thread; each
+     * result arrives at ApplicationUtil's uninstall result receiver.
+     *
+     * @return true once the task is posted
+     */
+    public boolean uninstallApks(Set<String> pkgs, CopyListener callback) {
+        return handler.post(() -> pkgs.forEach(pkg ->
+                ApplicationUtil.uninstallNotAllowedPkg(GlobalContext.getParallelUserContext(), pkg)));
     }
 
     /**
@@ -71,12 +93,12 @@ public final class MidPackageManager {
         public HashMap<String, Integer> failApks;
 
         public TransApkTask(SpaceDispatcher.TransApkTypeEnum transType, SpaceDispatcher.UserTypeEnum userType,
-                LauncherManager.ApkCopyCallback callback, Set<String> apkPackages) {
+                LauncherManager.CopyCallback callback, Set<String> apkPackages) {
             this.apkPackages = apkPackages;
             this.listener = callback;
             this.transType = transType;
             this.userType = userType;
-            this.context = GlobalContexts.getThemedAppContext();
+            this.context = GlobalContext.getThemedAppContext();
         }
 
         @Override
@@ -111,13 +133,13 @@ public final class MidPackageManager {
             int total = pendingApks.size();
             int progressIndex = 0;
             int pkgIndex = 0;
-            // The constructor only accepts ApkCopyCallback, so this cast always holds.
-            LauncherManager.ApkCopyCallback callback = (LauncherManager.ApkCopyCallback) this.listener;
+            // The constructor only accepts CopyCallback, so this cast always holds.
+            LauncherManager.CopyCallback callback = (LauncherManager.CopyCallback) this.listener;
             for (String pkg : pendingApks) {
                 try {
                     LogUtils.info("LauncherMode-1", "onBeginEvent " + pkg);
                     callback.timer.startTime = System.currentTimeMillis();
-                    LauncherManager.updateApkStatus(callback.this$0, pkg,
+                    LauncherManager.updateInstallStatus(LauncherManager.getInstance(), pkg,
                             LauncherAppBean.ApkInstallStatus.INSTALLING);
                     // Only a return of 1 counts as installed. Every other value, and
                     // NameNotFoundException, is a failure reported with code 10.
@@ -170,7 +192,7 @@ public final class MidPackageManager {
                             .append(successApks).append(", fail:").append(failApks).append(" =============").toString());
             HashMap<String, Integer> fail = this.failApks;
             LogUtils.info("LauncherMode-1", "onResult result " + result);
-            LauncherManager manager = callback.this$0;
+            LauncherManager manager = LauncherManager.getInstance();
             // 1 is a partial failure: it reports code 10 and posts the fail map to the UI. -1
             // reports itself and posts the delayed action. 0 posts nothing.
             if (result == 1) {
@@ -181,13 +203,13 @@ public final class MidPackageManager {
                     EventReporter.reportCode(4, 10);
                 }
                 // The result reaches the UI only when a host and its handler both exist.
-                if (manager.getUiHost() != null && manager.getUiHost().uiHandler != null) {
-                    manager.getUiHost().uiHandler.post(new DispatchRunnable(3, callback, fail));
+                if (manager.getWorkspace() != null && manager.getWorkspace().pageHandler != null) {
+                    manager.getWorkspace().pageHandler.post(new DispatchRunnable(3, callback, fail));
                 }
             } else if (result != 0) {
                 EventReporter.reportCode(4, result);
-                if (manager.getUiHost() != null && manager.getUiHost().uiHandler != null) {
-                    manager.getUiHost().uiHandler.post(new DelayedActionRunnable(callback, 7));
+                if (manager.getWorkspace() != null && manager.getWorkspace().pageHandler != null) {
+                    manager.getWorkspace().pageHandler.post(new DelayedActionRunnable(callback, 7));
                 }
             }
         }

@@ -20,8 +20,8 @@ import com.hihonor.android.provider.SettingsEx;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.DeviceAbnormalException;
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ProfileUtil;
 import com.hihonor.parallelspace.common.util.ResGtaAppListUtil;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
@@ -79,7 +79,7 @@ public class MidUserManager implements IMidUserManager {
     private HandlerThread mHandlerThread;
 
     private MidUserManager() {
-        mContext = GlobalContext.getContext();
+        mContext = GlobalContext.getThemedAppContext();
         mPm = mContext.getPackageManager();
 
         // 初始化后台线程资源
@@ -104,13 +104,13 @@ public class MidUserManager implements IMidUserManager {
      */
     @Override
     public boolean createPSpace(UserMgrResultCb callback) {
-        LogUtil.info(TAG, "create parallel space begin");
+        LogUtils.info(TAG, "create parallel space begin");
         if (callback == null || mContext == null) {
-            LogUtil.error(TAG, "createPSpace input params is null");
+            LogUtils.error(TAG, "createPSpace input params is null");
             return false;
         }
         if (ProfileUtil.isParallelSpaceExist(mContext)) {
-            LogUtil.info(TAG, "parallel space is already created");
+            LogUtils.info(TAG, "parallel space is already created");
             callback.onSuccess(0);
             return true;
         }
@@ -125,7 +125,7 @@ public class MidUserManager implements IMidUserManager {
                     long startTime = System.currentTimeMillis();
                     try {
                         // 创建分身空间主密钥
-                        if (HuksTaClient.createPsMk() != 0) {
+                        if (HuksTaClient.generateMasterKey() != 0) {
                             // Safe to call before the user exists, because removal is scheduled
                             // only when a parallel space is found.
                             failForCallback(callback, 2);
@@ -141,14 +141,14 @@ public class MidUserManager implements IMidUserManager {
                     // creation.
                     long endTime = System.currentTimeMillis();
                     if (result != 0) {
-                        LogUtil.error(TAG, "create User fail, cost:" + (endTime - startTime));
+                        LogUtils.error(TAG, "create User fail, cost:" + (endTime - startTime));
                         callback.onFail(result);
                         return;
                     }
                     // 初始化分身空间文件加密环境
                     try {
                         if (!initFileEncryptionEnv()) {
-                            LogUtil.error(TAG, "create parallel space master key fail");
+                            LogUtils.error(TAG, "create parallel space master key fail");
                             failForCallback(callback, 2);
                             return;
                         }
@@ -158,7 +158,7 @@ public class MidUserManager implements IMidUserManager {
                     }
                     //初始化分身空间的策略
                     fixStrategyOnPsCreated();
-                    LogUtil.info(TAG, "create user success, cost:" + (endTime - startTime));
+                    LogUtils.info(TAG, "create user success, cost:" + (endTime - startTime));
                     callback.onSuccess(0);
                 }
             }
@@ -175,7 +175,7 @@ public class MidUserManager implements IMidUserManager {
     public int openPSpace() {
         // 加锁，防止密钥操作并发
         synchronized (HUKS_LOCK) {
-            LogUtil.info(TAG, "open parallel space");
+            LogUtils.info(TAG, "open parallel space");
             long startTime = System.currentTimeMillis();
             if (mContext == null) {
                 return -1;
@@ -184,7 +184,7 @@ public class MidUserManager implements IMidUserManager {
                 return -1;
             }
             if (ProfileUtil.isPSRunning(mContext)) {
-                LogUtil.info(TAG, "parallel space is already started");
+                LogUtils.info(TAG, "parallel space is already started");
                 return 0;
             }
             // 初始化分身空间一些运行时的状态
@@ -196,7 +196,7 @@ public class MidUserManager implements IMidUserManager {
             // 解锁分身空间文件系统密钥
             try {
                 if (!decryptFileSys()) {
-                    LogUtil.error(TAG, "decrypt file system fail");
+                    LogUtils.error(TAG, "decrypt file system fail");
                     return 4;
                 }
             } catch (DeviceAbnormalException e) {
@@ -206,7 +206,7 @@ public class MidUserManager implements IMidUserManager {
             long invokeStartTime = System.currentTimeMillis();
             boolean isParallelSpaceStarted = doStartParallelSpace();
             long endTime = System.currentTimeMillis();
-            LogUtil.info(TAG, "open User result:" + isParallelSpaceStarted
+            LogUtils.info(TAG, "open User result:" + isParallelSpaceStarted
                     + ", invoke am start cost:" + (endTime - invokeStartTime) + ", total cost:"
                     + (endTime - startTime));
             // 设置纯净输入法状态，若为内置输入法则解冻输入法进程
@@ -218,18 +218,18 @@ public class MidUserManager implements IMidUserManager {
 
     @Override
     public boolean closePSpace() {
-        LogUtil.info(TAG, "close parallel space begin");
+        LogUtils.info(TAG, "close parallel space begin");
         if (mContext == null) {
-            LogUtil.error(TAG, "closePSpace error, cause context is null");
+            LogUtils.error(TAG, "closePSpace error, cause context is null");
             return false;
         }
         if (!ProfileUtil.isPSRunning(mContext)) {
-            LogUtil.info(TAG, "parallel space is already stopped");
+            LogUtils.info(TAG, "parallel space is already stopped");
             return true;
         }
         long startTime = System.currentTimeMillis();
         boolean result = AmProxy.stopUser(mContext, ProfileUtil.getParallelSpaceUserId(mContext), true);
-        LogUtil.info(TAG, "closePSpace result:" + result
+        LogUtils.info(TAG, "closePSpace result:" + result
                 + ",cost:" + (System.currentTimeMillis() - startTime));
         return result;
     }
@@ -241,20 +241,20 @@ public class MidUserManager implements IMidUserManager {
      */
     @Override
     public int deletePSpace() {
-        LogUtil.info(TAG, "removePSpace begin");
+        LogUtils.info(TAG, "removePSpace begin");
         if (!ProfileUtil.isParallelSpaceExist(mContext)) {
-            LogUtil.info(TAG, "parallel space is already removed");
+            LogUtils.info(TAG, "parallel space is already removed");
             return 0;
         }
         long startTime = System.currentTimeMillis();
         int removeUserResult = doRemovePSpaceUser();
         // 销毁了用户,执行销毁秘钥的操作
         try {
-            HuksTaClient.destroyMk();
+            HuksTaClient.destroyMasterKey();
         } catch (DeviceAbnormalException e) {
             return 1;
         }
-        LogUtil.info(TAG, "removePSpace result:" + removeUserResult
+        LogUtils.info(TAG, "removePSpace result:" + removeUserResult
                 + ",cost:" + (System.currentTimeMillis() - startTime));
         return removeUserResult;
     }
@@ -276,7 +276,7 @@ public class MidUserManager implements IMidUserManager {
         }
         // 设置同步系统通知音效设置项为不同步
         SettingsEx.Secure.putIntForUser(mContext.getContentResolver(), SYNC_PARENT_SOUNDS, 0, userId);
-        LogUtil.info(TAG, "fixStrategyOnPsCreated set " + SYNC_PARENT_SOUNDS + " 0");
+        LogUtils.info(TAG, "fixStrategyOnPsCreated set " + SYNC_PARENT_SOUNDS + " 0");
         //安装三方预置应用
         fixPreloadPkgs(mContext.getResources().getStringArray(R.array.preloaded_apps_3rd));
         //同步主空间的系统表设置
@@ -298,14 +298,14 @@ public class MidUserManager implements IMidUserManager {
      * A null or empty secret fails without calling StmProxy, which createPSpace reports as 2.
      */
     private boolean initFileEncryptionEnv() throws DeviceAbnormalException {
-        LogUtil.info(TAG, "initFileEncryptionEnv begin");
+        LogUtils.info(TAG, "initFileEncryptionEnv begin");
         byte[] tmpKey = HuksTaClient.getSecret();
         if (tmpKey == null || tmpKey.length == 0) {
-            LogUtil.error(TAG, "get parallel space secret is null");
+            LogUtils.error(TAG, "get parallel space secret is null");
             return false;
         }
         boolean result = StmProxy.addUserKeyAuth(mContext, tmpKey);
-        LogUtil.info(TAG, "init file encryption " + (result ? "success" : "fail"));
+        LogUtils.info(TAG, "init file encryption " + (result ? "success" : "fail"));
         return result;
     }
 
@@ -413,11 +413,11 @@ public class MidUserManager implements IMidUserManager {
                     ComponentName componentToEnable = new ComponentName(pkgName, clsName);
                     context.getPackageManager().setComponentEnabledSetting(componentToEnable,
                             PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
-                    LogUtil.debug(TAG, "set comp :" + componentToEnable + " enabled");
+                    LogUtils.debug(TAG, "set comp :" + componentToEnable + " enabled");
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.error(TAG, "set component enabled ERROR");
+            LogUtils.error(TAG, "set component enabled ERROR");
         }
     }
 
@@ -427,14 +427,14 @@ public class MidUserManager implements IMidUserManager {
     private void fixComponents() {
         String[] compDisableArray = mContext.getResources().getStringArray(R.array.comp_to_disabled);
         if (compDisableArray == null || compDisableArray.length == 0) {
-            LogUtil.info(TAG, "no comps need to set disabled");
+            LogUtils.info(TAG, "no comps need to set disabled");
         } else {
             setCompStateForPs(compDisableArray, PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
         }
 
         String[] compEnableArray = mContext.getResources().getStringArray(R.array.comp_to_enabled);
         if (compEnableArray == null || compEnableArray.length == 0) {
-            LogUtil.info(TAG, "no comps need to set enabled");
+            LogUtils.info(TAG, "no comps need to set enabled");
         } else {
             setCompStateForPs(compEnableArray, PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
         }
@@ -459,7 +459,7 @@ public class MidUserManager implements IMidUserManager {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.error(TAG, "set component enabled ERROR");
+            LogUtils.error(TAG, "set component enabled ERROR");
         }
     }
 
@@ -492,12 +492,12 @@ public class MidUserManager implements IMidUserManager {
 
         // 添加应用
         String msg = "need add pkgs to preload list:" + preAddPkgs.toString();
-        LogUtil.info(TAG, msg);
+        LogUtils.info(TAG, msg);
         for (String pkg : preAddPkgs) {
             try {
                 PackageManagerEx.installExistingPackageAsUser(mPm, pkg, userId);
             } catch (PackageManager.NameNotFoundException e) {
-                LogUtil.error(TAG, "fixPreloadPkgs fail, pkg:" + pkg);
+                LogUtils.error(TAG, "fixPreloadPkgs fail, pkg:" + pkg);
             }
         }
     }
@@ -507,13 +507,13 @@ public class MidUserManager implements IMidUserManager {
      * returns 0.
      */
     private int doCreatePSpaceUser() {
-        LogUtil.info(TAG, "call userManage to create user");
+        LogUtils.info(TAG, "call userManage to create user");
         if (UserManagerEx.createProfileForUser(UserManagerEx.get(mContext),
                 mContext.getString(R.string.app_name), PARALLEL_SPACE_FLAG, MAIN_USER_ID) == null) {
-            LogUtil.info(TAG, "create user fail.");
+            LogUtils.info(TAG, "create user fail.");
             return 11;
         } else {
-            LogUtil.info(TAG, "call userManage to create user success.");
+            LogUtils.info(TAG, "call userManage to create user success.");
             SettingsDbUtil.setNewUserStatus(mContext, 1);
             return 0;
         }
@@ -533,14 +533,14 @@ public class MidUserManager implements IMidUserManager {
                 result = ActivityManagerEx.startUserInBackground(ProfileUtil.getParallelSpaceUserId(mContext));
             } catch (RemoteException e) {
                 String message = "open space error.errMsg:" + e.getMessage();
-                LogUtil.error(TAG, message);
+                LogUtils.error(TAG, message);
             }
         }
         return result;
     }
 
     private void enableRestrictions() {
-        LogUtil.info(TAG, "set parallel space restriction");
+        LogUtils.info(TAG, "set parallel space restriction");
         String[] restrictions;
         if (ApplicationUtil.isChinaArea()) {
             restrictions = mContext.getResources().getStringArray(R.array.restrictions_to_set);
@@ -551,7 +551,7 @@ public class MidUserManager implements IMidUserManager {
     }
 
     private void disableRestrictions() {
-        LogUtil.info(TAG, "unset parallel space restriction");
+        LogUtils.info(TAG, "unset parallel space restriction");
         String[] restrictions;
         if (ApplicationUtil.isChinaArea()) {
             restrictions = mContext.getResources().getStringArray(R.array.restrictions_to_unset);
@@ -562,7 +562,7 @@ public class MidUserManager implements IMidUserManager {
     }
 
     private void setRestrictions(String[] restrictions, boolean flag) {
-        LogUtil.info(TAG, "set parallel space restriction");
+        LogUtils.info(TAG, "set parallel space restriction");
         UserManager um = UserManagerEx.get(mContext);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             setUserRestrictionUVersion(um, restrictions, flag);
@@ -578,10 +578,10 @@ public class MidUserManager implements IMidUserManager {
     private void setSingleCompState(ComponentName comp, PackageManager pm, int state) {
         try {
             pm.setComponentEnabledSetting(comp, state, 0);
-            LogUtil.info(TAG, "set comp :" + comp + " ,state:" + state);
+            LogUtils.info(TAG, "set comp :" + comp + " ,state:" + state);
         } catch (IllegalArgumentException e) {
             // 组件无效时抛出此异常
-            LogUtil.warn(TAG, "invalid comp :" + comp + ",do nothing");
+            LogUtils.warn(TAG, "invalid comp :" + comp + ",do nothing");
         }
     }
 
@@ -589,7 +589,7 @@ public class MidUserManager implements IMidUserManager {
         UserHandle uh = ProfileUtil.getParallelSpaceHandle(mContext);
         for (String restrictionId : restrictions) {
             UserManagerEx.setUserRestriction(um, restrictionId, flag, uh);
-            LogUtil.debug(TAG, "setUserRestrictionUVersion set restriction:" + restrictionId + " flag");
+            LogUtils.debug(TAG, "setUserRestrictionUVersion set restriction:" + restrictionId + " flag");
         }
     }
 
@@ -605,14 +605,14 @@ public class MidUserManager implements IMidUserManager {
                     new Class[]{String.class, boolean.class, UserHandle.class});
             for (String restrictionId : restrictions) {
                 m.invoke(um, restrictionId, flag, ProfileUtil.getParallelSpaceHandle(mContext));
-                LogUtil.debug(TAG, "setUserRestrictionTVersion set restriction:" + restrictionId + " flag");
+                LogUtils.debug(TAG, "setUserRestrictionTVersion set restriction:" + restrictionId + " flag");
             }
         } catch (NoSuchMethodException e) {
-            LogUtil.error(TAG, "fixRestrictions errror:" + e.getMessage());
+            LogUtils.error(TAG, "fixRestrictions errror:" + e.getMessage());
         } catch (IllegalAccessException e) {
-            LogUtil.error(TAG, "fixRestrictions errror:" + e.getMessage());
+            LogUtils.error(TAG, "fixRestrictions errror:" + e.getMessage());
         } catch (InvocationTargetException e) {
-            LogUtil.error(TAG, "fixRestrictions errror:" + e.getMessage());
+            LogUtils.error(TAG, "fixRestrictions errror:" + e.getMessage());
         }
     }
 
@@ -627,7 +627,7 @@ public class MidUserManager implements IMidUserManager {
         UserManager um = UserManagerEx.get(mContext);
         // 获取分身空间用户id并删除该用户
         int userId = ProfileUtil.getParallelSpaceUserId(mContext);
-        LogUtil.info(TAG, "to remove user:" + userId);
+        LogUtils.info(TAG, "to remove user:" + userId);
         boolean res = UserManagerEx.removeUser(um, userId);
         return res ? 0 : 5;
     }
@@ -636,7 +636,7 @@ public class MidUserManager implements IMidUserManager {
         String[] setting_system_int_list = mContext.getResources()
                 .getStringArray(R.array.sync_main_space_setting_system_int_list);
         if (setting_system_int_list == null || setting_system_int_list.length == 0) {
-            LogUtil.info(TAG, "no setting item need to sync");
+            LogUtils.info(TAG, "no setting item need to sync");
         } else {
             for (String key : setting_system_int_list) {
                 // Missing keys in user 0 read as 0, so they are written to the space as 0.
@@ -652,7 +652,7 @@ public class MidUserManager implements IMidUserManager {
         String[] setting_secure_int_list = mContext.getResources().getStringArray(
                 R.array.sync_main_space_setting_secure_int_list);
         if (setting_secure_int_list == null || setting_secure_int_list.length == 0) {
-            LogUtil.info(TAG, "no setting secure item need to sync");
+            LogUtils.info(TAG, "no setting secure item need to sync");
         } else {
             for (String key : setting_secure_int_list) {
                 int value = SettingsEx.Secure.getIntForUser(
@@ -672,7 +672,7 @@ public class MidUserManager implements IMidUserManager {
         }
         // 检查当前是否初始状态
         int type = SettingsDbUtil.getInputMethodType(mContext);
-        LogUtil.info(TAG, "SettingsDbUtil getInputMethodType = " + type);
+        LogUtils.info(TAG, "SettingsDbUtil getInputMethodType = " + type);
         InputMethodHelper.setCleanIME(type);
         // 是内置输入法,解冻输入法
         if (type == 1) {

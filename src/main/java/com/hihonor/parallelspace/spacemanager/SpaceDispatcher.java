@@ -1,14 +1,15 @@
 package com.hihonor.parallelspace.spacemanager;
 
 import com.hihonor.parallelspace.common.ParamInvalidException;
-import com.hihonor.parallelspace.common.util.LogUtil;
-import com.hihonor.parallelspace.spacemanager.interfaces.ApkTransCb;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.spacemanager.interfaces.IMidPackageManager;
 import com.hihonor.parallelspace.spacemanager.interfaces.IMidUserManager;
 import com.hihonor.parallelspace.spacemanager.interfaces.UserMgrResultCb;
 
 import java.util.Objects;
 import java.util.Set;
+
+import parallel.CopyListener;
 
 /**
  * Facade over both managers. It rejects null arguments with ParamInvalidException and otherwise
@@ -42,7 +43,7 @@ public class SpaceDispatcher implements IMidUserManager, IMidPackageManager {
      */
     private SpaceDispatcher() {
         mMidUserManager = MidUserManager.getInstance();
-        mMidPackageManager = MidPackageManager.getInstance();
+        mMidPackageManager = MidPackageManager.InstanceHolder.INSTANCE;
     }
 
     /**
@@ -51,7 +52,7 @@ public class SpaceDispatcher implements IMidUserManager, IMidPackageManager {
      * @return 分发器实例
      */
     public static SpaceDispatcher getInstance() {
-        return SingletonInstance.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     /**
@@ -75,7 +76,7 @@ public class SpaceDispatcher implements IMidUserManager, IMidPackageManager {
         if (callback == null) {
             throw new ParamInvalidException("createPSpace invalid callback");
         }
-        LogUtil.info(TAG, "create parallel space");
+        LogUtils.info(TAG, "create parallel space");
         return mMidUserManager.createPSpace(callback);
     }
 
@@ -96,7 +97,7 @@ public class SpaceDispatcher implements IMidUserManager, IMidPackageManager {
 
     @Override
     public boolean transApks(Set<String> pkgs, TransApkTypeEnum type, UserTypeEnum userType,
-                             ApkTransCb callback) throws ParamInvalidException {
+                             CopyListener callback) throws ParamInvalidException {
         // Only null is rejected; an empty package set is forwarded as is.
         if (hasParamsNull(pkgs, type, userType, callback)) {
             throw new ParamInvalidException();
@@ -105,7 +106,7 @@ public class SpaceDispatcher implements IMidUserManager, IMidPackageManager {
     }
 
     @Override
-    public boolean uninstallApks(Set<String> pkgs, ApkTransCb callback) throws ParamInvalidException {
+    public boolean uninstallApks(Set<String> pkgs, CopyListener callback) throws ParamInvalidException {
         if (hasParamsNull(pkgs, callback)) {
             throw new ParamInvalidException();
         }
@@ -145,10 +146,10 @@ public class SpaceDispatcher implements IMidUserManager, IMidPackageManager {
     /**
      * 单例池
      */
-    public static class SingletonInstance {
-        private static final SpaceDispatcher INSTANCE = new SpaceDispatcher();
+    public static class Holder {
+        public static final SpaceDispatcher INSTANCE = new SpaceDispatcher();
 
-        private SingletonInstance() {
+        private Holder() {
 
         }
     }

@@ -7,7 +7,7 @@ import android.os.UserManager;
 
 import com.hihonor.android.os.ServiceManagerEx;
 import com.hihonor.android.os.storage.StorageManagerEx;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ProfileUtil;
 
 import java.lang.reflect.InvocationTargetException;
@@ -45,10 +45,10 @@ public class StmProxy {
                 return addUserKeyAuthTVersion(context, secret);
             }
         } catch (IllegalAccessException iae) {
-            LogUtil.error(TAG, "invoke addUserKeyAuth error:" + iae.getMessage());
+            LogUtils.error(TAG, "invoke addUserKeyAuth error:" + iae.getMessage());
             return false;
         } catch (InvocationTargetException ite) {
-            LogUtil.error(TAG, "invoke addUserKeyAuth error:" + ite.getMessage());
+            LogUtils.error(TAG, "invoke addUserKeyAuth error:" + ite.getMessage());
             return false;
         }
     }
@@ -59,7 +59,7 @@ public class StmProxy {
      */
     private static boolean addUserKeyAuthTVersion(Context context, byte[] secret)
             throws InvocationTargetException, IllegalAccessException {
-        LogUtil.info(TAG, "addUserKeyAuth begin");
+        LogUtils.info(TAG, "addUserKeyAuth begin");
         Object obj = getStmProxyObj();
         Method methodAddUserKeyAuth = getStmMtd(ADD_USER_KEY_AUTH_METHOD_NAME, int.class, int.class,
                 byte[].class);
@@ -71,14 +71,14 @@ public class StmProxy {
 
         int userId = ProfileUtil.getParallelSpaceUserId(context);
         int serialNum = getSerialNumber(context);
-        LogUtil.debug(TAG,
+        LogUtils.debug(TAG,
                 "call [addUserKeyAuth] of StorageManager, userId:" + userId + ",serialNum:"
                         + serialNum + ",secret.size:" + secret.length);
         methodAddUserKeyAuth.invoke(obj, userId, serialNum, secret);
         // Fixate runs only after the add has returned. An exception from the add skips it and
         // reaches addUserKeyAuth as InvocationTargetException, which returns false.
         methodFixateNewestUserKeyAuth.invoke(obj, userId);
-        LogUtil.info(TAG, "addUserKeyAuth end");
+        LogUtils.info(TAG, "addUserKeyAuth end");
         return true;
     }
 
@@ -87,13 +87,13 @@ public class StmProxy {
      */
     private static boolean addUserKeyAuthUVersion(Context context, byte[] secret)
             throws InvocationTargetException, IllegalAccessException {
-        LogUtil.info(TAG, "setUserKeyProtection begin");
+        LogUtils.info(TAG, "setUserKeyProtection begin");
         int userId = ProfileUtil.getParallelSpaceUserId(context);
-        LogUtil.debug(TAG,
+        LogUtils.debug(TAG,
                 "call [setUserKeyProtection] of StorageManager, userId:" + userId + "secret.size:"
                         + secret.length);
         StorageManagerEx.setUserKeyProtection(userId, secret);
-        LogUtil.info(TAG, "setUserKeyProtection success");
+        LogUtils.info(TAG, "setUserKeyProtection success");
         return true;
     }
 
@@ -116,9 +116,9 @@ public class StmProxy {
         try {
             method = Class.forName(STM_PROXY_CLZ_NAME).getMethod(mtdName, args);
         } catch (ClassNotFoundException cnfe) {
-            LogUtil.info(TAG, "invoke getStmMtd error:" + cnfe.getMessage());
+            LogUtils.info(TAG, "invoke getStmMtd error:" + cnfe.getMessage());
         } catch (NoSuchMethodException nsme) {
-            LogUtil.info(TAG, "invoke getStmMtd error:" + nsme.getMessage());
+            LogUtils.info(TAG, "invoke getStmMtd error:" + nsme.getMessage());
         }
         return method;
     }
@@ -135,13 +135,13 @@ public class StmProxy {
                     .getMethod(AS_INTERFACE_METHOD_NAME, IBinder.class);
             obj = method.invoke(null, ServiceManagerEx.getService(STM_SERVICE_NAME));
         } catch (ClassNotFoundException cnfe) {
-            LogUtil.info(TAG, "invoke getStmProxyObj error:" + cnfe.getMessage());
+            LogUtils.info(TAG, "invoke getStmProxyObj error:" + cnfe.getMessage());
         } catch (NoSuchMethodException nsme) {
-            LogUtil.info(TAG, "invoke getStmProxyObj error:" + nsme.getMessage());
+            LogUtils.info(TAG, "invoke getStmProxyObj error:" + nsme.getMessage());
         } catch (IllegalAccessException iae) {
-            LogUtil.info(TAG, "invoke getStmProxyObj error:" + iae.getMessage());
+            LogUtils.info(TAG, "invoke getStmProxyObj error:" + iae.getMessage());
         } catch (InvocationTargetException ite) {
-            LogUtil.info(TAG, "invoke getStmProxyObj error:" + ite.getMessage());
+            LogUtils.info(TAG, "invoke getStmProxyObj error:" + ite.getMessage());
         }
         return obj;
     }
@@ -170,15 +170,15 @@ public class StmProxy {
         int userId = ProfileUtil.getParallelSpaceUserId(context);
         int serialNum = getSerialNumber(context);
         try {
-            LogUtil.debug(TAG,
+            LogUtils.debug(TAG,
                     "call [unlockUserKey] of StorageManager, userId:" + userId + ",serialNum:"
                             + serialNum + ",secret.size:" + secret.length);
             method.invoke(obj, userId, serialNum, secret);
         } catch (IllegalAccessException iae) {
-            LogUtil.error(TAG, "invoke unlockUserKey error:" + iae.getMessage());
+            LogUtils.error(TAG, "invoke unlockUserKey error:" + iae.getMessage());
             return false;
         } catch (InvocationTargetException ite) {
-            LogUtil.error(TAG, "invoke unlockUserKey error:" + ite.getMessage());
+            LogUtils.error(TAG, "invoke unlockUserKey error:" + ite.getMessage());
             return false;
         }
         return true;

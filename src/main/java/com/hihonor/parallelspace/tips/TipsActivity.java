@@ -23,6 +23,7 @@ import com.hihonor.framework.network.grs.GrsApp;
 import com.hihonor.framework.network.grs.GrsBaseInfo;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.Constants;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import com.hihonor.parallelspace.launcher.RingBaseActivity;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -30,16 +31,15 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import java.util.Locale;
 import java.util.Optional;
 
-import parallel.AppContextHolder;
+import parallel.GlobalContext;
 import parallel.CommonUtils;
-import parallel.ConfigKeys;
 import parallel.ConnectivityConsumer;
-import parallel.DeviceUtils;
 import parallel.GravityCenterConsumer;
-import parallel.LayoutUtils;
+import parallel.HnPatternUtil;
 import parallel.ListenerAdapter;
 import parallel.LogUtils;
 import parallel.NetworkChangeMonitor;
+import parallel.SpaceUtils;
 import parallel.TipsDialogClickListener;
 import parallel.TipsWebViewClient;
 import parallel.ViewClickHandler;
@@ -75,8 +75,8 @@ public class TipsActivity extends RingBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_tips);
         setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
-        LayoutUtils.setViewFlagsNotBlur(this);
-        LayoutUtils.setViewFlagsNotBlur(this);
+        HnPatternUtil.setViewFlagsNotBlur(this);
+        HnPatternUtil.setViewFlagsNotBlur(this);
         setActionBar((HwToolbar) findViewById(R.id.blur_toolbar));
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
@@ -106,7 +106,7 @@ public class TipsActivity extends RingBaseActivity {
         webView.removeJavascriptInterface("accessibilityTraversal");
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.setWebViewClient(new TipsWebViewClient(this));
-        String patchVersion = ConfigKeys.systemPatchVersion;
+        String patchVersion = SharedPreferenceUtil.PATCH_VERSION;
         String permissionKey = "TipsConnectNetwork";
         // The flag defaults to true, so the consent dialog appears on first launch. While the flag
         // stays true, the page is not loaded here. Otherwise the web view is shown (view 2) and
@@ -130,7 +130,7 @@ public class TipsActivity extends RingBaseActivity {
         if (netChangeListener == null) {
             LogUtils.error("NetworkHelper", "registerNetChangeListener: changeListener is null");
         } else if (!networkMonitor.registered) {
-            networkMonitor.changeListener = netChangeListener;
+            networkMonitor.listener = netChangeListener;
             Optional.ofNullable(ContextCompat.getSystemService(this, ConnectivityManager.class))
                     .ifPresent(new ConnectivityConsumer(networkMonitor, 0));
         }
@@ -186,7 +186,7 @@ public class TipsActivity extends RingBaseActivity {
      */
     public final void loadTipsUrl() {
         // Resolve the tips domain for the issue country through GRS
-        String issueCountryCode = GrsApp.getInstance().getIssueCountryCode(AppContextHolder.getContext());
+        String issueCountryCode = GrsApp.getInstance().getIssueCountryCode(GlobalContext.getThemedAppContext());
         String grsUrl;
         if (!TextUtils.isEmpty(issueCountryCode) && !TextUtils.isEmpty("com.hihonor.parallelspace.tips")) {
             LogUtils.info("GrsUtil", "domain in " + issueCountryCode);
@@ -195,7 +195,7 @@ public class TipsActivity extends RingBaseActivity {
             grsBaseInfo.setSerCountry(issueCountryCode);
             grsBaseInfo.setCountrySource(issueCountryCode);
             LogUtils.info("GrsUtil", "getDomain: init grs");
-            int initResult = GrsApi.grsSdkInit(AppContextHolder.getContext(), grsBaseInfo);
+            int initResult = GrsApi.grsSdkInit(GlobalContext.getThemedAppContext(), grsBaseInfo);
             if (initResult == 0) {
                 grsUrl = GrsApi.synGetGrsUrl("com.hihonor.parallelspace.tips", "ROOT");
             } else {
@@ -210,7 +210,7 @@ public class TipsActivity extends RingBaseActivity {
         LogUtils.info("UrlUtil", "domain = " + grsUrl);
         StringBuilder urlBuilder = new StringBuilder().append(grsUrl)
                 .append("/Parallel_Space/TIPS/MagicOS/zh-cn/index.html?type=")
-                .append(DeviceUtils.isTablet() ? 1 : Constants.isFoldable ? 2 : 0)
+                .append(Constants.IS_TABLET ? 1 : SpaceUtils.isFoldScreen() ? 2 : 0)
                 .append("&ver=");
         String magicVersion = Integer.toString(Build.VERSION.MAGIC_SDK_INT);
         LogUtils.info("UrlUtil", "magicVersion = " + magicVersion);

@@ -23,12 +23,12 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import parallel.ActivityLauncher;
 import parallel.CommonUtils;
 import parallel.CustomerDialogClickListener;
-import parallel.DeviceUtils;
+import parallel.SpaceUtils;
 import parallel.DialogCheckClickListener;
 import parallel.DismissListener;
 import parallel.EventReporter;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 
 /**
  * Invisible host for a prompt dialog. The intent names the Settings.Secure keys that hold the
@@ -101,7 +101,7 @@ public class GetCustomer extends Activity {
                         new DismissListener(this, 4))
                 .create();
         titleView.setText(R.string.customer_finger_in);
-        if (DeviceUtils.isFoldDeviceHalfOpen()) {
+        if (SpaceUtils.isFoldDeviceHalfOpen()) {
             descView.setText(R.string.customer_des_full_screen);
         } else {
             descView.setText(R.string.customer_des_odd_screen);
@@ -212,12 +212,12 @@ public class GetCustomer extends Activity {
     public void positiveButtonOnClink(HwCheckBox hwCheckBox) {
         int tracking = 0;
         if (hwCheckBox.isChecked()) {
-            SettingsDbUtil.setCustomerValue(context, cancelCountKey, -1);
+            SettingsDbUtil.setCustomerCancelNum(context, cancelCountKey, -1);
             tracking = 1;
         }
         Intent intent = new Intent();
         intent.putExtra("key_create_from", String.valueOf(createFrom));
-        if (DeviceUtils.isParallelSpaceExist(context)) {
+        if (SpaceUtils.isParallelSpaceExist(context)) {
             intent.putExtra("spaceExist", true);
         }
         ActivityLauncher.launch(this, false, false, false, intent);
@@ -235,7 +235,7 @@ public class GetCustomer extends Activity {
         boolean isChecked = hwCheckBox.isChecked();
         int cancelCount;
         if (isChecked) {
-            SettingsDbUtil.setCustomerValue(context, cancelCountKey, -1);
+            SettingsDbUtil.setCustomerCancelNum(context, cancelCountKey, -1);
             EventReporter.reportCustomerDialog(createFrom,
                     0, 1);
             finish();
@@ -252,7 +252,7 @@ public class GetCustomer extends Activity {
         } else {
             cancelCount = 1;
         }
-        SettingsDbUtil.setCustomerValue(context, cancelCountKey, cancelCount);
+        SettingsDbUtil.setCustomerCancelNum(context, cancelCountKey, cancelCount);
         if (TextUtils.isEmpty(cancelTimeKey)) {
             EventReporter.reportCustomerDialog(createFrom, 0, 0);
             finish();
@@ -296,12 +296,10 @@ public class GetCustomer extends Activity {
                 return;
             }
             animationView.setAnimation("traceless/setting_traceless_gesture_hint.json");
-            if (!animationView.
-
-                    J.l()) {
+            if (!animationView.isAnimating()) {
                 // A repeat count of -1 loops the Lottie animation without end.
                 animationView.setRepeatCount(-1);
-                animationView.e();
+                animationView.playAnimation();
             }
             animationView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }

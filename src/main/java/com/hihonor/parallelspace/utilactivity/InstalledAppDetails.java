@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.hihonor.android.content.ContextEx;
 
-import parallel.DeviceUtils;
+import parallel.SpaceUtils;
 import parallel.LogUtils;
 
 /**
@@ -27,7 +27,7 @@ public class InstalledAppDetails extends Activity {
         // Dividing a UID by 100000 gives its Android user id. For example, uid 1010123 gives user
         // 10.
         int userId = Binder.getCallingUid() / 100000;
-        if (!DeviceUtils.isParallelUserId(userId)) {
+        if (!SpaceUtils.isParallelUserId(userId)) {
             LogUtils.error(TAG, "user is is not parallespace");
             finish();
             return;
@@ -44,7 +44,7 @@ public class InstalledAppDetails extends Activity {
             intent.setAction("hihonor.intent.action.HSM_PERMISSION_MANAGER").
                     setPackage("com.hihonor.systemmanager");
             intent.addFlags(402653184);
-            UserHandle userHandle = DeviceUtils.getParallelUserHandle(this);
+            UserHandle userHandle = SpaceUtils.getParallelUserHandle(this);
             try {
                 ContextEx.startActivityAsUser(this, intent, null, userHandle);
             } catch (ActivityNotFoundException e) {

@@ -3,24 +3,39 @@ package com.hihonor.parallelspace.common.auth;
 import android.content.Context;
 
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
+
+import parallel.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Options for one authentication request. Instances come only from Builder, since the constructor
- * is private. The setters return this, so they can also be chained after construction.
+ * Options for one authentication request, read by AuthUtil when it starts the co-auth screen.
+ * Instances come only from Builder, since the constructor is private. The setters return this, so
+ * they can also be chained after construction.
  */
 public class AuthParameters {
     private final Context mContext;
-    private int mAuthType;
-    private String mConfigTitle;
+    /**
+     * The auth type bits offered at the prompt (AuthUtil's auth_biometricType).
+     */
+    public int biometricType;
+    /**
+     * The prompt's title: the per-method template for destroy and uninstall, else a fixed title.
+     */
+    public String title;
     private boolean mHasCustomPwd;
-    private boolean mIsBlurTheme;
-    private boolean mIsNeedLockFinish;
-    private boolean mIsShowForgetPassword;
-    private String mTitleBar;
+    public boolean isDarkTheme;
+    public boolean needLockFinish;
+    public boolean showForgetPwd;
+    public String titleBar;
+    /**
+     * True for a visit (entering the space or a screen), the lock type AuthUtil sends as 1.
+     */
+    public boolean isVisit;
+    public boolean needResult;
+    public boolean enhancedAuth;
     /**
      * Starts true, but Builder.build() always calls setFullScreen with its own field, which
      * defaults to false. A built instance is therefore full screen only if the builder asked for
@@ -33,15 +48,15 @@ public class AuthParameters {
     }
 
     public int getAuthType() {
-        return mAuthType;
+        return biometricType;
     }
 
     public String getConfigTitle() {
-        return mConfigTitle;
+        return title;
     }
 
     public String getTitleBar() {
-        return mTitleBar;
+        return titleBar;
     }
 
     public boolean hasCustomPwd() {
@@ -49,7 +64,7 @@ public class AuthParameters {
     }
 
     public boolean isBlurTheme() {
-        return mIsBlurTheme;
+        return isDarkTheme;
     }
 
     public boolean isFullScreen() {
@@ -57,11 +72,11 @@ public class AuthParameters {
     }
 
     public boolean isNeedLockFinish() {
-        return mIsNeedLockFinish;
+        return needLockFinish;
     }
 
     public boolean isShowForgetPassword() {
-        return mIsShowForgetPassword;
+        return showForgetPwd;
     }
 
     /**
@@ -71,10 +86,28 @@ public class AuthParameters {
     public AuthParameters setAuthType(int authType) {
         // 0 means no explicit type: use the one the device is set up with
         if (authType == 0) {
-            mAuthType = AuthUtil.getAuthType(mContext);
+            biometricType = SettingsDbUtil.getAuthType(mContext);
         } else {
-            mAuthType = authType;
+            biometricType = authType;
         }
+        return this;
+    }
+
+    public AuthParameters setBiometricType(int type) {
+        biometricType = type;
+        return this;
+    }
+
+    public AuthParameters setTitle(String newTitle) {
+        title = newTitle;
+        return this;
+    }
+
+    /**
+     * The description line of the prompt, sent as its title bar.
+     */
+    public AuthParameters setDescription(String description) {
+        titleBar = description;
         return this;
     }
 
@@ -84,7 +117,7 @@ public class AuthParameters {
      * a Builder before build().
      */
     public AuthParameters setConfigTitle(AuthActionType actionType, String appName) {
-        mConfigTitle = buildTitleJson(mContext, actionType, appName);
+        title = buildTitleJson(mContext, actionType, appName);
         return this;
     }
 
@@ -93,7 +126,7 @@ public class AuthParameters {
      * user picks.
      */
     public AuthParameters setConfigTitle(String title) {
-        mConfigTitle = buildFixedTitleJson(title);
+        this.title = buildFixedTitleJson(title);
         return this;
     }
 
@@ -108,22 +141,22 @@ public class AuthParameters {
     }
 
     public AuthParameters setIsBlurTheme(boolean isBlurTheme) {
-        mIsBlurTheme = isBlurTheme;
+        isDarkTheme = isBlurTheme;
         return this;
     }
 
     public AuthParameters setIsShowForgetPassword(boolean isShowForgetPassword) {
-        mIsShowForgetPassword = isShowForgetPassword;
+        showForgetPwd = isShowForgetPassword;
         return this;
     }
 
     public AuthParameters setNeedLockFinish(boolean isNeedLockFinish) {
-        mIsNeedLockFinish = isNeedLockFinish;
+        needLockFinish = isNeedLockFinish;
         return this;
     }
 
     public AuthParameters setTitleBar(String titleBar) {
-        mTitleBar = titleBar;
+        this.titleBar = titleBar;
         return this;
     }
 
@@ -138,9 +171,9 @@ public class AuthParameters {
             json.put(TitleExtra.KEY_TITLE_TYPE, TitleExtra.KEY_CUSTOM_TEMPLATE);
             JSONObject titleTemplate = new JSONObject();
             titleTemplate.put(TitleExtra.CUSTOM_PWD_TITLE, context.getString(R.string.auth_title_custom_destruct, appName));
-            titleTemplate.put(TitleExtra.KEY_PIN_TITLE, context.getString(R.string.auth_title_password_destruct, appName));
+            titleTemplate.put(TitleExtra.KEY_PIN_TITLE, context.getString(R.string.auth_title_pin_destruct, appName));
             titleTemplate.put(
-                    TitleExtra.KEY_PASSWORD_TITLE, context.getString(R.string.auth_title_pin_destruct, appName));
+                    TitleExtra.KEY_PASSWORD_TITLE, context.getString(R.string.auth_title_password_destruct, appName));
             titleTemplate.put(
                     TitleExtra.KEY_PATTERN_TITLE, context.getString(R.string.auth_title_pattern_destruct, appName));
             titleTemplate.put(TitleExtra.KEY_FACE_TITLE, context.getString(R.string.auth_title_face_destruct, appName));
@@ -152,7 +185,7 @@ public class AuthParameters {
             json.put(TitleExtra.KEY_TEMPLATE, titleTemplate);
             return json.toString();
         } catch (JSONException e) {
-            LogUtil.error("AuthParameters", "Json exception");
+            LogUtils.error("AuthParameters", "Json exception");
         }
         return "";
     }
@@ -172,7 +205,7 @@ public class AuthParameters {
             json.put(TitleExtra.KEY_TEMPLATE, titleTemplate);
             return json.toString();
         } catch (JSONException e) {
-            LogUtil.error("AuthParameters", "Json exception");
+            LogUtils.error("AuthParameters", "Json exception");
         }
         return "";
     }
@@ -200,10 +233,10 @@ public class AuthParameters {
             json.put(TitleExtra.KEY_TITLE_TYPE, TitleExtra.KEY_CUSTOM_TEMPLATE);
             JSONObject titleTemplate = new JSONObject();
             titleTemplate.put(TitleExtra.CUSTOM_PWD_TITLE, context.getString(R.string.auth_title_custom_uninstall, appName));
-            titleTemplate.put(TitleExtra.KEY_PIN_TITLE, context.getString(R.string.auth_title_password_uninstall, appName));
+            titleTemplate.put(TitleExtra.KEY_PIN_TITLE, context.getString(R.string.auth_title_pin_uninstall, appName));
             titleTemplate.put(
                     TitleExtra.KEY_PASSWORD_TITLE,
-                    context.getString(R.string.auth_title_pin_uninstall, appName));
+                    context.getString(R.string.auth_title_password_uninstall, appName));
             titleTemplate.put(
                     TitleExtra.KEY_PATTERN_TITLE,
                     context.getString(R.string.auth_title_pattern_uninstall, appName));
@@ -215,7 +248,7 @@ public class AuthParameters {
             json.put(TitleExtra.KEY_TEMPLATE, titleTemplate);
             return json.toString();
         } catch (JSONException e) {
-            LogUtil.error("AuthParameters", "Json exception");
+            LogUtils.error("AuthParameters", "Json exception");
         }
         return "";
     }
@@ -228,15 +261,20 @@ public class AuthParameters {
 
     public static class Builder {
         private final Context context;
-        private AuthActionType action;
-        private String appName;
-        private int authType;
+        public AuthActionType actionType;
+        public String appName;
+        public int biometricType;
         private boolean hasCustomPwd;
         private boolean isBlurTheme;
         private boolean isFullScreen;
         private boolean isNeedLockFinish;
-        private boolean isShowForgotPassword;
+        public boolean showForgetPwd;
         private String titleBar;
+        /**
+         * A fixed title; when set it replaces the per-method template.
+         */
+        public String title;
+        public boolean showFacial;
 
         public Builder(Context context) {
             this.context = context;
@@ -247,24 +285,29 @@ public class AuthParameters {
          * is set up with, looked up at build time.
          */
         public AuthParameters build() {
-            return new AuthParameters(context)
-                    .setConfigTitle(action, appName)
+            AuthParameters parameters = new AuthParameters(context)
+                    .setConfigTitle(actionType, appName)
                     .setHasCustomPwd(hasCustomPwd)
                     .setFullScreen(isFullScreen)
                     .setIsBlurTheme(isBlurTheme)
                     .setTitleBar(titleBar)
-                    .setIsShowForgetPassword(isShowForgotPassword)
-                    .setAuthType(authType)
+                    .setIsShowForgetPassword(showForgetPwd)
+                    .setAuthType(biometricType)
                     .setNeedLockFinish(isNeedLockFinish);
+            parameters.isVisit = actionType == AuthActionType.TYPE_VISIT;
+            if (title != null) {
+                parameters.title = title;
+            }
+            return parameters;
         }
 
         public Builder setAuthType(int authType) {
-            this.authType = authType;
+            this.biometricType = authType;
             return this;
         }
 
         public Builder setConfigTitle(AuthActionType action, String appName) {
-            this.action = action;
+            this.actionType = action;
             this.appName = appName;
             return this;
         }
@@ -285,7 +328,7 @@ public class AuthParameters {
         }
 
         public Builder setIsShowForgetPassword(boolean isShowForgotPassword) {
-            this.isShowForgotPassword = isShowForgotPassword;
+            this.showForgetPwd = isShowForgotPassword;
             return this;
         }
 

@@ -25,11 +25,10 @@ import org.json.JSONObject;
 
 import parallel.ActionRunnable;
 import parallel.ActivityLauncher;
-import parallel.ApplicationUtil;
-import parallel.AuthCallback2;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import parallel.CommonUtils;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 
 public final class AuthUtil {
     private static final String TAG = "AuthUtil";
@@ -102,7 +101,7 @@ public final class AuthUtil {
         // Forget-password is offered only when a PIN is set.
         authParameters.showForgetPwd = isPinSet(context);
         // Demo devices always get type 1, the same value startEnhancedLockAuth falls back to.
-        if (ApplicationUtil.isDemoDevice()) {
+        if (ApplicationUtil.isDemoVersion()) {
             authParameters.biometricType = 1;
         }
         return authParameters.build();
@@ -170,7 +169,7 @@ public final class AuthUtil {
         authParameters.showForgetPwd = isShowFacial;
         authParameters.title = titleBar;
         authParameters.showFacial = isShowFacial;
-        if (ApplicationUtil.isDemoDevice()) {
+        if (ApplicationUtil.isDemoVersion()) {
             authParameters.biometricType = 1;
         }
         return authParameters.build();
@@ -287,10 +286,10 @@ public final class AuthUtil {
      * Start fusion Authentication.
      *
      * @param context    context
-     * @param authCallback authCallback {@link AuthCallback2}
+     * @param authCallback authCallback {@link AuthResult}
      * @param authParams authParams {@link AuthParameters}
      */
-    public static void startFusionAuth(Activity context, AuthCallback2 authCallback,
+    public static void startFusionAuth(Activity context, AuthResult authCallback,
             AuthParameters authParams) {
         if(context == null){
             return;
@@ -298,7 +297,7 @@ public final class AuthUtil {
         // Type 0 reports success at once without showing any UI, so authCallback must be non-null
         // in that case.
         if (authParams.biometricType == 0) {
-            authCallback.onSuccess();
+            authCallback.onSucceed();
             return;
         }
 
@@ -313,7 +312,7 @@ public final class AuthUtil {
 
         List<FusionAuthType> authTypeList = new ArrayList<>();
         // Demo devices offer PIN and face regardless of the stored settings.
-        if (ApplicationUtil.isDemoDevice()) {
+        if (ApplicationUtil.isDemoVersion()) {
             authTypeList.add(FusionAuthType.PIN);
             authTypeList.add(FusionAuthType.FACE);
         } else {
@@ -363,7 +362,7 @@ public final class AuthUtil {
 
                         // Result 0 is success, and any other code is passed to onFailed unchanged.
                         if (i == 0) {
-                            authCallback.onSuccess();
+                            authCallback.onSucceed();
                         } else {
                             authCallback.onFailed(i);
                         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.hihonor.parallelspace.common.SelfLifecycle;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.setting.ParallelSpaceSettingBaseActivity;
 
 /**
@@ -120,7 +120,7 @@ public class KeyguardNotifier {
                 mKeyguardStateObserver = null;
             }
         } catch (IllegalArgumentException e) {
-            LogUtil.error(TAG, "unregister observer failed");
+            LogUtils.error(TAG, "unregister observer failed");
         }
 
     }
@@ -145,7 +145,7 @@ public class KeyguardNotifier {
 
             // A null or empty setting value is ignored.
             if (TextUtils.isEmpty(state)) {
-                LogUtil.error(TAG, "NOTIFY_KEY_KG_STATE_V2 null");
+                LogUtils.error(TAG, "NOTIFY_KEY_KG_STATE_V2 null");
                 return;
             }
             int typeCode = convertTypeString2Int(state);
@@ -154,12 +154,12 @@ public class KeyguardNotifier {
             // states are ignored.
             boolean isLock = typeCode == LOCK_WITH_WD || typeCode == LOCK_WITHOUT_WD;
 
-            LogUtil.info(TAG, "onChange state isLock is " + isLock);
+            LogUtils.info(TAG, "onChange state isLock is " + isLock);
             // Just notify the parallel-app Keyguard locked
             if (isLock) {
                 // The settings flag is set before the background notification, so anything it
                 // starts already sees authentication as needed.
-                ParallelSpaceSettingBaseActivity.setSettingAuthNeeded(1);
+                ParallelSpaceSettingBaseActivity.setAuthNeeded(1);
                 SelfLifecycle.getInstance(mContext).notifyStartAuthBackground();
             }
         }

@@ -2,8 +2,8 @@ package com.hihonor.parallelspace.common.reporter;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 
 /**
@@ -130,7 +130,7 @@ public class EnterReportItem extends ReportItemBase {
             if (mNeedGetAuth) {
                 // Read before the report so the settings value replaces the default "-1" auth
                 // type.
-                setAuthType(SettingsDbUtil.getAuthResult(GlobalContext.getContext()));
+                setAuthType(SettingsDbUtil.getAuthResult(GlobalContext.getThemedAppContext()));
             }
             int fromActivity = getFromActivity();
             ReportUtil.reportData(ReportConstants.ENTER_PARALLEL_SPACE_ID,
@@ -145,7 +145,7 @@ public class EnterReportItem extends ReportItemBase {
 
     //判断是否是冷起
     private String getStartStatus(int fromActivity) {
-        LogUtil.info("EnterReportItem", "getStartStatus " + mStartStatus);
+        LogUtils.info("EnterReportItem", "getStartStatus " + mStartStatus);
         //设置进入，一定是冷启动
         if (fromActivity == ReportConstants.FROM_SETTING) {
             return "2";

@@ -7,8 +7,8 @@ import com.hihonor.android.app.HiView;
 import com.hihonor.android.app.HiViewEx;
 import com.hihonor.android.util.NoExtAPIException;
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 
 import java.util.Locale;
 
@@ -70,14 +70,14 @@ public class ReportUtil {
      */
     public static void reportData(int eventId, String format, Object... value) {
         String data = String.format(Locale.ROOT, format, value);
-        LogUtil.info(TAG, "report data is " + data);
+        LogUtils.info(TAG, "report data is " + data);
         try {
-            HiViewEx.report(HiViewEx.byJson(eventId, data).putAppInfo(GlobalContext.getContext()));
+            HiViewEx.report(HiViewEx.byJson(eventId, data).putAppInfo(GlobalContext.getThemedAppContext()));
         } catch (NoExtAPIException e) {
-            LogUtil.warn(TAG, " report fail " + eventId);
+            LogUtils.warn(TAG, " report fail " + eventId);
         } catch (NoClassDefFoundError e) {
             // Raised when the HiViewEx classes are not present on the device.
-            LogUtil.warn(TAG, " version is not right");
+            LogUtils.warn(TAG, " version is not right");
         }
     }
 
@@ -85,7 +85,7 @@ public class ReportUtil {
      * Sends typed HiEvent fields instead of a JSON string.
      */
     public static void reportErrorFunc(int errorType, int errorCode) {
-        Context context = GlobalContext.getContext();
+        Context context = GlobalContext.getThemedAppContext();
         HiEvent event = new HiEvent(ReportConstants.REPORT_CALL_FUNC_ID);
         event.putInt("errorType", errorType)
              .putInt("errorCode", errorCode)
@@ -96,7 +96,7 @@ public class ReportUtil {
     }
 
     public static void reportCustomerFunc(int from, int type, int value) {
-        LogUtil.info(TAG, "reportCustomerFunc:" + from + " " + type + " " + value);
+        LogUtils.info(TAG, "reportCustomerFunc:" + from + " " + type + " " + value);
         HiEvent event = new HiEvent(ReportConstants.CUSTOMER_FUNC_ID);
         event.putInt("guide_from", from).putInt("action", type).putInt("notips", value);
         HiView.report(event);

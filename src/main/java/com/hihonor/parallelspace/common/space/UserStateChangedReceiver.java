@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 import parallel.GlobalContext;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import parallel.SpaceUtils;
 
 /**
@@ -40,7 +40,7 @@ public class UserStateChangedReceiver extends BroadcastReceiver {
                 activityRef.get().onUserStateChanged(0);
             }
         } else if ("android.intent.action.USER_REMOVED".equals(action)) {
-            SettingsDbUtil.setUserId(GlobalContext.getThemedAppContext(), -10000);
+            SettingsDbUtil.setSpaceUserId(GlobalContext.getThemedAppContext(), -10000);
             if (activityRef != null && activityRef.get() != null) {
                 activityRef.get().onUserStateChanged(1);
             }
@@ -49,7 +49,7 @@ public class UserStateChangedReceiver extends BroadcastReceiver {
                 activityRef.get().onUserStateChanged(2);
             }
         } else if ("android.intent.action.USER_STOPPED".equals(action)) {
-            SettingsDbUtil.setUserId(GlobalContext.getThemedAppContext(), -10000);
+            SettingsDbUtil.setSpaceUserId(GlobalContext.getThemedAppContext(), -10000);
             if (activityRef != null && activityRef.get() != null) {
                 activityRef.get().onUserStateChanged(3);
             }

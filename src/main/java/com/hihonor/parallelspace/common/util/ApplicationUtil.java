@@ -1,5 +1,9 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
+import parallel.GlobalContext;
+
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -51,21 +55,21 @@ public class ApplicationUtil {
 
     // 用于获取可以正常展示的三方应用列表
     private static final List<String> EXCLUDE_LIST = ResGtaAppListUtil
-            .getLauncherHideApps(GlobalContext.getContext());
+            .getLauncherHideApps(GlobalContext.getThemedAppContext());
 
     /**
      * These lists are read once, when the class is first loaded, through the global context. Later
      * changes are not seen until the process restarts.
      */
     private static final Set<String> EXCLUDE_CUSTOM_LIST = ResGtaAppListUtil
-            .getExcludeCustomApps(GlobalContext.getContext());
+            .getExcludeCustomApps(GlobalContext.getThemedAppContext());
 
     // 用于获取可以正常展示的系统应用列表
     private static final Set<String> ALLOWED_SYSTEM_APP_LIST = ResGtaAppListUtil
-            .getAllowedSystemApps(GlobalContext.getContext(), isChinaArea());
+            .getAllowedSystemApps(GlobalContext.getThemedAppContext(), isChinaArea());
 
     private static final Set<String> ALLOWED_INSTALLER_LIST = ResGtaAppListUtil
-            .getAllowedInstaller(GlobalContext.getContext());
+            .getAllowedInstaller(GlobalContext.getThemedAppContext());
 
     /**
      * Read once at class load. isDemoVersion compares against these cached values.
@@ -171,7 +175,7 @@ public class ApplicationUtil {
                 512, uid);
             return (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.warn(TAG, "can't get app:" + e.getMessage());
+            LogUtils.warn(TAG, "can't get app:" + e.getMessage());
         }
         return false;
     }
@@ -214,7 +218,7 @@ public class ApplicationUtil {
         try {
             // Null input returns false, so it counts as an authorized installer.
             if (ctx == null || pkgName == null) {
-                LogUtil.error(TAG, "isAllowedInstaller error with context:" + ctx
+                LogUtils.error(TAG, "isAllowedInstaller error with context:" + ctx
                         + " pkgName:" + pkgName);
                 return false;
             }
@@ -229,10 +233,10 @@ public class ApplicationUtil {
                     || installer.equals(pkgName))) {
                 return false;
             }
-            LogUtil.info(TAG, pkgName + " with installer:" + installer);
+            LogUtils.info(TAG, pkgName + " with installer:" + installer);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.error(TAG, "checkUnauthorizedInstaller ERROR with :" + pkgName);
+            LogUtils.error(TAG, "checkUnauthorizedInstaller ERROR with :" + pkgName);
             return false;
         }
     }
@@ -268,10 +272,10 @@ public class ApplicationUtil {
                 null, null);
             if (bundle != null) {
                 updatingAppNames = bundle.getStringArrayList(KEY_GET_UPDATING_NAME);
-                LogUtil.info(TAG, "getAppUpdatingName: " + updatingAppNames);
+                LogUtils.info(TAG, "getAppUpdatingName: " + updatingAppNames);
             }
         } catch (IllegalArgumentException e) {
-            LogUtil.error(TAG, " UpdatingAppContentProvider IllegalArgumentException");
+            LogUtils.error(TAG, " UpdatingAppContentProvider IllegalArgumentException");
         }
         // Never returns null. Callers get an empty list when the provider is missing or reports
         // nothing.
@@ -299,7 +303,7 @@ public class ApplicationUtil {
                     packageManager.getPackageInfo(context.getPackageName(), 0);
                 sVersionCode = String.valueOf(packageInfo.versionCode);
             } catch (PackageManager.NameNotFoundException e) {
-                LogUtil.warn(TAG, "Not found HnParallelSpace versionCode");
+                LogUtils.warn(TAG, "Not found HnParallelSpace versionCode");
             }
         }
         return sVersionCode;
@@ -321,7 +325,7 @@ public class ApplicationUtil {
                     packageManager.getPackageInfo(context.getPackageName(), 0);
                 sVersionName = String.valueOf(packageInfo.versionName);
             } catch (PackageManager.NameNotFoundException e) {
-                LogUtil.warn(TAG, "Not found HnParallelSpace versionCode");
+                LogUtils.warn(TAG, "Not found HnParallelSpace versionCode");
             }
         }
         return sVersionName;
@@ -371,7 +375,7 @@ public class ApplicationUtil {
      */
     public static boolean isExclude(Context context, String pkgName) {
         if (context == null || pkgName == null) {
-            LogUtil.info(TAG, "isExclude invalid input.");
+            LogUtils.info(TAG, "isExclude invalid input.");
             return false;
         }
         // 去掉不想显示的app以及本应用自身
@@ -387,7 +391,7 @@ public class ApplicationUtil {
      */
     public static boolean isExcludeCustomApps(Context context, String pkgName) {
         if (context == null || pkgName == null) {
-            LogUtil.info(TAG, "isExcludeCustomApps invalid input.");
+            LogUtils.info(TAG, "isExcludeCustomApps invalid input.");
             return false;
         }
         return EXCLUDE_CUSTOM_LIST.contains(pkgName);
@@ -406,7 +410,7 @@ public class ApplicationUtil {
         // provider is therefore treated as risky.
         boolean isRisk = NO_DANGER_VALUE != LOW_DANGER_VALUE;
         if (null == context) {
-            LogUtil.error(TAG, "isMaliciousApp context is null");
+            LogUtils.error(TAG, "isMaliciousApp context is null");
             return false;
         }
 
@@ -416,13 +420,13 @@ public class ApplicationUtil {
         Bundle outBundle = context.getContentResolver()
                 .call(Uri.parse(MALICIOUS_DETECT_URI_STR), MALICIOUS_DETECT_METHOD, null, inBundle);
         if (null == outBundle) {
-            LogUtil.error(TAG, "malicious app check,outBundle is null");
+            LogUtils.error(TAG, "malicious app check,outBundle is null");
             return isRisk;
         }
         // An absent key reads as 0 and counts as no danger. Only 0 and 1 are non-risk; every other
         // value is risky.
         int dangerType = outBundle.getInt(KEY_DANGER_TYPE);
-        LogUtil.debug(TAG, "the " + pkgName + " dangerType = " + dangerType);
+        LogUtils.debug(TAG, "the " + pkgName + " dangerType = " + dangerType);
         if (dangerType == NO_DANGER_VALUE || dangerType == LOW_DANGER_VALUE) {
             isRisk = false;
         }
@@ -438,23 +442,23 @@ public class ApplicationUtil {
      */
     public static boolean isPackageExist(Context context, String pkgName) {
         if (context == null || pkgName == null) {
-            LogUtil.info(TAG, "isPackageExist invalid input.");
+            LogUtils.info(TAG, "isPackageExist invalid input.");
             return false;
         }
         PackageInfo packageInfo;
         try {
             final PackageManager pm = context.getPackageManager();
             if (pm == null) {
-                LogUtil.info(TAG, "package manager invalid.");
+                LogUtils.info(TAG, "package manager invalid.");
                 return false;
             }
             // Checks the context's own user only. Any exception counts as not installed.
             packageInfo = pm.getPackageInfo(pkgName, 0);
         } catch (PackageManager.NameNotFoundException exception) {
-            LogUtil.error(TAG, "package is not exist of NameNotFoundException: ");
+            LogUtils.error(TAG, "package is not exist of NameNotFoundException: ");
             return false;
         } catch (Exception exception) {
-            LogUtil.error(TAG, "package is not exist Exception.");
+            LogUtils.error(TAG, "package is not exist Exception.");
             return false;
         }
         return packageInfo != null;
@@ -495,13 +499,13 @@ public class ApplicationUtil {
                                              SharedPreferences prefs, boolean checkUserDeleted) {
         // Null input keeps the app by returning true, and nothing is uninstalled.
         if (context == null || appInfo == null || prefs == null) {
-            LogUtil.error(TAG, "isSystemAppAllowed error with context:" + context
+            LogUtils.error(TAG, "isSystemAppAllowed error with context:" + context
                 + " appInfo:" + appInfo);
             return true;
         }
         // The installer check and the uninstall run against the parallel space user's context, not
         // the passed one.
-        final Context pSpaceContext = GlobalContext.getPSpaceUserContext();
+        final Context pSpaceContext = GlobalContext.getParallelUserContext();
 
         if (isSystemApp(appInfo)) {
             final Set<String> allowedSysAppList = ALLOWED_SYSTEM_APP_LIST;
@@ -517,7 +521,7 @@ public class ApplicationUtil {
                     appInfo.packageName))
                 || (isRestrictedSystemApp && checkUnauthorizedInstaller(pSpaceContext,
                     appInfo.packageName))) {
-                LogUtil.info(TAG, "try uninstall not allowed apk:"
+                LogUtils.info(TAG, "try uninstall not allowed apk:"
                         + appInfo.packageName);
                 // Uninstall is asynchronous. Returning false means it was requested, and the
                 // outcome arrives at UnInstallResultReceiver.
@@ -540,18 +544,18 @@ public class ApplicationUtil {
         String hTeeStirin8450Basic = SystemPropertiesEx.get(HTEE_BASIC_PROP, EMPTY_STR);
         // An unreadable hardware property means HTEE is not used.
         if (EMPTY_STR.equals(currentHardware)) {
-            LogUtil.error(TAG, "get ro.hardware prop fail");
+            LogUtils.error(TAG, "get ro.hardware prop fail");
             return false;
         }
         // Hardware exactly equal to "mt" always uses HTEE. Otherwise HTEE needs a non-empty
         // htee.version and htee.basic not equal to "1".
         if (!MTK_PLATFORM.equals(currentHardware)
                 && (EMPTY_STR.equals(hTeeVersion) || HTEE_8450_BASIC.equals(hTeeStirin8450Basic))) {
-            LogUtil.info(TAG, "user QTEE");
+            LogUtils.info(TAG, "user QTEE");
             return false;
         }
 
-        LogUtil.info(TAG, "user HTEE");
+        LogUtils.info(TAG, "user HTEE");
         return true;
     }
 
@@ -568,7 +572,7 @@ public class ApplicationUtil {
             // Returns null, not an empty map, in these cases: null input, a null reply, a missing
             // result, or any exception, including a result of another type.
             if (ctx == null || pkgList == null) {
-                LogUtil.error(TAG, "loadMaliciousAppMap context is null");
+                LogUtils.error(TAG, "loadMaliciousAppMap context is null");
                 return null;
             }
             Bundle inBundle = new Bundle();
@@ -582,13 +586,13 @@ public class ApplicationUtil {
             Map<String, Integer> virusMap = outBundle == null ? null
                     : ((HashMap<String, Integer>) outBundle.getSerializable(KEY_SCAN_RESULT));
             if (virusMap == null) {
-                LogUtil.info(TAG, "loadMaliciousAppMap null");
+                LogUtils.info(TAG, "loadMaliciousAppMap null");
             } else {
-                LogUtil.info(TAG, "loadMaliciousAppMap size: " + virusMap.size());
+                LogUtils.info(TAG, "loadMaliciousAppMap size: " + virusMap.size());
             }
             return virusMap;
         } catch (Exception exception) {
-            LogUtil.error(TAG, "loadMaliciousAppMap Exception");
+            LogUtils.error(TAG, "loadMaliciousAppMap Exception");
         }
         return null;
     }
@@ -602,7 +606,7 @@ public class ApplicationUtil {
     public static void uninstallNotAllowedPkg(Context ctx, final String packageName) {
 
         if (ctx == null || TextUtils.isEmpty(packageName)) {
-            LogUtil.error(TAG, "uninstallNotAllowedPkg error with context:" + ctx
+            LogUtils.error(TAG, "uninstallNotAllowedPkg error with context:" + ctx
                     + " packageName:" + packageName);
             return;
         }
@@ -620,10 +624,10 @@ public class ApplicationUtil {
                 // Returns at once. The outcome is broadcast to UnInstallResultReceiver.
                 packageInstaller.uninstall(packageName, pendingIntent.getIntentSender());
             } else {
-                LogUtil.error(TAG, "pendingIntent is null when uninstall");
+                LogUtils.error(TAG, "pendingIntent is null when uninstall");
             }
         } catch (IllegalArgumentException exception) {
-            LogUtil.error(TAG, "unknown pkg:" + packageName);
+            LogUtils.error(TAG, "unknown pkg:" + packageName);
         }
     }
 
@@ -631,7 +635,7 @@ public class ApplicationUtil {
      * 自定义接收卸载结果的BroadcastReceiver
      */
     public static class UnInstallResultReceiver extends BroadcastReceiver {
-        private UnInstallResultReceiver() {
+        public UnInstallResultReceiver() {
         }
 
         /*
@@ -641,21 +645,21 @@ public class ApplicationUtil {
         public void onReceive(Context context, Intent intent) {
 
             if (context == null || intent == null) {
-                LogUtil.error(TAG, "intent is null");
+                LogUtils.error(TAG, "intent is null");
                 return;
             }
             intent.getAction();
-            LogUtil.info(TAG, "get uninstall broadcast");
+            LogUtils.info(TAG, "get uninstall broadcast");
             // A missing status counts as failure. Any status other than STATUS_SUCCESS is logged
             // with its message.
             int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS,
                     PackageInstaller.STATUS_FAILURE);
             if (status == PackageInstaller.STATUS_SUCCESS) {
-                LogUtil.info(TAG, "APP UnInstall Success!");
+                LogUtils.info(TAG, "APP UnInstall Success!");
             } else {
                 String statusMessage =
                     intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
-                LogUtil.info(TAG, "UnInstall FAILURE status_massage" + statusMessage);
+                LogUtils.info(TAG, "UnInstall FAILURE status_massage" + statusMessage);
             }
 
         }

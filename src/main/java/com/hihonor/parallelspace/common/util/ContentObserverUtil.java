@@ -1,5 +1,7 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
 import android.content.ContentResolver;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -28,9 +30,9 @@ public class ContentObserverUtil {
             try {
                 resolver.registerContentObserver(uri, notifyForDescendants, observer);
             } catch (SecurityException ex) {
-                LogUtil.error(TAG, "registerContentObserver failed. uri:" + uri);
+                LogUtils.error(TAG, "registerContentObserver failed. uri:" + uri);
             } catch (Exception ex) {
-                LogUtil.error(TAG, "registerContentObserver failed for exception, uri:" + uri);
+                LogUtils.error(TAG, "registerContentObserver failed for exception, uri:" + uri);
             }
         }
     }
@@ -52,9 +54,9 @@ public class ContentObserverUtil {
                 // handled the same way as in registerContentObserver.
                 ContentResolverEx.registerContentObserver(resolver, uri, notifyForDescendants, observer, userId);
             } catch (SecurityException ex) {
-                LogUtil.error(TAG, "registerContentObserver failed. uri:" + uri + " user:" + userId);
+                LogUtils.error(TAG, "registerContentObserver failed. uri:" + uri + " user:" + userId);
             } catch (Exception ex) {
-                LogUtil.error(TAG, "registerContentObserver failed for exception, uri:" + uri + " user:" + userId);
+                LogUtils.error(TAG, "registerContentObserver failed for exception, uri:" + uri + " user:" + userId);
             }
         }
     }

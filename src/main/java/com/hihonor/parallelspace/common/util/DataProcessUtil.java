@@ -1,5 +1,9 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
+import parallel.GlobalContext;
+
 import android.content.Context;
 import android.text.format.Formatter;
 import android.util.TypedValue;
@@ -71,7 +75,7 @@ public final class DataProcessUtil {
         }
         // Formats with the global context; the passed context is only checked for null. For
         // Korean, spaces are removed, so "1.50 MB" becomes "1.50MB".
-        String sizeString = Formatter.formatFileSize(GlobalContext.getContext(), fileSize);
+        String sizeString = Formatter.formatFileSize(GlobalContext.getThemedAppContext(), fileSize);
         String language = Locale.getDefault().getLanguage();
         if (language.equals(LANGUAGE_KOREAN)) {
             sizeString = sizeString.replace(SPACE_STRING, EMPTY_STRING);
@@ -107,7 +111,7 @@ public final class DataProcessUtil {
             // Only NumberFormatException falls back to defaultValue, so value must not be null.
             return Float.parseFloat(value);
         } catch (NumberFormatException err) {
-            LogUtil.error(TAG, "string2Float NumberFormatException" + err.getMessage());
+            LogUtils.error(TAG, "string2Float NumberFormatException" + err.getMessage());
             return defaultValue;
         }
     }

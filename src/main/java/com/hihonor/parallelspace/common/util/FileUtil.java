@@ -1,5 +1,7 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
 import android.content.Context;
 import android.os.Environment;
 import android.provider.Settings;
@@ -46,7 +48,7 @@ public class FileUtil {
         try {
             closeable.close();
         } catch (Throwable error) {
-            LogUtil.error(TAG, "close fail." + error.getMessage());
+            LogUtils.error(TAG, "close fail." + error.getMessage());
         }
     }
 
@@ -60,17 +62,17 @@ public class FileUtil {
         // An empty path or a missing file counts as success. An existing directory is not deleted
         // and returns false.
         if (TextUtils.isEmpty(filePath)) {
-            LogUtil.warn(TAG, "deleteSingleFile path is null, nothing to delete");
+            LogUtils.warn(TAG, "deleteSingleFile path is null, nothing to delete");
             return true;
         }
         File file = new File(filePath);
         if (file.exists() && file.isFile()) {
             return file.delete();
         } else if (file.exists()) {
-            LogUtil.warn(TAG, "deleteSingleFile not file.");
+            LogUtils.warn(TAG, "deleteSingleFile not file.");
             return false;
         } else {
-            LogUtil.warn(TAG, "deleteSingleFile file doesn't exist.");
+            LogUtils.warn(TAG, "deleteSingleFile file doesn't exist.");
             return true;
         }
     }
@@ -129,17 +131,17 @@ public class FileUtil {
      */
     public static void renameFile(File fileSrc, File fileTarget) {
         if (fileSrc == null || fileTarget == null) {
-            LogUtil.error(TAG, "error fileSrc is null or fileTarget is null");
+            LogUtils.error(TAG, "error fileSrc is null or fileTarget is null");
             return;
         }
         try {
             // Failure is only logged, so callers cannot see whether the rename happened.
             boolean isReName = fileSrc.renameTo(fileTarget);
             if (!isReName) {
-                LogUtil.error(TAG, "rename file failed.");
+                LogUtils.error(TAG, "rename file failed.");
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, "rename file exception");
+            LogUtils.error(TAG, "rename file exception");
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -56,9 +58,9 @@ public class GlideUtils {
                     .apply(options)
                     .into(imageView);
         } catch (IllegalArgumentException illException) {
-            LogUtil.error(TAG, "setImageView IllegalArgumentException");
+            LogUtils.error(TAG, "setImageView IllegalArgumentException");
         } catch (Exception exception) {
-            LogUtil.error(TAG, "setImageView Exception");
+            LogUtils.error(TAG, "setImageView Exception");
         }
     }
 

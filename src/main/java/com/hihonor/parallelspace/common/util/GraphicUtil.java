@@ -1,5 +1,7 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -99,7 +101,7 @@ public class GraphicUtil {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (IOException ieo) {
             // On a read failure, the unrotated input is returned.
-            LogUtil.error(TAG, "rotateBitmapForJpg: IOException.");
+            LogUtils.error(TAG, "rotateBitmapForJpg: IOException.");
         }
         return bitmap;
     }
@@ -110,7 +112,7 @@ public class GraphicUtil {
         // keep an identity matrix.
         switch (orientation) {
             case ExifInterface.ORIENTATION_NORMAL:
-                LogUtil.error(TAG, "rotateOperation: Not normal orientation.");
+                LogUtils.error(TAG, "rotateOperation: Not normal orientation.");
                 break;
             case ExifInterface.ORIENTATION_UNDEFINED:
                 break;

@@ -1,5 +1,9 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
+import parallel.GlobalContext;
+
 import android.text.TextUtils;
 
 import com.hihonor.framework.network.grs.GrsApi;
@@ -46,21 +50,21 @@ public class GrsUtil {
         // Empty input yields "" rather than null, so callers should test for emptiness. appName is
         // not checked.
         if (TextUtils.isEmpty(countryCode) || TextUtils.isEmpty(routeKey)) {
-            LogUtil.warn(TAG, "getDomain: current countryCode or serviceName is null!");
+            LogUtils.warn(TAG, "getDomain: current countryCode or serviceName is null!");
             return "";
         }
         final String dom = "domain in ";
-        LogUtil.info(TAG, dom + countryCode);
+        LogUtils.info(TAG, dom + countryCode);
         GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
         grsBaseInfo.setAppName(appName);
         grsBaseInfo.setSerCountry(countryCode);
         // One country code serves as both the service country and the country source.
         grsBaseInfo.setCountrySource(countryCode);
-        LogUtil.info(TAG, "getDomain: init grs");
+        LogUtils.info(TAG, "getDomain: init grs");
         // The SDK is initialised on every call. A nonzero result means failure and yields "".
-        int ret = GrsApi.grsSdkInit(GlobalContext.getContext(), grsBaseInfo);
+        int ret = GrsApi.grsSdkInit(GlobalContext.getThemedAppContext(), grsBaseInfo);
         if (ret != 0) {
-            LogUtil.error(TAG, "getDomain failed: errorCode = " + ret);
+            LogUtils.error(TAG, "getDomain failed: errorCode = " + ret);
             return "";
         }
         // This lookup is synchronous, which is why the method must stay off the main thread. It
@@ -75,6 +79,6 @@ public class GrsUtil {
      */
     public static String getCountryCode() {
         // Depends on GlobalContext having been set beforehand.
-        return GrsApp.getInstance().getIssueCountryCode(GlobalContext.getContext());
+        return GrsApp.getInstance().getIssueCountryCode(GlobalContext.getThemedAppContext());
     }
 }

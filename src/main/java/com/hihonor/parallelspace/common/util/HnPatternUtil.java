@@ -1,5 +1,7 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -59,7 +61,7 @@ public class HnPatternUtil {
         // buttonLayout must be non-null. Only toolbar and basePattern are checked before its
         // background is read.
         if (toolbar == null || basePattern == null) {
-            LogUtil.error(TAG, "toolbar or basePattern can't be null!");
+            LogUtils.error(TAG, "toolbar or basePattern can't be null!");
             return;
         }
         // An unsupported or null view is only logged, and the callbacks are still installed.
@@ -104,7 +106,7 @@ public class HnPatternUtil {
      */
     public static void setBlurView(final HwToolbar toolbar, HnBlurBasePattern basePattern, View view) {
         if (toolbar == null || basePattern == null) {
-            LogUtil.error(TAG, "toolbar or basePattern can't be null!");
+            LogUtils.error(TAG, "toolbar or basePattern can't be null!");
             return;
         }
         bindBlurView(view, basePattern);
@@ -164,7 +166,7 @@ public class HnPatternUtil {
 
     private static void bindBlurView(View view, HnBlurBasePattern basePattern) {
         if (view == null || basePattern == null) {
-            LogUtil.error(TAG, "bindBlurView is fail!");
+            LogUtils.error(TAG, "bindBlurView is fail!");
             return;
         }
         // Order matters for subclasses. The first matching type decides which binder is used.
@@ -179,7 +181,7 @@ public class HnPatternUtil {
         } else if (view instanceof NestedScrollView) {
             HnPatternHelper.bindNestedScrollView((NestedScrollView) view, basePattern);
         } else {
-            LogUtil.error(TAG, "bindBlurView View does not match!");
+            LogUtils.error(TAG, "bindBlurView View does not match!");
         }
     }
 

@@ -1,5 +1,7 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -87,14 +89,14 @@ public class NaviBarStatusUtil {
         String pkgName = "";
         boolean displayIndicator = isIndicatorEnabled(context);
         if (value == NAVI_MODE_GESTURE) {
-            LogUtil.info(TAG, "handleNaviOverlay gestureNavi start ");
+            LogUtils.info(TAG, "handleNaviOverlay gestureNavi start ");
             enable = true;
             // The indicator setting picks the overlay. When the indicator is shown, the gestural
             // overlay is used; otherwise the hide overlay is used.
             pkgName = displayIndicator ? NAV_BAR_MODE_GESTURAL_OVERLAY : NAV_BAR_MODE_HIDE;
         }
         if (value == 0 && aiNavibarValue == 0) {
-            LogUtil.info(TAG, "handleNaviOverlay threeNavi start ");
+            LogUtils.info(TAG, "handleNaviOverlay threeNavi start ");
             enable = false;
             pkgName = displayIndicator ? NAV_BAR_MODE_GESTURAL_OVERLAY : NAV_BAR_MODE_HIDE;
         }
@@ -105,7 +107,7 @@ public class NaviBarStatusUtil {
             if (needOverlay) {
                 updateNaviSharedPreference(context, value, aiNavibarValue);
             }
-            LogUtil.info(TAG, "handleNaviOverlay end : " + needOverlay);
+            LogUtils.info(TAG, "handleNaviOverlay end : " + needOverlay);
         }
     }
 
@@ -203,13 +205,13 @@ public class NaviBarStatusUtil {
             HwReflectUtil.invokeMethod(instance, setEnabledMethod, args);
             return true;
         } catch (ClassNotFoundException e) {
-            LogUtil.error(TAG, "callOverlaySetEnabled ClassNotFoundException exception happened");
+            LogUtils.error(TAG, "callOverlaySetEnabled ClassNotFoundException exception happened");
         } catch (NoSuchMethodException e) {
-            LogUtil.error(TAG, "callOverlaySetEnabled  NoSuchMethodException exception happened");
+            LogUtils.error(TAG, "callOverlaySetEnabled  NoSuchMethodException exception happened");
         } catch (IllegalStateException e) {
-            LogUtil.info(TAG, "callOverlaySetEnabled IllegalStateException : " + e.getMessage());
+            LogUtils.info(TAG, "callOverlaySetEnabled IllegalStateException : " + e.getMessage());
         } catch (SecurityException e) {
-            LogUtil.error(TAG, "callOverlaySetEnabled  SecurityException exception happened");
+            LogUtils.error(TAG, "callOverlaySetEnabled  SecurityException exception happened");
         }
         return false;
     }
@@ -224,7 +226,7 @@ public class NaviBarStatusUtil {
                 KEY_DISPLAY_INDICATION,
                 0, parallelSpaceUserId);
         if (displayValue != prefsDisplayValue) {
-            LogUtil.info(TAG, "updateIndicatorDisplay");
+            LogUtils.info(TAG, "updateIndicatorDisplay");
             SettingsEx.Secure.putIntForUser(context.getContentResolver(),
                     KEY_DISPLAY_INDICATION, displayValue, parallelSpaceUserId);
             Bundle extra = new Bundle();

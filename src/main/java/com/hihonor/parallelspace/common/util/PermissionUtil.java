@@ -16,7 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.ui.PermissionRequestActivity;
-import com.hihonor.parallelspace.launcher.LauncherModel;
+
+import parallel.LauncherManager;
 
 import java.util.Optional;
 
@@ -47,7 +48,7 @@ public class PermissionUtil {
     }
 
     private static void actionExitSpaceRemoveTask(Activity activity) {
-        LauncherModel.removeSelfTask(activity);
+        LauncherManager.removeSelfTask(activity);
     }
 
     //invoke finish or removeTask by action
@@ -89,12 +90,12 @@ public class PermissionUtil {
     }
 
     //open permission setting from dialog
-    private static void openPermissionSettings(Context context, int action, DialogInterface dialog, int which) {
+    public static void openPermissionSettings(Context context, int action, DialogInterface dialog, int which) {
         jumpToGetInstallAppsPermissionSetting(context, action);
     }
 
     //invoke exit space from dialog
-    private static void exitSpaceFromDialog(Context context, int action, DialogInterface dialog, int which) {
+    public static void exitSpaceFromDialog(Context context, int action, DialogInterface dialog, int which) {
         exitSpace((Activity) context, action);
     }
 
@@ -122,6 +123,7 @@ public class PermissionUtil {
             // Request code 0 is what the activity's permission result callback receives.
             ActivityCompat.requestPermissions(activity,
                 new String[]{"com.android.permission.GET_INSTALLED_APPS"}, 0);
+            SharedPreferenceUtil.setAlreadyRequest(activity, "com.android.permission.GET_INSTALLED_APPS");
         } else {
             // This is true after an earlier denial that still allows prompting, so the system
             // prompt is shown again.
@@ -147,6 +149,7 @@ public class PermissionUtil {
         if (SharedPreferenceUtil.isFirstRequest(activity, "com.android.permission.GET_INSTALLED_APPS")) {
             ActivityCompat.requestPermissions(activity,
                 new String[]{"com.android.permission.GET_INSTALLED_APPS"}, 0);
+            SharedPreferenceUtil.setAlreadyRequest(activity, "com.android.permission.GET_INSTALLED_APPS");
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                 activity, "com.android.permission.GET_INSTALLED_APPS")) {

@@ -1,5 +1,7 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
 import android.content.Context;
 import android.os.UserHandle;
 import android.os.UserManager;
@@ -104,7 +106,7 @@ public class ProfileUtil {
     public static boolean isPSRunning(Context context) {
         UserManager userManager = UserManagerEx.get(context);
         if (userManager == null) {
-            LogUtil.error(TAG, "check isPSRunning, get UserManager fail");
+            LogUtils.error(TAG, "check isPSRunning, get UserManager fail");
             return false;
         }
         return userManager.isUserRunning(getParallelSpaceHandle(context));
@@ -125,7 +127,7 @@ public class ProfileUtil {
      */
     public static boolean isParallelSpaceExist(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "isParallelSpaceExist context is null");
+            LogUtils.error(TAG, "isParallelSpaceExist context is null");
             return false;
         }
         return getParallelSpaceUserId(context) != INVALID_USER_ID;

@@ -1,5 +1,7 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -26,7 +28,7 @@ public class ResGtaAppListUtil {
     private static final int DEFAULT_SIZE = 8;
 
     //FastApp's package name
-    private static final String FASTAPP_PKG_NAME = "com."
+    public static final String FAST_APP_PACKAGE = "com."
         + GtaPkgNameConstant.GTA_PRODUCT_VENDOR_LOWER + ".fastapp";
 
     /**
@@ -38,7 +40,7 @@ public class ResGtaAppListUtil {
     public static Set<String> getAllowedInstaller(Context context) {
         // A null context yields an empty mutable set, not null.
         if (context == null) {
-            LogUtil.error(TAG, "getLauncherHideApps context is null");
+            LogUtils.error(TAG, "getLauncherHideApps context is null");
             return new HashSet<>();
         }
         // Duplicate entries in the resource array collapse into a single set element.
@@ -54,7 +56,7 @@ public class ResGtaAppListUtil {
      */
     public static Set<String> getAllowedSystemApps(Context context, boolean isChinaArea) {
         if (context == null) {
-            LogUtil.error(TAG, "getLauncherHideApps context is null");
+            LogUtils.error(TAG, "getLauncherHideApps context is null");
             return new HashSet<>();
         }
         // In the China area the base list comes from getPreloadedApps, so it already has the modem
@@ -82,7 +84,7 @@ public class ResGtaAppListUtil {
      */
     public static List<String> getAntiLocationTrackingFilterApps(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "getAntiLocationTrackingFilterApps context is null");
+            LogUtils.error(TAG, "getAntiLocationTrackingFilterApps context is null");
             return new ArrayList<>(0);
         }
         String[] antiLocationTrackingFilterApps = context.getResources()
@@ -94,7 +96,7 @@ public class ResGtaAppListUtil {
         if (TextUtils.isEmpty(GtaPkgNameConstant.GTA_PRODUCT_VENDOR_LOWER)) {
             return antiLocationTrackingApps;
         }
-        antiLocationTrackingApps.add(FASTAPP_PKG_NAME);
+        antiLocationTrackingApps.add(FAST_APP_PACKAGE);
         return antiLocationTrackingApps;
     }
 
@@ -106,7 +108,7 @@ public class ResGtaAppListUtil {
      */
     public static Set<String> getExcludeCustomApps(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "getExcludeCustomApps context is null");
+            LogUtils.error(TAG, "getExcludeCustomApps context is null");
             return new HashSet<>();
         }
         String[] excludeCustomApps = context.getResources()
@@ -122,7 +124,7 @@ public class ResGtaAppListUtil {
      */
     public static List<String> getLauncherHideApps(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "getLauncherHideApps context is null");
+            LogUtils.error(TAG, "getLauncherHideApps context is null");
             return new ArrayList<>(0);
         }
         String[] hideApps;
@@ -146,7 +148,7 @@ public class ResGtaAppListUtil {
      */
     public static List<String> getPermissionFilterApps(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "getPermissionFilterApps context is null");
+            LogUtils.error(TAG, "getPermissionFilterApps context is null");
             return new ArrayList<>(0);
         }
         String[] permissionFilterApps = context.getResources()
@@ -157,7 +159,7 @@ public class ResGtaAppListUtil {
         if (TextUtils.isEmpty(GtaPkgNameConstant.GTA_PRODUCT_VENDOR_LOWER)) {
             return permissionApps;
         }
-        permissionApps.add(FASTAPP_PKG_NAME);
+        permissionApps.add(FAST_APP_PACKAGE);
         return permissionApps;
     }
 
@@ -169,7 +171,7 @@ public class ResGtaAppListUtil {
      */
     public static List<String> getPreloadedApps(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "getPreloadedApps context is null");
+            LogUtils.error(TAG, "getPreloadedApps context is null");
             return new ArrayList<>(0);
         }
         String[] preloadedApps = context.getResources().getStringArray(R.array.preloaded_apps);
@@ -185,11 +187,21 @@ public class ResGtaAppListUtil {
             preloadApps = preloadApps.stream().filter(pkg -> !excludePkgSet.contains(pkg))
                 .collect(Collectors.toList());
         }
+        // keep only one of the two browser packages
+        if (ApplicationUtil.isChinaArea()) {
+            // The system-app check for user 0 decides which browser stays. list.remove drops only
+            // the first occurrence.
+            if (ApplicationUtil.isSystemApp(context, "com.hihonor.baidu.browser", 0)) {
+                preloadApps.remove("com.dorbebex.browser");
+            } else {
+                preloadApps.remove("com.hihonor.baidu.browser");
+            }
+        }
         if (TextUtils.isEmpty(GtaPkgNameConstant.GTA_PRODUCT_VENDOR_LOWER)) {
             return preloadApps;
         }
         // FastApp is appended after filtering, so the modem exclusion list can never remove it.
-        preloadApps.add(FASTAPP_PKG_NAME);
+        preloadApps.add(FAST_APP_PACKAGE);
         return preloadApps;
     }
 }

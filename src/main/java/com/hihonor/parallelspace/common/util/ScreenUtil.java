@@ -1,5 +1,7 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -18,7 +20,8 @@ import com.hihonor.android.app.IHwActivitySplitterImplEx;
 import com.hihonor.android.fsm.FoldScreenManagerEx;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.parallelspace.common.Constants;
-import com.hihonor.parallelspace.launcher.LauncherDataModel;
+
+import parallel.WallpaperCache;
 
 /**
  * screen util
@@ -66,7 +69,7 @@ public class ScreenUtil {
             return SystemPropertiesEx.getInt("ro.sf.lcd_density",
                 defaultDpi);
         } catch (Exception e) {
-            LogUtil.error(TAG, "invoke getDefaultDensityDpi method error:" + e.getMessage());
+            LogUtils.error(TAG, "invoke getDefaultDensityDpi method error:" + e.getMessage());
         }
         return defaultDpi;
     }
@@ -389,7 +392,7 @@ public class ScreenUtil {
      * @param root     {@code View}
      */
     public static void updateWallpaper(@NonNull Activity activity, @NonNull View root) {
-        Drawable wallpaper = LauncherDataModel.getInstance().getCurrentWallpaper(activity);
+        Drawable wallpaper = WallpaperCache.getInstance().getCurrentWallpaper(activity);
         // When there is no current wallpaper, the root's existing background is left unchanged.
         if (wallpaper != null) {
             root.setBackground(wallpaper);

@@ -1,5 +1,7 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -10,6 +12,8 @@ import com.hihonor.android.provider.SettingsEx;
 import com.hihonor.parallelspace.common.auth.AuthUtil;
 import com.hihonor.parallelspace.common.reporter.ReportUtil;
 import com.hihonor.parallelspace.setting.ParallelSpaceSettingBaseActivity;
+
+import parallel.BiometricBindTask;
 
 /**
  * SettingsDbUtil
@@ -160,7 +164,7 @@ public class SettingsDbUtil {
      */
     public static int getAppNotificationType(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getAppNotificationType context null");
+            LogUtils.error(TAG, "getAppNotificationType context null");
             // A null context and an absent key both give hidden, which is also the value
             // resetSettingDB writes.
             return VALUE_HIDE_NOTIFICATION;
@@ -177,7 +181,7 @@ public class SettingsDbUtil {
      */
     public static boolean isLockTimeExitApp(Context context) {
         if (null == context) {
-                LogUtil.error(TAG, "isLockTimeExitApp context null");
+                LogUtils.error(TAG, "isLockTimeExitApp context null");
                 return false;
         }
             int authTimeType = SettingsEx.Secure.getIntForUser(context.getContentResolver(), CUSTOMER_AUTH_TIME,
@@ -197,7 +201,7 @@ public class SettingsDbUtil {
         String authResultStr;
         int authResult = -1;
         if (null == context) {
-            LogUtil.info(TAG, "getAuthResult context null");
+            LogUtils.info(TAG, "getAuthResult context null");
             return authResult;
         }
         authResultStr = SettingsEx.Secure.getStringForUser(
@@ -231,7 +235,7 @@ public class SettingsDbUtil {
         // The key is supplied by the caller. A null context or empty key returns ""; otherwise the
         // stored string passes through as the store returns it.
         if ((context == null) || (lockTime == null || lockTime.isEmpty())) {
-            LogUtil.error(TAG, "setCustomerCancel context null");
+            LogUtils.error(TAG, "setCustomerCancel context null");
             return lockTimeRecord;
         }
         lockTimeRecord = SettingsEx.Secure.getStringForUser(context.getContentResolver(),
@@ -250,7 +254,7 @@ public class SettingsDbUtil {
         // Returns -1 both for bad arguments and for an absent key, so callers cannot tell the two
         // apart.
         if ((context == null) || (cancelNum == null || cancelNum.isEmpty())) {
-            LogUtil.error(TAG, "setCustomerCancel context null");
+            LogUtils.error(TAG, "setCustomerCancel context null");
             return num;
         }
         num = SettingsEx.Secure.getIntForUser(context.getContentResolver(), cancelNum, CUSTOMER_DEF_NUM, TYPE_DEF);
@@ -267,7 +271,7 @@ public class SettingsDbUtil {
     public static void setCustomerCancelTime(Context context, String lockTime, String value) {
         // An empty value is refused, so this method cannot clear the stored time to "".
         if ((context == null) || (lockTime == null || lockTime.isEmpty()) || (value == null || value.isEmpty())) {
-            LogUtil.error(TAG, "setCustomerCancelTime context null");
+            LogUtils.error(TAG, "setCustomerCancelTime context null");
             return;
         }
         SettingsEx.Secure.putStringForUser(context.getContentResolver(), lockTime, value, TYPE_DEF);
@@ -281,7 +285,7 @@ public class SettingsDbUtil {
      */
     public static void setCustomerCancelNum(Context context, String cancelNum, int num) {
         if ((context == null) || (cancelNum == null || cancelNum.isEmpty())) {
-            LogUtil.error(TAG, "setCustomerCancel context null");
+            LogUtils.error(TAG, "setCustomerCancel context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(), cancelNum, num,
@@ -296,7 +300,7 @@ public class SettingsDbUtil {
      */
     public static int getAuthType(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getAuthType context null");
+            LogUtils.error(TAG, "getAuthType context null");
             return 0;
         }
         // The default of 0 means no lock type bits are set.
@@ -313,7 +317,7 @@ public class SettingsDbUtil {
      */
     public static int getInputMethodType(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getInputMethodType context null");
+            LogUtils.error(TAG, "getInputMethodType context null");
             // A null context and an absent key both give the clean input method, which is also the
             // reset value.
             return VALUE_CLEAN_INPUT_METHOD;
@@ -330,7 +334,7 @@ public class SettingsDbUtil {
      */
     public static int getNewUserStatus(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getNewUserStatus context null");
+            LogUtils.error(TAG, "getNewUserStatus context null");
             return 0;
         }
         return SettingsEx.Secure.getIntForUser(context.getContentResolver(),
@@ -345,7 +349,7 @@ public class SettingsDbUtil {
      */
     public static int getLockTime(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getLockTime context null");
+            LogUtils.error(TAG, "getLockTime context null");
             return VALUE_AUTH_FOLLOW_LOCK_SCREEN;
         }
         return SettingsEx.Secure.getIntForUser(context.getContentResolver(), CUSTOMER_AUTH_TIME,
@@ -361,7 +365,7 @@ public class SettingsDbUtil {
      */
     public static void setLockTime(Context context, int lockTime) {
         if (null == context) {
-            LogUtil.error(TAG, "setLockTime context null");
+            LogUtils.error(TAG, "setLockTime context null");
             return;
         }
         // Unlike setAppNotificationType, this reports on every call, even when lockTime is
@@ -381,7 +385,7 @@ public class SettingsDbUtil {
     public static String getWallpaperType(Context context) {
         String type;
         if (null == context) {
-            LogUtil.error(TAG, "getWallpaperType context null");
+            LogUtils.error(TAG, "getWallpaperType context null");
             return WALLPAPER_TYPE_DEFAULT_0;
         }
         type = SettingsEx.Secure.getStringForUser(context.getContentResolver(),
@@ -402,7 +406,7 @@ public class SettingsDbUtil {
      */
     public static int getUnreadSMS(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getUnreadSMS context null");
+            LogUtils.error(TAG, "getUnreadSMS context null");
             return 0;
         }
         // Global table, so this count is shared across users rather than stored per user.
@@ -419,7 +423,7 @@ public class SettingsDbUtil {
      */
     public static boolean getTracelessSetting(Context context, String settingKey, boolean defValue) {
         if (null == context) {
-            LogUtil.error(TAG, "getTracelessSetting context null");
+            LogUtils.error(TAG, "getTracelessSetting context null");
             return false;
         }
         // Only a stored 1 is true; any other number is false. A null context returns false
@@ -436,7 +440,7 @@ public class SettingsDbUtil {
      */
     public static int getUnreadCalls(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getUnreadCalls context null");
+            LogUtils.error(TAG, "getUnreadCalls context null");
             return 0;
         }
         // The only read in this class keyed to the parallel space user id rather than TYPE_DEF.
@@ -453,7 +457,7 @@ public class SettingsDbUtil {
      */
     public static boolean isSpaceExist(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "setSpaceStatus context null");
+            LogUtils.error(TAG, "setSpaceStatus context null");
             return false;
         }
         int status = SettingsEx.Secure.getIntForUser(context.getContentResolver(), KEY_SETTINGS_SECURE_SPACE_STUTUS,
@@ -491,7 +495,7 @@ public class SettingsDbUtil {
      */
     public static boolean isDoubleLauncherMode(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "isDoubleLauncherMode context null");
+            LogUtils.error(TAG, "isDoubleLauncherMode context null");
             return false;
         }
         // Any stored value other than -1, including 0, counts as double-launcher mode, and an
@@ -510,7 +514,7 @@ public class SettingsDbUtil {
      */
     public static boolean isAnimationScaleClosed(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "isAnimationScaleClosed context null");
+            LogUtils.error(TAG, "isAnimationScaleClosed context null");
             return false;
         }
         float animator = Settings.Global.getFloat(context.getContentResolver(), "window_animation_scale",
@@ -548,7 +552,7 @@ public class SettingsDbUtil {
      */
     public static boolean getChildModeStatus(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getChildModeStatus context null");
+            LogUtils.error(TAG, "getChildModeStatus context null");
             return false;
         }
         // Outside the China area this is false without reading the setting. The default of -1
@@ -566,7 +570,7 @@ public class SettingsDbUtil {
      */
     public static boolean getMinorsModeStatus(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getMinorsModeStatus context null");
+            LogUtils.error(TAG, "getMinorsModeStatus context null");
             return false;
         }
         // Same area gate as child mode; an absent key reads 0 and gives false.
@@ -583,7 +587,7 @@ public class SettingsDbUtil {
      */
     public static int getPreventLocationTrackRedCircle(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getPreventLocationTrackRedCircle context null");
+            LogUtils.error(TAG, "getPreventLocationTrackRedCircle context null");
             return VALUE_RED_CIRCLE_DEF;
         }
         // Outside the China area the dot is always reported as hidden. Inside it, an absent key
@@ -613,6 +617,36 @@ public class SettingsDbUtil {
         updateTracelessSetting(context, KEY_HIDE_RECENT_TASKS, false);
         updateTracelessSetting(context, KEY_HIDE_SETTING_ENTRY, false);
         updateTracelessSetting(context, KEY_HIDE_PORTAL_ENTRY, false);
+        updateTracelessSetting(context, "parallel_space_hide_pinch_out", false);
+        closeAntiPeekSwitcher(context);
+    }
+
+    /**
+     * Writes 0 for user 0; only resetSettingDB calls it.
+     */
+    private static void closeAntiPeekSwitcher(Context context) {
+        if (context == null) {
+            LogUtils.error(TAG, "closeAntiPeekSwitcher context null");
+            return;
+        }
+        SettingsEx.Secure.putIntForUser(context.getContentResolver(),
+            "anti_peeping_parallel_space_switch", 0, 0);
+    }
+
+    /**
+     * 停用防泄露隐私保护设置项红点
+     *
+     * @param context 上下文
+     */
+    public static void setScreenPrivacyProtectRedCircle(Context context) {
+        if (context == null) {
+            LogUtils.error(TAG, "getScreenPrivacyProtectRedCircle context null");
+            return;
+        }
+        // Uses Settings.Secure for the calling user, not user 0. Writing 0 hides the dot.
+        Settings.Secure.putInt(context.getContentResolver(),
+            "parallel_space_screen_privacy_protection_red_circle",
+            0);
     }
 
     /**
@@ -623,7 +657,7 @@ public class SettingsDbUtil {
      */
     public static void setSpaceStatus(Context context, int status) {
         if (null == context) {
-            LogUtil.error(TAG, "setSpaceStatus context null");
+            LogUtils.error(TAG, "setSpaceStatus context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(), KEY_SETTINGS_SECURE_SPACE_STUTUS, status,
@@ -638,7 +672,7 @@ public class SettingsDbUtil {
      */
     public static void setAppNotificationType(Context context, int notificationType) {
         if (null == context) {
-            LogUtil.error(TAG, "setAppNotificationType context null");
+            LogUtils.error(TAG, "setAppNotificationType context null");
             return;
         }
         // The current value is read before the write so that the report fires only on an actual
@@ -662,7 +696,7 @@ public class SettingsDbUtil {
      */
     public static boolean isAuthNeeded(Context context, String appAuthNeededKey) {
         if (null == context) {
-            LogUtil.error(TAG, "setAuthNeeded context null");
+            LogUtils.error(TAG, "setAuthNeeded context null");
             return false;
         }
         // An absent key means auth is needed, whereas a null context returns false.
@@ -678,7 +712,7 @@ public class SettingsDbUtil {
      */
     public static int getSimRedCircle(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getSimRedCircle context null");
+            LogUtils.error(TAG, "getSimRedCircle context null");
             return VALUE_RED_CIRCLE_DEF;
         }
         // The SIM dot defaults to hidden when the key is absent, unlike the other dots.
@@ -694,7 +728,7 @@ public class SettingsDbUtil {
      */
     public static int getWhatsNewStatus(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getWhatsNewStatus context null");
+            LogUtils.error(TAG, "getWhatsNewStatus context null");
             return VALUE_WHATS_NEW_STATUS_OFF;
         }
         // A null context gives off, but an absent key gives on, so a fresh store reports the
@@ -711,7 +745,7 @@ public class SettingsDbUtil {
      */
     public static void setWhatsNewStatus(Context context, int status) {
         if (null == context) {
-            LogUtil.error(TAG, "setWhatsNewStatus context null");
+            LogUtils.error(TAG, "setWhatsNewStatus context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(),
@@ -720,7 +754,7 @@ public class SettingsDbUtil {
 
     public static void setTracelessRedCircle(Context context, int type) {
         if (context == null) {
-            LogUtil.error(TAG, "setPreventLocationTrackRedCircle context null");
+            LogUtils.error(TAG, "setPreventLocationTrackRedCircle context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(), KEY_TRACELESS_RED_CIRCLE, type, TYPE_DEF);
@@ -728,15 +762,18 @@ public class SettingsDbUtil {
 
     public static int getTracelessRedCircle(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getPreventLocationTrackRedCircle context null");
+            LogUtils.error(TAG, "getPreventLocationTrackRedCircle context null");
             return VALUE_RED_CIRCLE_DEF;
         }
         // Same area gate and shown-by-default rule as the location dot.
         if (!ApplicationUtil.isChinaArea()) {
             return VALUE_RED_CIRCLE_DEF;
         }
-        return SettingsEx.Secure.getIntForUser(context.getContentResolver(), KEY_TRACELESS_RED_CIRCLE,
+        int switchStatus = SettingsEx.Secure.getIntForUser(context.getContentResolver(), KEY_TRACELESS_RED_CIRCLE,
             VALUE_RED_CIRCLE_SHOW, TYPE_DEF);
+        // Returns 1 if the first key is 1; otherwise returns the pinch-out key's value.
+        return switchStatus == VALUE_RED_CIRCLE_SHOW ? switchStatus : SettingsEx.Secure.getIntForUser(
+            context.getContentResolver(), "parallel_space_pinch_out_red_circle", VALUE_RED_CIRCLE_SHOW, TYPE_DEF);
     }
 
     /**
@@ -747,7 +784,7 @@ public class SettingsDbUtil {
      */
     public static void setPreventLocationTrackRedCircle(Context context, int type) {
         if (null == context) {
-            LogUtil.error(TAG, "setPreventLocationTrackRedCircle context null");
+            LogUtils.error(TAG, "setPreventLocationTrackRedCircle context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(), KEY_LOCATION_RED_CIRCLE, type, TYPE_DEF);
@@ -761,7 +798,7 @@ public class SettingsDbUtil {
      */
     public static void setSimRedCircle(Context context, int type) {
         if (null == context) {
-            LogUtil.error(TAG, "setSimRedCircle context null");
+            LogUtils.error(TAG, "setSimRedCircle context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(), KEY_SIM_RED_CIRCLE, type, TYPE_DEF);
@@ -775,7 +812,7 @@ public class SettingsDbUtil {
      */
     public static void setInputMethodType(Context context, int inputMethodType) {
         if (null == context) {
-            LogUtil.error(TAG, "setInputMethodType context null");
+            LogUtils.error(TAG, "setInputMethodType context null");
             return;
         }
         // Reports on every call, even when the type is unchanged.
@@ -796,7 +833,7 @@ public class SettingsDbUtil {
      */
     public static void setNewUserStatus(Context context, int status) {
         if (null == context) {
-            LogUtil.error(TAG, "setNewUserStatus context null");
+            LogUtils.error(TAG, "setNewUserStatus context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(),
@@ -811,7 +848,7 @@ public class SettingsDbUtil {
      */
     public static void setWallpaperType(Context context, String type) {
         if (null == context) {
-            LogUtil.error(TAG, "setWallpaperType context null");
+            LogUtils.error(TAG, "setWallpaperType context null");
             return;
         }
         SettingsEx.Secure.putStringForUser(context.getContentResolver(),
@@ -828,7 +865,7 @@ public class SettingsDbUtil {
     public static void setAuthNeeded(Context context, String appAuthNeededKey,
         int status) {
         if (null == context) {
-            LogUtil.error(TAG, "setAuthNeeded context null");
+            LogUtils.error(TAG, "setAuthNeeded context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(), appAuthNeededKey, status, TYPE_DEF);
@@ -842,14 +879,14 @@ public class SettingsDbUtil {
      */
     public static void setAllAuthNeeded(Context context, int status) {
         if (null == context) {
-            LogUtil.error(TAG, "setAuthNeeded context null");
+            LogUtils.error(TAG, "setAuthNeeded context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(), KEY_SETTINGS_SECURE_APP_AUTH_NEEDED, status,
             TYPE_DEF);
-        // Also passes status to ParallelSpaceSettingBaseActivity.setSettingAuthNeeded, whereas
+        // Also passes status to ParallelSpaceSettingBaseActivity.setAuthNeeded, whereas
         // setAuthNeeded with the same key only writes the setting.
-        ParallelSpaceSettingBaseActivity.setSettingAuthNeeded(status);
+        ParallelSpaceSettingBaseActivity.setAuthNeeded(status);
     }
 
     /**
@@ -859,7 +896,7 @@ public class SettingsDbUtil {
      */
     public static void resetForegroundAppList(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "setAuthType context null");
+            LogUtils.error(TAG, "setAuthType context null");
             return;
         }
         // Writes "" rather than removing the key.
@@ -874,7 +911,7 @@ public class SettingsDbUtil {
      */
     public static void resetAuthType(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "setAuthType context null");
+            LogUtils.error(TAG, "setAuthType context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(), AUTH_TYPE,
@@ -891,7 +928,7 @@ public class SettingsDbUtil {
      */
     public static void updateTracelessSetting(Context context, String settingKey, boolean isOpen) {
         if (null == context) {
-            LogUtil.error(TAG, "updateTracelessSetting context null");
+            LogUtils.error(TAG, "updateTracelessSetting context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(), settingKey, isOpen ? 1 : 0, TYPE_DEF);
@@ -906,7 +943,7 @@ public class SettingsDbUtil {
      */
     public static void setAuthType(Context context, boolean value, int type) {
         if (null == context) {
-            LogUtil.error(TAG, "setAuthType context null");
+            LogUtils.error(TAG, "setAuthType context null");
             return;
         }
         int authType;
@@ -922,7 +959,7 @@ public class SettingsDbUtil {
                 TYPE_DEF);
         // Runs after the write and receives the new combined value, so the binding sees the
         // updated bit set.
-        AuthUtil.bindBiometricIds(context, value, type, authType);
+        AuthUtil.bindHandler.post(new BiometricBindTask(context, type, authType, value));
         ReportUtil.reportSetCode(value, type);
     }
 
@@ -936,7 +973,7 @@ public class SettingsDbUtil {
         // A null or empty iccid is skipped, so a stored ICCID cannot be cleared through this
         // method.
         if (null == context || TextUtils.isEmpty(iccid)) {
-            LogUtil.error(TAG, "setSimIccidMainSpace context or iccid null");
+            LogUtils.error(TAG, "setSimIccidMainSpace context or iccid null");
             return;
         }
         SettingsEx.Secure.putStringForUser(context.getContentResolver(),
@@ -951,7 +988,7 @@ public class SettingsDbUtil {
      */
     public static void setSimIccidParallelSpace(Context context, String iccid) {
         if (null == context || TextUtils.isEmpty(iccid)) {
-            LogUtil.error(TAG, "setSimIccidParallelSpace context or iccid null");
+            LogUtils.error(TAG, "setSimIccidParallelSpace context or iccid null");
             return;
         }
         // Readers of this value must use this exact key string.
@@ -967,7 +1004,7 @@ public class SettingsDbUtil {
      */
     public static void setSpaceUserId(Context context, int userId) {
         if (null == context) {
-            LogUtil.error(TAG, "setSpaceStatus context null");
+            LogUtils.error(TAG, "setSpaceStatus context null");
             return;
         }
         // A valid id first forces any stored valid id back to -10000 and then writes the new one.
@@ -991,7 +1028,7 @@ public class SettingsDbUtil {
                 KEY_SETTINGS_SECURE_SPACE_USERID,
                 userId,
                 TYPE_DEF);
-        LogUtil.info(TAG, "set userId:" + ret + " userid is invalid:" + (userId == -10000));
+        LogUtils.info(TAG, "set userId:" + ret + " userid is invalid:" + (userId == -10000));
     }
 
     /**
@@ -1002,7 +1039,7 @@ public class SettingsDbUtil {
      */
     public static void setTipsRedCircle(Context context, int type) {
         if (null == context) {
-            LogUtil.error(TAG, "setTipsRedCircle context null");
+            LogUtils.error(TAG, "setTipsRedCircle context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(), KEY_TIPS_RED_CIRCLE, type, TYPE_DEF);
@@ -1016,7 +1053,7 @@ public class SettingsDbUtil {
      */
     public static int getTipsRedCircle(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getTipsRedCircle context null");
+            LogUtils.error(TAG, "getTipsRedCircle context null");
             return VALUE_RED_CIRCLE_DEF;
         }
         // No area gate here, unlike the location, traceless and ad dots; an absent key still
@@ -1033,7 +1070,7 @@ public class SettingsDbUtil {
      */
     public static void setPreventAdTrackRedCircle(Context context, int type) {
         if (null == context) {
-            LogUtil.error(TAG, "setPreventAdTrackRedCircle context null");
+            LogUtils.error(TAG, "setPreventAdTrackRedCircle context null");
             return;
         }
         SettingsEx.Secure.putIntForUser(context.getContentResolver(), KEY_AD_RED_CIRCLE, type, TYPE_DEF);
@@ -1047,7 +1084,7 @@ public class SettingsDbUtil {
      */
     public static int getPreventAdTrackRedCircle(Context context) {
         if (null == context) {
-            LogUtil.error(TAG, "getPreventAdTrackRedCircle context null");
+            LogUtils.error(TAG, "getPreventAdTrackRedCircle context null");
             return VALUE_RED_CIRCLE_DEF;
         }
         // Same area gate and shown-by-default rule as the location dot.

@@ -1,5 +1,7 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -66,13 +68,13 @@ public class SharedPreferenceUtil {
      * Read once when the class loads. When the property is unset the value is a single space, and
      * that space is what gets stored and compared later.
      */
-    private static final String PATCH_VERSION = SystemPropertiesEx.get("ro.patchversion", " ");
+    public static final String PATCH_VERSION = SystemPropertiesEx.get("ro.patchversion", " ");
 
     private static final boolean STATUS_ENABLE = true;
 
     private static final boolean STATUS_DISABLE = false;
 
-    private static final String TAG = "SharedPreferenceUtil";
+    public static final String TAG = "SharedPreferenceUtil";
 
     private static final String SHARED_PREFERENCE_APP_LIST = "launcherAppList";
 
@@ -166,7 +168,7 @@ public class SharedPreferenceUtil {
      */
     public static int getLayoutType(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "getLayoutType: context is null");
+            LogUtils.error(TAG, "getLayoutType: context is null");
             return 0;
         }
         SharedPreferences sp = context.getSharedPreferences(
@@ -182,7 +184,7 @@ public class SharedPreferenceUtil {
      */
     public static int getOverlayIconColorType(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "getLayoutType: context is null");
+            LogUtils.error(TAG, "getLayoutType: context is null");
             return 0;
         }
         SharedPreferences sp = context.getSharedPreferences(
@@ -218,7 +220,7 @@ public class SharedPreferenceUtil {
                                                       String key, boolean default_value) {
         // A null context or empty key returns false, whatever default_value was passed.
         if (context == null || TextUtils.isEmpty(key)) {
-            LogUtil.error(TAG, "getSettingBooleanPreference: context is null");
+            LogUtils.error(TAG, "getSettingBooleanPreference: context is null");
             return false;
         }
         SharedPreferences sp =
@@ -424,7 +426,7 @@ public class SharedPreferenceUtil {
      */
     public static void saveLayoutType(Context context, int layoutType) {
         if (context == null) {
-            LogUtil.error(TAG, "saveLayoutType: context is null");
+            LogUtils.error(TAG, "saveLayoutType: context is null");
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(
@@ -510,7 +512,7 @@ public class SharedPreferenceUtil {
 
     public static void setOverlayIconColorType(Context context, int iconColorType) {
         if (context == null) {
-            LogUtil.error(TAG, "saveLayoutType: context is null");
+            LogUtils.error(TAG, "saveLayoutType: context is null");
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(
@@ -553,6 +555,18 @@ public class SharedPreferenceUtil {
     }
 
     /**
+     * Marks the browser entry as updated in the given preferences.
+     */
+    public static void markBrowserUpdated(SharedPreferences sharedPreferences) {
+        if (sharedPreferences == null) {
+            return;
+        }
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        edit.putBoolean("browserUpdated", true);
+        edit.apply();
+    }
+
+    /**
      * set system full version
      *
      * @param sp SharePreferences
@@ -581,7 +595,7 @@ public class SharedPreferenceUtil {
     public static void updateSettingBooleanPreference(Context context, String key, boolean value) {
         // This writes to the same settings file that getSettingBooleanPreference reads.
         if (context == null || TextUtils.isEmpty(key)) {
-            LogUtil.error(TAG, "updateSettingPreference: context is null");
+            LogUtils.error(TAG, "updateSettingPreference: context is null");
             return;
         }
         SharedPreferences sp =

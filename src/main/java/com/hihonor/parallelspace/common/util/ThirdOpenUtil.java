@@ -1,5 +1,9 @@
 package com.hihonor.parallelspace.common.util;
 
+import parallel.LogUtils;
+
+import parallel.GlobalContext;
+
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
@@ -10,7 +14,7 @@ import com.hihonor.parallelspace.common.Constants;
 
 import java.io.File;
 
-import parallel.LogHelper;
+import parallel.CommonUtils;
 
 /**
  * ThirdOpenUtil
@@ -60,7 +64,7 @@ public class ThirdOpenUtil {
      */
     public static void startFileManagerForDrag(Activity activity, int dataType) {
         if (activity == null) {
-            LogUtil.info(TAG, "startFileManager context is null.");
+            LogUtils.info(TAG, "startFileManager context is null.");
             return;
         }
         // Dragging always targets the parallel space folder and opens the file manager inside the
@@ -142,7 +146,7 @@ public class ThirdOpenUtil {
                 dirName = Environment.DIRECTORY_DOCUMENTS;
                 break;
             default: {
-                LogUtil.error(TAG, "getFolderPrefix invalid datatype " + dataType);
+                LogUtils.error(TAG, "getFolderPrefix invalid datatype " + dataType);
                 return "";
             }
         }
@@ -172,7 +176,7 @@ public class ThirdOpenUtil {
         // dataType 0 gives "/a/b/11/Pictures" + SECURE_DIRECTORY_NAME.
         return Constants.PRIVATE_STORAGE_DIRECTORY.substring(0,
                 Constants.PRIVATE_STORAGE_DIRECTORY.lastIndexOf(File.separator) + 1)
-                + ProfileUtil.getParallelSpaceUserId(GlobalContext.getContext())
+                + ProfileUtil.getParallelSpaceUserId(GlobalContext.getThemedAppContext())
                 + File.separator
                 + getFolderPrefix(dataType)
                 + Constants.SECURE_DIRECTORY_NAME;
@@ -180,13 +184,13 @@ public class ThirdOpenUtil {
 
     public static void startFileManager(Activity activity, String path, int migrateType) {
         if (activity == null) {
-            LogUtil.info(TAG, "startFileManager context is null.");
+            LogUtils.info(TAG, "startFileManager context is null.");
             return;
         }
-        LogHelper.logWithValue("migrate type is ", migrateType, TAG);
+        CommonUtils.logIndexed("migrate type is ", migrateType, TAG);
         // Checked before the intent is built, so an unknown type launches nothing.
         if (0 != migrateType && 1 != migrateType) {
-            LogUtil.info(TAG, "startFileManager migrate type is wrong.");
+            LogUtils.info(TAG, "startFileManager migrate type is wrong.");
             return;
         }
 
@@ -195,7 +199,7 @@ public class ThirdOpenUtil {
         // Without a usable path the intent is sent without curr_dir.
         if (path != null && !path.isEmpty()) {
             intent.putExtra(PATH_KEY, path);
-            LogUtil.info(TAG, "path is " + path);
+            LogUtils.info(TAG, "path is " + path);
         }
         ActivityOptions activityOption = ActivityOptions.makeBasic();
         ActivityUtil.setWindowModeForIntent(activity, activityOption);

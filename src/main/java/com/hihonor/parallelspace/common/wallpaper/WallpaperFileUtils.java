@@ -10,11 +10,11 @@ import android.text.TextUtils;
 
 import com.hihonor.android.os.FileUtilsEx;
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.FileHelper;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
-import com.hihonor.parallelspace.filemanager.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -106,13 +106,13 @@ public class WallpaperFileUtils {
         // A null descriptor, a descriptor without a FileDescriptor, or a decode exception all
         // yield null.
         if (null == srcParcelFileDescriptor) {
-            LogUtil.warn(TAG, "getWallpaperBitmap srcParcelFileDescriptor is null");
+            LogUtils.warn(TAG, "getWallpaperBitmap srcParcelFileDescriptor is null");
             return null;
         }
         FileDescriptor fileDescriptor = srcParcelFileDescriptor.getFileDescriptor();
 
         if (null == fileDescriptor) {
-            LogUtil.warn(TAG, "getWallpaperBitmap fileDescriptor is null.");
+            LogUtils.warn(TAG, "getWallpaperBitmap fileDescriptor is null.");
             return null;
         }
         Bitmap srcBitmap = null;
@@ -126,9 +126,9 @@ public class WallpaperFileUtils {
             opts.inSampleSize = 1;
             srcBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, opts);
         } catch (IllegalArgumentException e) {
-            LogUtil.error(TAG, "decodeFile: IllegalArgumentException.");
+            LogUtils.error(TAG, "decodeFile: IllegalArgumentException.");
         } catch (SecurityException e) {
-            LogUtil.error(TAG, "decodeFile: SecurityException.");
+            LogUtils.error(TAG, "decodeFile: SecurityException.");
         }
         return srcBitmap;
     }
@@ -156,7 +156,7 @@ public class WallpaperFileUtils {
             // bitmap with a non-empty name passes, throws in compress and is reported as
             // RESULT_IO_EXCEPTION.
             if (TextUtils.isEmpty(fileDir) || (TextUtils.isEmpty(fileName) && bitmap == null)) {
-                LogUtil.debug(TAG, "nothing to save");
+                LogUtils.debug(TAG, "nothing to save");
                 return WallpaperFileUtils.RESULT_PARAMETERS_WRONG;
             }
             File dir = new File(fileDir);
@@ -189,10 +189,10 @@ public class WallpaperFileUtils {
                         android.os.Process.myUid(), 1023);
                 return WallpaperFileUtils.RESULT_OK;
             } catch (FileNotFoundException e) {
-                LogUtil.error(TAG, "saveBitmapToFile failed, invalid file.");
+                LogUtils.error(TAG, "saveBitmapToFile failed, invalid file.");
                 return WallpaperFileUtils.RESULT_FILE_NOT_FOUND;
             } catch (Exception e) {
-                LogUtil.error(TAG, "saveBitmapToFile failed.");
+                LogUtils.error(TAG, "saveBitmapToFile failed.");
             } finally {
                 // This runs on every path, including after the returns above.
                 com.hihonor.parallelspace.common.util.FileUtil.closeSilently(outStream);
@@ -221,7 +221,7 @@ public class WallpaperFileUtils {
             // untouched.
             originalBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             bitmapMask = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            int black = GlobalContext.getContext().getColor(R.color.custom_background_for_map);
+            int black = GlobalContext.getThemedAppContext().getColor(R.color.custom_background_for_map);
             // The overlay is drawn with a null Paint, i.e. normal source-over blending. The alpha
             // of the resource color therefore decides how strongly the image is darkened.
             bitmapMask.eraseColor(black);
@@ -230,9 +230,9 @@ public class WallpaperFileUtils {
             Rect des = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
             canvas.drawBitmap(bitmapMask, src, des , null);
         } catch (IllegalArgumentException e) {
-            LogUtil.error(TAG, "decodeFile: IllegalArgumentException.");
+            LogUtils.error(TAG, "decodeFile: IllegalArgumentException.");
         } catch (SecurityException e) {
-            LogUtil.error(TAG, "decodeFile: SecurityException.");
+            LogUtils.error(TAG, "decodeFile: SecurityException.");
         }
         return originalBitmap;
     }
@@ -254,27 +254,26 @@ public class WallpaperFileUtils {
         try {
             File srcFile = new File(baseDir, fileName);
             if (!srcFile.exists()) {
-                LogUtil.warn(TAG, "addWallpaperToList file don't exist." + fileName);
+                LogUtils.warn(TAG, "addWallpaperToList file don't exist." + fileName);
                 return null;
             } else if (!srcFile.isFile()) {
-                LogUtil.warn(TAG, "addWallpaperToList file is not file.");
+                LogUtils.warn(TAG, "addWallpaperToList file is not file.");
                 return null;
             } else if (!srcFile.canRead()) {
-                LogUtil.warn(TAG, "addWallpaperToList file couldn't be read.");
+                LogUtils.warn(TAG, "addWallpaperToList file couldn't be read.");
                 return null;
             }
             ParcelFileDescriptor srcParcelFileDescriptor = ParcelFileDescriptor.open(srcFile, ParcelFileDescriptor.MODE_READ_ONLY);
             if (null == srcParcelFileDescriptor) {
                 return null;
             }
-            FileItem fileItem = new FileItem.Builder()
-                    .setFileName(fileName)
-                    .setFilePath(srcFile.getPath())
-                    .setParcelFileDescriptor(srcParcelFileDescriptor)
-                    .build();
-            return fileItem;
+            FileItem.Builder builder = new FileItem.Builder();
+            builder.name = fileName;
+            builder.path = srcFile.getPath();
+            builder.descriptor = srcParcelFileDescriptor;
+            return new FileItem(builder);
         } catch (FileNotFoundException e) {
-            LogUtil.info(TAG, "getWallpaperFdFile : FileNotFoundException happened.");
+            LogUtils.info(TAG, "getWallpaperFdFile : FileNotFoundException happened.");
         }
         return null;
     }
@@ -290,7 +289,7 @@ public class WallpaperFileUtils {
         if (wallpaperList != null && wallpaperList.size() > 0) {
             for (FileItem currentWallpaperFileItem : wallpaperList) {
                 if (null != currentWallpaperFileItem) {
-                    ParcelFileDescriptor parcelFileDescriptor = currentWallpaperFileItem.getParcelFileDescriptor();
+                    ParcelFileDescriptor parcelFileDescriptor = currentWallpaperFileItem.descriptor;
                     closeParcelFileDescriptor(parcelFileDescriptor);
                 }
             }
@@ -309,7 +308,7 @@ public class WallpaperFileUtils {
             try {
                 parcelFileDescriptor.close();
             } catch (IOException e) {
-                LogUtil.warn(TAG, "closeParcelFileDescriptor : IOException happened.");
+                LogUtils.warn(TAG, "closeParcelFileDescriptor : IOException happened.");
             }
         }
     }
@@ -317,9 +316,9 @@ public class WallpaperFileUtils {
     /**
      * Stores the current content hash keyed by path and returns it for logging.
      */
-    private static String saveWallpaperHashCode(String path) {
-        String newHashCode = FileUtil.getFileHash(path);
-        SharedPreferenceUtil.saveWallpaperHash(GlobalContext.getContext(), newHashCode, path);
+    public static String saveWallpaperHashCode(String path) {
+        String newHashCode = FileHelper.getFileHash(path);
+        SharedPreferenceUtil.saveWallpaperHash(GlobalContext.getThemedAppContext(), newHashCode, path);
         return newHashCode;
     }
 
@@ -333,13 +332,13 @@ public class WallpaperFileUtils {
         // With no stored hash, the current hash becomes the baseline and the file counts as
         // unchanged. A change can only be reported after a baseline exists.
         boolean isHashEqual = true;
-        String savedHashCode = SharedPreferenceUtil.getWallpaperHash(GlobalContext.getContext(), filePath);
+        String savedHashCode = SharedPreferenceUtil.getWallpaperHash(GlobalContext.getThemedAppContext(), filePath);
         if (savedHashCode == null) {
-            LogUtil.info(TAG, "checkFileHash hash is " + saveWallpaperHashCode(filePath));
+            LogUtils.info(TAG, "checkFileHash hash is " + saveWallpaperHashCode(filePath));
             return true;
         }
-        String newHashCode = FileUtil.getFileHash(filePath);
-        LogUtil.info(TAG, "checkFileHash path is " + filePath + "; saved hash : " + savedHashCode + "; new hash " + newHashCode);
+        String newHashCode = FileHelper.getFileHash(filePath);
+        LogUtils.info(TAG, "checkFileHash path is " + filePath + "; saved hash : " + savedHashCode + "; new hash " + newHashCode);
         // A null newHashCode also counts as changed.
         if (!savedHashCode.equals(newHashCode)) {
             isHashEqual = false;
@@ -351,7 +350,7 @@ public class WallpaperFileUtils {
      * Despite its name, blockSize holds total free bytes. The product is taken in long: 1,000,000
      * blocks × 4096 bytes = 4,096,000,000, beyond int range. Any failure returns 0.
      */
-    private static long getAvailableSpace(String path) {
+    public static long getAvailableSpace(String path) {
         long blockSize = 0;
         long availableBlocks = 0;
         try {
@@ -360,7 +359,7 @@ public class WallpaperFileUtils {
             int byteOfBlock = stat.getBlockSize();
             blockSize = availableBlocks * byteOfBlock;
         } catch (Exception e) {
-            LogUtil.error(TAG, "Fail to access external storage.");
+            LogUtils.error(TAG, "Fail to access external storage.");
         }
         return blockSize;
     }
@@ -378,7 +377,7 @@ public class WallpaperFileUtils {
         if (path == null) {
             return false;
         }
-        LogUtil.info(TAG, "checkDiskSpace available " + getAvailableSpace(path) + "; needSize " + judgeSize);
+        LogUtils.info(TAG, "checkDiskSpace available " + getAvailableSpace(path) + "; needSize " + judgeSize);
         return getAvailableSpace(path) > judgeSize;
     }
 }

@@ -4,7 +4,7 @@ import android.content.pm.LauncherActivityInfo;
 import android.graphics.drawable.Drawable;
 
 import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
+import parallel.GlobalContext;
 
 import java.io.File;
 
@@ -104,7 +104,7 @@ public class AppItem extends BaseFileItem {
         // The size is read from disk on every call; mFormatSize is used only when there is no
         // file.
         if (getFile() != null) {
-            return DataProcessUtil.formatFileSize(GlobalContext.getContext(), getFile().length());
+            return DataProcessUtil.formatFileSize(GlobalContext.getThemedAppContext(), getFile().length());
         }
         return mFormatSize;
     }

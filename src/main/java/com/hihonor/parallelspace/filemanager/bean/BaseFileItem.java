@@ -1,7 +1,7 @@
 package com.hihonor.parallelspace.filemanager.bean;
 
 import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
+import parallel.GlobalContext;
 
 /**
  * BaseFileItem
@@ -82,7 +82,7 @@ public class BaseFileItem {
     public void setFileSize(long fileSize) {
         // Use this setter rather than the field so mFormatSize stays in step with mFileSize.
         mFileSize = fileSize;
-        mFormatSize = DataProcessUtil.formatFileSize(GlobalContext.getContext(), mFileSize);
+        mFormatSize = DataProcessUtil.formatFileSize(GlobalContext.getThemedAppContext(), mFileSize);
     }
 
     /**

@@ -25,7 +25,6 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
             @Override
             public FileItem createFromParcel(Parcel parcel) {
                 FileItem item = new FileItem();
-                item.path = "";
                 item.subtitle = "";
                 item.dateText = "";
                 item.iconRes = R.drawable.icon_unknow;
@@ -33,7 +32,7 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
                 item.selectable = false;
                 item.checked = false;
                 item.name = parcel.readString();
-                item.sourcePath = parcel.readString();
+                item.path = parcel.readString();
                 item.size = parcel.readLong();
                 item.directory = parcel.readBoolean();
                 item.sizeText = parcel.readString();
@@ -57,9 +56,9 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
 
     public static final Collator collator = Collator.getInstance(Locale.getDefault());
 
-    public String path;
-
     public String subtitle;
+
+    public String coverPath;
 
     public String dateText;
 
@@ -77,6 +76,8 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
 
     public boolean removable;
 
+    public boolean isHiddenGalleryFile;
+
     public Uri uri;
 
     public File file;
@@ -84,7 +85,6 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
     public ParcelFileDescriptor descriptor;
 
     public FileItem(Builder builder) {
-        this.path = "";
         this.subtitle = "";
         this.dateText = "";
         this.iconRes = R.drawable.icon_unknow;
@@ -92,12 +92,13 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
         this.selectable = false;
         this.checked = false;
         this.name = builder.name;
-        this.sourcePath = builder.path;
+        this.path = builder.path;
         this.size = builder.size;
         this.directory = builder.directory;
         this.sizeText = builder.sizeText;
         this.lastModified = builder.lastModified;
         this.removable = builder.removable;
+        this.isHiddenGalleryFile = builder.isHiddenGalleryFile;
         this.uri = builder.uri;
         this.dateText = builder.dateText;
         this.file = builder.file;
@@ -119,7 +120,6 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
         this.checked = false;
         this.name = name;
         this.path = path;
-        this.sourcePath = "";
     }
 
     @Override
@@ -185,9 +185,9 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
         } else if (name != null && !name.equals(other.name)) {
             return false;
         }
-        if (sourcePath == null && other.sourcePath != null) {
+        if (path == null && other.path != null) {
             return false;
-        } else if (sourcePath != null && !sourcePath.equals(other.sourcePath)) {
+        } else if (path != null && !path.equals(other.path)) {
             return false;
         }
         if (size != other.size) {
@@ -205,7 +205,7 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((getName() == null) ? 0 : getName().hashCode());
-        result = prime * result + ((sourcePath == null) ? 0 : sourcePath.hashCode());
+        result = prime * result + ((path == null) ? 0 : path.hashCode());
         result = prime * result + (int) (getSize() ^ (getSize() >>> 32));
         result = prime * result + (int) (getLastModified() ^ (getLastModified() >>> 32));
         return result;
@@ -230,7 +230,7 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
         dest.writeString(this.name);
-        dest.writeString(this.sourcePath);
+        dest.writeString(this.path);
         dest.writeLong(this.size);
         dest.writeBoolean(this.directory);
         dest.writeString(this.sizeText);
@@ -259,6 +259,8 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
         public long lastModified;
 
         public boolean removable;
+
+        public boolean isHiddenGalleryFile;
 
         public Uri uri;
 

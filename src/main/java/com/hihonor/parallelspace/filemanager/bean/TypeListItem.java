@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import parallel.Bounds;
@@ -17,13 +18,10 @@ public class TypeListItem extends Bounds implements Parcelable {
         new Parcelable.Creator() {
             @Override
             public TypeListItem createFromParcel(Parcel parcel) {
-                TypeListItem obj = new TypeListItem(0, 0, 0, 0);
+                TypeListItem obj = new TypeListItem(parcel.readInt(), parcel.readInt(), 0, parcel.readInt());
                 obj.count = 0;
                 obj.expanded = false;
-                obj.startX = parcel.readInt();
-                obj.startY = parcel.readInt();
-                obj.endY = parcel.readInt();
-                obj.files = parcel.readParcelableList(obj.files, GlobalContext.getThemedAppContext().getClassLoader());
+                obj.files = parcel.readParcelableList(new ArrayList<>(), GlobalContext.getThemedAppContext().getClassLoader());
                 obj.count = parcel.readInt();
                 obj.expanded = parcel.readBoolean();
                 obj.fileSize = parcel.readLong();
@@ -46,6 +44,11 @@ public class TypeListItem extends Bounds implements Parcelable {
     public int count = 0;
 
     public boolean expanded = false;
+
+    /**
+     * Migration state of the category: 0 waiting, 1 moving, 2 done.
+     */
+    public int status;
 
     public TypeListItem(int endX, int startX, int endY) {
         super(endX, startX, 0, endY);

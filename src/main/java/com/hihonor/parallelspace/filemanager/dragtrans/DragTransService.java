@@ -101,9 +101,9 @@ public class DragTransService extends Service {
                 }
             }
             pasteTask.userId = userId;
+            callback = callback1;
 
             ((ThreadPoolExecutor) service).execute(pasteTask);
-            callback = callback1;
         }
 
         /**
@@ -126,7 +126,7 @@ public class DragTransService extends Service {
 
     public final TransferListener transferCallback = new TransferListener() {
         @Override
-        public void onProgress(int ret, int count) {
+        public void onFinished(int ret, int count) {
             CommonUtils.logIndexed("doTransfer onFinished ret ", ret, TAG);
             if (callback != null) {
                 try {
@@ -138,7 +138,7 @@ public class DragTransService extends Service {
         }
 
         @Override
-        public void onFinished(int totalTransferNum, int fileNum, Uri uri, long transferSize) {
+        public void onProgress(int totalTransferNum, int fileNum, Uri uri, long transferSize) {
             CommonUtils.logIndexed("doTransfer onStart onProcess ", fileNum, TAG);
             if (callback != null) {
                 try {

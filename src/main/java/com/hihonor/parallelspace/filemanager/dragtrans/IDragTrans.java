@@ -46,7 +46,7 @@ public interface IDragTrans extends IInterface {
                             iDragTransCallback = (IDragTransCallback) localInterface;
                         } else {
                             IDragTransCallback.Stub.Proxy proxy = new IDragTransCallback.Stub.Proxy();
-                            proxy.remote = binder;
+                            proxy.mRemote = binder;
                             iDragTransCallback = proxy;
                         }
                     }
@@ -63,11 +63,11 @@ public interface IDragTrans extends IInterface {
         }
 
         public static final class Proxy implements IDragTrans {
-            public IBinder remote;
+            public IBinder mRemote;
 
             @Override
             public final IBinder asBinder() {
-                return remote;
+                return mRemote;
             }
 
             @Override
@@ -92,7 +92,7 @@ public interface IDragTrans extends IInterface {
                         }
                     }
                     data.writeStrongInterface(iDragTransCallback);
-                    remote.transact(1, data, reply, 0);
+                    mRemote.transact(1, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -107,7 +107,7 @@ public interface IDragTrans extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.hihonor.parallelspace.filemanager.dragtrans.IDragTrans");
-                    remote.transact(2, data, reply, 0);
+                    mRemote.transact(2, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

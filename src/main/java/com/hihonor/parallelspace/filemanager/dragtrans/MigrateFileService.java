@@ -51,6 +51,11 @@ public class MigrateFileService extends Service {
     }
 
     public final class MigrateBinder extends MigrateFileManagerStub {
+        /**
+         * The service this binder belongs to, read by the stub when a transfer comes in.
+         */
+        public final MigrateFileService service = MigrateFileService.this;
+
         public MigrateBinder() {
             attachInterface(this, "com.hihonor.parallelspace.filemanager.dragtrans.IMigrateFileManager");
         }
@@ -58,7 +63,7 @@ public class MigrateFileService extends Service {
 
     public final TransferListener transferCallback = new TransferListener() {
         @Override
-        public void onProgress(int ret, int count) {
+        public void onFinished(int ret, int count) {
             LogUtils.info(TAG, "doTransfer onFinished ret " + ret);
             Bundle bundle = new Bundle();
             bundle.putInt("error_code", ret);
@@ -73,7 +78,7 @@ public class MigrateFileService extends Service {
         }
 
         @Override
-        public void onFinished(int totalTransferNum, int fileNum, Uri uri, long transferSize) {
+        public void onProgress(int totalTransferNum, int fileNum, Uri uri, long transferSize) {
             CommonUtils.logIndexed("doTransfer onStart onProcess ", fileNum, TAG);
         }
 

@@ -3,7 +3,7 @@ package com.hihonor.parallelspace.filemanager.executor;
 import android.content.Context;
 import android.net.Uri;
 
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileGetDataBean;
 import com.hihonor.parallelspace.filemanager.bean.FileTransferBean;
 import com.hihonor.parallelspace.filemanager.task.AppListGetTask;
@@ -72,7 +72,7 @@ public class FileManagerExecutor implements IFileManager {
 
     @Override
     public void doTransfer(FileTransferBean transferBean, IOnFileExecuteCallback callback) {
-        LogUtil.info(TAG, "doTransfer");
+        LogUtils.info(TAG, "doTransfer");
 
         getTaskPool().execute(new PasteTask(mContext, transferBean, callback));
     }

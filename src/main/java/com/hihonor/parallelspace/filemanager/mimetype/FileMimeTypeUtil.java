@@ -3,13 +3,14 @@ package com.hihonor.parallelspace.filemanager.mimetype;
 import android.text.TextUtils;
 
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.filemanager.utils.FileUtil;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+
+import parallel.FileHelper;
 
 /**
  * get mime type.
@@ -235,7 +236,7 @@ public class FileMimeTypeUtil {
         } else {
             // A missing file is still classified by its name here, whereas getMimeTypeObject
             // returns the unknown type for any missing file.
-            String path = FileUtil.getPathSafely(file);
+            String path = FileHelper.getPathSafely(file);
             return getFileMimeType(path, false).getResID();
         }
     }
@@ -258,7 +259,7 @@ public class FileMimeTypeUtil {
         }
         // Always the plain extension lookup; the mime type re-resolution used with isSurfable is
         // never applied here.
-        return getFileMimeType(FileUtil.getPathSafely(file), false);
+        return getFileMimeType(FileHelper.getPathSafely(file), false);
     }
 
     /**

@@ -3,13 +3,13 @@ package com.hihonor.parallelspace.filemanager.path;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
 
-import parallel.LogHelper;
+import parallel.CommonUtils;
 
 /**
  * Path File
@@ -40,16 +40,16 @@ public final class PathManager {
             return;
         }
 
-        LogUtil.info(TAG, "createNoMedia noMedia path:" + mainPath + NO_MEDIA);
-        File file = new File(LogHelper.concat(mainPath, NO_MEDIA));
+        LogUtils.info(TAG, "createNoMedia noMedia path:" + mainPath + NO_MEDIA);
+        File file = new File(CommonUtils.concatStrings(mainPath, NO_MEDIA));
         if (!file.exists()) {
             try {
                 // Failure, returned or thrown, is only logged and never rethrown.
                 if (!file.createNewFile()) {
-                    LogUtil.error(TAG, "createNoMedia: Fail.");
+                    LogUtils.error(TAG, "createNoMedia: Fail.");
                 }
             } catch (IOException e) {
-                LogUtil.error(TAG, "createNoMedia: IOException.");
+                LogUtils.error(TAG, "createNoMedia: IOException.");
             }
         }
     }
@@ -59,7 +59,7 @@ public final class PathManager {
      * keeps no activity alive.
      */
     private Context getContext() {
-        return GlobalContext.getContext().getApplicationContext();
+        return GlobalContext.getThemedAppContext().getApplicationContext();
     }
 
     /**
@@ -97,6 +97,6 @@ public final class PathManager {
             return EMPTY_PATH;
         }
 
-        return LogHelper.concat(mainPath, LOCAL_THUMBNAIL_PATH);
+        return CommonUtils.concatStrings(mainPath, LOCAL_THUMBNAIL_PATH);
     }
 }

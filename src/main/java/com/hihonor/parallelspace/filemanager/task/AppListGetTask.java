@@ -10,12 +10,12 @@ import android.os.UserHandle;
 import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LauncherManager;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ProfileUtil;
 import com.hihonor.parallelspace.filemanager.bean.AppItem;
 import com.hihonor.parallelspace.filemanager.executor.IAppListCallback;
-import com.hihonor.parallelspace.launcher.LauncherModel;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class AppListGetTask extends TaskBase {
      * Packages named here are never offered.
      */
     private static final List<String> DISABLED_APPS = Arrays.asList(
-            GlobalContext.getContext().getResources().getStringArray(R.array.incompatible_third_apps));
+            GlobalContext.getThemedAppContext().getResources().getStringArray(R.array.incompatible_third_apps));
 
     public AppListGetTask(Context context, int dataType, IAppListCallback onTransferCallback) {
         mContext = context;
@@ -93,7 +93,7 @@ public class AppListGetTask extends TaskBase {
     }
 
     private boolean filterInstallingApp(String packageName) {
-        Map<String, Map<String, LauncherAppBean>> appMaps = LauncherModel.getInstance().getAppMap();
+        Map<String, Map<String, LauncherAppBean>> appMaps = LauncherManager.getInstance().appMap;
         // Any package with a key in the launcher model map is hidden. A null map hides nothing.
         return appMaps != null && appMaps.containsKey(packageName);
     }
@@ -169,9 +169,9 @@ public class AppListGetTask extends TaskBase {
 
     @Override
     public void run() {
-        LogUtil.info(TAG, " run start");
+        LogUtils.info(TAG, " run start");
         List<AppItem> lastData = queryInstalledAPKs();
-        LogUtil.info(TAG, "the last app size is " + lastData.size());
+        LogUtils.info(TAG, "the last app size is " + lastData.size());
         // A cancelled task never calls back, even if it has results.
         if (mCancelled) {
             return;
@@ -179,6 +179,6 @@ public class AppListGetTask extends TaskBase {
         if (mOnAppListCallback != null) {
             mOnAppListCallback.onGetAppList(TaskBase.RESULT_OK, lastData);
         }
-        LogUtil.info(TAG, " run end");
+        LogUtils.info(TAG, " run end");
     }
 }

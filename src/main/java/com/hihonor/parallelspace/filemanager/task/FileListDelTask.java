@@ -3,7 +3,7 @@ package com.hihonor.parallelspace.filemanager.task;
 import android.content.Context;
 import android.net.Uri;
 
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.executor.IOnFileExecuteCallback;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class FileListDelTask extends TaskBase {
             try {
                 delete = mContext.getContentResolver().delete(uri, null, null);
             } catch (Exception e) {
-                LogUtil.error(TAG, "delete file exception : " + e.getMessage());
+                LogUtils.error(TAG, "delete file exception : " + e.getMessage());
             }
             // Only deletes that remove at least one row advance count. A throwing or empty delete
             // is skipped, so progress can end below the list size.

@@ -2,7 +2,7 @@ package com.hihonor.parallelspace.filemanager.task;
 
 import android.content.Context;
 
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileGetDataBean;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.executor.IOnFileListCallback;
@@ -41,7 +41,7 @@ public class FileListGetTask extends TaskBase {
 
     @Override
     public void run() {
-        LogUtil.info(TAG, "FileListGetTask dataType" + mDataType);
+        LogUtils.info(TAG, "FileListGetTask dataType" + mDataType);
         List<FileItem> fileItems = FileUtil.getMediaFiles(mDataType, mFileItem);
         // Cancel is checked only after getMediaFiles finishes and does not interrupt it. The
         // cancelled result goes out with code 2 plus the fetched list. The callback must be

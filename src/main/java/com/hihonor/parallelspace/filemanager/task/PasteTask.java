@@ -15,8 +15,8 @@ import android.webkit.MimeTypeMap;
 import com.hihonor.android.libcore.io.ExternalStorageFile;
 import com.hihonor.parallelspace.common.Constants;
 import com.hihonor.parallelspace.common.TimeoutException;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ProfileUtil;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.bean.FileTransferBean;
@@ -106,7 +106,7 @@ public class PasteTask extends TaskBase {
      */
     @SuppressLint("InvalidWakeLockTag")
     public PasteTask(IOnFileExecuteCallback iOnTransferCallback) {
-        Context context = GlobalContext.getContext();
+        Context context = GlobalContext.getThemedAppContext();
         this.mIOnTransferCallback = iOnTransferCallback;
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
@@ -155,13 +155,13 @@ public class PasteTask extends TaskBase {
             }
             outputStream.flush();
         } catch (Exception e) {
-            LogUtil.error(TAG, "createTemporalFileFrom Exception" + e.getMessage());
+            LogUtils.error(TAG, "createTemporalFileFrom Exception" + e.getMessage());
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    LogUtil.error(TAG, "outputStream.close() Exception" + e.getMessage());
+                    LogUtils.error(TAG, "outputStream.close() Exception" + e.getMessage());
                 }
             }
         }
@@ -250,14 +250,14 @@ public class PasteTask extends TaskBase {
                 createTemporalFileFrom(context, inputStream, srcFileName, destFolderPath, srcFileSize, destFolderPath);
             } catch (Exception e) {
                 isSuccess = false;
-                LogUtil.error(TAG, "getPathFromInputStreamUri Exception");
+                LogUtils.error(TAG, "getPathFromInputStreamUri Exception");
             } finally {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (Exception e) {
                         isSuccess = false;
-                        LogUtil.error(TAG, "getPathFromInputStreamUri Exception111");
+                        LogUtils.error(TAG, "getPathFromInputStreamUri Exception111");
                     }
                 }
             }
@@ -340,7 +340,7 @@ public class PasteTask extends TaskBase {
         // 255 is the usual per-name limit of the file system, and a null return makes callers drop
         // the file.
         if (baseName != null && baseName.length() > 255) {
-            LogUtil.error(TAG, "getUpdateFile: updated file name is too long");
+            LogUtils.error(TAG, "getUpdateFile: updated file name is too long");
             return null;
         }
 
@@ -385,7 +385,7 @@ public class PasteTask extends TaskBase {
             // descriptor leaves the result at -1.
             parcelFileDescriptor = context.getContentResolver().openFileDescriptor(fileUri, "w");
             if (parcelFileDescriptor == null) {
-                LogUtil.info(TAG, "pasteFileToMainSpace: file descriptor is null");
+                LogUtils.info(TAG, "pasteFileToMainSpace: file descriptor is null");
             } else {
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 fileOutputStream = new FileOutputStream(fileDescriptor);
@@ -402,11 +402,11 @@ public class PasteTask extends TaskBase {
             // with the list size.
             mFileNotExistHintNum++;
             transferErrcode = 7;
-            LogUtil.error(TAG, "pasteFileToMainSpace: FileNotFoundException: " + exception.getMessage());
+            LogUtils.error(TAG, "pasteFileToMainSpace: FileNotFoundException: " + exception.getMessage());
         } catch (IOException ioException) {
-            LogUtil.error(TAG, "pasteFileToMainSpace: IOException: " + ioException.getMessage());
+            LogUtils.error(TAG, "pasteFileToMainSpace: IOException: " + ioException.getMessage());
         } catch (IllegalStateException illegalStateException) {
-            LogUtil.error(TAG, "pasteFileToMainSpace: IllegalStateException happened");
+            LogUtils.error(TAG, "pasteFileToMainSpace: IllegalStateException happened");
         } finally {
             // The streams are closed before the ParcelFileDescriptor that backs the output stream.
             com.hihonor.parallelspace.common.util.FileUtil.closeSilently(fileOutputStream);
@@ -414,7 +414,7 @@ public class PasteTask extends TaskBase {
             com.hihonor.parallelspace.common.util.FileUtil.closeSilently(parcelFileDescriptor);
             // 复制完毕删除源文件
             if (!srcFile.delete()) {
-                LogUtil.info(TAG, "pasteFileToMainSpace: delete File: failed!");
+                LogUtils.info(TAG, "pasteFileToMainSpace: delete File: failed!");
                 // A failed delete replaces whatever code the copy produced with 9, a successful 0
                 // included.
                 transferErrcode = 9;
@@ -446,16 +446,16 @@ public class PasteTask extends TaskBase {
             fileOutputStream.flush();
             transferErrcode = 0;
         } catch (java.io.FileNotFoundException exception) {
-            // When the Uri cannot be opened, a media scan of Constants.OWNER_STORAGE_DIRECTORY is
+            // When the Uri cannot be opened, a media scan of Constants.USER_SPACE_PATH is
             // requested before the file is counted as missing.
-            MediaScanUtils.notifyMediaScan(mContext, Constants.OWNER_STORAGE_DIRECTORY);
+            MediaScanUtils.notifyMediaScan(mContext, Constants.USER_SPACE_PATH);
             transferErrcode = 7;
             mFileNotExistHintNum++;
-            LogUtil.error(TAG, "moveToSecureSpace FileNotFoundException: " + exception.getMessage());
+            LogUtils.error(TAG, "moveToSecureSpace FileNotFoundException: " + exception.getMessage());
         } catch (java.io.IOException ioException) {
-            LogUtil.error(TAG, "moveToSecureSpace IOException: " + ioException.getMessage());
+            LogUtils.error(TAG, "moveToSecureSpace IOException: " + ioException.getMessage());
         } catch (IllegalStateException illegalStateException) {
-            LogUtil.error(TAG, "moveToSecureSpace IllegalStateException happened");
+            LogUtils.error(TAG, "moveToSecureSpace IllegalStateException happened");
         } finally {
             com.hihonor.parallelspace.common.util.FileUtil.closeSilently(fileOutputStream);
             com.hihonor.parallelspace.common.util.FileUtil.closeSilently(fileInputStream);
@@ -465,9 +465,9 @@ public class PasteTask extends TaskBase {
             if (transferErrcode == 0) {
                 // 删除源文件
                 int ret = context.getContentResolver().delete(uri, null, null);
-                LogUtil.error(TAG, "moveToSecureSpace delete file ret " + ret);
+                LogUtils.error(TAG, "moveToSecureSpace delete file ret " + ret);
                 if (ret == 0) {
-                    LogUtil.error(TAG, "moveToSecureSpace delete file failed");
+                    LogUtils.error(TAG, "moveToSecureSpace delete file failed");
                     transferErrcode = 9;
                 }
             }
@@ -494,7 +494,7 @@ public class PasteTask extends TaskBase {
 
     private File newFile(String pathname) {
         if (TextUtils.isEmpty(pathname)) {
-            LogUtil.info(TAG, "newFile Parameters error");
+            LogUtils.info(TAG, "newFile Parameters error");
         }
         return new ExternalStorageFile(pathname);
     }
@@ -517,7 +517,7 @@ public class PasteTask extends TaskBase {
         // A directory path counts as a missing file for the all-missing check in workAfterPaste.
         if (!collectedFile.exists() || collectedFile.isDirectory()) {
             mFileNotExistHintNum++;
-            LogUtil.error(TAG, "pasteFileToMainSpace: scrFile not exists");
+            LogUtils.error(TAG, "pasteFileToMainSpace: scrFile not exists");
             return transferErrcode;
         }
         // 通过文件路径得到的文件信息
@@ -540,7 +540,7 @@ public class PasteTask extends TaskBase {
         } else if (!mimeType.startsWith("audio") && !mimeType.startsWith("video")
                 && !mimeType.startsWith("image") && !mimeType.startsWith("text")
                 && !mimeType.startsWith("application")) {
-            LogUtil.error(TAG, "pasteFileToMainSpace: MIME type is wrong: " + mimeType);
+            LogUtils.error(TAG, "pasteFileToMainSpace: MIME type is wrong: " + mimeType);
             return 8;
         } else {
             // MIME type transfer is no problem, allows to transfer
@@ -570,13 +570,13 @@ public class PasteTask extends TaskBase {
                         uri = context.getContentResolver().insert(collection, values);
                         break;
                     default:
-                        LogUtil.error(TAG, "pasteFileToMainSpace: type is wrong: " + srcFileSortType);
+                        LogUtils.error(TAG, "pasteFileToMainSpace: type is wrong: " + srcFileSortType);
                         return transferErrcode;
                 }
             } catch (Exception e) {
                 // A failed insert returns 11 before the space check, so the budget is reduced only
                 // once a row exists.
-                LogUtil.error(TAG, "pasteFileToMainSpace: insert exception  " + e.getMessage());
+                LogUtils.error(TAG, "pasteFileToMainSpace: insert exception  " + e.getMessage());
                 return 11;
             }
 
@@ -604,7 +604,7 @@ public class PasteTask extends TaskBase {
         int transferErrcode = -1;
         if (srcFileUri == null || srcFileName == null || destFolder == null) {
             if (destFolder == null) {
-                LogUtil.error(TAG, "Destination folder does not exist.");
+                LogUtils.error(TAG, "Destination folder does not exist.");
             }
             return transferErrcode;
         }
@@ -612,19 +612,19 @@ public class PasteTask extends TaskBase {
         File destFile = new File(destFileFullName);
         // 判断文件名长度是否正确，如果太长，则不能传输
         if (srcFileName.length() > 255) {
-            LogUtil.error(TAG, "pasteFileToSecureSpace: srcFileName is too long");
+            LogUtils.error(TAG, "pasteFileToSecureSpace: srcFileName is too long");
             return 7;
         }
         // Containment is checked on the name as given, before any renaming. getUpdateFile keeps
         // the same parent, so a renamed file stays inside.
         if (!isInsideFolder(destFolder, destFile)) {
-            LogUtil.error(TAG, "pasteFileToSecureSpace: destination is outside the folder");
+            LogUtils.error(TAG, "pasteFileToSecureSpace: destination is outside the folder");
             return transferErrcode;
         }
         // An existing destination is never overwritten; a free name is chosen instead. If the new
         // name would be too long, the file is dropped with -1.
         if (destFile.exists()) {
-            LogUtil.info(TAG, "pasteFileToSecureSpace: " + destFileFullName + " exist");
+            LogUtils.info(TAG, "pasteFileToSecureSpace: " + destFileFullName + " exist");
             destFile = getUpdateFile(destFile);
             if (destFile == null) {
                 return transferErrcode;
@@ -652,7 +652,7 @@ public class PasteTask extends TaskBase {
         } else {
             mIOnTransferCallback.onFinished(status, fileSize);
         }
-        LogUtil.info(TAG, "sendResult retCode " + status + ", success num " + fileSize);
+        LogUtils.info(TAG, "sendResult retCode " + status + ", success num " + fileSize);
         mHasSendResult = true;
     }
 
@@ -694,15 +694,15 @@ public class PasteTask extends TaskBase {
                 startWorkForPasteToMainSpace();
                 break;
             case 2:
-                mAvailableSpaceInSecureSpace = getAvailableSpaceInPrivateSpace(Constants.SECURE_ROOT_DIRECTORY_NAME);
+                mAvailableSpaceInSecureSpace = getAvailableSpaceInPrivateSpace(Constants.STORAGE_PATH);
                 startWorkForPasteToSecureNormal();
                 break;
             case 3:
-                mAvailableSpaceInSecureSpace = getAvailableSpaceInPrivateSpace(Constants.SECURE_ROOT_DIRECTORY_NAME);
+                mAvailableSpaceInSecureSpace = getAvailableSpaceInPrivateSpace(Constants.STORAGE_PATH);
                 startWorkForPasteToSecureByFd();
                 break;
             default:
-                LogUtil.error(TAG, "no support type " + mTransferType);
+                LogUtils.error(TAG, "no support type " + mTransferType);
                 break;
         }
     }
@@ -713,21 +713,21 @@ public class PasteTask extends TaskBase {
     private void startWorkForPasteToMainSpace() {
         if (mSrcFileItemList == null || mSrcFileItemList.size() == 0) {
             sendResult(-1, 0);
-            LogUtil.error(TAG, "startWorkForPasteToMainSpace mSrcFileItemList null");
+            LogUtils.error(TAG, "startWorkForPasteToMainSpace mSrcFileItemList null");
             return;
         }
         for (FileItem fileItem : mSrcFileItemList) {
             // A null entry ends the whole batch with -1, and the items after it are not processed.
             if (fileItem == null) {
                 sendResult(-1, mSuccessNum);
-                LogUtil.error(TAG, "startWorkForPasteToMainSpace fileItem null");
+                LogUtils.error(TAG, "startWorkForPasteToMainSpace fileItem null");
                 return;
             }
             // Cancellation is checked only between files, so a file already being copied finishes
             // first.
             if (!mIsRunning) {
                 sendResult(-2, mSuccessNum);
-                LogUtil.info(TAG, "startWorkForPaste interrupt");
+                LogUtils.info(TAG, "startWorkForPaste interrupt");
                 return;
             }
             String srcFilePath = fileItem.getFilePath();
@@ -736,7 +736,7 @@ public class PasteTask extends TaskBase {
             MimeType mt = FileMimeTypeUtil.getFileMimeType(srcFilePath, false);
             int srcFileSortType = mt.getFileSortType();
             // 写入操作
-            LogUtil.info(TAG, "startWorkForPasteToMainSpace getFileSortType is " + srcFileSortType);
+            LogUtils.info(TAG, "startWorkForPasteToMainSpace getFileSortType is " + srcFileSortType);
             String destFolder = generateDestFolder(srcFileSortType, srcFilePath, srcFileName);
             int singleTransferResult = pasteFileToMainSpace(mContext, srcFilePath, srcFileName, destFolder);
             String folder = srcFilePath.substring(0, srcFilePath.lastIndexOf(File.separator));
@@ -757,19 +757,19 @@ public class PasteTask extends TaskBase {
     private void startWorkForPasteToSecureByFd() {
         if (mSrcFileItemList == null || mSrcFileItemList.size() == 0) {
             sendResult(-1, 0);
-            LogUtil.error(TAG, "startWorkForPasteToSecureByFd mSrcFileItemList null");
+            LogUtils.error(TAG, "startWorkForPasteToSecureByFd mSrcFileItemList null");
             return;
         }
         for (FileItem fileItem : mSrcFileItemList) {
             if (fileItem == null) {
                 sendResult(-1, mSuccessNum);
-                LogUtil.error(TAG, "startWorkForPasteToSecureByFd fileItem null");
+                LogUtils.error(TAG, "startWorkForPasteToSecureByFd fileItem null");
                 return;
             }
             String srcFilePath = fileItem.getFilePath();
             MimeType mt = FileMimeTypeUtil.getFileMimeType(srcFilePath, false);
             int srcFileSortType = mt.getFileSortType();
-            LogUtil.error(TAG, "startWorkForPasteToSecureByFd type " + srcFileSortType);
+            LogUtils.error(TAG, "startWorkForPasteToSecureByFd type " + srcFileSortType);
             // The descriptor comes from the FileItem and is closed in the finally below, so each
             // item's descriptor is used only once. Items without one are skipped with no progress
             // callback.
@@ -793,7 +793,7 @@ public class PasteTask extends TaskBase {
                     throw new IOException("destination is outside the folder");
                 }
                 if (destFile.exists()) {
-                    LogUtil.info(TAG, "startWorkForPasteToSecureByFd: " + destFileFullName + " exist");
+                    LogUtils.info(TAG, "startWorkForPasteToSecureByFd: " + destFileFullName + " exist");
                     destFile = getUpdateFile(destFile);
                     if (destFile == null) {
                         return;
@@ -816,11 +816,11 @@ public class PasteTask extends TaskBase {
                 mIOnTransferCallback.onProcess(0, ++mSuccessNum, fileItem.getFileUri(),
                         destFile.length());
             } catch (java.io.FileNotFoundException exception) {
-                LogUtil.error(TAG, "startWorkForPasteToSecureByFd FileNotFoundException");
+                LogUtils.error(TAG, "startWorkForPasteToSecureByFd FileNotFoundException");
                 mIOnTransferCallback.onProcess(7,
                         mSuccessNum, null, 0);
             } catch (java.io.IOException e2) {
-                LogUtil.error(TAG, "startWorkForPasteToSecureByFd IOException e2");
+                LogUtils.error(TAG, "startWorkForPasteToSecureByFd IOException e2");
                 mIOnTransferCallback.onProcess(-1, mSuccessNum, null, 0);
             } finally {
                 com.hihonor.parallelspace.common.util.FileUtil.closeSilently(fileOutputStream);
@@ -836,18 +836,18 @@ public class PasteTask extends TaskBase {
     private void startWorkForPasteToSecureNormal() {
         if (mSrcFileItemList == null || mSrcFileItemList.size() == 0) {
             sendResult(-1, 0);
-            LogUtil.error(TAG, "startWorkForPasteToSecureNormal mSrcFileUriList null");
+            LogUtils.error(TAG, "startWorkForPasteToSecureNormal mSrcFileUriList null");
             return;
         }
         for (FileItem fileItem : mSrcFileItemList) {
             if (fileItem == null) {
                 sendResult(-1, mSuccessNum);
-                LogUtil.error(TAG, "startWorkForPasteToSecureNormal fileItem null");
+                LogUtils.error(TAG, "startWorkForPasteToSecureNormal fileItem null");
                 return;
             }
             if (!mIsRunning) {
                 sendResult(-2, mSuccessNum);
-                LogUtil.info(TAG, "startWorkForPasteToSecureNormal interrupt");
+                LogUtils.info(TAG, "startWorkForPasteToSecureNormal interrupt");
                 return;
             }
             Uri srcFileUri = fileItem.getFileUri();
@@ -857,7 +857,7 @@ public class PasteTask extends TaskBase {
             if (cursor == null || !cursor.moveToFirst()) {
                 mIOnTransferCallback.onProcess(7, mSuccessNum, null, 0);
                 mFileNotExistHintNum++;
-                LogUtil.error(TAG, "cursor don't exist");
+                LogUtils.error(TAG, "cursor don't exist");
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -878,7 +878,7 @@ public class PasteTask extends TaskBase {
             // Space is checked before copying. A file that does not fit is reported as 6, and the
             // loop moves on to the next item.
             if (!isSpaceAvailableInPrivateSpace(srcFileSize)) {
-                LogUtil.error(TAG, "srcFileSize is too long");
+                LogUtils.error(TAG, "srcFileSize is too long");
                 mIOnTransferCallback.onProcess(6,
                         mSuccessNum, null, srcFileSize);
                 cursor.close();
@@ -909,10 +909,10 @@ public class PasteTask extends TaskBase {
                 break;
             } catch (FileNotFoundException e) {
                 try {
-                    LogUtil.info(TAG, "tryOpenOutputStream wait, attempt:" + i);
+                    LogUtils.info(TAG, "tryOpenOutputStream wait, attempt:" + i);
                     Thread.sleep(OPEN_OUTPUT_STREAM_WAIT_TIME);
                 } catch (InterruptedException e1) {
-                    LogUtil.error(TAG, "occur exception when tryOpenOutputStream");
+                    LogUtils.error(TAG, "occur exception when tryOpenOutputStream");
                     // The interrupt flag is set again, so every later Thread.sleep in this loop
                     // throws at once. The remaining attempts then run without waiting.
                     Thread.currentThread().interrupt();
@@ -934,7 +934,7 @@ public class PasteTask extends TaskBase {
         if (Environment.getExternalStorageState().equals(MOUNTED_STATE)) {
             return true;
         }
-        LogUtil.info(TAG, "wait media volume to mounted");
+        LogUtils.info(TAG, "wait media volume to mounted");
         long now = 0L;
         long initWaitTime = INIT_WAIT_TIME;
         long nextWaitTime = INIT_WAIT_TIME;
@@ -948,7 +948,7 @@ public class PasteTask extends TaskBase {
                 nextWaitTime = sumWaitTime;
             }
         } catch (InterruptedException e) {
-            LogUtil.error(TAG, "occur error when waitMediaVolumeMounted");
+            LogUtils.error(TAG, "occur error when waitMediaVolumeMounted");
         }
         // The state is read again after the loop, so a volume that mounts during the last sleep
         // still counts as mounted. This also holds when the sleep was interrupted.
@@ -962,13 +962,13 @@ public class PasteTask extends TaskBase {
         // An empty list already received -1 from the start method, so returning here keeps that
         // result.
         if (mSrcFileItemList == null || mSrcFileItemList.size() == 0) {
-            LogUtil.error(TAG, "workAfterPaste mSrcFileUriList null");
+            LogUtils.error(TAG, "workAfterPaste mSrcFileUriList null");
             return;
         }
         // 7 is reported only when every item was counted as missing. Any other mix of results ends
         // as 0 with the success count.
         if (mFileNotExistHintNum == mSrcFileItemList.size()) {
-            LogUtil.error(TAG, "workAfterPaste all files not exist num " + mFileNotExistHintNum);
+            LogUtils.error(TAG, "workAfterPaste all files not exist num " + mFileNotExistHintNum);
             sendResult(7, 0);
             return;
         }
@@ -1001,10 +1001,10 @@ public class PasteTask extends TaskBase {
      */
     @Override
     public void run() {
-        LogUtil.info(TAG, "PasteTask running, mTransferType is " + mTransferType);
+        LogUtils.info(TAG, "PasteTask running, mTransferType is " + mTransferType);
         // A task cancelled before it starts reports -2 without taking the wake lock.
         if (!mIsRunning) {
-            LogUtil.info(TAG, "PasteTask is interrupt");
+            LogUtils.info(TAG, "PasteTask is interrupt");
             sendResult(-2, 0);
             return;
         }
@@ -1022,11 +1022,11 @@ public class PasteTask extends TaskBase {
                 MediaScanUtils.notifyMediaScanPaths(mContext, mSrcFolderSet);
                 workAfterPaste();
             } else {
-                LogUtil.error(TAG, "run: Can't get wakelock.");
+                LogUtils.error(TAG, "run: Can't get wakelock.");
                 sendResult(-1, 0);
             }
         } catch (TimeoutException e) {
-            LogUtil.error(TAG, "wait media volume mounted timeout");
+            LogUtils.error(TAG, "wait media volume mounted timeout");
             // The timeout result -3 goes straight to the callback, not through sendResult, so
             // mHasSendResult stays false.
             mIOnTransferCallback.onFinished(-3, 0);

@@ -2,7 +2,7 @@ package com.hihonor.parallelspace.filemanager.task;
 
 import android.content.Context;
 
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileGetDataBean;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.bean.TypeListItem;
@@ -45,7 +45,7 @@ public class TypeFileGetTask extends TaskBase {
 
     @Override
     public void run() {
-        LogUtil.info(TAG, "TypeFileGetTask dataType" + mDataType);
+        LogUtils.info(TAG, "TypeFileGetTask dataType" + mDataType);
         List<FileItem> fileItems = FileUtil.getMediaFiles(mDataType, mFileItem);
         TypeListItem item = new TypeListItem(0, 0, 0);
         item.setFileList(fileItems);

@@ -36,7 +36,7 @@ import parallel.MultiChoiceController;
  */
 public class FileManagerActivity extends RingBaseActivity implements FileOperationListener {
     public FileShareMainFragment migrateFragment;
-    public int mMigrateType = -1;
+    public int migrateType = -1;
     public int mDataType = -1;
     public BaseCategoryFragment currentFragment;
 
@@ -46,7 +46,7 @@ public class FileManagerActivity extends RingBaseActivity implements FileOperati
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Intent intent = getIntent();
         if (intent != null) {
-            mMigrateType = intent.getIntExtra("key_migrate_type", -1);
+            migrateType = intent.getIntExtra("key_migrate_type", -1);
             mDataType = intent.getIntExtra("key_data_type", -1);
         }
         // Types 200 and 201 are the ones createFragment maps to AppListFragment, so they get the
@@ -58,10 +58,10 @@ public class FileManagerActivity extends RingBaseActivity implements FileOperati
             setContentView(R.layout.file_manager_activity);
         }
         HnPatternUtil.setViewFlags(this);
-        LogUtils.info("FileManagerActivity-1", "onCreate mMigrateType" + mMigrateType);
+        LogUtils.info("FileManagerActivity-1", "onCreate migrateType" + migrateType);
         // Without key_migrate_type the activity closes. The content view has already been set by
         // this point.
-        if (mMigrateType == -1) {
+        if (migrateType == -1) {
             finish();
             return;
         }
@@ -72,7 +72,7 @@ public class FileManagerActivity extends RingBaseActivity implements FileOperati
         if (savedInstanceState == null) {
             migrateFragment = new FileShareMainFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("key_migrate_type", mMigrateType);
+            bundle.putInt("key_migrate_type", migrateType);
             migrateFragment.setArguments(bundle);
             migrateFragment.setActivityCallBack(this);
             // Passing the intent's own type shows its fragment directly. An unlisted type falls
@@ -104,11 +104,11 @@ public class FileManagerActivity extends RingBaseActivity implements FileOperati
     @Override
     public final void onBackToMain() {
         // Leaving a category drops the selection of every type, not just the current one.
-        MultiChoiceController.selectedFiles.clear();
+        MultiChoiceController.keysByGroup.clear();
         if (migrateFragment == null) {
             migrateFragment = new FileShareMainFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("key_migrate_type", mMigrateType);
+            bundle.putInt("key_migrate_type", migrateType);
             migrateFragment.setArguments(bundle);
             migrateFragment.setActivityCallBack(this);
         }
@@ -121,7 +121,7 @@ public class FileManagerActivity extends RingBaseActivity implements FileOperati
     public final void onItemResult(int dataType, FileItem item) {
         // Drops the selection stored under the previous type's string key before switching. For
         // example, moving from type 1 removes the entry "1".
-        MultiChoiceController.selectedFiles.remove(String.valueOf(mDataType));
+        MultiChoiceController.keysByGroup.remove(String.valueOf(mDataType));
         mDataType = dataType;
         BaseCategoryFragment baseFragment;
         if (item != null) {
@@ -200,7 +200,7 @@ public class FileManagerActivity extends RingBaseActivity implements FileOperati
 
     @Override
     public final void onCancel() {
-        MultiChoiceController.selectedFiles.clear();
+        MultiChoiceController.keysByGroup.clear();
         finish();
     }
 

@@ -81,6 +81,15 @@ public class MigrateFileActivity extends RingBaseActivity implements FileOperati
     public final void onItemResult(int type, FileItem item) {
     }
 
+    /**
+     * Back on either screen closes the activity; a running migration is cancelled when its
+     * fragment is destroyed.
+     */
+    @Override
+    public final void onCancel() {
+        finish();
+    }
+
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // While a fragment is tracked, back is always consumed, even when it has no callback. With

@@ -1,6 +1,6 @@
 package com.hihonor.parallelspace.filemanager.utils;
 
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.ui.logic.ApkNameThread;
 import com.hihonor.parallelspace.filemanager.ui.logic.ApkThumbnailThread;
 
@@ -109,7 +109,7 @@ public class CommonFileHelper {
      */
     public static void executeLaunchTextThread(Runnable command) {
         if (command == null) {
-            LogUtil.error(TAG, "executeTextThread: Command is null.");
+            LogUtils.error(TAG, "executeTextThread: Command is null.");
             return;
         }
         // Only ApkNameThread commands run here; any other Runnable is silently ignored. Tasks are
@@ -160,7 +160,7 @@ public class CommonFileHelper {
      */
     public static void executeLauncherThumbnailThread(Runnable command) {
         if (command == null) {
-            LogUtil.error(TAG, "executeThumbnailThread: Command is null.");
+            LogUtils.error(TAG, "executeThumbnailThread: Command is null.");
             return;
         }
         // Same keyed cancel-and-resubmit scheme as the text pool. Commands that are not
@@ -233,7 +233,7 @@ public class CommonFileHelper {
      */
     public static void executeThumbnailThread(Runnable command) {
         if (command == null) {
-            LogUtil.error(TAG, "executeThumbnailThread: Command is null.");
+            LogUtils.error(TAG, "executeThumbnailThread: Command is null.");
             return;
         }
         // Shares sThumbnailThreadPool with the launcher thumbnail path, but these tasks are not

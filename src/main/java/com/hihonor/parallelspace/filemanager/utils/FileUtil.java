@@ -18,8 +18,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.hihonor.parallelspace.common.Constants;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.mimetype.FileMimeTypeUtil;
 import com.hihonor.parallelspace.filemanager.mimetype.MimeType;
@@ -134,7 +134,7 @@ public class FileUtil {
      */
     public static String getExtension(File file) {
         if (file == null) {
-            LogUtil.error(TAG, "getExtension: The file is illegal argument.");
+            LogUtils.error(TAG, "getExtension: The file is illegal argument.");
             return "";
         }
         return getExtension(file.getName());
@@ -148,7 +148,7 @@ public class FileUtil {
      */
     public static String getExtension(String name) {
         if (TextUtils.isEmpty(name)) {
-            LogUtil.error(TAG, "getExtension: The file name is illegal argument.");
+            LogUtils.error(TAG, "getExtension: The file name is illegal argument.");
             return "";
         }
         int lastIndex = name.lastIndexOf(DOT_STRING);
@@ -196,16 +196,16 @@ public class FileUtil {
         }
         // Without a private storage directory nothing is movable, even when no secure-space check
         // is requested.
-        if (Constants.PRIVATE_STORAGE_DIRECTORY == null) {
+        if (Constants.EXTERNAL_STORAGE_PATH == null) {
             return false;
         }
         // With the flag off, any non-system path is accepted.
         if (!canMoveSecureSpace) {
             return true;
         }
-        if (!filepath.startsWith(Constants.OWNER_STORAGE_DIRECTORY)
-            && !filepath.startsWith(Constants.PRIVATE_STORAGE_DIRECTORY)) {
-            LogUtil.error(TAG, "canMoveFile: Get invalid filepath.");
+        if (!filepath.startsWith(Constants.USER_SPACE_PATH)
+            && !filepath.startsWith(Constants.EXTERNAL_STORAGE_PATH)) {
+            LogUtils.error(TAG, "canMoveFile: Get invalid filepath.");
             return false;
         }
         return true;
@@ -223,7 +223,7 @@ public class FileUtil {
         }
         FileDescriptor fd = null;
         try {
-            Context appContext = GlobalContext.getContext();
+            Context appContext = GlobalContext.getThemedAppContext();
             if (appContext == null) {
                 return null;
             }
@@ -231,15 +231,15 @@ public class FileUtil {
             ParcelFileDescriptor fileDescriptor = appContext.getContentResolver().openFileDescriptor(fileUri, "r");
             if (fileDescriptor != null) {
                 fd = fileDescriptor.getFileDescriptor();
-                LogUtil.info(TAG, "fd is " + fd);
+                LogUtils.info(TAG, "fd is " + fd);
                 fileDescriptor.close();
             }
         } catch (FileNotFoundException e) {
-            LogUtil.error(TAG, "get main user media data list fail, reason:" + e.getMessage());
+            LogUtils.error(TAG, "get main user media data list fail, reason:" + e.getMessage());
         } catch (IOException e) {
-            LogUtil.error(TAG, "getFileDescriptorByUri IOException happened");
+            LogUtils.error(TAG, "getFileDescriptorByUri IOException happened");
         } catch (IllegalStateException e) {
-            LogUtil.error(TAG, "getFileDescriptorByUri IllegalStateException happened");
+            LogUtils.error(TAG, "getFileDescriptorByUri IllegalStateException happened");
         }
         return fd;
     }
@@ -269,11 +269,11 @@ public class FileUtil {
             }
             in.close();
         } catch (FileNotFoundException e) {
-            LogUtil.error(TAG, "getFileHash: FileNotFoundException");
+            LogUtils.error(TAG, "getFileHash: FileNotFoundException");
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.error(TAG, "getFileHash: NoSuchAlgorithmException");
+            LogUtils.error(TAG, "getFileHash: NoSuchAlgorithmException");
         } catch (IOException e) {
-            LogUtil.error(TAG, "getFileHash: IOException");
+            LogUtils.error(TAG, "getFileHash: IOException");
         } finally {
             // Closes the stream on the exception paths. After the close in the try block, a second
             // close of a FileInputStream has no effect.
@@ -282,7 +282,7 @@ public class FileUtil {
                     in.close();
                 }
             } catch (IOException e) {
-                LogUtil.error(TAG, "getFileHash: closeFile");
+                LogUtils.error(TAG, "getFileHash: closeFile");
             }
         }
 
@@ -319,7 +319,7 @@ public class FileUtil {
      * @return file item list
      */
     public static List<FileItem> getMediaFiles(int mediaType, FileItem folder) {
-        LogUtil.info(TAG, "getMediaFiles " + mediaType);
+        LogUtils.info(TAG, "getMediaFiles " + mediaType);
         long startTime = SystemClock.elapsedRealtime();
         List<FileItem> items = null;
         switch (mediaType) {
@@ -328,11 +328,11 @@ public class FileUtil {
                 if (folder != null) {
                     items = getSingleImgBucketFiles(folder, mediaType);
                 } else {
-                    LogUtil.info(TAG, "get all image files");
+                    LogUtils.info(TAG, "get all image files");
                     // With no folder given, all buckets of the matching user are listed (5 for
                     // type 0, 105 for type 100) and their files are concatenated.
                     int bucketType = mediaType != 0 ? 105 : 5;
-                    List<FileItem> imageBuckets = getImageBuckets(GlobalContext.getContext(), bucketType);
+                    List<FileItem> imageBuckets = getImageBuckets(GlobalContext.getThemedAppContext(), bucketType);
                     items = new ArrayList<>();
                     for (FileItem imageBucket : imageBuckets) {
                         List<FileItem> imageItems = getSingleImgBucketFiles(imageBucket, mediaType);
@@ -342,7 +342,7 @@ public class FileUtil {
                 break;
             case 5:
             case 105:
-                items = getImageBuckets(GlobalContext.getContext(), mediaType);
+                items = getImageBuckets(GlobalContext.getThemedAppContext(), mediaType);
                 break;
             case 1:
             case 2:
@@ -365,16 +365,16 @@ public class FileUtil {
             try {
                 items.sort(Comparator.comparing(new FileKeyExtractor(1)).reversed());
             } catch (ClassCastException e) {
-                LogUtil.error(TAG, "getMediaFiles: ClassCastException occurred.");
+                LogUtils.error(TAG, "getMediaFiles: ClassCastException occurred.");
             } catch (UnsupportedOperationException e) {
-                LogUtil.error(TAG, "getMediaFiles: UnsupportedOperationException occurred.");
+                LogUtils.error(TAG, "getMediaFiles: UnsupportedOperationException occurred.");
             } catch (IllegalArgumentException e) {
-                LogUtil.error(TAG, "getMediaFiles: IllegalArgumentException occurred.");
+                LogUtils.error(TAG, "getMediaFiles: IllegalArgumentException occurred.");
             }
         }
         long endTime = SystemClock.elapsedRealtime();
 
-        LogUtil.info(TAG, "getMediaFiles: Query Takes " + (endTime - startTime));
+        LogUtils.info(TAG, "getMediaFiles: Query Takes " + (endTime - startTime));
         return items;
     }
 
@@ -401,7 +401,7 @@ public class FileUtil {
                 return cursor == null ? Collections.emptyList() : getImageBuckets(appContext, cursor, isPrivateBucket);
             }
         } catch (CursorIndexOutOfBoundsException e) {
-            LogUtil.error(TAG, "getImageBuckets: An exception occurred.");
+            LogUtils.error(TAG, "getImageBuckets: An exception occurred.");
         }
         // Reached only when the cursor throws; it returns the empty list.
         return buckets;
@@ -494,7 +494,7 @@ public class FileUtil {
      */
     public static String getPathSafely(File file) {
         if (file == null) {
-            LogUtil.error(TAG, "getPathSafely: File is null.");
+            LogUtils.error(TAG, "getPathSafely: File is null.");
             return "";
         }
 
@@ -504,12 +504,12 @@ public class FileUtil {
             // file or when resolution fails.
             validPath = file.getCanonicalPath();
         } catch (IOException e) {
-            LogUtil.error(TAG, "getPathSafely: Get file path occurs IOException.");
+            LogUtils.error(TAG, "getPathSafely: Get file path occurs IOException.");
             validPath = "";
         }
 
         if (validPath.length() == 0) {
-            LogUtil.error(TAG, "getPathSafely: We get empty path!");
+            LogUtils.error(TAG, "getPathSafely: We get empty path!");
         }
 
         return validPath;
@@ -526,13 +526,13 @@ public class FileUtil {
         if (filePath != null) {
             try {
                 StatFs stat = new StatFs(filePath);
-                LogUtil.debug(TAG, "getAvailableStorageSpace stat create success");
+                LogUtils.debug(TAG, "getAvailableStorageSpace stat create success");
                 // Available bytes = free blocks times block size. For example, 1000 blocks of 4096
                 // bytes give 4096000. The result is 0 for a null path or one StatFs rejects.
                 availableSpace = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
-                LogUtil.info(TAG, "getAvailableStorageSpace: Get Available Storage Space " + availableSpace);
+                LogUtils.info(TAG, "getAvailableStorageSpace: Get Available Storage Space " + availableSpace);
             } catch (IllegalArgumentException e) {
-                LogUtil.error(TAG, "getAvailableStorageSpace: Get Available Storage Space occurs exception.");
+                LogUtils.error(TAG, "getAvailableStorageSpace: Get Available Storage Space occurs exception.");
             }
         }
         return availableSpace;
@@ -570,7 +570,7 @@ public class FileUtil {
 
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(contentPath)
             || filePath.length() < contentPath.length()) {
-            LogUtil.error(TAG, "getDetailDestFolder param invalid");
+            LogUtils.error(TAG, "getDetailDestFolder param invalid");
             // Invalid input yields a relative folder name rather than a path under any storage
             // root.
             return "ParallelSpace";
@@ -580,7 +580,7 @@ public class FileUtil {
             // Skips the private root and its trailing separator. For a file P/DCIM/a.jpg under
             // private root P, the result is "DCIM". A file directly in P gives "/". Nothing is
             // created on this branch.
-            int relativeStart = Constants.PRIVATE_STORAGE_DIRECTORY.length() + 1;
+            int relativeStart = Constants.EXTERNAL_STORAGE_PATH.length() + 1;
             destTotalFolderPath = File.separator;
             if (relativeStart < filePath.lastIndexOf(File.separator)) {
                 destTotalFolderPath = filePath.substring(relativeStart, filePath.lastIndexOf(File.separator));
@@ -588,26 +588,26 @@ public class FileUtil {
         } else {
             // Builds the sibling of the private directory named by userId: everything up to and
             // including the last separator of PRIVATE_STORAGE_DIRECTORY, followed by the id.
-            String clonedUserPath = Constants.PRIVATE_STORAGE_DIRECTORY
-                .substring(0, Constants.PRIVATE_STORAGE_DIRECTORY.lastIndexOf(File.separator) + 1) + userId;
+            String clonedUserPath = Constants.EXTERNAL_STORAGE_PATH
+                .substring(0, Constants.EXTERNAL_STORAGE_PATH.lastIndexOf(File.separator) + 1) + userId;
             if (filePath.startsWith(clonedUserPath)) {
-                LogUtil.info(TAG, "cloned user file");
+                LogUtils.info(TAG, "cloned user file");
                 // replaceFirst treats its first argument as a regular expression, so the prefix is
                 // matched as a pattern.
                 destTotalFolderPath = filePath.substring(0, filePath.lastIndexOf(File.separator))
-                    .replaceFirst(clonedUserPath, Constants.PRIVATE_STORAGE_DIRECTORY);
-            } else if (filePath.startsWith(Constants.OWNER_STORAGE_DIRECTORY)) {
+                    .replaceFirst(clonedUserPath, Constants.EXTERNAL_STORAGE_PATH);
+            } else if (filePath.startsWith(Constants.USER_SPACE_PATH)) {
                 destTotalFolderPath = filePath.substring(0, filePath.lastIndexOf(File.separator))
-                    .replaceFirst(Constants.OWNER_STORAGE_DIRECTORY, Constants.PRIVATE_STORAGE_DIRECTORY);
+                    .replaceFirst(Constants.USER_SPACE_PATH, Constants.EXTERNAL_STORAGE_PATH);
             } else {
                 // try our best to get external path
                 String rootPath = getExternalStorageRootPath(GlobalContext.getMainContext(), filePath);
                 if (rootPath != null) {
                     destTotalFolderPath = filePath.substring(0, filePath.lastIndexOf(File.separator))
-                        .replaceFirst(rootPath, Constants.PRIVATE_STORAGE_DIRECTORY);
+                        .replaceFirst(rootPath, Constants.EXTERNAL_STORAGE_PATH);
                 } else {
                     // Fallback used when the file lies on no known volume.
-                    destTotalFolderPath = Constants.SECURE_ROOT_DIRECTORY_NAME + File.separator + "ParallelSpace";
+                    destTotalFolderPath = Constants.STORAGE_PATH + File.separator + "ParallelSpace";
                 }
             }
             // Targets 4 and 6 get the folder plus an empty ".outside" marker file; all other
@@ -618,8 +618,8 @@ public class FileUtil {
                 createFile(destTotalFolderPath, ".outside");
             }
         }
-        LogUtil.info(TAG, "getDetailDestFolder: srcfilePath " + filePath);
-        LogUtil.info(TAG, "getDetailDestFolder: destTotalFolderPath " + destTotalFolderPath);
+        LogUtils.info(TAG, "getDetailDestFolder: srcfilePath " + filePath);
+        LogUtils.info(TAG, "getDetailDestFolder: destTotalFolderPath " + destTotalFolderPath);
         return destTotalFolderPath;
     }
 
@@ -638,22 +638,22 @@ public class FileUtil {
         File file = new File(stringBuilder.toString());
         // An existing file is left untouched. A failed creation is only logged.
         if (file.exists()) {
-            LogUtil.info(TAG, "createFile: file exists");
+            LogUtils.info(TAG, "createFile: file exists");
             return;
         }
         boolean isCreated = false;
         try {
             isCreated = file.createNewFile();
         } catch (IOException e) {
-            LogUtil.error(TAG, "createFile: Create file occurs exception.");
+            LogUtils.error(TAG, "createFile: Create file occurs exception.");
         }
-        LogUtil.info(TAG, "createFile: " + isCreated);
+        LogUtils.info(TAG, "createFile: " + isCreated);
     }
 
     private static void createFolder(String parentPath) {
         File outFile = new File(parentPath);
         if (!outFile.isDirectory()) {
-            LogUtil.error(TAG, "startPasteThreadToPrivateSpace: Make folder " + outFile.mkdirs());
+            LogUtils.error(TAG, "startPasteThreadToPrivateSpace: Make folder " + outFile.mkdirs());
         }
     }
 
@@ -666,7 +666,7 @@ public class FileUtil {
         TreeMap<String, List<String>> folderFileMap = new TreeMap<>();
         // Every secure root is walked recursively for images. Results are keyed by folder path in
         // a TreeMap, so buckets come out sorted by path.
-        File[] secureFolder = Constants.SECURE_USER_FILES;
+        File[] secureFolder = Constants.STORAGE;
         for (File file : secureFolder) {
             readFiles(file, 100, folderFileMap, true);
         }
@@ -718,12 +718,12 @@ public class FileUtil {
                 // Rejected rows are skipped before the bucket comparison, so they are never
                 // counted. A bucket whose rows are all rejected produces no item.
                 if (!canMoveFile(curPath, false)) {
-                    LogUtil.info(TAG, "getMainImageBucketsFromCursor curpath is " + curPath);
+                    LogUtils.info(TAG, "getMainImageBucketsFromCursor curpath is " + curPath);
                     continue;
                 }
                 MimeType mimeType = FileMimeTypeUtil.getFileMimeType(curPath, false);
                 if (!mimeType.isImage()) {
-                    LogUtil.info(TAG, "getMainImageBucketsFromCursor curpath is " + curPath);
+                    LogUtils.info(TAG, "getMainImageBucketsFromCursor curpath is " + curPath);
                     continue;
                 }
                 if (bucketId.equals(oldBucketId) && folderItem != null) {
@@ -751,7 +751,7 @@ public class FileUtil {
                 }
             }
         } catch (SQLiteException e) {
-            LogUtil.error(TAG, "getMainImageBucketsFromCursor: SQLiteException happened");
+            LogUtils.error(TAG, "getMainImageBucketsFromCursor: SQLiteException happened");
         }
         return folderList;
     }
@@ -784,7 +784,7 @@ public class FileUtil {
                     MediaStore.MediaColumns.DISPLAY_NAME
                 }, selection);
                 if (cursor == null) {
-                    LogUtil.error(TAG, "can't get cursor");
+                    LogUtils.error(TAG, "can't get cursor");
                     return Collections.emptyList();
                 }
                 singleFolderMap = getMainMediaDataFromCursor(cursor, mediaType);
@@ -794,18 +794,18 @@ public class FileUtil {
             File bucketFile = new File(folderItem.getBucketId());
             singleFolderMap = getSecureMediaDataFromLocal(new File[]{bucketFile}, mediaType);
         }
-        LogUtil.info(TAG, "get all media files success.");
+        LogUtils.info(TAG, "get all media files success.");
         return singleFolderMap;
     }
 
     private static Cursor getCursor(Uri audioUri, String[] columns, String selection) {
         Cursor cursor = null;
-        Context context = GlobalContext.getContext();
+        Context context = GlobalContext.getThemedAppContext();
         if (audioUri != null && context != null) {
             try {
                 cursor = context.getContentResolver().query(audioUri, columns, selection, null, null);
             } catch (Exception e) {
-                LogUtil.error(TAG, "get cursor exception: " + e.getMessage());
+                LogUtils.error(TAG, "get cursor exception: " + e.getMessage());
             }
         }
         return cursor;
@@ -825,7 +825,7 @@ public class FileUtil {
             cursor.close();
             return mediaFiles;
         } else {
-            return getSecureMediaDataFromLocal(Constants.SECURE_USER_FILES, mediaType);
+            return getSecureMediaDataFromLocal(Constants.STORAGE, mediaType);
         }
     }
 
@@ -844,7 +844,7 @@ public class FileUtil {
             cursor.close();
             return mediaFiles;
         } else {
-            File[] tempPaths = Constants.SECURE_USER_FILES;
+            File[] tempPaths = Constants.STORAGE;
 
             return getSecureMediaDataFromLocal(tempPaths, mediaType);
         }
@@ -875,7 +875,7 @@ public class FileUtil {
                         continue;
                     }
                     if (!isNeededMediaFile(curPath, mediaType)) {
-                        LogUtil.error(TAG, "no support filepath " + curPath + ", mediaType " + mediaType);
+                        LogUtils.error(TAG, "no support filepath " + curPath + ", mediaType " + mediaType);
                         continue;
                     }
                     Uri mUri = getUriByFileCategory(mediaType);
@@ -892,7 +892,7 @@ public class FileUtil {
                 } while (cursor.moveToNext());
             }
         } catch (SQLiteException e) {
-            LogUtil.error(TAG, "getMainMediaDataFromCursor: SQLiteException happened");
+            LogUtils.error(TAG, "getMainMediaDataFromCursor: SQLiteException happened");
         }
         return mainMediaList;
     }
@@ -917,7 +917,7 @@ public class FileUtil {
                 String fileName = cursor.getString(columnIndex4);
                 String mimeType = cursor.getString(columnIndex5);
                 if (!isNeededMediaFile(curPath, mediaType)) {
-                    LogUtil.error(TAG, "no support filepath " + curPath + ", mediaType " + mediaType);
+                    LogUtils.error(TAG, "no support filepath " + curPath + ", mediaType " + mediaType);
                     continue;
                 }
                 // Rows without a MIME type are dropped. The value is only checked for null and is
@@ -938,7 +938,7 @@ public class FileUtil {
                 mainMediaList.add(builder.build());
             } while (cursor.moveToNext());
         } catch (SQLiteException e) {
-            LogUtil.error(TAG, "getOtherMainDataFromCursor: SQLiteException happened");
+            LogUtils.error(TAG, "getOtherMainDataFromCursor: SQLiteException happened");
         }
         return mainMediaList;
     }
@@ -1152,7 +1152,7 @@ public class FileUtil {
                     fileList.add(getPathSafely(file));
                 }
             } else {
-                LogUtil.error(TAG, " the var is not a file.");
+                LogUtils.error(TAG, " the var is not a file.");
             }
         }
     }
@@ -1162,7 +1162,7 @@ public class FileUtil {
         // Android folder under the secure root is always skipped.
         return file != null && file.getName() != null && file.isDirectory() && (!file.getName().startsWith(".")
             || file.getName().startsWith(DOT_STRING + COLLECT_CENTER_PACKAGE_NAME)) && !file.getPath()
-            .startsWith(Constants.SECURE_ROOT_DIRECTORY_NAME + "/Android");
+            .startsWith(Constants.STORAGE_PATH + "/Android");
     }
 
     private static boolean isValidFile(File file) {
@@ -1186,7 +1186,7 @@ public class FileUtil {
                 // descended, so this read stays one level deep.
                 fileList = multiThreadRead(files, new Vector<>(STATEMENT_SIZE), mediaType);
             } catch (NullPointerException e) {
-                LogUtil.error(TAG, "read files no recursive exception: " + e.getMessage());
+                LogUtils.error(TAG, "read files no recursive exception: " + e.getMessage());
             }
         }
         return fileList;
@@ -1219,7 +1219,7 @@ public class FileUtil {
             }
             latch.await();
         } catch (InterruptedException e) {
-            LogUtil.error(TAG, " read files no recursive exception:" + e.getMessage());
+            LogUtils.error(TAG, " read files no recursive exception:" + e.getMessage());
         } finally {
             // Shuts the pool down once the batch is finished; the next call gets a fresh pool from
             // dealBeforeThread.
@@ -1301,7 +1301,7 @@ public class FileUtil {
             return true;
         }
         MimeType mimeTypeObject = FileMimeTypeUtil.getMimeTypeObject(rootFile);
-        LogUtil.info(TAG, "needDisplay mimetype is" + mimeTypeObject.toString() + "; dataType " + dataType);
+        LogUtils.info(TAG, "needDisplay mimetype is" + mimeTypeObject.toString() + "; dataType " + dataType);
         if (mimeTypeObject.isImage() && dataType == 100) {
             return true;
         } else if (mimeTypeObject.isAudio() && dataType == 102) {
@@ -1328,7 +1328,7 @@ public class FileUtil {
             || filePath.startsWith(DATA_PATH1)
             || filePath.startsWith(DATA_PATH2)
             || filePath.startsWith(DATA_PATH3)
-            || filePath.startsWith(Constants.OWNER_STORAGE_DIRECTORY + DATA_PATH4)) {
+            || filePath.startsWith(Constants.USER_SPACE_PATH + DATA_PATH4)) {
             return true;
         } else {
             // Any hidden path segment ("/.") marks the path as a system file, except paths inside
@@ -1400,7 +1400,7 @@ public class FileUtil {
                         // recurse into them.
                         fileDirList.add(files[i]);
                     } else {
-                        LogUtil.error(TAG, " the var is neither a file nor a directory");
+                        LogUtils.error(TAG, " the var is neither a file nor a directory");
                     }
                     continue;
                 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.parallelspace.common.Constants;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,13 +48,13 @@ public final class MediaScanUtils {
             // order is undefined, so which root wins can vary between calls.
             for (String key1 : mediaScanPaths) {
                 // 外部存储
-                if (key1.startsWith(Constants.OWNER_STORAGE_DIRECTORY)) {
-                    notifyMediaScan(context, Constants.OWNER_STORAGE_DIRECTORY);
+                if (key1.startsWith(Constants.USER_SPACE_PATH)) {
+                    notifyMediaScan(context, Constants.USER_SPACE_PATH);
                     break;
                 }
                 // 内部存储
-                if (key1.startsWith(Constants.PRIVATE_STORAGE_DIRECTORY)) {
-                    notifyMediaScan(context, Constants.PRIVATE_STORAGE_DIRECTORY);
+                if (key1.startsWith(Constants.EXTERNAL_STORAGE_PATH)) {
+                    notifyMediaScan(context, Constants.EXTERNAL_STORAGE_PATH);
                     break;
                 }
                 // 一般情况执行下面代码不会出现，以防万一添加以下
@@ -79,7 +79,7 @@ public final class MediaScanUtils {
             String path = folder.getCanonicalPath();
             notifyMediaScan(context, path);
         } catch (IOException exception) {
-            LogUtil.error(TAG, "notifyMediaScanFolder: Scan folder IOException.");
+            LogUtils.error(TAG, "notifyMediaScanFolder: Scan folder IOException.");
         }
     }
 
@@ -93,14 +93,14 @@ public final class MediaScanUtils {
         if ((context == null) || (scannedFilePath == null)) {
             return;
         }
-        LogUtil.info(TAG, "notifyMediaScan: Notify scan:" + scannedFilePath);
+        LogUtils.info(TAG, "notifyMediaScan: Notify scan:" + scannedFilePath);
         Intent intent = new Intent();
         intent.setAction(HW_ACTION_MEDIA_SCAN);
         intent.setData(Uri.parse(URL_PREFIX + scannedFilePath));
         // Paths outside the private storage directory, or any path when that constant is null, are
         // sent as the system user. Paths inside it go to the current user only.
-        boolean owner = Constants.PRIVATE_STORAGE_DIRECTORY == null
-                || !scannedFilePath.startsWith(Constants.PRIVATE_STORAGE_DIRECTORY);
+        boolean owner = Constants.EXTERNAL_STORAGE_PATH == null
+                || !scannedFilePath.startsWith(Constants.EXTERNAL_STORAGE_PATH);
         sendRealBroadcast(context, intent, owner);
     }
 

@@ -2,7 +2,7 @@ package com.hihonor.parallelspace.filemanager.utils;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -59,9 +59,9 @@ public class ThreadPoolUtils {
                 // The pool's factory can be replaced through setThreadFactory, so the pool name is
                 // read only when the factory is one of ours.
                 if (!(threadFactory instanceof DefaultThreadFactor)) {
-                    LogUtil.error(TAG, "Task rejected!");
+                    LogUtils.error(TAG, "Task rejected!");
                 } else {
-                    LogUtil.error(((DefaultThreadFactor) threadFactory).getName(), "Task rejected!");
+                    LogUtils.error(((DefaultThreadFactor) threadFactory).getName(), "Task rejected!");
                 }
             }
         };
@@ -81,9 +81,9 @@ public class ThreadPoolUtils {
                 super.rejectedExecution(r, e);
                 ThreadFactory threadFactory = e.getThreadFactory();
                 if (!(threadFactory instanceof DefaultThreadFactor)) {
-                    LogUtil.error(TAG, "Task rejected!");
+                    LogUtils.error(TAG, "Task rejected!");
                 } else {
-                    LogUtil.error(((DefaultThreadFactor) threadFactory).getName(), "Task rejected!");
+                    LogUtils.error(((DefaultThreadFactor) threadFactory).getName(), "Task rejected!");
                 }
             }
         };
@@ -133,7 +133,7 @@ public class ThreadPoolUtils {
         public void uncaughtException(Thread t, Throwable e) {
             // Pool threads report failures under their own name instead of through the default
             // handler.
-            LogUtil.error(mThreadName, "uncaught exception!");
+            LogUtils.error(mThreadName, "uncaught exception!");
         }
     }
 

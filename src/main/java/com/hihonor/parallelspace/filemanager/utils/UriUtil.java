@@ -2,7 +2,7 @@ package com.hihonor.parallelspace.filemanager.utils;
 
 import android.net.Uri;
 
-import parallel.LogHelper;
+import parallel.CommonUtils;
 
 public class UriUtil {
 
@@ -18,7 +18,7 @@ public class UriUtil {
             return inUri;
         }
         Uri.Builder builder = inUri.buildUpon();
-        String authority = LogHelper.userPrefix("0@").append(inUri.getEncodedAuthority()).toString();
+        String authority = CommonUtils.newBuilder("0@").append(inUri.getEncodedAuthority()).toString();
         builder.encodedAuthority(authority);
         return builder.build();
     }

@@ -14,37 +14,30 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.android.content.res.ResourcesEx;
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.filemanager.ui.logic.ApkNameThread;
+import com.hihonor.parallelspace.filemanager.utils.ThreadPoolUtils;
 import com.hihonor.parallelspace.launcher.ParallelSpaceLauncherActivity;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
 import com.hihonor.parallelspace.launcher.drag.DragController;
 import com.hihonor.parallelspace.launcher.drag.DragLayer;
+import com.hihonor.parallelspace.launcher.utils.LauncherDisplayUtil;
 import com.hihonor.parallelspace.launcher.widget.LauncherAppIcon;
 import com.hihonor.uikit.phone.hweventbadge.widget.HwEventBadge;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Future;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.ReentrantLock;
 
-import parallel.BitmapCache;
-import parallel.ExecutorFactory;
-import parallel.FileThreadPools;
 import parallel.GridManager;
 import parallel.IconResources;
 import parallel.ItemClickListener;
-import parallel.LabelLoadTask;
 import parallel.LauncherFragment;
 import parallel.LogUtils;
-import parallel.LoggingDiscardOldestPolicy;
-import parallel.ResourceUtils;
 import parallel.ThumbnailLoader;
 import parallel.ViewClickHandler;
 
@@ -53,6 +46,11 @@ import parallel.ViewClickHandler;
  */
 public class UserCardViewListAdapter extends RecyclerView.Adapter {
     private static final String TAG = "UserCardViewListAdapter";
+
+    // Labels are read on one small pool; a newer load for a position cancels the older one.
+    private static final HashMap<String, WeakReference<Future<?>>> LABEL_TASKS = new HashMap<>();
+
+    private static ThreadPoolExecutor labelPool;
     //数据源，刷新时复制到items
     @NonNull
     public List<LauncherAppBean> sourceItems;
@@ -77,10 +75,8 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
         this.sourceItems = items;
         this.dataManager = ThumbnailLoader.getInstance();
         this.dataManager.ensureInitialized();
-        BitmapCache imageLoader = BitmapCache.getInstance();
-        if (imageLoader != null && activity != null) {
-            this.iconLoader = new IconResources(imageLoader, activity.getResources(),
-                    activity.getDrawable(R.drawable.icon_exe));
+        if (activity != null) {
+            this.iconLoader = new IconResources(activity.getDrawable(R.drawable.icon_exe));
         }
     }
 
@@ -127,7 +123,7 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
                 // The old drawable is cleared first so a recycled view does not show the previous
                 // app's icon while the load runs.
                 holder.iconView.setImageDrawable(null);
-                this.iconLoader.loadIcon(holder.iconView, item.getIconKey(), item, true, position);
+                this.iconLoader.loadIcon(holder.iconView, item, position);
             }
         }
         holder.titleView.setTag(Integer.valueOf(position));
@@ -135,54 +131,16 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
             holder.titleView.setText(label);
             holder.iconView.setContentDescription(label);
         } else {
-            LabelLoadTask task =
-                    new LabelLoadTask(position, item, holder.iconView, holder.titleView);
-            String taskKey = String.valueOf(position);
-            HashMap pendingTasks = FileThreadPools.pendingTasks;
-            // 取消同一位置上之前提交的加载任务
-            if (pendingTasks.containsKey(taskKey)) {
-                Reference reference = (WeakReference) pendingTasks.remove(taskKey);
-                if (reference != null) {
-                    Future future = (Future) reference.get();
-                    if (future != null) {
-                        future.cancel(false);
-                    }
-                }
-            }
-            // The executor is created lazily or recreated after shutdown. The unlocked check is
-            // the fast path, and the check is repeated under executorLock so two binds cannot both
-            // build a pool.
-            if (FileThreadPools.executor != null && !FileThreadPools.executor.isShutdown()) {
-                pendingTasks.put(taskKey, new WeakReference<>(FileThreadPools.executor.submit(task)));
-            } else {
-                ReentrantLock executorLock = FileThreadPools.executorLock;
-                executorLock.lock();
-                try {
-                    if (FileThreadPools.executor == null || FileThreadPools.executor.isShutdown()) {
-                        LoggingDiscardOldestPolicy rejectedHandler = new LoggingDiscardOldestPolicy();
-                        // With a core size of 0 and a queue bounded at 256, ThreadPoolExecutor
-                        // runs queued tasks on one worker and adds threads, up to 7, only once 256
-                        // tasks are waiting. Beyond that the rejection handler takes over. Idle
-                        // threads exit after 60 seconds.
-                        FileThreadPools.executor = new ThreadPoolExecutor(0, 7, 60L, TimeUnit.SECONDS,
-                                new LinkedBlockingQueue(256),
-                                new ExecutorFactory.NamedThreadFactory("CommonFileHelper_text"), rejectedHandler);
-                    }
-                } finally {
-                    executorLock.unlock();
-                }
-                pendingTasks.put(taskKey, new WeakReference<>(FileThreadPools.executor.submit(task)));
-            }
+            loadLabel(position, new ApkNameThread(item, position, holder.titleView, holder.iconView));
         }
 
         holder.titleView.getLayoutParams().width = itemWidth;
         int margin =
-                ResourceUtils.getDimensionPixelSize(activity, R.dimen.magic_dimens_element_vertical_xsmall);
+                LauncherDisplayUtil.applyDimensionFromDp(activity, R.dimen.magic_dimens_element_vertical_xsmall);
         ((LinearLayout.LayoutParams) holder.titleView.getLayoutParams())
                 .setMargins(0, margin, 0, 0);
 
-        int padding = ResourceUtils
-                .getDimensionPixelSize(activity, R.dimen.magic_dimens_element_vertical_small);
+        int padding = LauncherDisplayUtil.applyDimensionFromDp(activity, R.dimen.magic_dimens_element_vertical_small);
         // Side padding is applied only when the width fits both sides, for example padding 8 with
         // itemWidth 12 gets none.
         if (itemWidth < (padding * 2)) {
@@ -209,7 +167,7 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
         View itemView = holder.itemView;
         // INVISIBLE rather than GONE keeps the hidden app's cell, so later items do not shift in
         // the grid.
-        if(item.hidden) {
+        if(item.isDragging) {
             itemView.setVisibility(View.INVISIBLE);
         }else {
             itemView.setVisibility(View.VISIBLE);
@@ -275,7 +233,7 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
         } else {
             badgeView.setVisibility(View.GONE);
         }
-        if(item.hidden) {
+        if(item.isDragging) {
             itemView.setVisibility(View.INVISIBLE);
         }else {
             itemView.setVisibility(View.VISIBLE);
@@ -285,6 +243,20 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
     /**
      * Caches the title, icon and badge views of one cell.
      */
+    private static synchronized void loadLabel(int position, ApkNameThread task) {
+        String key = String.valueOf(position);
+        WeakReference<Future<?>> previous = LABEL_TASKS.remove(key);
+        Future<?> future = previous != null ? previous.get() : null;
+        if (future != null) {
+            future.cancel(false);
+        }
+        if (labelPool == null || labelPool.isShutdown()) {
+            labelPool = ThreadPoolUtils.newThreadPoolExecutor("CommonFileHelper_text", 0, 7, 60,
+                    ThreadPoolUtils.DEFAULT_QUEUE_SIZE, ThreadPoolUtils.discardOldestPolicyHandler());
+        }
+        LABEL_TASKS.put(key, new WeakReference<>(labelPool.submit(task)));
+    }
+
     public class CardViewViewHolder extends RecyclerView.ViewHolder {
         public final HwTextView titleView;
         public final LauncherAppIcon iconView;
@@ -347,7 +319,7 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
                 LauncherFragment fragment = activity.launcherFragment;
                 if (fragment != null) {
                     // The fragment is notified every time the add tile is bound visible.
-                    fragment.onAddItemVisible();
+                    fragment.showAddIconGuide();
                 }
             } else {
                 addItemView.setVisibility(View.INVISIBLE);
@@ -368,8 +340,8 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
             return;
         }
         ViewGroup.LayoutParams lp = appImageView.getLayoutParams();
-        // The icon is kept square, with both sides set from getColumnCount().
-        lp.height = lp.width = GridManager.getInstance().getColumnCount();
+        // The icon is kept square, with both sides set to the grid's icon size.
+        lp.height = lp.width = GridManager.getInstance().getIconSize();
         appImageView.setLayoutParams(lp);
     }
 
@@ -377,12 +349,11 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
         if (activity == null) {
             return;
         }
-        int column = GridManager.getInstance().getColumnCount();
-        int badgeMargin = ResourceUtils
-            .getDimensionPixelSize(activity, R.dimen.custom_badge_margin);
-        // The end margin is set only when the item is no wider than column + 2 * margin. For
-        // example, column 48 and margin 4 cover widths up to 56.
-        if (itemWidth > (column + badgeMargin * 2)) {
+        int iconSize = GridManager.getInstance().getIconSize();
+        int badgeMargin = LauncherDisplayUtil.applyDimensionFromDp(activity, R.dimen.custom_badge_margin);
+        // The end margin is set only when the item is no wider than the icon + 2 * margin. For
+        // example, icon 48 and margin 4 cover widths up to 56.
+        if (itemWidth > (iconSize + badgeMargin * 2)) {
             return;
         }
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) badge.getLayoutParams();
@@ -396,7 +367,7 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
     public final boolean shouldUpdateView() {
         if (activity != null) {
             LauncherFragment fragment = activity.launcherFragment;
-            if (fragment != null && fragment.isRefreshBlocked()) {
+            if (fragment != null && fragment.isPaused) {
                 return false;
             }
             DragLayer dragLayer = activity.dragLayer;
@@ -427,7 +398,7 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
             if (activity != null) {
                 LauncherFragment fragment = activity.launcherFragment;
                 if (fragment != null) {
-                    fragment.markRefreshPending();
+                    fragment.needsRefresh = true;
                 }
             }
         }

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ScreenUtil;
 
 import java.io.IOException;
@@ -173,7 +173,7 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
      */
     public void inAlphaScale(View view) {
         if (view == null) {
-            LogUtil.warn(TAG, "disappearForScale view is null");
+            LogUtils.warn(TAG, "disappearForScale view is null");
             return;
         }
         Animator disappearAlphaAnimator =
@@ -192,13 +192,13 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
      */
     public void outAlphaScale(View view, final Animator.AnimatorListener animatorListener) {
         if (view == null) {
-            LogUtil.warn(TAG, "disappearForScale view is null");
+            LogUtils.warn(TAG, "disappearForScale view is null");
             return;
         }
         Animator disappearAlphaAnimator =
                 ObjectAnimator.ofFloat(view, "alpha", ALPHA_ONE, ALPHA_ZERO);
         disappearAlphaAnimator.setInterpolator(SHARP);
-        LogUtil.info(TAG, "disappearForScale start");
+        LogUtils.info(TAG, "disappearForScale start");
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(disappearAlphaAnimator);
         animatorSet.setDuration(ALPHA_IN_OUT_TIME);
@@ -220,7 +220,7 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                LogUtil.info(TAG, "onAnimationEnd");
+                LogUtils.info(TAG, "onAnimationEnd");
                 view.setVisibility(View.GONE);
                 releaseVideoRes();
                 if (animatorListener != null) {
@@ -245,7 +245,7 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
     public void enterForScale(final View appIconView, final View badgeView, final View launcherIcon,
         Animator.AnimatorListener animatorListener) {
         if (appIconView == null || launcherIcon == null) {
-            LogUtil.warn(TAG, "enterForScale view is null");
+            LogUtils.warn(TAG, "enterForScale view is null");
             return;
         }
         Animator enterAlphaAnimator = ObjectAnimator.ofFloat(badgeView, "alpha", ALPHA_ONE, ALPHA_ZERO);
@@ -319,7 +319,7 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
         if (textureView == null || listener == null) {
             return;
         }
-        LogUtil.info(TAG, "initVideoView");
+        LogUtils.info(TAG, "initVideoView");
         getTaskPool().execute(() -> initVideoViewInternal(listener));
         textureView.setSurfaceTextureListener(this);
         textureView.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
      */
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        LogUtil.info(TAG, "onSurfaceTextureAvailable");
+        LogUtils.info(TAG, "onSurfaceTextureAvailable");
         getTaskPool().execute(() -> createSurface(surface));
         if (mMediaPrepared) {
             playAfterPrepared();
@@ -387,14 +387,14 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
         if (mMediaPlayer.isPlaying()) {
             position = mMediaPlayer.getCurrentPosition();
         }
-        LogUtil.info(TAG, "interrupt: mediaPlayer playing position " + position);
+        LogUtils.info(TAG, "interrupt: mediaPlayer playing position " + position);
         final int endTime = 280;
 
         final int leastTime = 50;
         int delayTime = endTime - position;
         if (delayTime > 0 || position == -1) {
             int delay = Math.min(delayTime, leastTime);
-            LogUtil.info(TAG, "delay time is " + delay);
+            LogUtils.info(TAG, "delay time is " + delay);
             mHandler.sendEmptyMessageDelayed(301, delay);
             return;
         }
@@ -415,7 +415,7 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
      * Any failure releases both players.
      */
     private void realCallMediaStartInternal(MediaPlayer mediaPlayer) {
-        LogUtil.info(TAG, "call mediaPlayer.start");
+        LogUtils.info(TAG, "call mediaPlayer.start");
         if (mediaPlayer == null) {
             return;
         }
@@ -424,11 +424,11 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
             mediaPlayer.start();
             updateMediaPreparedStatus(true);
         } catch (IllegalStateException e) {
-            LogUtil.warn(TAG, "SetSurface or start error : "
+            LogUtils.warn(TAG, "SetSurface or start error : "
                 + e.getMessage());
             stop();
         } catch (RuntimeException e) {
-            LogUtil.warn(TAG, "SetSurface or start error: RuntimeException");
+            LogUtils.warn(TAG, "SetSurface or start error: RuntimeException");
             stop();
         }
     }
@@ -483,7 +483,7 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
      */
     private void playVideo(final Uri videoPath, final MediaPlayer.OnPreparedListener listener) {
         if (videoPath == null) {
-            LogUtil.warn(TAG, "play path is null.");
+            LogUtils.warn(TAG, "play path is null.");
             return;
         }
         if (mTextureView != null) {
@@ -558,7 +558,7 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
     }
 
     private void releaseVideoResInternal() {
-        LogUtil.info(TAG, "releaseVideoRes");
+        LogUtils.info(TAG, "releaseVideoRes");
         if (mMediaPlayer != null) {
             mMediaPlayer.reset();
             mMediaPlayer.release();
@@ -587,7 +587,7 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
      * Looping is turned off here. Only a player that is not yet playing is started.
      */
     private void playAfterPreparedInternal() {
-        LogUtil.info(TAG, "playAfterPrepared");
+        LogUtils.info(TAG, "playAfterPrepared");
         if (mMediaPlayer == null || mMediaPlayer.isPlaying()) {
             return;
         }
@@ -608,10 +608,10 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
             }
             realCallMediaStart(mExitLastVideo);
         } catch (RuntimeException e) {
-            LogUtil.warn(TAG, "playExitLastVideo RuntimeException.");
+            LogUtils.warn(TAG, "playExitLastVideo RuntimeException.");
             stop();
         } catch (Exception e) {
-            LogUtil.warn(TAG, "playExitLastVideo error : " + e.getMessage());
+            LogUtils.warn(TAG, "playExitLastVideo error : " + e.getMessage());
         }
     }
 
@@ -634,7 +634,7 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
             }
         }
         try {
-            LogUtil.info(TAG, "playVideo call mediaPlayer.reset");
+            LogUtils.info(TAG, "playVideo call mediaPlayer.reset");
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(mContext, videoPath);
             mMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
@@ -644,18 +644,18 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
                 mIfNeedClearSurface = false;
                 clearSurface();
             }
-            LogUtil.info(TAG, "playVideo prepareAsync start");
+            LogUtils.info(TAG, "playVideo prepareAsync start");
             mMediaPlayer.prepareAsync();
             mMediaPlayer.setLooping(isLoopPlay);
             mMediaPlayer.setOnPreparedListener(listener);
         } catch (IOException e) {
-            LogUtil.warn(TAG, "Unable to init media player: IOException");
+            LogUtils.warn(TAG, "Unable to init media player: IOException");
             stop();
         } catch (IllegalStateException e) {
-            LogUtil.warn(TAG, "Unable to init media player: IllegalStateException");
+            LogUtils.warn(TAG, "Unable to init media player: IllegalStateException");
             stop();
         } catch (RuntimeException e) {
-            LogUtil.warn(TAG, "Unable to init media player: RuntimeException");
+            LogUtils.warn(TAG, "Unable to init media player: RuntimeException");
             stop();
         }
     }
@@ -672,13 +672,13 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
             mExitLastVideo.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             mExitLastVideo.prepareAsync();
         } catch (IOException e1) {
-            LogUtil.warn(TAG, "Unable to init media player: IOException");
+            LogUtils.warn(TAG, "Unable to init media player: IOException");
             stop();
         } catch (IllegalStateException e2) {
-            LogUtil.warn(TAG, "Unable to init media player: IllegalStateException");
+            LogUtils.warn(TAG, "Unable to init media player: IllegalStateException");
             stop();
         } catch (RuntimeException e3) {
-            LogUtil.warn(TAG, "Unable to init media player: RuntimeException");
+            LogUtils.warn(TAG, "Unable to init media player: RuntimeException");
             stop();
         }
     }
@@ -717,13 +717,13 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
                 mMediaPlayer.setOnPreparedListener(mp -> onPrepared(mp));
             }
         } catch (IOException e) {
-            LogUtil.warn(TAG, "Unable to init media player: IOException");
+            LogUtils.warn(TAG, "Unable to init media player: IOException");
             stop();
         } catch (IllegalStateException e2) {
-            LogUtil.warn(TAG, "Unable to init media player: IllegalStateException");
+            LogUtils.warn(TAG, "Unable to init media player: IllegalStateException");
             stop();
         } catch (RuntimeException e3) {
-            LogUtil.warn(TAG, "Unable to init media player: RuntimeException");
+            LogUtils.warn(TAG, "Unable to init media player: RuntimeException");
             stop();
         }
     }
@@ -742,7 +742,7 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
 
     public void doPrepare(final Uri videoPath) {
         if (videoPath == null) {
-            LogUtil.warn(TAG, "play path is null.");
+            LogUtils.warn(TAG, "play path is null.");
             return;
         }
         getTaskPool().execute(() -> doPrepareInternal(videoPath));

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
 import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 
 import java.util.List;
 
@@ -124,9 +124,9 @@ public class SpringAnimationHelper {
      */
     public static Animator clickForScaleAnim(View view, float fromScale, float toScale,
             int durationType) {
-        LogUtil.info(TAG, "clickForScaleAnim: fromScale = " + fromScale + " toScale = " + toScale);
+        LogUtils.info(TAG, "clickForScaleAnim: fromScale = " + fromScale + " toScale = " + toScale);
         if (Float.compare(fromScale, toScale) == 0) {
-            LogUtil.info(TAG, " do not need to execute scale animation, fromScale is same as toScale:"
+            LogUtils.info(TAG, " do not need to execute scale animation, fromScale is same as toScale:"
                             + fromScale);
             return null;
         }
@@ -142,13 +142,13 @@ public class SpringAnimationHelper {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                LogUtil.debug(TAG, " clickForScaleAnim onAnimationEnd");
+                LogUtils.debug(TAG, " clickForScaleAnim onAnimationEnd");
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                LogUtil.debug(TAG, " clickForScaleAnim onAnimationStart");
+                LogUtils.debug(TAG, " clickForScaleAnim onAnimationStart");
             }
         });
         animator.start();

@@ -11,31 +11,52 @@ import androidx.core.content.ContextCompat;
 import com.hihonor.android.content.res.ResourcesEx;
 import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.CommonSharedUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.DecimalConstants;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 
 public class LauncherAppBean {
-    private ResolveInfo mResolveInfo;
-    private LauncherActivityInfo mLauncherActivityInfo;
-    private ComponentName mComponentName;
-    private String mPackageName;
-    private CharSequence mAppName;
-    private Drawable mAppIcon;
-    private ApkInstallStatus mApkInstallStatus = ApkInstallStatus.INSTALLED;
-    private boolean isNewInstalled = false;
-    private int mAppBelong = -1;
+    public ResolveInfo resolveInfo;
+    public LauncherActivityInfo activityInfo;
+    public ComponentName componentName;
+    public String packageName;
+    public CharSequence label;
+    public Drawable icon;
+    public ApkInstallStatus installStatus = ApkInstallStatus.INSTALLED;
+    public boolean isNewInstalled = false;
 
-    private boolean mIsDragging = false;
+    /**
+     * 0 for the dock, any other value for the app list (-1 until the app is placed).
+     */
+    public int appBelong = -1;
 
-    private float mInstallingLevelLine;
+    public boolean isDragging = false;
 
-    private float mDownloadLastModifiedLevelLine;
+    /**
+     * Height of the install overlay drawn over the icon; it falls toward targetProgress while the
+     * app installs and to 0 once it is installed.
+     */
+    public float animProgress;
+
+    public float targetProgress;
+
+    /**
+     * True for an app added to the space since the last start; its icon shows the new-app notice.
+     */
+    public boolean newApp = false;
+
+    /**
+     * A hidden app keeps its cell empty in the grid.
+     */
+    public boolean hidden = false;
 
     private int mAppHint = 0;
 
-    private int mChildId = -1;
+    /**
+     * The index of the app in the dock, or -1.
+     */
+    public int position = -1;
 
     /**
      * Constructor
@@ -49,7 +70,7 @@ public class LauncherAppBean {
      * @param launcherActivityInfo launcherActivityInfo
      */
     public LauncherAppBean(LauncherActivityInfo launcherActivityInfo) {
-        mLauncherActivityInfo = launcherActivityInfo;
+        activityInfo = launcherActivityInfo;
     }
 
     /**
@@ -58,11 +79,11 @@ public class LauncherAppBean {
      * @param resolveInfo resolveInfo
      */
     public LauncherAppBean(ResolveInfo resolveInfo) {
-        mResolveInfo = resolveInfo;
+        this.resolveInfo = resolveInfo;
     }
 
     public int getAppBelong() {
-        return mAppBelong;
+        return appBelong;
     }
 
     /**
@@ -70,64 +91,64 @@ public class LauncherAppBean {
      *
      * @return get the red dot of app
      */
-    public int getAppHint() {
+    public int getBadgeCount() {
         if ("com.android.contacts.activities.DialtactsActivity".equals(getComponentName()
                 .getClassName())) {
-            mAppHint = SettingsDbUtil.getUnreadCalls(GlobalContext.getContext());
+            mAppHint = SettingsDbUtil.getUnreadCalls(GlobalContext.getThemedAppContext());
         }
         if ("com.hihonor.mms".equals(getPackageName())) {
-            mAppHint = SettingsDbUtil.getUnreadSMS(GlobalContext.getContext());
+            mAppHint = SettingsDbUtil.getUnreadSMS(GlobalContext.getThemedAppContext());
         }
 
         if ("com.android.settings".equals(getPackageName())) {
             mAppHint = 0;
-            if (0 != SettingsDbUtil.getPreventLocationTrackRedCircle(GlobalContext.getContext())
+            if (0 != SettingsDbUtil.getPreventLocationTrackRedCircle(GlobalContext.getThemedAppContext())
                     || 0 != SettingsDbUtil
-                    .getPreventAdTrackRedCircle(GlobalContext.getContext())) {
+                    .getPreventAdTrackRedCircle(GlobalContext.getThemedAppContext())) {
                 ++mAppHint;
             }
-            if (0 != SettingsDbUtil.getSimRedCircle(GlobalContext.getContext())) {
+            if (0 != SettingsDbUtil.getSimRedCircle(GlobalContext.getThemedAppContext())) {
                 ++mAppHint;
             }
-            if (0 != SettingsDbUtil.getTracelessRedCircle(GlobalContext.getContext())) {
+            if (0 != SettingsDbUtil.getTracelessRedCircle(GlobalContext.getThemedAppContext())) {
                 ++mAppHint;
             }
         }
 
         if ("com.hihonor.parallelspace.tips.TipsActivity".equals(getComponentName().getClassName())) {
-            mAppHint = SettingsDbUtil.getTipsRedCircle(GlobalContext.getContext());
+            mAppHint = SettingsDbUtil.getTipsRedCircle(GlobalContext.getThemedAppContext());
         }
         return mAppHint;
     }
 
     public int getChildId() {
-        return mChildId;
+        return position;
     }
 
     public ComponentName getComponentName() {
-        if (mLauncherActivityInfo != null) {
-            return mLauncherActivityInfo.getComponentName();
-        } else if (mResolveInfo != null) {
-            return new ComponentName(mResolveInfo.activityInfo.packageName,
-                    mResolveInfo.activityInfo.targetActivity);
+        if (activityInfo != null) {
+            return activityInfo.getComponentName();
+        } else if (resolveInfo != null) {
+            return new ComponentName(resolveInfo.activityInfo.packageName,
+                    resolveInfo.activityInfo.targetActivity);
         }
-        return mComponentName;
+        return componentName;
     }
 
     public String getFilePath() {
-        if (mLauncherActivityInfo != null) {
-            return mLauncherActivityInfo.getApplicationInfo().publicSourceDir;
+        if (activityInfo != null) {
+            return activityInfo.getApplicationInfo().publicSourceDir;
         }
-        if (mComponentName != null
-                && "com.hihonor.parallelspace.tips.TipsActivity".equals(mComponentName.getClassName())) {
-            return mComponentName.getClassName();
+        if (componentName != null
+                && "com.hihonor.parallelspace.tips.TipsActivity".equals(componentName.getClassName())) {
+            return componentName.getClassName();
         } else {
             return null;
         }
     }
 
     public Drawable getIcon() {
-        return mAppIcon;
+        return icon;
     }
 
     /**
@@ -136,17 +157,17 @@ public class LauncherAppBean {
      * @return icon
      */
     public Drawable getIconFromFw() {
-        LogUtil.info("getIconFromFw", "Get icon : " + getComponentName());
-        if (mLauncherActivityInfo != null) {
-            return mLauncherActivityInfo.getIcon(CommonSharedUtil.getDensityDpi());
-        } else if (mResolveInfo != null) {
-            return mResolveInfo.activityInfo.loadIcon(GlobalContext.getContext().getPackageManager());
-        } else if (mComponentName != null
-                && "com.hihonor.parallelspace.tips.TipsActivity".equals(mComponentName.getClassName())) {
-            Drawable icon = ResourcesEx.getThemeDrawableByName(GlobalContext.getContext()
+        LogUtils.info("getIconFromFw", "Get icon : " + getComponentName());
+        if (activityInfo != null) {
+            return activityInfo.getIcon(DecimalConstants.count);
+        } else if (resolveInfo != null) {
+            return resolveInfo.activityInfo.loadIcon(GlobalContext.getThemedAppContext().getPackageManager());
+        } else if (componentName != null
+                && "com.hihonor.parallelspace.tips.TipsActivity".equals(componentName.getClassName())) {
+            Drawable icon = ResourcesEx.getThemeDrawableByName(GlobalContext.getThemedAppContext()
                     .getResources(), "com.hihonor.tips");
             if (icon == null) {
-                icon = ContextCompat.getDrawable(GlobalContext.getContext(),R.drawable.icon_tips);
+                icon = ContextCompat.getDrawable(GlobalContext.getThemedAppContext(),R.drawable.icon_tips);
             }
             return icon;
         } else {
@@ -155,19 +176,19 @@ public class LauncherAppBean {
     }
 
     public ApkInstallStatus getInstallStatus() {
-        return mApkInstallStatus;
+        return installStatus;
     }
 
     public float getInstallingLastModifiedLevelLine() {
-        return mDownloadLastModifiedLevelLine;
+        return targetProgress;
     }
 
     public float getInstallingLevelLine() {
-        return mInstallingLevelLine;
+        return animProgress;
     }
 
     public CharSequence getLabel() {
-        return mAppName;
+        return label;
     }
 
     /**
@@ -176,44 +197,44 @@ public class LauncherAppBean {
      * @return title
      */
     public CharSequence getLabelFromFw() {
-        if (mLauncherActivityInfo != null) {
-            return mLauncherActivityInfo.getLabel();
-        } else if (mResolveInfo != null) {
-            return mResolveInfo.loadLabel(GlobalContext.getContext().getPackageManager());
-        } else if (mComponentName != null
-                && "com.hihonor.parallelspace.tips.TipsActivity".equals(mComponentName.getClassName())) {
-            return GlobalContext.getContext().getResources().getString(R.string.use_guide);
+        if (activityInfo != null) {
+            return activityInfo.getLabel();
+        } else if (resolveInfo != null) {
+            return resolveInfo.loadLabel(GlobalContext.getThemedAppContext().getPackageManager());
+        } else if (componentName != null
+                && "com.hihonor.parallelspace.tips.TipsActivity".equals(componentName.getClassName())) {
+            return GlobalContext.getThemedAppContext().getResources().getString(R.string.use_guide);
         } else {
             return null;
         }
     }
 
     public LauncherActivityInfo getLauncherActivityInfo() {
-        return mLauncherActivityInfo;
+        return activityInfo;
     }
 
     public String getPackageName() {
         // resolved once and cached
-        if (mPackageName == null) {
-            if (mLauncherActivityInfo != null) {
-                mPackageName = mLauncherActivityInfo.getApplicationInfo().packageName;
-            } else if (mResolveInfo != null) {
-                mPackageName = mResolveInfo.activityInfo.packageName;
+        if (packageName == null) {
+            if (activityInfo != null) {
+                packageName = activityInfo.getApplicationInfo().packageName;
+            } else if (resolveInfo != null) {
+                packageName = resolveInfo.activityInfo.packageName;
             }
         }
-        return mPackageName;
+        return packageName;
     }
 
     public UserHandle getUser() {
-        if (mLauncherActivityInfo != null) {
-            return mLauncherActivityInfo.getUser();
+        if (activityInfo != null) {
+            return activityInfo.getUser();
         } else {
             return UserHandleEx.ALL;
         }
     }
 
     public boolean isDragging() {
-        return mIsDragging;
+        return isDragging;
     }
 
     public boolean isNewInstalled() {
@@ -221,43 +242,43 @@ public class LauncherAppBean {
     }
 
     public void setAppBelong(int appBelong) {
-        mAppBelong = appBelong;
+        this.appBelong = appBelong;
     }
 
     public void setChildId(int childId) {
-        mChildId = childId;
+        position = childId;
     }
 
     public void setComponentName(ComponentName componentName) {
-        mComponentName = componentName;
+        this.componentName = componentName;
     }
 
     public void setDragging(boolean isDragging) {
-        mIsDragging = isDragging;
+        this.isDragging = isDragging;
     }
 
     public void setIcon(Drawable icon) {
-        mAppIcon = icon;
+        this.icon = icon;
     }
 
     public void setInstalledApk(ApkInstallStatus apkInstallStatus) {
-        mApkInstallStatus = apkInstallStatus;
+        installStatus = apkInstallStatus;
     }
 
     public void setInstallingLastModifiedLevelLine(float downloadLastModifiedLevelLine) {
-        mDownloadLastModifiedLevelLine = downloadLastModifiedLevelLine;
+        targetProgress = downloadLastModifiedLevelLine;
     }
 
     public void setInstallingLevelLine(float levelLine) {
-        mInstallingLevelLine = levelLine;
+        animProgress = levelLine;
     }
 
     public void setLabel(CharSequence label) {
-        mAppName = label;
+        this.label = label;
     }
 
     public void setLauncherActivityInfo(LauncherActivityInfo launcherActivityInfo) {
-        mLauncherActivityInfo = launcherActivityInfo;
+        activityInfo = launcherActivityInfo;
     }
 
     public void setNewInstalled(boolean isNewInstalled) {
@@ -265,18 +286,18 @@ public class LauncherAppBean {
     }
 
     public void setPackageName(String packageName) {
-        mPackageName = packageName;
+        this.packageName = packageName;
     }
 
     @Override
     public String toString() {
         return "LauncherAppBean@" + Integer.toHexString(hashCode())
-                + "[mPackageName:" + getPackageName()
-                + ",mIsDragging:" + mIsDragging
-                + ",mAppBelong:" + mAppBelong
-                + ",mApkInstallStatus:" + mApkInstallStatus
+                + "[packageName:" + getPackageName()
+                + ",isDragging:" + isDragging
+                + ",appBelong:" + appBelong
+                + ",installStatus:" + installStatus
                 + ",isNewInstalled:" + isNewInstalled
-                + ",mAppIcon:" + mAppIcon
+                + ",icon:" + icon
                 + "]";
     }
 

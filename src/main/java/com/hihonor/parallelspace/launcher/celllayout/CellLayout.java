@@ -111,8 +111,8 @@ public class CellLayout extends ViewGroup {
             LogUtils.info("HotSeatManager", "getCellWidth parentWidth " + parent.getWidth());
             int childWidth = (parent.getWidth()
                     - hotSeatManager.hotSeatLayout.getCellSpacing(columnCount) * 2) / columnCount;
-            CommonUtils.logValue("getCellWidth child ", childWidth, "HotSeatManager");
-            cellWidth = Constants.IS_CELL_WIDTH_LIMITED
+            CommonUtils.logIndexed("getCellWidth child ", childWidth, "HotSeatManager");
+            cellWidth = Constants.IS_TABLET
                     ? Math.min(childWidth, hotSeatManager.getCellHeight()) : childWidth;
         }
 

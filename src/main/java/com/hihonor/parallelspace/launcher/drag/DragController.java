@@ -31,14 +31,13 @@ import parallel.CommonUtils;
 import parallel.CubicBezierInterpolator;
 import parallel.DataManager;
 import parallel.DeleteActionHolder;
-import parallel.DelayedActionRunnable;
 import parallel.DragInfo;
-import parallel.DragTarget;
 import parallel.DropObject;
+import parallel.EventReporter;
 import parallel.GlobalContext;
-import parallel.HotSeatInsertCallback;
-import parallel.HotSeatSwapCallback;
+import parallel.HotSeatBindTask;
 import parallel.LauncherFragment;
+import parallel.LayoutUpdateTask;
 import parallel.LogUtils;
 import parallel.SpaceUtils;
 import parallel.SpringAnimationHelper;
@@ -78,7 +77,7 @@ public final class DragController {
 
     /** Drag objects are infos representing what's being dragged. */
     public DragInfo dragObject;
-    public final ArrayList<DragTarget> dropTargets = new ArrayList<>();
+    public final ArrayList<DropTarget> dropTargets = new ArrayList<>();
 
     /** X position of the drag view when dropped. */
     public int dropX;
@@ -165,9 +164,9 @@ public final class DragController {
     /**
      * Add a drop target that we should consider dropping on.
      *
-     * @param target the DragTarget that will accept the drop
+     * @param target the DropTarget that will accept the drop
      */
-    public void addDropTarget(@NonNull DragTarget target) {
+    public void addDropTarget(@NonNull DropTarget target) {
         // Duplicates are ignored, so each target gets onDrop once.
         if (!dropTargets.contains(target)) {
             dropTargets.add(target);
@@ -177,9 +176,9 @@ public final class DragController {
     /**
      * Remove the specified target from this controller.
      *
-     * @param target the DragTarget that will accept the drop
+     * @param target the DropTarget that will accept the drop
      */
-    public void removeDropTarget(DragTarget target) {
+    public void removeDropTarget(DropTarget target) {
         dropTargets.remove(target);
     }
 
@@ -194,12 +193,11 @@ public final class DragController {
         // Moves are ignored while the list container awaits layout or the pager is scrolling,
         // because child positions are not final then.
         if (launcherFragment != null
-                && launcherFragment.getListContainer() != null
-                && !launcherFragment.getListContainer().isLayoutRequested()
-                && (launcherFragment.getPagerView() == null
-                || launcherFragment.getPagerView().scrollState == 0)) {
+                && launcherFragment.getCurrentListView() != null
+                && !launcherFragment.getCurrentListView().isLayoutRequested()
+                && launcherFragment.getCurrentListView().getScrollState() == 0) {
             int newPage = -1;
-            PagerLayoutManager layoutManager = launcherFragment.layoutManager;
+            PagerLayoutManager layoutManager = launcherFragment.getCurrentLayoutManager();
             if (layoutManager != null) {
                 newPage = layoutManager.currentPage;
             }
@@ -221,7 +219,7 @@ public final class DragController {
                     // The registration offset keeps the grab point under the finger.
                     float x1 = x - dragView.registrationX + dragView.startX;
                     float y1 = y - dragView.registrationY + dragView.startY;
-                    if (!dragView.rtl) {
+                    if (!dragView.isRtl) {
                         // In left-to-right layouts, at least 20% of the drag view stays inside the
                         // drag layer. With a view width of 100 and a layer width of 1080, x stays
                         // between -80 and 1060.
@@ -247,7 +245,7 @@ public final class DragController {
                     // A pending drop is cancelled once the finger travels past the host's drag
                     // slop from the start point, or when the delete menu is gone.
                     if ((preCondition != null && Math.hypot(x - startX, y - startY)
-                            > ((DeleteActionHolder) preCondition).host.dragSlop)
+                            > ((DeleteActionHolder) preCondition).deleteActionView.dragThreshold)
                             || launcher.dragLayer.getDeleteMenu() == null) {
                         cancelDrag();
                     }
@@ -353,10 +351,10 @@ public final class DragController {
                         } else {
                             LogUtils.info(TAG, "swapIfNecessary do wap origin :" + dragObject.endCell);
                             LogUtils.info(TAG, "swapIfNecessary do wap target :" + target);
-                            // globalPosition 0 marks a hot seat cell and 1 a list cell, matching
+                            // locationState 0 marks a hot seat cell and 1 a list cell, matching
                             // how insertViewToCell builds hoverCell and dropCell.
                             if (!target.equals(dragObject.endCell)) {
-                                if (target.globalPosition == 0) {
+                                if (target.locationState == 0) {
                                     swapInHotSeat(target);
                                 } else {
                                     swapInList(target);
@@ -381,24 +379,24 @@ public final class DragController {
         }
         LogUtils.info("HotSeatManager", "onItemSwap  position " + from + "; " + to);
         if (!dataManager.isInvalidPosition(from) && !dataManager.isInvalidPosition(to)) {
-            ArrayList hotSeatApps = dataManager.hotSeatApps;
+            ArrayList hotSeatApps = dataManager.dockApps;
             LauncherAppBean bean = (LauncherAppBean) hotSeatApps.get(from);
             hotSeatApps.remove(from);
             hotSeatApps.add(to, bean);
             HotSeatCellLayout layout = dataManager.hotSeatLayout;
-            HotSeatSwapCallback callback = new HotSeatSwapCallback(dataManager, from, to);
+            LayoutUpdateTask callback = new LayoutUpdateTask(dataManager, from, to);
             ArrayList<Animator> animators = new ArrayList<>();
             for (int i = 0; i < layout.getCountX(); i++) {
                 // The dragged item at "from" is skipped because it follows the finger. In reversed
                 // layouts, visual slot i maps to cell countX - i - 1.
-                if ((layout.reversed ? layout.getCountX() - i - 1 : i) != from) {
-                    View view = layout.getItemView(layout.reversed ? layout.getCountX() - i - 1 : i);
+                if ((layout.isRtl ? layout.getCountX() - i - 1 : i) != from) {
+                    View view = layout.findViewAtCell(layout.isRtl ? layout.getCountX() - i - 1 : i);
                     if (view != null) {
                         int left = view.getLeft();
-                        int spacing = DataManager.getInstance().getCellSpacing();
+                        int spacing = DataManager.getInstance().getCellGapX();
                         int step = layout.getCellWidth() + spacing;
                         int toX;
-                        if (layout.reversed) {
+                        if (layout.isRtl) {
                             int cellIndex = layout.getCountX() - i - 1;
                             if (from < to) {
                                 if (cellIndex > from && cellIndex <= to) {
@@ -429,7 +427,7 @@ public final class DragController {
                     }
                 }
             }
-            layout.playAnimators(animators, callback);
+            layout.playDockAnimations(animators, callback);
             // Both cells take the target's index and bounds, so the next move measures against the
             // new slot.
             dragObject.hoverCell.copy(target);
@@ -440,22 +438,22 @@ public final class DragController {
     }
 
     private void swapInList(DropObject target) {
-        UserCardViewListAdapter adapter = launcher.launcherFragment.getAdapter();
+        UserCardViewListAdapter adapter = launcher.launcherFragment.getCurrentAdapter();
         int from = dragObject.dropCell.currentListIndex;
         int to = target.currentListIndex;
-        List<LauncherAppBean> dataList = adapter.dataList;
+        List<LauncherAppBean> dataList = adapter.items;
         // If either index is out of range or the adapter is not editable, nothing changes. A later
         // move can retry the swap.
-        if (dataList != null && !UserCardViewListAdapter.isOutOfRange(from, dataList)
-                && !UserCardViewListAdapter.isOutOfRange(to, dataList) && adapter.isEditable()) {
+        if (dataList != null && !UserCardViewListAdapter.isPositionInvalid(from, dataList)
+                && !UserCardViewListAdapter.isPositionInvalid(to, dataList) && adapter.shouldUpdateView()) {
             LauncherAppBean bean = dataList.get(from);
             dataList.remove(from);
             dataList.add(to, bean);
-            List<LauncherAppBean> displayList = adapter.displayList;
-            if (displayList != null && !UserCardViewListAdapter.isOutOfRange(from, displayList)
-                    && !UserCardViewListAdapter.isOutOfRange(to, adapter.displayList)) {
-                adapter.displayList.remove(from);
-                adapter.displayList.add(to, bean);
+            List<LauncherAppBean> displayList = adapter.sourceItems;
+            if (displayList != null && !UserCardViewListAdapter.isPositionInvalid(from, displayList)
+                    && !UserCardViewListAdapter.isPositionInvalid(to, adapter.sourceItems)) {
+                adapter.sourceItems.remove(from);
+                adapter.sourceItems.add(to, bean);
             }
             adapter.notifyItemMoved(from, to);
             int min = Math.min(from, to);
@@ -516,7 +514,7 @@ public final class DragController {
             scrollState = 1;
             // dragScroller must be a LauncherFragment, or this cast throws.
             LauncherFragment dragScroller = (LauncherFragment) this.dragScroller;
-            PagerLayoutManager layoutManager = dragScroller.layoutManager;
+            PagerLayoutManager layoutManager = dragScroller.getCurrentLayoutManager();
             if (layoutManager != null) {
                 dragScroller.dragScrolling = true;
                 int page = layoutManager.currentPage + (direction == 0 ? -1 : 1);
@@ -526,7 +524,7 @@ public final class DragController {
                 // With currentPage 0, scrolling back gives -1 and is cancelled. With 3 pages and
                 // currentPage 2, scrolling forward gives 3 and is cancelled.
                 if (page >= 0) {
-                    PagerLayoutManager manager = dragScroller.layoutManager;
+                    PagerLayoutManager manager = dragScroller.getCurrentLayoutManager();
                     int pageCount = manager.hasExtraPages
                             ? manager.pageCount + manager.extraPageCount
                             : manager.pageCount;
@@ -562,7 +560,7 @@ public final class DragController {
         }
         PreConditionHolder.PreCondition preCondition = dragInfo.preCondition;
         if (preCondition != null) {
-            ParallelSpaceLauncherActivity activity = ((DeleteActionHolder) preCondition).host.launcher;
+            ParallelSpaceLauncherActivity activity = ((DeleteActionHolder) preCondition).deleteActionView.activity;
             if (activity != null) {
                 DragLayer layer = activity.dragLayer;
                 if (layer != null) {
@@ -587,16 +585,16 @@ public final class DragController {
                 DropObject endCell = dragObject.endCell;
                 int newX = endCell.start;
                 int newY = endCell.top;
-                boolean animation = endCell.globalPosition == 1;
+                boolean animation = endCell.locationState == 1;
                 // This is the offset from the position recorded by drop() to the end cell. A dropX
                 // of 500 with a start of 420 moves translationX by -80. drop() must run first.
                 float distanceX = newX - dropX;
                 float distanceY = newY - dropY;
-                // Only list drops, where globalPosition is 1, track the animation in
+                // Only list drops, where locationState is 1, track the animation in
                 // pendingAnimators.
                 ArrayList<Animator> pendingAnimators = animation ? this.pendingAnimators : null;
-                DelayedActionRunnable endAction = new DelayedActionRunnable(this, 11);
-                Property animatedProperty = SpringAnimationHelper.DEFAULT_PROPERTY;
+                Runnable endAction = this::onDropAnimationEnd;
+                Property animatedProperty = SpringAnimationHelper.SCALE_PROPERTY;
                 ObjectAnimator oa =
                         ObjectAnimator.ofFloat(
                                 dragView,
@@ -635,16 +633,53 @@ public final class DragController {
         }
     }
 
+    /**
+     * A drag has begun without waiting for the delete menu.
+     */
+    public final void beginDrag() {
+        for (DragListener listener : dragListeners) {
+            listener.onDragStart();
+        }
+    }
+
+    /**
+     * Ends the gesture of a drag. A drag still running is dropped where it is, a page turn still
+     * waiting is dropped, and long presses start a drag again.
+     */
+    public final void endDrag() {
+        if (dragging) {
+            drop();
+            finishDrag();
+        }
+        cancelPageScroll();
+        EventReporter.dragInProgress = false;
+    }
+
+    /**
+     * The drop animation has ended: the targets show the dropped app again, and the drag view goes
+     * unless the delete menu still shows it.
+     */
+    public final void onDropAnimationEnd() {
+        dragObject.appBean.isDragging = false;
+        for (DropTarget target : dropTargets) {
+            target.onDragAnimationEnd(dragObject);
+        }
+        DragLayer dragLayer = launcher.dragLayer;
+        if (dragLayer != null && dragLayer.getDeleteMenu() == null) {
+            dragLayer.removeDragView();
+        }
+    }
+
     public final void drop() {
         dropX = (int) dragObject.dragView.getX();
         dropY = (int) dragObject.dragView.getY();
         // Stamps the final area on the bean before targets see it. Targets are called in
         // registration order.
-        dragObject.appBean.globalPosition = dragObject.endCell.globalPosition;
-        ArrayList<DragTarget> targets = dropTargets;
+        dragObject.appBean.appBelong = dragObject.endCell.locationState;
+        ArrayList<DropTarget> targets = dropTargets;
         LogUtils.info(TAG, "drop target: " + targets);
         for (int i = 0; i < targets.size(); i++) {
-            DragTarget target = targets.get(i);
+            DropTarget target = targets.get(i);
             target.onDrop(dragObject);
         }
     }
@@ -660,7 +695,7 @@ public final class DragController {
             }
             // Inserts into the hot seat only once per drag, and only for items that started
             // outside it. Otherwise it looks for hot seat swap targets.
-            if (dragObject.hoverCell == null && dragObject.startCell.globalPosition != 0) {
+            if (dragObject.hoverCell == null && dragObject.startCell.locationState != 0) {
                 CellLayout cellLayout = DataManager.getInstance().hotSeatLayout;
                 boolean isBigScreen =
                         SpaceUtils.isLargeLayout(launcher);
@@ -689,7 +724,7 @@ public final class DragController {
                 insertToHotSeat(index, dragObject.appBean);
                 dragObject.hoverCell = new DropObject();
                 dragObject.hoverCell.currentListIndex = index;
-                dragObject.hoverCell.globalPosition = 0;
+                dragObject.hoverCell.locationState = 0;
                 updateDockerDropTarget(index, dragObject.hoverCell);
                 LogUtils.info(TAG, index + " : updateDockerDropTarget mDockerTarget : "
                         + dragObject.hoverCell);
@@ -702,7 +737,7 @@ public final class DragController {
             }
         } else if (dragObject.dropCell == null) {
             if (launcher.dragLayer.listRect.contains(x, y)) {
-                ViewGroup listContainer = launcher.launcherFragment.getListContainer();
+                ViewGroup listContainer = launcher.launcherFragment.getCurrentListView();
                 int childCount = listContainer.getChildCount();
                 int position = childCount;
                 for (int i = 0; i < childCount; i++) {
@@ -736,11 +771,11 @@ public final class DragController {
                     }
                     LogUtils.debug(TAG, "insertViewToListView index is " + position);
 
-                    if (launcherFragment.getAdapter() != null) {
-                        insertToList(launcherFragment.getAdapter(), position, dragObject.appBean);
+                    if (launcherFragment.getCurrentAdapter() != null) {
+                        insertToList(launcherFragment.getCurrentAdapter(), position, dragObject.appBean);
                         dragObject.dropCell = new DropObject();
                         dragObject.dropCell.currentListIndex = position;
-                        dragObject.dropCell.globalPosition = 1;
+                        dragObject.dropCell.locationState = 1;
                         // Without list bounds, dropCell keeps zero bounds and endCell is left
                         // unchanged for this move.
                         if (!updateListDropTarget()) {
@@ -764,7 +799,7 @@ public final class DragController {
             LogUtils.warn("HotSeatManager", "insertView : Invalid parameters.");
             return;
         }
-        ArrayList hotSeatApps = dataManager.hotSeatApps;
+        ArrayList hotSeatApps = dataManager.dockApps;
         // Valid indices are 0 to size inclusive; size appends.
         if (index > hotSeatApps.size()) {
             LogUtils.warn("HotSeatManager", "insertView : Invalid parameters.");
@@ -773,10 +808,10 @@ public final class DragController {
         CommonUtils.logIndexed("onItemInserted position : ", index, "HotSeatManager");
         hotSeatApps.add(index, appBean);
         int itemCount = dataManager.itemCount = hotSeatApps.size();
-        dataManager.hotSeatLayout.setItemCount(itemCount);
+        dataManager.hotSeatLayout.setCellCount(itemCount);
         HotSeatCellLayout layout = dataManager.hotSeatLayout;
-        HotSeatInsertCallback callback = new HotSeatInsertCallback(dataManager, index, appBean);
-        int spacing = DataManager.getInstance().getCellSpacing();
+        HotSeatBindTask callback = new HotSeatBindTask(dataManager, index, appBean);
+        int spacing = DataManager.getInstance().getCellGapX();
         int cellWidth = layout.getCellWidth();
         int preCellWidth = layout.getPreCellWidth();
         int containerLeft = layout.getLeft() + layout.getItemContainer().getLeft();
@@ -785,18 +820,18 @@ public final class DragController {
         // on screen. Four 100 px cells with 20 px spacing give 460; on a 1080 px screen the offset
         // is 310.
         int contentWidth = (layout.getCountX() - 1) * spacing + layout.getCountX() * cellWidth;
-        int offset = (SpaceUtils.getScreenWidth(GlobalContext.getContext()) - contentWidth) / 2;
+        int offset = (SpaceUtils.getScreenWidth(GlobalContext.getThemedAppContext()) - contentWidth) / 2;
         ArrayList<Animator> animators = new ArrayList<>();
         for (int i = 0; i < layout.getCountX(); i++) {
             CommonUtils.logIndexed("animateInsertIcon i: ", i, "HotSeatCellLayout");
-            View view = layout.getItemView(layout.reversed ? layout.getCountX() - i - 1 : i);
+            View view = layout.findViewAtCell(layout.isRtl ? layout.getCountX() - i - 1 : i);
             if (view != null) {
                 int fromX = view.getLeft() + containerLeft - offset;
                 int toX;
                 // Cells at or after the insertion index move one step toward the end; earlier
                 // cells settle at step * i.
-                if (layout.reversed ? i <= layout.getCountX() - index - 1 : i >= index) {
-                    toX = (layout.reversed ? i - 1 : i + 1) * step;
+                if (layout.isRtl ? i <= layout.getCountX() - index - 1 : i >= index) {
+                    toX = (layout.isRtl ? i - 1 : i + 1) * step;
                 } else {
                     toX = step * i;
                 }
@@ -813,21 +848,21 @@ public final class DragController {
                 }
             }
         }
-        layout.playAnimators(animators, callback);
+        layout.playDockAnimations(animators, callback);
     }
 
     private void updateDockerDropTarget(int index, DropObject dockerTarget) {
         DataManager dataManager = DataManager.getInstance();
         int hotSeatWidth = ((FrameLayout) dataManager.hotSeatLayout.getLauncher().dragLayer
                 .findViewById(R.id.hotseat)).getWidth();
-        int contentWidth = dataManager.hotSeatLayout.getLayoutInfo().getContentWidth(dataManager.itemCount);
-        CellLayout.CellInfo cellInfo = new CellLayout.CellInfo(index);
-        cellInfo.measure(dataManager.hotSeatLayout.getLayoutInfo(), dataManager.itemCount);
+        int contentWidth = dataManager.hotSeatLayout.getLayoutInfo().calculateSpanSize(dataManager.itemCount);
+        CellLayout.CellLayoutParams cellInfo = new CellLayout.CellLayoutParams(index);
+        cellInfo.updateLayout(dataManager.hotSeatLayout.getLayoutInfo(), dataManager.itemCount);
         int iconSize = dataManager.getIconSize();
         // Icon bounds in window coordinates. With a hot seat 1000 wide and content 600 wide, the
         // margin is 200. A cell left of 150 gives 350, and a 120 px cell with an 80 px icon gives
         // iconLeft 370 and end 450.
-        int cellLeft = (hotSeatWidth - contentWidth) / 2 + cellInfo.left;
+        int cellLeft = (hotSeatWidth - contentWidth) / 2 + cellInfo.childLeft;
         int iconLeft = (cellInfo.width - iconSize) / 2 + cellLeft;
         int[] location = new int[2];
         dataManager.hotSeatLayout.getLocationInWindow(location);
@@ -841,27 +876,27 @@ public final class DragController {
     }
 
     private void insertToList(UserCardViewListAdapter adapter, int position, LauncherAppBean appBean) {
-        List<LauncherAppBean> dataList = adapter.dataList;
+        List<LauncherAppBean> dataList = adapter.items;
         if (dataList == null || position < 0 || position > dataList.size()) {
             LogUtils.info("UserCardViewListAdapter", "Add item position is invalid.");
             return;
         }
         // When the adapter is not editable, the bean is not added; the display entry at that
         // position is removed and the list refreshed.
-        if (!adapter.isEditable()) {
-            List<LauncherAppBean> displayList = adapter.displayList;
-            if (displayList != null && !UserCardViewListAdapter.isOutOfRange(position, displayList)) {
-                adapter.displayList.remove(position);
+        if (!adapter.shouldUpdateView()) {
+            List<LauncherAppBean> displayList = adapter.sourceItems;
+            if (displayList != null && !UserCardViewListAdapter.isPositionInvalid(position, displayList)) {
+                adapter.sourceItems.remove(position);
                 adapter.refreshList();
             }
         } else {
             LogUtils.info("UserCardViewListAdapter",
-                    CommonUtils.buildMessage("position is ", position, "onItemInserted origin: ")
+                    CommonUtils.buildWithInt("position is ", position, "onItemInserted origin: ")
                             .append(dataList.size()).append(": ").append(dataList).toString());
             dataList.add(position, appBean);
-            List<LauncherAppBean> displayList = adapter.displayList;
+            List<LauncherAppBean> displayList = adapter.sourceItems;
             if (displayList != null && position <= displayList.size()) {
-                adapter.displayList.add(position, appBean);
+                adapter.sourceItems.add(position, appBean);
             }
             adapter.notifyItemInserted(position);
             adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position + 1, "update_index");
@@ -869,7 +904,7 @@ public final class DragController {
     }
 
     private void findSwapTargetsInList(@NonNull DragView dragView) {
-        ViewGroup listContainer = launcher.launcherFragment.getListContainer();
+        ViewGroup listContainer = launcher.launcherFragment.getCurrentListView();
         dragView.updateViewInfo();
         LogUtils.debug(TAG, "findSwapTargetsInList dragView viewInfo" + dragView.getViewInfo());
         Rect listRect = launcher.dragLayer.getListRect();
@@ -932,7 +967,7 @@ public final class DragController {
                 cellIndex = ((LauncherAppBean) tag).position;
                 LogUtils.debug(
                         TAG, i + " : findSwapTargetsInHotSeat "
-                                + cellIndex + "; " + ((LauncherAppBean) tag).getAppName());
+                                + cellIndex + "; " + ((LauncherAppBean) tag).label);
             } else {
                 cellIndex = -1;
             }
@@ -975,7 +1010,7 @@ public final class DragController {
                 }
             }
             DropObject targetInfo = new DropObject(0);
-            targetInfo.globalPosition = globalPosition;
+            targetInfo.locationState = globalPosition;
             targetInfo.currentListIndex = currentListIndex;
             targetInfo.start = start;
             targetInfo.end = end;
@@ -996,7 +1031,7 @@ public final class DragController {
         if (listRect == null) {
             return false;
         }
-        ViewGroup listContainer = launcher.launcherFragment.getListContainer();
+        ViewGroup listContainer = launcher.launcherFragment.getCurrentListView();
         int childCount = listContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = listContainer.getChildAt(i);
@@ -1072,7 +1107,7 @@ public final class DragController {
                     // The scroll happens only if dragScrolling is still set; cancelPageScroll
                     // clears it.
                     if (fragment.dragScrolling) {
-                        PagerLayoutManager layoutManager = fragment.layoutManager;
+                        PagerLayoutManager layoutManager = fragment.getCurrentLayoutManager();
                         if (layoutManager != null) {
                             layoutManager.scrollToPage(layoutManager.getCurrentPosition() - 1);
                         }
@@ -1081,7 +1116,7 @@ public final class DragController {
                     LauncherFragment fragment = (LauncherFragment) dragScroller;
                     LogUtils.info("ParallelSpaceLauncherFragment-1 ", "scrollRight ");
                     if (fragment.dragScrolling) {
-                        PagerLayoutManager layoutManager = fragment.layoutManager;
+                        PagerLayoutManager layoutManager = fragment.getCurrentLayoutManager();
                         if (layoutManager != null) {
                             layoutManager.scrollToPage(layoutManager.getCurrentPosition() + 1);
                         }

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 
 import parallel.CubicBezierInterpolator;
 import parallel.DataManager;
-import parallel.DragTarget;
 import parallel.EventReporter;
 import parallel.LauncherFragment;
 import parallel.LogUtils;
@@ -147,19 +146,19 @@ public class DragLayer extends FrameLayout {
         }
         DragController controller = dragController;
         int action = event.getAction();
-        int[] position = controller.getDragLayerPosition(event.getX(), event.getY());
+        int[] position = controller.clampToLayer(event.getX(), event.getY());
         // A null position means the point could not be mapped into drag layer coordinates.
         // Interception then falls back to the default behaviour.
         if (position == null) {
             LogUtils.warn("DragController", "onInterceptTouchEvent position is null.");
         } else {
             if (action == MotionEvent.ACTION_DOWN) {
-                controller.downX = position[0];
-                controller.downY = position[1];
+                controller.startX = position[0];
+                controller.startY = position[1];
             }
             // Once a drag is running, the event is intercepted so the rest of the gesture reaches
             // this layer's onTouchEvent instead of the children.
-            if (controller.isDragging) {
+            if (controller.dragging) {
                 return true;
             }
         }
@@ -186,28 +185,28 @@ public class DragLayer extends FrameLayout {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         if (dragController == null || !dragEnabled) {
-            return super.onInterceptTouchEvent(event);
+            return super.onTouchEvent(event);
         }
         gestureDetector.onTouchEvent(event);
         DragController controller = dragController;
-        if (controller.isDragging) {
+        if (controller.dragging) {
             int action = event.getAction();
-            int[] position = controller.getDragLayerPosition(event.getX(), event.getY());
+            int[] position = controller.clampToLayer(event.getX(), event.getY());
             if (position != null) {
                 int x = position[0];
                 int y = position[1];
-                DragController.ScrollRunnable scrollRunnable = controller.scrollRunnable;
+                DragController.DragScrollRunnable scrollRunnable = controller.scrollRunnable;
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        controller.downX = x;
-                        controller.downY = y;
+                        controller.startX = x;
+                        controller.startY = y;
                         // A touch near the left or right edge schedules the edge scroll.
                         if (x >= controller.scrollZone
                                 && x <= controller.launcher.dragLayer.getWidth() - controller.scrollZone) {
                             // 0 means the touch is away from both edges, so nothing is scheduled.
-                            controller.edgeScrollState = 0;
+                            controller.scrollState = 0;
                         } else {
-                            controller.edgeScrollState = 1;
+                            controller.scrollState = 1;
                             // The edge scroll starts only if the finger is still near the edge 500
                             // ms later.
                             controller.handler.postDelayed(scrollRunnable, 500L);
@@ -216,20 +215,21 @@ public class DragLayer extends FrameLayout {
                     case MotionEvent.ACTION_UP:
                         // The final position is applied before dropping, so the drop uses the up
                         // point. The pending edge scroll is then cancelled.
-                        controller.handleMoveEvent(x, y);
+                        controller.handleMove(x, y);
                         controller.handler.removeCallbacks(scrollRunnable);
-                        if (controller.isDragging) {
+                        if (controller.dragging) {
                             DragView draggingView = controller.dragObject.dragView;
                             if (draggingView != null) {
                                 draggingView.resetScale();
-                                controller.completeDrop();
+                                controller.drop();
+                                controller.finishDrag();
                             }
                         }
                         // The drag ends on up whether or not a drop was completed.
                         controller.endDrag();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        controller.handleMoveEvent(x, y);
+                        controller.handleMove(x, y);
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         controller.endDrag();
@@ -268,14 +268,14 @@ public class DragLayer extends FrameLayout {
         // If a hide animation from this layer is already running, no second one is started. Drag
         // is still re-enabled below.
         if (!isAnimating()) {
-            HwImageView imageView = deleteMenu.imageView;
-            LinearLayout menuLayout = deleteMenu.menuLayout;
+            HwImageView imageView = deleteMenu.blurView;
+            LinearLayout menuLayout = deleteMenu.menuView;
             CubicBezierInterpolator scaleInterpolator = new CubicBezierInterpolator(0.2F, 0.5F, 0.8F, 0.5F);
             CubicBezierInterpolator alphaInterpolator = new CubicBezierInterpolator(0.51F, 0.09F, 0.19F, 0.97F);
             ObjectAnimator menuAlpha = ObjectAnimator.ofFloat(menuLayout, "alpha", 0.9F, 0.0F);
             menuAlpha.setInterpolator(alphaInterpolator);
             menuAlpha.setDuration(250L);
-            ObjectAnimator menuScale = ObjectAnimator.ofFloat(menuLayout, SpringAnimationHelper.SCALE, 1.0F, 0.0F);
+            ObjectAnimator menuScale = ObjectAnimator.ofFloat(menuLayout, SpringAnimationHelper.SCALE_PROPERTY, 1.0F, 0.0F);
             menuScale.setInterpolator(scaleInterpolator);
             menuScale.setDuration(250L);
             ObjectAnimator imageAlpha = ObjectAnimator.ofFloat(imageView, "alpha", 1.0F, 0.0F);
@@ -297,16 +297,16 @@ public class DragLayer extends FrameLayout {
                     }
                     removeView(deleteMenu);
                     deleteMenu = null;
-                    // The drag view is removed here only when EventReporter is not busy. Otherwise
+                    // The drag view is removed here only when no drag is in progress. Otherwise
                     // it stays attached.
-                    if (!EventReporter.isBusy && dragView != null) {
+                    if (!EventReporter.dragInProgress && dragView != null) {
                         removeDragView();
                     }
                 }
             });
         }
         // Drag is re-enabled at once and does not wait for the hide animation to end.
-        launcher.launcherFragment.setDragEnabled(true);
+        setDragEnable(true);
     }
 
     /**
@@ -391,7 +391,7 @@ public class DragLayer extends FrameLayout {
             LauncherFragment fragment = launcher.launcherFragment;
             // A long press is ignored while the list is scrolling, that is, while scrollState is
             // not 0.
-            if (fragment.getAppListView() != null && fragment.getAppListView().scrollState != 0) {
+            if (fragment.getCurrentListView() != null && fragment.getCurrentListView().getScrollState() != 0) {
                 LogUtils.info(TAG, "onLongPress list is moving, don't react it.");
                 return;
             }
@@ -403,7 +403,7 @@ public class DragLayer extends FrameLayout {
             }
             final int index = event.findPointerIndex(activePointerId);
             DragController controller = dragController;
-            int[] position = controller.getDragLayerPosition((int) event.getX(index), (int) event.getY(index));
+            int[] position = controller.clampToLayer((int) event.getX(index), (int) event.getY(index));
             View longClickView;
             if (position == null) {
                 LogUtils.warn("DragController", "findLongClickView position is invalid.");
@@ -411,7 +411,7 @@ public class DragLayer extends FrameLayout {
             } else {
                 controller.launcher.dragLayer.updateListRect();
                 LogUtils.debug("DragController", "findLongClickView " + position[0] + "; " + position[1]);
-                ArrayList<DragTarget> targets = controller.dragTargets;
+                ArrayList<DropTarget> targets = controller.dropTargets;
                 longClickView = null;
                 // Search the drag targets from the top-most one for an app icon under the touch point.
                 targetLoop:
@@ -419,14 +419,14 @@ public class DragLayer extends FrameLayout {
                     // A hit keeps the found icon and jumps to the next, lower target. A target
                     // that contains the point but has no icon under it resets the result to null.
                     // So the lowest-index containing target decides.
-                    DragTarget target = targets.get(targetIndex);
-                    Rect targetRect = controller.tempRect;
-                    target.getTargetRect(targetRect);
-                    if (target.isTouchInside(position[0], position[1])) {
+                    DropTarget target = targets.get(targetIndex);
+                    Rect targetRect = controller.hitRect;
+                    target.getDropTargetRect(targetRect);
+                    if (target.isLocationInTarget(position[0], position[1])) {
                         if (target instanceof AppListView) {
                             int x = position[0];
                             int y = position[1];
-                            ViewGroup container = controller.launcher.launcherFragment.getListContainer();
+                            ViewGroup container = controller.launcher.launcherFragment.getCurrentListView();
                             int childCount = container.getChildCount();
                             for (int i = 0; i < childCount; i++) {
                                 View child = container.getChildAt(i);
@@ -462,7 +462,7 @@ public class DragLayer extends FrameLayout {
                             int y = position[1];
                             CellLayout hotSeat = DataManager.getInstance().hotSeatLayout;
                             for (int i = 0; i < hotSeat.getInnerChildCount(); i++) {
-                                ViewGroup childContainer = hotSeat.childContainer;
+                                ViewGroup childContainer = hotSeat.itemContainer;
                                 View child;
                                 if (childContainer != null) {
                                     child = childContainer.getChildAt(i);
@@ -472,7 +472,7 @@ public class DragLayer extends FrameLayout {
                                 if (child != null) {
                                     longClickView = child.findViewById(R.id.app_image);
                                     if (longClickView != null) {
-                                        int[] loc = controller.tempLocation;
+                                        int[] loc = controller.windowLocation;
                                         // Hot seat icons are measured by their window location,
                                         // not by offsets from the target rect.
                                         longClickView.getLocationInWindow(loc);

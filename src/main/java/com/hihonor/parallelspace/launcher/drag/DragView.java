@@ -1,5 +1,6 @@
 package com.hihonor.parallelspace.launcher.drag;
 
+import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.FrameLayout;
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
 
-import parallel.LogHelper;
+import parallel.CommonUtils;
 
 /**
  * A drop slot, named by location state and list index, with its bounds in window coordinates.
@@ -154,6 +154,6 @@ public class DropObject {
     @Override
     @NonNull
     public String toString() {
-        return LogHelper.newStringBuilder("DropObject[mLocationState:").append(this.mLocationState).append("],[mCurrentListIndex").append(this.mCurrentListIndex).append("],[mStart").append(this.mStart).append("],[mEnd").append(this.mEnd).append("],[mTop").append(this.mTop).append("],[mBottom").append(this.mBottom).append("]").toString();
+        return CommonUtils.newBuilder("DropObject[mLocationState:").append(this.mLocationState).append("],[mCurrentListIndex").append(this.mCurrentListIndex).append("],[mStart").append(this.mStart).append("],[mEnd").append(this.mEnd).append("],[mTop").append(this.mTop).append("],[mBottom").append(this.mBottom).append("]").toString();
     }
 }

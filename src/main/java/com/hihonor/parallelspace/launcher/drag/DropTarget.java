@@ -4,6 +4,11 @@ import android.graphics.Rect;
 
 import androidx.annotation.NonNull;
 
+import parallel.DragInfo;
+
+/**
+ * An area that takes part in a drag: the list and the dock.
+ */
 public interface DropTarget {
     /**
      * Writes the bounds into the caller's rect rather than returning a new one.
@@ -15,7 +20,7 @@ public interface DropTarget {
      */
     boolean isLocationInTarget(int x, int y);
 
-    void onDragAnimationEnd(@NonNull DragObject dragObject);
+    void onDragAnimationEnd(@NonNull DragInfo dragInfo);
 
-    void onDrop(@NonNull DragObject dragObject);
+    void onDrop(@NonNull DragInfo dragInfo);
 }

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.launcher.ParallelSpaceLauncherActivity;
 import com.hihonor.parallelspace.launcher.celllayout.CellLayout;
+import com.hihonor.parallelspace.launcher.drag.DropTarget;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,6 @@ import parallel.CellAnimationUpdater;
 import parallel.CubicBezierInterpolator;
 import parallel.DataManager;
 import parallel.DragInfo;
-import parallel.DragTarget;
 import parallel.LogUtils;
 import parallel.SpaceUtils;
 
@@ -29,7 +29,7 @@ import parallel.SpaceUtils;
  * Single-row dock cell layout that also acts as a drag target. Each instance registers itself with
  * the DataManager singleton when constructed.
  */
-public class HotSeatCellLayout extends CellLayout implements DragTarget {
+public class HotSeatCellLayout extends CellLayout implements DropTarget {
     public static final CubicBezierInterpolator dockAnimInterpolator = new CubicBezierInterpolator(
             0.31f, 0.98f, 0.33f, 1f);
 
@@ -85,8 +85,8 @@ public class HotSeatCellLayout extends CellLayout implements DragTarget {
     }
 
     @Override
-    public boolean isInsideDock(int x, int y) {
-        // windowRect is only refreshed by getBoundsInWindow, so this tests against the bounds from
+    public boolean isLocationInTarget(int x, int y) {
+        // windowRect is only refreshed by getDropTargetRect, so this tests against the bounds from
         // the last call to it.
         return windowRect.contains(x, y);
     }
@@ -97,7 +97,7 @@ public class HotSeatCellLayout extends CellLayout implements DragTarget {
     public final int[] locationInWindow = new int[2];
 
     @Override
-    public void getBoundsInWindow(@NonNull Rect outRect) {
+    public void getDropTargetRect(@NonNull Rect outRect) {
         int[] loc = locationInWindow;
         getLocationInWindow(loc);
         windowRect.left = loc[0];
@@ -141,22 +141,22 @@ public class HotSeatCellLayout extends CellLayout implements DragTarget {
     }
 
     /**
-     * Lays the dock out as one row of count cells. The container gets mLayoutInfo again at the end
+     * Lays the dock out as one row of count cells. The container gets layoutInfo again at the end
      * so it also receives the new horizontal gap and the zero vertical gap.
      */
     public final void setCellCount(int count) {
         setPaddingForCellLayout(count);
-        mLayoutInfo.cellCountX = count;
-        mLayoutInfo.cellCountY = 1;
+        layoutInfo.cellCountX = count;
+        layoutInfo.cellCountY = 1;
         if (this.itemContainer != null) {
-            this.itemContainer.setCellDimensions(mLayoutInfo);
+            this.itemContainer.setCellDimensions(layoutInfo);
         }
         updateCellDimensions();
         getItemContainer().setMaxCellXCount(count);
-        mLayoutInfo.gapX = DataManager.getInstance().getCellGapX();
-        mLayoutInfo.gapY = 0;
+        layoutInfo.gapX = DataManager.getInstance().getCellGapX();
+        layoutInfo.gapY = 0;
         if (this.itemContainer != null) {
-            this.itemContainer.setCellDimensions(mLayoutInfo);
+            this.itemContainer.setCellDimensions(layoutInfo);
         }
     }
 
@@ -180,7 +180,7 @@ public class HotSeatCellLayout extends CellLayout implements DragTarget {
         // list index is the drop position.
         if (dragInfo.endCell.locationState != 0) {
             if (dragInfo.hoverCell != null) {
-                DataManager.getInstance().onDropAtIndex(dragInfo.hoverCell.currentListIndex);
+                DataManager.getInstance().removeItem(dragInfo.hoverCell.currentListIndex);
             }
         }
     }
@@ -195,7 +195,7 @@ public class HotSeatCellLayout extends CellLayout implements DragTarget {
     public final int getCellSpacing(int cellCountToShow) {
         ParallelSpaceLauncherActivity launcher = getLauncher();
         float gapX;
-        if (SpaceUtils.useDefaultMargin(launcher)) {
+        if (SpaceUtils.isFoldScreenFullscreen(launcher)) {
             gapX = launcher.getResources().getDimension(
                     R.dimen.custom_launcher_margin_start);
         } else {

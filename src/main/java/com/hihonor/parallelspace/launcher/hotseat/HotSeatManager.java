@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.Constants;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ScreenUtil;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import com.hihonor.parallelspace.filemanager.ui.imageloader.BitmapLruCacheForLocal;
@@ -102,7 +102,7 @@ public class HotSeatManager implements OnItemPositionChanged {
         if (isInvalidPosition(deletePosition)) {
             return;
         }
-        LogUtil.info(TAG, "onItemDeleted : " + deletePosition);
+        LogUtils.info(TAG, "onItemDeleted : " + deletePosition);
         // The list is changed first so mCellCount, refreshLayout and the rebind below all see the
         // new size. The view is then removed at the same index so views keep matching list
         // positions.
@@ -189,7 +189,7 @@ public class HotSeatManager implements OnItemPositionChanged {
             layoutParams.cellY = 0;
         }
         layoutParams.setupHotSeat(mLayout.getLayoutInfo(), mAppList.size());
-        LogUtil.info(TAG,
+        LogUtils.info(TAG,
                 position + " bindViews : lp.x " + layoutParams.coordinateX + "; lp.y " + layoutParams.coordinateY);
         itemView.setLayoutParams(layoutParams);
         mLayout.addViewToCellLayout(itemView, position, position, layoutParams);
@@ -212,10 +212,10 @@ public class HotSeatManager implements OnItemPositionChanged {
     public void onItemInserted(int insertPosition, @NonNull LauncherAppBean insertApp) {
         // position == size is accepted, which appends at the end.
         if (insertPosition < 0 || insertPosition > mAppList.size()) {
-            LogUtil.warn(TAG, "insertView : Invalid parameters.");
+            LogUtils.warn(TAG, "insertView : Invalid parameters.");
             return;
         }
-        LogUtil.info(TAG, "onItemInserted position : " + insertPosition);
+        LogUtils.info(TAG, "onItemInserted position : " + insertPosition);
         // The list and cell count change at once, but the view is only created in the animation
         // callback. Until then mAppList has one more entry than the container has views.
         mAppList.add(insertPosition, insertApp);
@@ -235,9 +235,9 @@ public class HotSeatManager implements OnItemPositionChanged {
         if (mLayout.getDockAnimState()) {
             return false;
         }
-        LogUtil.info(TAG, "onItemSwap " + " position " + startPosition + "; " + endPosition);
+        LogUtils.info(TAG, "onItemSwap " + " position " + startPosition + "; " + endPosition);
         if (isInvalidPosition(startPosition) || isInvalidPosition(endPosition)) {
-            LogUtil.warn(TAG, "onItemSwap invalid position " + startPosition + "; " + endPosition);
+            LogUtils.warn(TAG, "onItemSwap invalid position " + startPosition + "; " + endPosition);
             return false;
         }
         // Moves the item rather than exchanging two items: [A,B,C,D] moved from 0 to 2 becomes
@@ -257,7 +257,7 @@ public class HotSeatManager implements OnItemPositionChanged {
      */
     private void onItemRangeChanged(int start, int count) {
         if (isInvalidPosition(start) || isInvalidPosition(count)) {
-            LogUtil.error(TAG, "onItemRangeChanged : Invalid position.");
+            LogUtils.error(TAG, "onItemRangeChanged : Invalid position.");
             return;
         }
         for (int position = start; position <= count; position++) {
@@ -337,7 +337,7 @@ public class HotSeatManager implements OnItemPositionChanged {
         }
         // Uses mCellCount, so callers must update it before refreshing layout info.
         layoutParams.setupHotSeat(mLayout.getLayoutInfo(), mCellCount);
-        LogUtil.debug(TAG,
+        LogUtils.debug(TAG,
                 index + " updateCellViewLayoutInfo : lp.x " + layoutParams.coordinateX + "; lp.y " + layoutParams.coordinateY);
         itemView.setLayoutParams(layoutParams);
         return layoutParams;
@@ -384,9 +384,9 @@ public class HotSeatManager implements OnItemPositionChanged {
         }
         // The parent must be a FrameLayout or this cast throws.
         FrameLayout parentLayout = (FrameLayout) mLayout.getParent();
-        LogUtil.info(TAG, "getCellWidth parentWidth " + parentLayout.getWidth());
+        LogUtils.info(TAG, "getCellWidth parentWidth " + parentLayout.getWidth());
         int cellWidth = (parentLayout.getWidth() - mLayout.getPaddingStart(hotSeatNum) * DOUBLE_SIZE) / hotSeatNum;
-        LogUtil.info(TAG, "getCellWidth child " + cellWidth);
+        LogUtils.info(TAG, "getCellWidth child " + cellWidth);
         if (Constants.IS_TABLET) {
             // On tablets a cell is never wider than it is tall.
             return Math.min(cellWidth, getCellHeight());
@@ -482,12 +482,12 @@ public class HotSeatManager implements OnItemPositionChanged {
                 + (target.width - targetWidth) / DOUBLE_SIZE;
         int[] outRect = new int[2];
         mLayout.getLocationInWindow(outRect);
-        LogUtil.debug(TAG, "getDropTargetInfo mLayoutInfo : " + outRect[0] + "; " + outRect[1]);
+        LogUtils.debug(TAG, "getDropTargetInfo mLayoutInfo : " + outRect[0] + "; " + outRect[1]);
         // The left edge is derived from widths, but the top comes from the layout's real window
         // position. The rectangle is a square of icon size.
         int top = outRect[1] + (target.height - targetWidth) / DOUBLE_SIZE;
         dropTarget.updateRectInfo(leftTop, top, leftTop + targetWidth, top + targetWidth);
-        LogUtil.debug(TAG, "getDropTargetInfo : " + dropTarget);
+        LogUtils.debug(TAG, "getDropTargetInfo : " + dropTarget);
     }
 
     /**
@@ -505,7 +505,7 @@ public class HotSeatManager implements OnItemPositionChanged {
      * @param cellLayout cellLayout.
      */
     public void setLayout(HotSeatCellLayout cellLayout) {
-        LogUtil.info(TAG, "setLayout");
+        LogUtils.info(TAG, "setLayout");
         mLayout = cellLayout;
         if (cellLayout != null) {
             BitmapLruCacheForLocal imageLoader = BitmapLruCacheForLocal.getInstance();
@@ -534,7 +534,7 @@ public class HotSeatManager implements OnItemPositionChanged {
      * @param appList List<LauncherAppBean>
      */
     public void updateData(List<LauncherAppBean> appList) {
-        LogUtil.info(TAG, "updateData " + appList);
+        LogUtils.info(TAG, "updateData " + appList);
         if (mLayout == null) {
             return;
         }
@@ -558,11 +558,11 @@ public class HotSeatManager implements OnItemPositionChanged {
      */
     public void updateLayout(boolean isBindView) {
         if (mLayout == null) {
-            LogUtil.warn(TAG, "updateData layout or appList is null.");
+            LogUtils.warn(TAG, "updateData layout or appList is null.");
             return;
         }
-        LogUtil.info(TAG, " : updateLayout layoutInfo " + mLayout.getLayoutInfo().toString());
-        LogUtil.info(TAG, " : updateLayout mCellCount " + mCellCount + "; mAppList.size() " + mAppList.size());
+        LogUtils.info(TAG, " : updateLayout layoutInfo " + mLayout.getLayoutInfo().toString());
+        LogUtils.info(TAG, " : updateLayout mCellCount " + mCellCount + "; mAppList.size() " + mAppList.size());
         // A full rebind happens when the item count changed or one is forced. Otherwise the
         // existing views are refreshed in place.
         if (mCellCount != mAppList.size() || isBindView) {
@@ -572,7 +572,7 @@ public class HotSeatManager implements OnItemPositionChanged {
         } else {
             onItemRangeChanged(0, mCellCount - 1);
         }
-        LogUtil.info(TAG, " : updateLayout layoutInfo " + mLayout.getLayoutInfo().toString());
+        LogUtils.info(TAG, " : updateLayout layoutInfo " + mLayout.getLayoutInfo().toString());
         mLayout.requestLayout();
     }
 
@@ -583,7 +583,7 @@ public class HotSeatManager implements OnItemPositionChanged {
      */
     public void updateLayoutByPackageName(String packageName) {
         if (mLayout == null) {
-            LogUtil.warn(TAG, "updateData layout or appList is null.");
+            LogUtils.warn(TAG, "updateData layout or appList is null.");
             return;
         }
         for (int index = 0; index < mAppList.size(); index++) {

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 
 /**
  * 桌面快捷方式管理
@@ -36,21 +36,21 @@ public class LauncherShortCutManager {
      * @param context 上下文
      */
     public static void addShortCut(Context context) {
-        LogUtil.info(TAG, "addShortCut");
+        LogUtils.info(TAG, "addShortCut");
         // An already pinned shortcut is left alone, so repeated calls don't issue a second pin
         // request.
         if (isShortExist(context)) {
-            LogUtil.warn(TAG, "ShortCutManager exist.");
+            LogUtils.warn(TAG, "ShortCutManager exist.");
             return;
         }
         ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(Context.SHORTCUT_SERVICE);
         if (shortcutManager == null) {
-            LogUtil.warn(TAG, "ShortCutManager is null.");
+            LogUtils.warn(TAG, "ShortCutManager is null.");
             return;
         }
 
         if (!shortcutManager.isRequestPinShortcutSupported()) {
-            LogUtil.warn(TAG, "isRequestPinShortcutSupported is false");
+            LogUtils.warn(TAG, "isRequestPinShortcutSupported is false");
             return;
         }
 
@@ -64,15 +64,15 @@ public class LauncherShortCutManager {
             .setShortLabel(context.getString(R.string.app_name))
             .setIcon(Icon.createWithResource(context, R.drawable.ic_launcher)).setIntent(intent)
             .setActivity(component).build();
-        LogUtil.error(TAG, "shortcutInfo create done :: " + info.getId());
+        LogUtils.error(TAG, "shortcutInfo create done :: " + info.getId());
         try {
             // No result callback is passed, so this code is never told whether the pin was
             // accepted.
             shortcutManager.requestPinShortcut(info, null);
         } catch (IllegalArgumentException e) {
-            LogUtil.error(TAG, "Shortcut with the same ID exists and is disabled");
+            LogUtils.error(TAG, "Shortcut with the same ID exists and is disabled");
         } catch (IllegalStateException e) {
-            LogUtil.error(TAG, "No foreground activity or service, or device is locked");
+            LogUtils.error(TAG, "No foreground activity or service, or device is locked");
         }
     }
 
@@ -91,12 +91,12 @@ public class LauncherShortCutManager {
                 .call(LAUNCHER_AUTHORITY, methodName, null, bundle);
             if (res != null && res.containsKey(KEY_RESULT)) {
                 boolean result = res.getBoolean(KEY_RESULT);
-                LogUtil.info(TAG,
+                LogUtils.info(TAG,
                     "searchOrRemoveShortCut method : " + methodName + "; result : " + result);
                 return result;
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, "remove ShortCut happen exception");
+            LogUtils.error(TAG, "remove ShortCut happen exception");
         }
 
         return false;

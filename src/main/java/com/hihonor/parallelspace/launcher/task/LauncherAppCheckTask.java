@@ -6,7 +6,7 @@ import android.content.pm.LauncherApps;
 import android.os.UserHandle;
 
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ProfileUtil;
 import com.hihonor.parallelspace.launcher.LauncherModel;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
@@ -70,10 +70,10 @@ public class LauncherAppCheckTask implements Runnable {
             list = launcherApps.getActivityList(null, userHandle);
         } catch (Exception e) {
             try {
-                LogUtil.error(TAG, e.getMessage());
+                LogUtils.error(TAG, e.getMessage());
                 list = null;
             } catch (Exception logException) {
-                LogUtil.error(TAG, logException.getMessage());
+                LogUtils.error(TAG, logException.getMessage());
                 return null;
             }
         }
@@ -85,7 +85,7 @@ public class LauncherAppCheckTask implements Runnable {
             // These two packages always count as present, so this task never deletes their icons.
             appsAsUser.add("com.hihonor.parallelspace");
             appsAsUser.add("com.android.settings");
-            LogUtil.info(TAG, " mLauncherApps  size=" + list.size());
+            LogUtils.info(TAG, " mLauncherApps  size=" + list.size());
             // Gives one entry per activity, so a package with several launcher activities appears
             // more than once. The contains() checks tolerate that.
             List<String> apps = list.stream().map(LauncherAppCheckTask::getActivityPackageName)
@@ -93,7 +93,7 @@ public class LauncherAppCheckTask implements Runnable {
             appsAsUser.addAll(apps);
             return appsAsUser;
         } catch (Exception e) {
-            LogUtil.error(TAG, e.getMessage());
+            LogUtils.error(TAG, e.getMessage());
             return null;
         }
     }
@@ -105,7 +105,7 @@ public class LauncherAppCheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            LogUtil.info(TAG, " run start");
+            LogUtils.info(TAG, " run start");
             if (isCancelled) {
                 return;
             }
@@ -143,7 +143,7 @@ public class LauncherAppCheckTask implements Runnable {
                     if (listAppAsUser.contains(app.getPackageName())) {
                         continue;
                     }
-                    LogUtil.info(TAG,
+                    LogUtils.info(TAG,
                         "onItemDelete packageName is " + appBeans.get(i).getPackageName());
                     LauncherModel.getInstance().onItemDelete(app.getPackageName(), false);
                 }
@@ -165,9 +165,9 @@ public class LauncherAppCheckTask implements Runnable {
             }
         } catch (Exception e) {
             // Exceptions are logged and fall through, so the callback still runs.
-            LogUtil.error(TAG, e.getMessage());
+            LogUtils.error(TAG, e.getMessage());
         }
-        LogUtil.info(TAG, " run end");
+        LogUtils.info(TAG, " run end");
         if (mCallBack != null) {
             mCallBack.onCheckTaskEnd();
         }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.launcher.theme.interfaces.SystemThemeChangeListener;
 
 /**
@@ -23,10 +23,10 @@ class SystemThemeChangedReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         // Nothing is forwarded without an intent.
         if (intent == null) {
-            LogUtil.error(TAG, "onReceive intent is null");
+            LogUtils.error(TAG, "onReceive intent is null");
             return;
         }
-        LogUtil.info(TAG, "onReceive Action=" + intent.getAction());
+        LogUtils.info(TAG, "onReceive Action=" + intent.getAction());
         // Forwards only the action string, which may be null. Without a listener the broadcast is
         // just logged.
         if (mListener != null) {

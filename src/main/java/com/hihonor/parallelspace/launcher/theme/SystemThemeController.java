@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.hihonor.parallelspace.common.util.ActivityUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
+import parallel.GlobalContext;
 import com.hihonor.parallelspace.launcher.theme.interfaces.SystemThemeChangeListener;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class SystemThemeController {
         filter.addAction(CHANGE_POWER_SAVE_THEME);
 
         // 注册广播
-        Context context = GlobalContext.getContext();
+        Context context = GlobalContext.getThemedAppContext();
         // Without a global context nothing is registered and listeners never fire.
         if (context != null) {
             ActivityUtil.registerBroadcasterReceiver(context, receiver, filter, true);

@@ -17,6 +17,7 @@ import android.util.TypedValue;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.launcher.utils.Typefaces;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.lang.ref.WeakReference;
@@ -32,7 +33,6 @@ import java.util.regex.Pattern;
 import parallel.CommonUtils;
 import parallel.LogUtils;
 import parallel.SpaceUtils;
-import parallel.TypefaceCache;
 
 /**
  * Launcher clock widget view
@@ -169,7 +169,7 @@ public class LauncherClockView extends AbsLauncherClockView {
                     ? timeZone.getOffset(now) - TimeZone.getDefault().getOffset(now) : 0);
             String date;
             if (isChineseLocale) {
-                date = CommonUtils.concat(DateUtils.formatDateTime(getContext(), new Date().getTime(), 65544)
+                date = CommonUtils.concatStrings(DateUtils.formatDateTime(getContext(), new Date().getTime(), 65544)
                         .replace(" ", ""),
                         DateUtils.formatDateTime(getContext(), new Date().getTime(), 2));
             } else {
@@ -260,25 +260,9 @@ public class LauncherClockView extends AbsLauncherClockView {
             .locale.getLanguage()
             .equals(Locale.CHINA.getLanguage());
         clockView = findViewById(R.id.launcher_clock);
-        Typeface font = null;
-        // Locks on the cache class so the font file is read once for all views. On failure nothing
-        // is cached, so the next inflate tries again.
-        synchronized (TypefaceCache.class) {
-            ConcurrentHashMap cache = TypefaceCache.cache;
-            boolean loaded = true;
-            if (!cache.containsKey("/system/fonts/HONORSansVFNormal.ttf")) {
-                try {
-                    cache.put("/system/fonts/HONORSansVFNormal.ttf",
-                            Typeface.createFromFile("/system/fonts/HONORSansVFNormal.ttf"));
-                } catch (Exception e) {
-                    LogUtils.error("Typefaces ", "Could not get typeface /system/fonts/HONORSansVFNormal.ttf");
-                    loaded = false;
-                }
-            }
-            if (loaded) {
-                font = (Typeface) cache.get("/system/fonts/HONORSansVFNormal.ttf");
-            }
-        }
+        // The font file is read once for all views. On failure nothing is cached, so the next
+        // inflate tries again.
+        Typeface font = Typefaces.get("/system/fonts/HONORSansVFNormal.ttf");
         if (font != null && clockView != null) {
             clockView.setTypeface(font);
         }

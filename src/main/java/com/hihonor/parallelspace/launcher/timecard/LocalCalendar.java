@@ -13,7 +13,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.hihonor.android.icu.util.PersianCalendarEx;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 
 import java.util.Locale;
 
@@ -66,7 +66,7 @@ public class LocalCalendar {
      */
     private static String formatDate(Calendar calendar) {
         if (calendar == null) {
-            LogUtil.error(TAG, "invalid param calendar. ");
+            LogUtils.error(TAG, "invalid param calendar. ");
             return null;
         }
         // A time style of -1 leaves the time out, so the result is only the short date in the
@@ -117,7 +117,7 @@ public class LocalCalendar {
         // A null id or locale gives null rather than a calendar, and formatDate then returns null
         // as well.
         if (calendarId == null || localeFormat == null) {
-            LogUtil.error(TAG, "invalid param  " + calendarId);
+            LogUtils.error(TAG, "invalid param  " + calendarId);
             return null;
         }
         switch (calendarId) {
@@ -163,7 +163,7 @@ public class LocalCalendar {
         try {
             correctValue = Integer.parseInt(correction);
         } catch (NumberFormatException e) {
-            LogUtil.error(TAG, "getIslamicLocalCorrection NumberFormatException");
+            LogUtils.error(TAG, "getIslamicLocalCorrection NumberFormatException");
         }
         // The stored value is returned negated, so a setting of "2" gives -2.
         return correctValue != 0 ? -correctValue : 0;
@@ -180,7 +180,7 @@ public class LocalCalendar {
     public static String getLocalCalender(Context context, boolean isGettingLunarDay) {
         String calendarId = getLocalCalenderId(context);
         if (TextUtils.isEmpty(calendarId)) {
-            LogUtil.error(TAG, "invalid param calendarId. ");
+            LogUtils.error(TAG, "invalid param calendarId. ");
             return "";
         }
         Calendar calendar = getInstanceByCalendarId(calendarId, Locale.getDefault());
@@ -193,7 +193,7 @@ public class LocalCalendar {
             // date is two days later. A negative setting moves it back.
             long correctTime = currentTime - (isIslamicCalendar(calendarId)
                 ? (addedDays * MILLISECONDS_PER_DAY) : 0);
-            LogUtil.debug(TAG,
+            LogUtils.debug(TAG,
                 "calendarId:" + calendarId + " addedDays:" + addedDays
                     + " currentTime:" + currentTime + " correctTime:" + correctTime);
             calendar.setTimeInMillis(correctTime);
@@ -230,17 +230,17 @@ public class LocalCalendar {
     private static boolean isLocalCalenderOn(Context context) {
         String calendarId = getLocalCalenderId(context);
         if (TextUtils.isEmpty(calendarId)) {
-            LogUtil.error(TAG, "invalid param calendarId. ");
+            LogUtils.error(TAG, "invalid param calendarId. ");
             return false;
         }
         if (CALENDAR_ID_DEFAULT.equals(calendarId)
             || CALENDAR_ID_NO_CALENDAR_SELECTED.equals(calendarId)
             || CALENDAR_ID_KOREAN.equals(calendarId)
             || CALENDAR_ID_VIETNAM.equals(calendarId)) {
-            LogUtil.info(TAG, "id:" + calendarId + " LocalCalender Off");
+            LogUtils.info(TAG, "id:" + calendarId + " LocalCalender Off");
             return false;
         }
-        LogUtil.info(TAG, "id:" + calendarId + " LocalCalender On");
+        LogUtils.info(TAG, "id:" + calendarId + " LocalCalender On");
         return true;
     }
 }

@@ -68,7 +68,7 @@ public class NormalGridCalculator extends BaseGridCalculator {
     public int getAppIconSize() {
         // Only FIRST_LAYOUT uses custom_launcher_item_image_size. Every other layout type uses the
         // _5 size.
-        if (mLauncherActivity.getLayoutType() == FIRST_LAYOUT) {
+        if (mLauncherActivity.layoutMode == FIRST_LAYOUT) {
             return LauncherDisplayUtil.applyDimensionFromDp(mLauncherActivity, R.dimen.custom_launcher_item_image_size);
         } else {
             return LauncherDisplayUtil.applyDimensionFromDp(mLauncherActivity, R.dimen.custom_launcher_item_image_size_5);
@@ -94,7 +94,7 @@ public class NormalGridCalculator extends BaseGridCalculator {
 
     @Override
     public int getDefaultColumnSize() {
-        int viewPager = mLauncherActivity.getLayoutType();
+        int viewPager = mLauncherActivity.layoutMode;
         // Only SECOND_LAYOUT gets 5 columns. All other values, including unknown ones, get 4.
         switch (viewPager) {
             case SECOND_LAYOUT:
@@ -153,7 +153,7 @@ public class NormalGridCalculator extends BaseGridCalculator {
 
     @Override
     public int getMarginStart() {
-        int viewPager = mLauncherActivity.getLayoutType();
+        int viewPager = mLauncherActivity.layoutMode;
         int dimResId;
         // A full-screen folder takes precedence over the layout type.
         if (ScreenUtil.isFolderFullScreen(mLauncherActivity)) {

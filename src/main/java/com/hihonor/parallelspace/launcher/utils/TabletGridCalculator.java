@@ -28,7 +28,7 @@ public class TabletGridCalculator extends BaseGridCalculator {
 
     @Override
     public int getDefaultColumnSize() {
-        switch (mLauncherActivity.getLayoutType()) {
+        switch (mLauncherActivity.layoutMode) {
             case 0:
                 return COLUMN_NUMBER_SEVEN;
             case 1:
@@ -123,7 +123,7 @@ public class TabletGridCalculator extends BaseGridCalculator {
         if (mLauncherActivity == null || ScreenUtil.isFullScreen(mLauncherActivity)) {
             return VALUE_CONFIG_APP_BIG_ICON_SIZE;
         }
-        View dragLayer = mLauncherActivity.getDragLayer();
+        View dragLayer = mLauncherActivity.dragLayer;
         if (dragLayer == null) {
             return VALUE_CONFIG_APP_BIG_ICON_SIZE;
         }

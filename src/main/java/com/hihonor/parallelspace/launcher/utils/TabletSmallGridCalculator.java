@@ -25,7 +25,7 @@ public class TabletSmallGridCalculator extends TabletGridCalculator {
     @Override
     public int getDefaultColumnSize() {
         // Layout type 1 gives 5 columns, any other gives 6.
-        switch (mLauncherActivity.getLayoutType()) {
+        switch (mLauncherActivity.layoutMode) {
             case 1:
                 return 5;
             default:

@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.hihonor.android.hwcolorpicker.HwColorPicker;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import com.hihonor.parallelspace.common.util.GraphicUtil;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
-import com.hihonor.parallelspace.launcher.LauncherDataModel;
+
+import parallel.LogUtils;
+import parallel.WallpaperCache;
 
 /**
  * 壁纸颜色算法
@@ -42,7 +44,8 @@ public class TextColorPicker {
         if (SettingsDbUtil.getWallpaperType(activity).equals("type_default_0")) {
             textColor = getDefaultTextColor();
         } else {
-            Bitmap wallpaper = LauncherDataModel.getInstance().getCurrentWallpaperBitmap(activity);
+            Bitmap wallpaper = GraphicUtil.drawableToBitmap(
+                    WallpaperCache.getInstance().getCurrentWallpaper(activity));
             int rgtColor = getTextColorForWallpaper(wallpaper);
             // Colors compare as signed ints, so for opaque colors this orders by packed RGB, red
             // byte first. BLACK_1 exceeds DIFF_COLOR_SIDE, so it needs its own equality test.
@@ -60,7 +63,7 @@ public class TextColorPicker {
         // With the picker disabled the result is white, which yields white text.
         if (HwColorPicker.isEnable()) {
             color = HwColorPicker.processBitmap(bitmap).get(HwColorPicker.ResultType.Widget);
-            LogUtil.info("TextColorPicker", "bitmap color is " + Integer.toHexString(color));
+            LogUtils.info("TextColorPicker", "bitmap color is " + Integer.toHexString(color));
         }
         return color;
     }

@@ -2,7 +2,7 @@ package com.hihonor.parallelspace.launcher.utils;
 
 import android.graphics.Typeface;
 
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +36,7 @@ public class Typefaces {
             try {
                 CACHE.put(path, Typeface.createFromFile(path));
             } catch (Exception e) {
-                LogUtil.error(TAG, "Could not get typeface " + path);
+                LogUtils.error(TAG, "Could not get typeface " + path);
                 return null;
             }
         }

@@ -14,16 +14,17 @@ import com.hihonor.parallelspace.launcher.ParallelSpaceLauncherActivity;
 import com.hihonor.parallelspace.launcher.adapter.UserCardViewListAdapter;
 
 import parallel.CommonUtils;
+import com.hihonor.parallelspace.launcher.drag.DropTarget;
+
 import parallel.DragInfo;
-import parallel.DragTarget;
 import parallel.DropObject;
 import parallel.LogUtils;
 
 /**
  * List that also acts as a drop target. Hit tests use bounds in window coordinates, cached by
- * updateBounds.
+ * getDropTargetRect.
  */
-public class AppListView extends RecyclerView implements DragTarget {
+public class AppListView extends RecyclerView implements DropTarget {
     private static final String TAG = "AppListView";
 
     public final int[] location = new int[2];
@@ -56,14 +57,14 @@ public class AppListView extends RecyclerView implements DragTarget {
     }
 
     @Override
-    public final boolean containsPoint(int x, int y) {
-        // Uses the bounds from the last updateBounds call. Until that call the rectangle is empty
-        // and contains no point.
+    public final boolean isLocationInTarget(int x, int y) {
+        // Uses the bounds from the last getDropTargetRect call. Until that call the rectangle is
+        // empty and contains no point.
         return bounds.contains(x, y);
     }
 
     @Override
-    public final void updateBounds(@NonNull Rect outBounds) {
+    public final void getDropTargetRect(@NonNull Rect outBounds) {
         // Window coordinates, to match the drag points. Example: location (0,300), size 1080x1500
         // gives Rect(0,300,1080,1800).
         getLocationInWindow(location);
@@ -86,7 +87,7 @@ public class AppListView extends RecyclerView implements DragTarget {
         }
         int index = endCell.currentListIndex;
         int childCount = getChildCount();
-        CommonUtils.logInfo("showSourceDragView: ", index, TAG);
+        CommonUtils.logIndexed("showSourceDragView: ", index, TAG);
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child == null) {
@@ -115,11 +116,11 @@ public class AppListView extends RecyclerView implements DragTarget {
             return;
         }
 
-        if (activity == null || activity.launcherFragment == null || activity.launcherFragment.getAdapter() == null) {
+        if (activity == null || activity.launcherFragment == null || activity.launcherFragment.getCurrentAdapter() == null) {
             LogUtils.warn(TAG, "onDrop: activity or list is null.");
             return;
         }
-        UserCardViewListAdapter adapter = activity.launcherFragment.getAdapter();
+        UserCardViewListAdapter adapter = activity.launcherFragment.getCurrentAdapter();
         int index = dragInfo.dropCell.currentListIndex;
         if (adapter.items == null || UserCardViewListAdapter.isPositionInvalid(index, adapter.items)) {
             LogUtils.info("UserCardViewListAdapter", "Remove item position is invalid.");

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 
 import com.hihonor.parallelspace.launcher.ParallelSpaceLauncherActivity;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
+import com.hihonor.parallelspace.launcher.pager.PagerLayoutManager;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
     }
 
     private void init(@NonNull Context context) {
-        iconSize = GridManager.getInstance().getColumnCount();
+        iconSize = GridManager.getInstance().getIconSize();
         // Falls back to the dimension resource when the grid reports 0.
         if (iconSize == 0) {
             iconSize = (int) context.getResources()
@@ -173,13 +174,14 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
             Context context = getContext();
 
             if (context instanceof ParallelSpaceLauncherActivity) {
-                LauncherFragment launcherFragment = ((ParallelSpaceLauncherActivity) context).fragment;
-                int currentPage = launcherFragment.pagerLayoutManager != null ? launcherFragment.pagerLayoutManager.currentPage : -1;
+                LauncherFragment launcherFragment = ((ParallelSpaceLauncherActivity) context).launcherFragment;
+                PagerLayoutManager layoutManager = launcherFragment.getCurrentLayoutManager();
+                int currentPage = layoutManager != null ? layoutManager.currentPage : -1;
                 // The tag must hold the item's Integer position; a null or another type throws
                 // here. Position divided by itemsPerPage is the item's page, e.g. position 13 with
                 // 12 per page is page 1. A value of -1 never matches.
                 int pageId = (Integer) getTag();
-                int itemId = launcherFragment.pagerLayoutManager != null ? pageId / launcherFragment.pagerLayoutManager.itemsPerPage : -1;
+                int itemId = layoutManager != null ? pageId / layoutManager.itemsPerPage : -1;
                 return currentPage != -1 && currentPage == itemId;
             }
         }
@@ -297,14 +299,14 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
             if (drawNotice) {
                 Context context = getContext();
                 if (context instanceof ParallelSpaceLauncherActivity) {
-                    LauncherFragment launcherFragment = ((ParallelSpaceLauncherActivity) context).fragment;
+                    LauncherFragment launcherFragment = ((ParallelSpaceLauncherActivity) context).launcherFragment;
                     // A suspended fragment cancels the pending start and marks the animation over,
                     // so a later draw can start it again.
-                    if (launcherFragment.isSuspended) {
+                    if (launcherFragment.isPaused) {
                         handler.removeCallbacks(animationTask);
                         animationOver = true;
                     }
-                    drawNotice = !launcherFragment.isSuspended;
+                    drawNotice = !launcherFragment.isPaused;
                 }
             }
             if (drawNotice) {
@@ -355,9 +357,9 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         if (getContext() instanceof ParallelSpaceLauncherActivity) {
-            LauncherFragment fragment = ((ParallelSpaceLauncherActivity) getContext()).fragment;
+            LauncherFragment fragment = ((ParallelSpaceLauncherActivity) getContext()).launcherFragment;
             // Records every action on the fragment, including a down that is then refused.
-            fragment.touchAction = event.getAction();
+            fragment.layoutState = event.getAction();
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -365,12 +367,11 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
                 Context context = getContext();
 
                 if (context instanceof ParallelSpaceLauncherActivity) {
-                    LauncherFragment launcherFragment = ((ParallelSpaceLauncherActivity) context).fragment;
+                    LauncherFragment launcherFragment = ((ParallelSpaceLauncherActivity) context).launcherFragment;
 
                     // Returning false on ACTION_DOWN during a drag means this view gets no further
                     // events of the gesture, and no press animation starts.
-                    if (launcherFragment.getDragInfo() != null &&
-                            launcherFragment.getDragInfo().dragState != 0) {
+                    if (launcherFragment.dragLayer.dragController.dragging) {
                         return false;
                     }
                 }
@@ -423,13 +424,13 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
         Context context = getContext();
 
         if (context instanceof ParallelSpaceLauncherActivity) {
-            LauncherFragment launcherFragment = ((ParallelSpaceLauncherActivity) context).fragment;
-            if (launcherFragment.isSuspended) {
+            LauncherFragment launcherFragment = ((ParallelSpaceLauncherActivity) context).launcherFragment;
+            if (launcherFragment.isPaused) {
                 handler.removeCallbacks(animationTask);
                 animationOver = true;
             }
 
-            if (launcherFragment.isSuspended) {
+            if (launcherFragment.isPaused) {
                 return;
             }
         }
@@ -496,9 +497,8 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
                 Context context = getContext();
 
                 if (context instanceof ParallelSpaceLauncherActivity) {
-                    LauncherFragment launcherFragment = ((ParallelSpaceLauncherActivity) context).fragment;
-                    if (launcherFragment.getDragInfo() != null &&
-                            launcherFragment.getDragInfo().dragState != 0) {
+                    LauncherFragment launcherFragment = ((ParallelSpaceLauncherActivity) context).launcherFragment;
+                    if (launcherFragment.dragLayer.dragController.dragging) {
                         animationOver = true;
                         postInvalidate();
                         break;
@@ -623,9 +623,8 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
                 Context context = getContext();
 
                 if (context instanceof ParallelSpaceLauncherActivity) {
-                    LauncherFragment launcherFragment = ((ParallelSpaceLauncherActivity) context).fragment;
-                    if (launcherFragment.getDragInfo() != null &&
-                            launcherFragment.getDragInfo().dragState != 0) {
+                    LauncherFragment launcherFragment = ((ParallelSpaceLauncherActivity) context).launcherFragment;
+                    if (launcherFragment.dragLayer.dragController.dragging) {
                         animationOver = true;
                         postInvalidate();
                         break;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.reporter.ReportUtil;
 import com.hihonor.parallelspace.common.util.ActivityUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import com.hihonor.parallelspace.setting.simmanagement.SimManagement;
 import com.hihonor.parallelspace.setting.simmanagement.SimManagementActivity;
@@ -38,7 +38,7 @@ public class CallMessageCardEntry extends BaseCardEntry {
         // Reads -1 when the setting is unset, which falls through to the no-setting text.
         int simIsolationValue = Settings.Global.getInt(mContext.getContentResolver(), "parallel_sim_isolation", -1);
         int airplaneModeOn = Settings.Global.getInt(mContext.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
-        LogUtil.info(TAG, "initDataSimManagement, "
+        LogUtils.info(TAG, "initDataSimManagement, "
             + "isCardActivated : " + isCardActivated + ", isAirplaneModeOn: " + airplaneModeOn
             + ", simIsolationValue : " + simIsolationValue);
         // Airplane mode on, or any isolation value other than 0 or 1, shows the no-setting text.

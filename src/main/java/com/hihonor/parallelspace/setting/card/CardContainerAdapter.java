@@ -68,7 +68,7 @@ public class CardContainerAdapter extends RecyclerView.Adapter {
         // The first card of a row is at twice the row index, so row 2 shows cards 4 and 5.
         int firstItemPos = position * 2;
         BaseCardEntry firstCardViewData = items.get(firstItemPos);
-        int entryIconId = firstCardViewData.getIconId();
+        int entryIconId = firstCardViewData.getCardType();
 
         // 绑定卡片图标
         viewHolder.firstIcon.setImageResource(entryIconId);
@@ -76,18 +76,18 @@ public class CardContainerAdapter extends RecyclerView.Adapter {
         int visibility = View.GONE;
         // The subtitle shows when either flag is set. Its text is only written while it is
         // visible.
-        if (firstCardViewData.isSubtitleVisible() || firstCardViewData.hideSubTitle) {
+        if (firstCardViewData.isSubTitleVisible() || firstCardViewData.hideSubTitle) {
             visibility = View.VISIBLE;
         }
         viewHolder.firstSubtitle.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            viewHolder.firstSubtitle.setText(firstCardViewData.getSubtitle());
+            viewHolder.firstSubtitle.setText(firstCardViewData.getSubTitle());
         }
-        // Falls back to the entry's default title when it has no title of its own.
-        if (firstCardViewData.hasTitle()) {
+        // A card whose remind icon shows gets its title with the red dot appended.
+        if (firstCardViewData.isHideRemindIcon()) {
             viewHolder.firstTitle.setText(firstCardViewData.getTitle());
         } else {
-            viewHolder.firstTitle.setText(firstCardViewData.getDefaultTitle());
+            viewHolder.firstTitle.setText(firstCardViewData.buildTitleWithIcons());
         }
 
         viewHolder.firstCardView.setEnabled(true);
@@ -98,21 +98,21 @@ public class CardContainerAdapter extends RecyclerView.Adapter {
         // Only the last row of an odd card count has no second card.
         if (secondItemPos < items.size()) {
             BaseCardEntry secondCardViewData = items.get(secondItemPos);
-            int secondEntryIconId = secondCardViewData.getIconId();
+            int secondEntryIconId = secondCardViewData.getCardType();
             viewHolder.secondIcon.setImageResource(secondEntryIconId);
             viewHolder.secondTitle.setText(secondCardViewData.getTitle());
             int subTitleVisibility = View.GONE;
-            if (secondCardViewData.isSubtitleVisible() || secondCardViewData.hideSubTitle) {
+            if (secondCardViewData.isSubTitleVisible() || secondCardViewData.hideSubTitle) {
                 subTitleVisibility = View.VISIBLE;
             }
             viewHolder.secondSubtitle.setVisibility(subTitleVisibility);
             if (subTitleVisibility == View.VISIBLE) {
-                viewHolder.secondSubtitle.setText(secondCardViewData.getSubtitle());
+                viewHolder.secondSubtitle.setText(secondCardViewData.getSubTitle());
             }
-            if (secondCardViewData.hasTitle()) {
+            if (secondCardViewData.isHideRemindIcon()) {
                 viewHolder.secondTitle.setText(secondCardViewData.getTitle());
             } else {
-                viewHolder.secondTitle.setText(secondCardViewData.getDefaultTitle());
+                viewHolder.secondTitle.setText(secondCardViewData.buildTitleWithIcons());
             }
 
             viewHolder.secondSubtitle.setOnClickListener(new CardClickListener(secondCardViewData, 1));

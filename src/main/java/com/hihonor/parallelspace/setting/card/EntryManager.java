@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.setting.inputmethod.InputMethodHelper;
 import com.hihonor.parallelspace.setting.preventtracking.PreventTrackingManager;
 import com.hihonor.parallelspace.setting.simmanagement.SimManagement;
@@ -39,7 +39,7 @@ public class EntryManager {
             entries.add(new PreventTrackingCardEntry(mContext));
         }
         updateEntries(entries);
-        LogUtil.info("EntryManager", "getEntries " + entries);
+        LogUtils.info("EntryManager", "getEntries " + entries);
         return entries;
     }
 

@@ -23,7 +23,7 @@ import parallel.ActivityLauncher;
 import parallel.HnPatternUtil;
 import parallel.EventReporter;
 import parallel.LogUtils;
-import parallel.SharedPreferenceUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import parallel.SpaceUtils;
 
 /**
@@ -61,7 +61,7 @@ public class DesktopSettingActivity extends ParallelSpaceSettingBaseActivity imp
         secondLayout.setOnClickListener(listener);
         firstRadioButton.setOnClickListener(listener);
         secondRadioButton.setOnClickListener(listener);
-        if (Constants.isTablet && thirdLayout != null && thirdRadioButton != null) { // 只有平板才需要
+        if (Constants.IS_TABLET && thirdLayout != null && thirdRadioButton != null) { // 只有平板才需要
             thirdLayout.setOnClickListener(listener);
             thirdRadioButton.setOnClickListener(listener);
         }
@@ -119,15 +119,14 @@ public class DesktopSettingActivity extends ParallelSpaceSettingBaseActivity imp
         String item2 = getResources().getString(R.string.six_plus_three, 5, 3);
         AppCompatImageView ivFirstLayout = findViewById(R.id.image_view_first_layout);
         AppCompatImageView ivSecondLayout = findViewById(R.id.image_view_second_layout);
-        SpaceUtils.isFoldScreenFullscreen(this);
-        ivFirstLayout.setImageDrawable(ResourcesCompat.
-                getDrawable(getResources(), R.drawable.ic_first_layout_folded, getTheme()));
-        SpaceUtils.isFoldScreenFullscreen(this);
-        ivSecondLayout.setImageDrawable(ResourcesCompat.
-                getDrawable(getResources(), R.drawable.ic_second_layout_folded, getTheme()));
+        boolean isFoldFullscreen = SpaceUtils.isFoldScreenFullscreen(this);
+        ivFirstLayout.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
+                isFoldFullscreen ? R.drawable.ic_first_layout_folded : R.drawable.ic_first_layout, getTheme()));
+        ivSecondLayout.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
+                isFoldFullscreen ? R.drawable.ic_second_layout_folded : R.drawable.ic_second_layout, getTheme()));
         // Large tablets relabel the options to 6 and 3, and 5 and 3, and keep two of them. Smaller
         // tablets show a third option, giving 7, 6 and 5, each with 3.
-        if (Constants.isTablet) {
+        if (Constants.IS_TABLET) {
             // 平板
             if (SpaceUtils.isLargeScreen(this)) {
                 // 大屏
@@ -164,7 +163,7 @@ public class DesktopSettingActivity extends ParallelSpaceSettingBaseActivity imp
                 .setContentDescription(sheetTitle
                         + item2);
         // Called after the labels and descriptions are set.
-        initViews();
+        initCommonViews();
     }
 
     @Override

@@ -34,24 +34,24 @@ import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 import java.util.ArrayList;
 
 import parallel.AccessibilityHelper;
-import parallel.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import parallel.CommonUtils;
 import parallel.EventReporter;
 import parallel.HnPatternUtil;
 import parallel.LogUtils;
 import parallel.LottieAdapter;
-import parallel.PagerConfig;
-import parallel.ResolverUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import parallel.ShortcutHelper;
-import parallel.SharedPreferenceUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
+import parallel.SpaceUtils;
 import parallel.SwitcherContentObserver;
 import parallel.TextureFlagSetter;
 import parallel.TextureViewTask;
+import parallel.TracelessPagerAdapter;
 import parallel.TracelessPagerHelper;
 import parallel.TracelessSwitchListener;
 import parallel.TracelessVideoAdapter;
-import parallel.WindowFocusListener;
+import parallel.TracelessWindowFocusListener;
 
 /**
  * Settings screen for the hide options: a master switch over five child switches (pinch-out,
@@ -102,6 +102,8 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
 
     public HnListCardLayout launcherIconLayout;  // 图标设置布局
 
+    public HnListCardLayout pinchOutLayout;  // 双指捏合布局
+
     public HnListCardLayout recentTaskLayout;  // 最近任务布局
 
     public HnListCardLayout settingEntryLayout;  // 独立设置卡片布局
@@ -122,17 +124,17 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
 
     public int dialogCurrentPage = 0; // 对话框：记录dialogPager当前页
 
-    public WindowFocusListener windowFocusListener;
+    public TracelessWindowFocusListener windowFocusListener;
 
     public TracelessPagerHelper tracelessController;
 
     /**
      * Bound to the main looper, so every setChecked in handleMessage runs on the UI thread.
      */
-    public final SwitchHandler switchHandler = new SwitchHandler(Looper.getMainLooper());
+    public final SwitchMessageHandler switchHandler = new SwitchMessageHandler(Looper.getMainLooper());
 
-    private class SwitchHandler extends Handler {
-        SwitchHandler(Looper looper) {
+    public class SwitchMessageHandler extends Handler {
+        SwitchMessageHandler(Looper looper) {
             super(looper);
         }
 
@@ -222,9 +224,10 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
         hideTracelessLayout = findViewById(R.id.ly_traceless_hide_settings); // 一级开关布局
         hideTracelessSwitch = findViewById(R.id.switch_traceless_hide_settings); // 一级开关
         launcherIconLayout = findViewById(R.id.ly_launcher_icon_settings); // 隐藏到launcher卡片布局
+        pinchOutLayout = findViewById(R.id.ly_pinch_out_settings); // 双指捏合布局
         pinchOutSwitch = findViewById(R.id.switch_pinch_out_settings); // 双指捏合开关
         // On a demo device the pinch-out switch stays visible but cannot be toggled.
-        if (pinchOutSwitch != null && ApplicationUtil.isDemoDevice()) {
+        if (pinchOutSwitch != null && ApplicationUtil.isDemoVersion()) {
             pinchOutSwitch.setEnabled(false);
         }
         launcherIconSwitch = findViewById(R.id.switch_launcher_icon_settings); // 隐藏到launcher卡片开关
@@ -249,7 +252,7 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
         illustrationPager.setOffscreenPageLimit(illustrationAdapter.getCount() - 1);
         illustrationPager.setContentDescription(
             tracelessController.getEntryLabel(DEFAULT_FLAG)); // 描述Pager所属的标签
-        initViews();
+        initCommonViews();
         updateDescriptionTip();
     }
 
@@ -261,7 +264,7 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
     private void updateDescriptionTip() {
         HwTextView description = findViewById(R.id.bt_hide_setting_card_entry_des);
         // The card description text depends on whether the device is in the China region.
-        description.setText(ApplicationUtil.isChinaRegion() ? R.string.setting_hide_setting_card_entry_des_privacy_security :
+        description.setText(ApplicationUtil.isChinaArea() ? R.string.setting_hide_setting_card_entry_des_privacy_security :
             R.string.setting_hide_setting_card_entry_des_oversea);
     }
 
@@ -279,14 +282,14 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
             helper.contentObserver = new SwitcherContentObserver(helper, helper.handler);
         }
         Context context = helper.activity;
-        ResolverUtils.registerContentObserver(context.getContentResolver(),
-            TracelessPagerHelper.RECENT_TASKS_URI, helper.contentObserver);
-        ResolverUtils.registerContentObserver(context.getContentResolver(),
-            TracelessPagerHelper.SETTING_ENTRY_URI, helper.contentObserver);
-        ResolverUtils.registerContentObserver(context.getContentResolver(),
-            TracelessPagerHelper.PORTAL_ENTRY_URI, helper.contentObserver);
-        ResolverUtils.registerContentObserver(context.getContentResolver(),
-            TracelessPagerHelper.PINCH_OUT_URI, helper.contentObserver);
+        SpaceUtils.registerObserverSafely(context.getContentResolver(),
+            TracelessPagerHelper.hideRecentTasksUri, helper.contentObserver);
+        SpaceUtils.registerObserverSafely(context.getContentResolver(),
+            TracelessPagerHelper.hideSettingEntryUri, helper.contentObserver);
+        SpaceUtils.registerObserverSafely(context.getContentResolver(),
+            TracelessPagerHelper.hidePortalEntryUri, helper.contentObserver);
+        SpaceUtils.registerObserverSafely(context.getContentResolver(),
+            TracelessPagerHelper.hidePinchOutUri, helper.contentObserver);
         // State is loaded while listeners are unbound (they are cleared in onStop and bound on the
         // next line), so loading it writes no settings and reports no events.
         initSwitchStatus();
@@ -352,16 +355,16 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
         boolean shortCutExist = ShortcutHelper.searchOrRemoveShortCut(
             this, "get_self_pinned_shortcut");
         setSwitchCheckedQuietly(launcherIconSwitch, !shortCutExist, this);
-        boolean hidePinchOut = SettingsDbUtil.getTracelessSetting(this, "parallel_space_hide_pinch_out");
+        boolean hidePinchOut = SettingsDbUtil.getTracelessSetting(this, "parallel_space_hide_pinch_out", false);
         setSwitchCheckedQuietly(pinchOutSwitch, hidePinchOut, this);
         boolean hideSettingEntry = SettingsDbUtil.getTracelessSetting(this,
-            "parallel_space_hide_setting_entry");
+            "parallel_space_hide_setting_entry", false);
         setSwitchCheckedQuietly(settingEntrySwitch, hideSettingEntry, this);
         boolean hideRecentTask = SettingsDbUtil.getTracelessSetting(this,
-            "parallel_space_hide_recent_tasks");
+            "parallel_space_hide_recent_tasks", false);
         setSwitchCheckedQuietly(recentTaskSwitch, hideRecentTask, this);
         boolean hidePortalEntry = SettingsDbUtil.getTracelessSetting(this,
-            "parallel_space_hide_portal_entry");
+            "parallel_space_hide_portal_entry", false);
         setSwitchCheckedQuietly(portalEntrySwitch, hidePortalEntry, this);
         LogUtils.info("TracelessSettingActivity1", "initData shortCutExist " + shortCutExist
             + ";hideSettingEntry " + hideSettingEntry + "hideRecentTask " + hideRecentTask
@@ -404,8 +407,8 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
             if (!isUpdatingSwitches) {
                 checkTracelessPanel();
             }
-            SettingsDbUtil.setTracelessSetting(this, "parallel_space_hide_pinch_out", isChecked);
-            tracelessController.reportClickEvent(13, isChecked);
+            SettingsDbUtil.updateTracelessSetting(this, "parallel_space_hide_pinch_out", isChecked);
+            tracelessController.reportClick(13, isChecked);
             if (isChecked) {
                 showHintDialog(1);
             }
@@ -432,22 +435,22 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
             if (!isUpdatingSwitches) {
                 checkTracelessPanel();
             }
-            SettingsDbUtil.setTracelessSetting(this, "parallel_space_hide_recent_tasks", isChecked);
-            tracelessController.reportClickEvent(9, isChecked);
+            SettingsDbUtil.updateTracelessSetting(this, "parallel_space_hide_recent_tasks", isChecked);
+            tracelessController.reportClick(9, isChecked);
 
         } else if (id == R.id.switch_hide_setting_card_entry) {
             if (!isUpdatingSwitches) {
                 checkTracelessPanel();
             }
-            SettingsDbUtil.setTracelessSetting(this, "parallel_space_hide_setting_entry", isChecked);
-            tracelessController.reportClickEvent(10, isChecked);
+            SettingsDbUtil.updateTracelessSetting(this, "parallel_space_hide_setting_entry", isChecked);
+            tracelessController.reportClick(10, isChecked);
 
         } else if (id == R.id.switch_hide_portal_entry) {
             if (!isUpdatingSwitches) {
                 checkTracelessPanel();
             }
-            SettingsDbUtil.setTracelessSetting(this, "parallel_space_hide_portal_entry", isChecked);
-            tracelessController.reportClickEvent(11, isChecked);
+            SettingsDbUtil.updateTracelessSetting(this, "parallel_space_hide_portal_entry", isChecked);
+            tracelessController.reportClick(11, isChecked);
 
         } else {
             LogUtils.warn("TracelessSettingActivity1",
@@ -479,6 +482,10 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
         CompoundButton.OnCheckedChangeListener checkListener) {
         if (hideTracelessLayout != null) {
             hideTracelessLayout.setOnClickListener(clickListener);
+        }
+
+        if (pinchOutLayout != null) {
+            pinchOutLayout.setOnClickListener(clickListener);
         }
 
         if (launcherIconLayout != null) {
@@ -583,7 +590,7 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
         if (item != null) {
             boolean released;
             synchronized (item.lock) {
-                released = item.released;
+                released = item.surfaceReady;
             }
             // A released player gets a START_PLAY task; one still held only gets its flag set
             // through TextureFlagSetter.
@@ -684,7 +691,7 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
             myLayoutDialog.setText(R.string.setting_hide_pinch_out_dialog_des);
         }
         TracelessPagerHelper helper = tracelessController;
-        PagerConfig.Params params = new PagerConfig.Params();
+        TracelessPagerAdapter.PageConfig params = new TracelessPagerAdapter.PageConfig();
         ArrayList<String> assets = new ArrayList<>(8);
         // Flag 0 gives two animations (gesture, then search); any other flag gives only the search
         // animation.
@@ -694,10 +701,10 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
         assets.add("traceless/setting_traceless_setting_search_hint.json");
         // The array is filled before the list is cleared, so clearing does not empty the adapter's
         // paths.
-        params.assetPaths = assets.toArray(new String[0]);
+        params.names = assets.toArray(new String[0]);
         assets.clear();
         LottieAdapter adapter = new LottieAdapter(helper.activity, params);
-        adapter.itemLayoutId = R.layout.setting_traceless_dialog_pager_view;
+        adapter.layoutId = R.layout.setting_traceless_dialog_pager_view;
         Animator.AnimatorListener animatorListener = helper.animatorListener;
         if (animatorListener instanceof Animator.AnimatorListener) {
             adapter.animatorListener = animatorListener;
@@ -730,7 +737,7 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
         hintDialog.setOnDismissListener(this::handleHintDialogDismissed);
         Window hintDialogWindow = hintDialog.getWindow();
         if (hintDialogWindow != null) {
-            windowFocusListener = new WindowFocusListener(this);
+            windowFocusListener = new TracelessWindowFocusListener(this);
             hintDialogWindow.getDecorView().getViewTreeObserver()
                 .addOnWindowFocusChangeListener(windowFocusListener);
         }
@@ -776,6 +783,13 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
     }
 
     /**
+     * Button of the hint dialog.
+     */
+    public final void handleTracelessDialogClick() {
+        dismissHintDialog();
+    }
+
+    /**
      * An OnPageChangeListener that tracks the hint dialog pager.
      */
     public final class DialogPageChangeListener implements HwViewPager.OnPageChangeListener {
@@ -801,14 +815,13 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
             LottieAnimationView oldLottie = dialogAdapter.getAnimationView(dialogCurrentPage);
             LottieAnimationView newLottie = dialogAdapter.getAnimationView(position);
             if (oldLottie != null) {
-                oldLottie.N = false;
-                oldLottie.J.m();
+                oldLottie.pauseAnimation();
             }
             if (newLottie != null) {
                 // -1：无限循环
                 newLottie.setRepeatCount(isDialogStopAnimLoop
                     ? -1 : DEFAULT_FLAG);
-                newLottie.e();
+                newLottie.playAnimation();
             }
             // Updated last because the old-page lookup above needs the previous index.
             dialogCurrentPage = position;

@@ -13,7 +13,7 @@ import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.reporter.ReportUtil;
 import com.hihonor.parallelspace.common.util.AnimResourceUtil;
 import com.hihonor.parallelspace.common.util.ContentObserverUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import com.hihonor.parallelspace.launcher.shortcut.LauncherShortCutManager;
 import com.hihonor.parallelspace.setting.desktop.adpater.BasePagerAdapter;
@@ -338,7 +338,7 @@ public class TracelessSettingHelper {
                 public void onChange(boolean selfChange, Uri uri) {
                     super.onChange(selfChange, uri);
                     if (uri == null) {
-                        LogUtil.warn(TAG, "SwitcherContentObserver onChange uri is null.");
+                        LogUtils.warn(TAG, "SwitcherContentObserver onChange uri is null.");
                         return;
                     }
                     // The value is read back from the database rather than taken from the
@@ -356,7 +356,7 @@ public class TracelessSettingHelper {
                             "parallel_space_hide_portal_entry", false);
                         mHandler.obtainMessage(MSG_UPDATE_PORTAL_ENTRY, isOn).sendToTarget();
                     } else {
-                        LogUtil.warn(TAG, "SwitcherContentObserver onChange uri is unknown.");
+                        LogUtils.warn(TAG, "SwitcherContentObserver onChange uri is unknown.");
                     }
                 }
             };

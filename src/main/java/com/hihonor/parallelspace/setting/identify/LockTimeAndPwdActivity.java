@@ -29,11 +29,11 @@ import com.hihonor.uikit.phone.hwradiobutton.widget.HwRadioButton;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 
 import parallel.ActivityLauncher;
-import parallel.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import parallel.EventReporter;
 import parallel.HnPatternUtil;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import parallel.TimeLockClickListener;
 
 /**
@@ -74,7 +74,7 @@ public class LockTimeAndPwdActivity extends ParallelSpaceSettingBaseActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Finishes before setContentView on demo devices, so no view field is ever assigned there.
-        if (ApplicationUtil.isDemoDevice()) {
+        if (ApplicationUtil.isDemoVersion()) {
             finish();
             return;
         }
@@ -92,7 +92,7 @@ public class LockTimeAndPwdActivity extends ParallelSpaceSettingBaseActivity
         faceCard = findViewById(R.id.ly_face);
         fingerSwitch = findViewById(R.id.switch_finger_settings);
         faceSwitch = findViewById(R.id.switch_face_settings);
-        initViews();
+        initCommonViews();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class LockTimeAndPwdActivity extends ParallelSpaceSettingBaseActivity
             if (isSupportFingerIdentify && isSupportFaceIdentify) {
                 fingerCard.setVisibility(View.VISIBLE);
                 faceCard.setVisibility(View.VISIBLE);
-                faceCard.setCardType(1);
+                fingerCard.setCardType(1);
                 faceCard.setCardType(3);
             } else if (isSupportFingerIdentify && !isSupportFaceIdentify) {
                 fingerCard.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class LockTimeAndPwdActivity extends ParallelSpaceSettingBaseActivity
             case 1004: {
                 if (resultCode == RESULT_OK) {
                     // Clears the auth-needed flag before the question reset screen opens.
-                    SettingsDbUtil.setAuthNeeded(LockTimeAndPwdActivity.this, 0);
+                    SettingsDbUtil.setAllAuthNeeded(LockTimeAndPwdActivity.this, 0);
                     handler.sendEmptyMessage(206);
                 } else {
                     LogUtils.error(TAG, "change pwd type failed");
@@ -444,10 +444,10 @@ public class LockTimeAndPwdActivity extends ParallelSpaceSettingBaseActivity
     public final void saveFaceSetting(boolean saveFlag) {
         int eventCode = 1;
         if (saveFlag) {
-            SettingsDbUtil.updateAuthType(LockTimeAndPwdActivity.this, 2, true);
+            SettingsDbUtil.setAuthType(LockTimeAndPwdActivity.this, true, 2);
             EventReporter.report(992311011, "{\"click_event\":%d, \"result\":\"%s\"}", eventCode, "1");
         } else {
-            SettingsDbUtil.updateAuthType(LockTimeAndPwdActivity.this, 2, false);
+            SettingsDbUtil.setAuthType(LockTimeAndPwdActivity.this, false, 2);
             EventReporter.report(992311011, "{\"click_event\":%d, \"result\":\"%s\"}", eventCode, "0");
         }
     }
@@ -458,12 +458,10 @@ public class LockTimeAndPwdActivity extends ParallelSpaceSettingBaseActivity
     public final void saveFingerSetting(boolean saveFlag) {
         int eventCode = 0;
         if (saveFlag) {
-            SettingsDbUtil.updateAuthType(LockTimeAndPwdActivity.this,
-                    4, true);
+            SettingsDbUtil.setAuthType(LockTimeAndPwdActivity.this, true, 4);
             EventReporter.report(992311011, "{\"click_event\":%d, \"result\":\"%s\"}", eventCode, "1");
         } else {
-            SettingsDbUtil.updateAuthType(LockTimeAndPwdActivity.this,
-                    4, false);
+            SettingsDbUtil.setAuthType(LockTimeAndPwdActivity.this, false, 4);
             EventReporter.report(992311011, "{\"click_event\":%d, \"result\":\"%s\"}", eventCode, "0");
         }
     }

@@ -21,7 +21,7 @@ import parallel.ActionRunnable;
 import parallel.CommonUtils;
 import parallel.HnPatternUtil;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 
 /**
  * Reset password unlock type and set space password
@@ -39,49 +39,49 @@ public class ParallelSpaceSettingsResetPwdTypeActivity extends ParallelSpaceSett
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        CommonUtils.logInfo("resultCode=", resultCode, TAG);
+        CommonUtils.logIndexed("resultCode=", resultCode, TAG);
         switch (requestCode) {
             // Any result other than RESULT_CANCELED counts as success here, while requests 202 and
             // 1008 accept only RESULT_OK.
             case 201:
                 if (resultCode != RESULT_CANCELED) {
-                    LogUtils.i(TAG, "set keyguard password success");
+                    LogUtils.info(TAG, "set keyguard password success");
                     // Called before selectPinPassword, which finishes the activity.
                     setAuthNeeded(0);
                     selectPinPassword();
                 } else {
-                    LogUtils.e(TAG, "set keyguard password failed");
+                    LogUtils.error(TAG, "set keyguard password failed");
                 }
                 break;
             case 202:
                 if (resultCode == RESULT_OK) {
-                    LogUtils.i(TAG, "set space password success");
+                    LogUtils.info(TAG, "set space password success");
                     // The handler runs on the main looper, so the checkbox update, the auth-type
                     // write and finish() happen in a later message, after onActivityResult
                     // returns.
                     handler.sendEmptyMessage(PwdTypeHandler.SET_SPACE_PWD_SUC);
                 } else {
-                    LogUtils.e(TAG, "set space password failed");
+                    LogUtils.error(TAG, "set space password failed");
                 }
                 break;
             // 1008 is the request code passed to startEnhancedLockAuth in onClick.
             case 1008:
                 if (resultCode == RESULT_OK) {
-                    LogUtils.i(TAG, "check pin successed");
+                    LogUtils.info(TAG, "check pin successed");
                     handler.sendEmptyMessage(PwdTypeHandler.VERIFY_PIN_SUC);
                 } else {
-                    LogUtils.e(TAG, "change pwd type failed");
+                    LogUtils.error(TAG, "change pwd type failed");
                 }
                 break;
             default:
-                LogUtils.e(TAG, "unknown request code " + requestCode);
+                LogUtils.error(TAG, "unknown request code " + requestCode);
         }
     }
 
     @Override
     public void onClick(View view) {
-        LogUtils.i(TAG, "checkBoxPin.isClickable() " + pinCheckBox.isClickable());
-        LogUtils.i(TAG, "checkBoxCustom.isClickable() " + customCheckBox.isClickable());
+        LogUtils.info(TAG, "checkBoxPin.isClickable() " + pinCheckBox.isClickable());
+        LogUtils.info(TAG, "checkBoxCustom.isClickable() " + customCheckBox.isClickable());
 
         int id = view.getId();
         if (id == R.id.checkbox_pin_pwd_type_settings) {
@@ -98,7 +98,7 @@ public class ParallelSpaceSettingsResetPwdTypeActivity extends ParallelSpaceSett
                     params.enhancedAuth = true;
                     AuthUtil.startEnhancedLockAuth(this, params, 1008);
                 } else {
-                    LogUtils.i(TAG, "to set keyguard");
+                    LogUtils.info(TAG, "to set keyguard");
                     AuthUtil.openLockScreenSettings(this);
                 }
             }
@@ -106,14 +106,14 @@ public class ParallelSpaceSettingsResetPwdTypeActivity extends ParallelSpaceSett
             // Clicking the option that is already checked does nothing; refreshSettings also makes
             // that option non-clickable.
             if (!customCheckBox.isChecked()) {
-                LogUtils.i(TAG, "to set space pwd");
+                LogUtils.info(TAG, "to set space pwd");
                 AuthUtil.startSetPassword(this, getResources()
                         .getString(R.string.text_title_set_pwd_settings), getResources()
                         .getString(R.string.text_des_input_new_pwd_settings,
                                 Integer.valueOf(6)), false);
             }
         } else {
-            LogUtils.e(TAG, "unknown view id " + id);
+            LogUtils.error(TAG, "unknown view id " + id);
         }
     }
 
@@ -154,12 +154,12 @@ public class ParallelSpaceSettingsResetPwdTypeActivity extends ParallelSpaceSett
         // Exactly one option is checked and non-clickable, so only the other one can start a
         // change.
         if (AuthUtil.isPinSet(this)) {
-            LogUtils.i(TAG, "isCustomPassword");
+            LogUtils.info(TAG, "isCustomPassword");
             customCheckBox.setChecked(true);
             customCheckBox.setClickable(false);
             pinCheckBox.setClickable(true);
         } else {
-            LogUtils.i(TAG, "isLockScreenPassword");
+            LogUtils.info(TAG, "isLockScreenPassword");
             pinCheckBox.setChecked(true);
             pinCheckBox.setClickable(false);
             customCheckBox.setClickable(true);
@@ -180,7 +180,7 @@ public class ParallelSpaceSettingsResetPwdTypeActivity extends ParallelSpaceSett
         pinCheckBox.setClickable(false);
         customCheckBox.setClickable(true);
         customCheckBox.setChecked(false);
-        SettingsDbUtil.updateAuthType(this, 8, false);
+        SettingsDbUtil.setAuthType(this, false, 8);
         AuthUtil.cancelAuth2(this);
         finish();
     }
@@ -199,7 +199,7 @@ public class ParallelSpaceSettingsResetPwdTypeActivity extends ParallelSpaceSett
 
         @Override
         public final void handleMessage(Message msg) {
-            LogUtils.i(TAG, " handleMessage msg " + msg.what);
+            LogUtils.info(TAG, " handleMessage msg " + msg.what);
             switch (msg.what) {
                 case VERIFY_PIN_SUC:
                     selectPinPassword();
@@ -209,8 +209,7 @@ public class ParallelSpaceSettingsResetPwdTypeActivity extends ParallelSpaceSett
                     customCheckBox.setClickable(false);
                     pinCheckBox.setClickable(true);
                     pinCheckBox.setChecked(false);
-                    SettingsDbUtil.updateAuthType(ParallelSpaceSettingsResetPwdTypeActivity.this,
-                            8, true);
+                    SettingsDbUtil.setAuthType(ParallelSpaceSettingsResetPwdTypeActivity.this, true, 8);
                     // Posted on AuthUtil.bindHandler before finish(), so it runs after this
                     // message is handled.
                     AuthUtil.bindHandler.post(new ActionRunnable(

@@ -10,11 +10,11 @@ import com.hihonor.android.content.pm.PackageManagerEx;
 import com.hihonor.android.pgmng.plug.PowerKit;
 import com.hihonor.android.view.inputmethod.InputMethodManagerEx;
 import com.hihonor.parallelspace.common.reporter.ReportUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ProfileUtil;
 
-import parallel.LogHelper;
+import parallel.CommonUtils;
 
 /**
  * InputMethod Helper
@@ -45,7 +45,7 @@ public class InputMethodHelper {
      * global context or the package is not installed for that user.
      */
     private static int getUidAsUser(String packageName) {
-        Context context = GlobalContext.getContext();
+        Context context = GlobalContext.getThemedAppContext();
         if (context == null) {
             return INVALID_UID;
         }
@@ -57,9 +57,9 @@ public class InputMethodHelper {
                 packageName, 0, ProfileUtil.getParallelSpaceUserId(context));
             uid = applicationInfo.uid;
         } catch (NameNotFoundException e) {
-            LogUtil.error(TAG, "getUidAsUser NameNotFoundException");
+            LogUtils.error(TAG, "getUidAsUser NameNotFoundException");
         }
-        LogHelper.log("getUidAsUser = ", uid, TAG);
+        CommonUtils.logIndexed("getUidAsUser = ", uid, TAG);
         return uid;
     }
 
@@ -70,7 +70,7 @@ public class InputMethodHelper {
      */
     public static boolean hasCleanIME() {
         boolean hasCleanIME = InputMethodManagerEx.hasCleanIME();
-        LogUtil.info(TAG, "hasCleanIME = " + hasCleanIME);
+        LogUtils.info(TAG, "hasCleanIME = " + hasCleanIME);
         return hasCleanIME;
     }
 
@@ -81,7 +81,7 @@ public class InputMethodHelper {
      * @return result
      */
     public static boolean setCleanIME(int isOpen) {
-        Context context = GlobalContext.getContext();
+        Context context = GlobalContext.getThemedAppContext();
         boolean result = false;
         try {
             // The context is created for this package under the parallel-space user so the IME
@@ -94,7 +94,7 @@ public class InputMethodHelper {
             }
             result = InputMethodManagerEx.setCleanIME(newContext, isOpen);
         } catch (NameNotFoundException e) {
-            LogUtil.error(TAG, "setCleanIME NameNotFoundException");
+            LogUtils.error(TAG, "setCleanIME NameNotFoundException");
         }
         // Any false result is reported, including a failed context lookup or a missing global
         // context.
@@ -113,12 +113,12 @@ public class InputMethodHelper {
             // only logged, so callers never learn whether the request took effect.
             PowerKit powerKit = PowerKit.getInstance();
             if (powerKit != null) {
-                powerKit.applyForResourceUse(GlobalContext.getContext(),
+                powerKit.applyForResourceUse(GlobalContext.getThemedAppContext(),
                     PACKAGE_NAME_CLEAN_INPUTMETHOD, 65535, POWER_KIT_TIME_OUT_MS,
                     "Forbid killing the inputmethod process");
             }
         } catch (RemoteException e) {
-            LogUtil.error(TAG, "unfreezeInputMethodProcess RemoteException");
+            LogUtils.error(TAG, "unfreezeInputMethodProcess RemoteException");
         }
     }
 

@@ -16,7 +16,7 @@ import parallel.CommonUtils;
 import parallel.DeviceCapability;
 import parallel.HnPatternUtil;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 
 /**
  * Turns the clean input method on or off, and sizes the offline image to a third of the blur
@@ -71,19 +71,19 @@ public class InputMethodSettingActivity extends ParallelSpaceSettingBaseActivity
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == R.id.switch_clean_inputmethod_settings) {
             if (isChecked) {
-                LogUtils.i(TAG, "switch to Clean IME");
+                LogUtils.info(TAG, "switch to Clean IME");
                 // Enabling sets both the device flag and the stored type to 1 and also calls
                 // protectInputMethodProcess; disabling only resets both to 0.
                 DeviceCapability.setCleanImeEnabled(1);
                 DeviceCapability.protectInputMethodProcess();
                 SettingsDbUtil.setInputMethodType(this, 1);
             } else {
-                LogUtils.i(TAG, "switch to normal IME");
+                LogUtils.info(TAG, "switch to normal IME");
                 DeviceCapability.setCleanImeEnabled(0);
                 SettingsDbUtil.setInputMethodType(this, 0);
             }
         } else {
-            LogUtils.w(TAG, "unknown checked id " + compoundButton.getId());
+            LogUtils.warn(TAG, "unknown checked id " + compoundButton.getId());
         }
     }
 
@@ -91,7 +91,7 @@ public class InputMethodSettingActivity extends ParallelSpaceSettingBaseActivity
     public final void refreshSettings() {
         if (cleanImeLayout == null
                 || cleanImeSwitch == null) {
-            LogUtils.e(TAG, "initData parameters null");
+            LogUtils.error(TAG, "initData parameters null");
             return;
         }
 
@@ -103,7 +103,7 @@ public class InputMethodSettingActivity extends ParallelSpaceSettingBaseActivity
         // A stored type of 1 means checked; any other value means unchecked.
         setSwitchCheckedQuietly(cleanImeSwitch,
                 inputMethodSwitch == 1, this);
-        LogUtils.i(TAG, "initData supportCleanIme " + supportCleanIme + ";inputMethodSwitch "
+        LogUtils.info(TAG, "initData supportCleanIme " + supportCleanIme + ";inputMethodSwitch "
                 + inputMethodSwitch);
         setListener(this);
     }
@@ -111,7 +111,7 @@ public class InputMethodSettingActivity extends ParallelSpaceSettingBaseActivity
     private void setListener(InputMethodSettingActivity listener) {
         if (cleanImeLayout == null
                 || cleanImeSwitch == null) {
-            LogUtils.e(TAG, "setListener parameters null");
+            LogUtils.error(TAG, "setListener parameters null");
             return;
         }
 
@@ -122,11 +122,11 @@ public class InputMethodSettingActivity extends ParallelSpaceSettingBaseActivity
     @Override
     public final void onGlobalLayout() {
         if (offlineImage == null || blurPattern == null) {
-            LogUtils.e(TAG, "updateImageSize parameters null");
+            LogUtils.error(TAG, "updateImageSize parameters null");
         } else {
             // For example, a height of 900 px gives a 300 x 300 px image.
             int imageSize = blurPattern.getHeight() / 3;
-            CommonUtils.logInfo("updateImageSize : size = ", imageSize, TAG);
+            CommonUtils.logIndexed("updateImageSize : size = ", imageSize, TAG);
             offlineImage.getLayoutParams().height = imageSize;
             offlineImage.getLayoutParams().width = imageSize;
             offlineImage.requestLayout();

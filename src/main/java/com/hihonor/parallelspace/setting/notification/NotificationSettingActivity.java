@@ -29,10 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import parallel.ActivityLauncher;
-import parallel.ApplicationUtil;
+import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import parallel.HnPatternUtil;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 
 /**
  * Show/hide notification
@@ -83,7 +83,7 @@ public class NotificationSettingActivity extends ParallelSpaceSettingBaseActivit
             setNotificationChecked(1);
             SettingsDbUtil.setAppNotificationType(this, 1);
         } else {
-            LogUtils.w(TAG, "onClick unknown id " + id);
+            LogUtils.warn(TAG, "onClick unknown id " + id);
         }
     }
 
@@ -108,7 +108,7 @@ public class NotificationSettingActivity extends ParallelSpaceSettingBaseActivit
     public final void refreshSettings() {
         if (showNotificationButton == null || hideNotificationButton == null
             || intelligentNotificationButton == null) {
-            LogUtils.w(TAG, "initData parameters null");
+            LogUtils.warn(TAG, "initData parameters null");
             return;
         }
 
@@ -181,14 +181,14 @@ public class NotificationSettingActivity extends ParallelSpaceSettingBaseActivit
             intelligentNotificationButton.setText(spannableText);
             // Without LinkMovementMethod the ClickableSpans do not receive clicks.
             intelligentNotificationButton.setMovementMethod(LinkMovementMethod.getInstance());
-            if (ApplicationUtil.isDemoDevice()) {
+            if (ApplicationUtil.isDemoVersion()) {
                 // On demo devices the option is shown but cannot be chosen.
                 intelligentNotificationButton.setEnabled(false);
             }
         }
         intelligentLayout.setVisibility(isSupportIntelligentNotification
                 ? View.VISIBLE : View.GONE);
-        LogUtils.i(TAG, "initData notification type " + appNotificationType + ";"
+        LogUtils.info(TAG, "initData notification type " + appNotificationType + ";"
                 + "isSupportIntelligentNotification: " + isSupportIntelligentNotification);
     }
 
@@ -221,7 +221,7 @@ public class NotificationSettingActivity extends ParallelSpaceSettingBaseActivit
      * setRadioButtonListener on each refresh.
      */
     public final boolean isIntelligentNotificationSupported() {
-        if (ApplicationUtil.isChinaRegion()) {
+        if (ApplicationUtil.isChinaArea()) {
             Handler mainAsyncHandler = AuthUtil.bindHandler;
             List<FusionAuthType> authTypeList = new ArrayList<>();
             authTypeList.add(FusionAuthType.PIN);
@@ -241,7 +241,7 @@ public class NotificationSettingActivity extends ParallelSpaceSettingBaseActivit
     public final void setNotificationChecked(int appNotificationType) {
         if (showNotificationButton == null || hideNotificationButton == null
             || intelligentNotificationButton == null) {
-            LogUtils.w(TAG, "setAppNotificationChecked null");
+            LogUtils.warn(TAG, "setAppNotificationChecked null");
             return;
         }
 
@@ -309,7 +309,7 @@ public class NotificationSettingActivity extends ParallelSpaceSettingBaseActivit
     private void setRadioButtonListener(View.OnClickListener listener) {
         if (showNotificationButton == null || hideNotificationButton == null
                 || intelligentNotificationButton == null) {
-            LogUtils.w(TAG, "setRadioButtonListener parameters null");
+            LogUtils.warn(TAG, "setRadioButtonListener parameters null");
             return;
         }
 

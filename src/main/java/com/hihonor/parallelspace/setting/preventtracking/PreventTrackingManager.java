@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.hihonor.parallelspace.common.util.ActivityUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ProfileUtil;
 
 /**
@@ -22,7 +22,7 @@ public class PreventTrackingManager {
      */
     public static boolean isAdActivityExist(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "isAdActivityExist failed for invalid context.");
+            LogUtils.error(TAG, "isAdActivityExist failed for invalid context.");
             return false;
         }
         // The explicit package limits the match to that package's activity, so another app
@@ -44,7 +44,7 @@ public class PreventTrackingManager {
      */
     public static boolean isLocationActivityExist(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "isLocationActivityExist failed for invalid context.");
+            LogUtils.error(TAG, "isLocationActivityExist failed for invalid context.");
             return false;
         }
         Intent intent = new Intent();

@@ -19,7 +19,7 @@ import parallel.ActivityLauncher;
 import parallel.EventReporter;
 import parallel.HnPatternUtil;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 
 /**
  * 防跟踪设置页面，包含位置防跟踪和广告防跟踪入口

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import com.hihonor.parallelspace.setting.util.SettingsConstants;
 
@@ -40,7 +40,7 @@ public class ParallelSpaceDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        LogUtil.info(TAG, "onCreate");
+        LogUtils.info(TAG, "onCreate");
         sqLiteDatabase.execSQL(CREATE_LAUNCHER_LIST_TABLE);
         sqLiteDatabase.execSQL(
             "create table parallelspace (id integer primary key autoincrement, is_not_first_open integer, finger_switch integer, face_switch integer, launcher_switch integer, clone_switch integer)");
@@ -52,12 +52,12 @@ public class ParallelSpaceDBHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        LogUtil.error(TAG, "onDowngrade new " + newVersion + "; Old " + oldVersion);
+        LogUtils.error(TAG, "onDowngrade new " + newVersion + "; Old " + oldVersion);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        LogUtil.info(TAG, "onUpgrade oldVersion : " + oldVersion + "; newVersion : " + newVersion);
+        LogUtils.info(TAG, "onUpgrade oldVersion : " + oldVersion + "; newVersion : " + newVersion);
         // Steps are keyed on the old version and run in order, so a jump from 1 to 6 applies every
         // step. Upgrades to 5 and 6 add no columns.
         if (oldVersion == 1) {
@@ -71,10 +71,10 @@ public class ParallelSpaceDBHelper extends SQLiteOpenHelper {
         }
         // The layout reset and desktop refresh run only when coming from below 4, so an upgrade
         // from 4 or 5 keeps the saved layout. With no global context the reset is skipped.
-        if (newVersion >= 5 && oldVersion < 4 && GlobalContext.getContext() != null) {
-            SharedPreferenceUtil.saveLayoutType(GlobalContext.getContext(), 0);
+        if (newVersion >= 5 && oldVersion < 4 && GlobalContext.getThemedAppContext() != null) {
+            SharedPreferenceUtil.saveLayoutType(GlobalContext.getThemedAppContext(), 0);
             Intent desktopRefreshIntent = new Intent(SettingsConstants.DESKTOP_REFRESH_INTENT);
-            GlobalContext.getContext().sendBroadcast(desktopRefreshIntent);
+            GlobalContext.getThemedAppContext().sendBroadcast(desktopRefreshIntent);
         }
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import parallel.DatabaseHelper;
+
 /**
  * 双开空间对数据库增删改查的封装类
  */
@@ -13,7 +15,7 @@ public class ParallelSpaceDao {
 
     private static final String TABLE_NAME = "parallelspace";
 
-    private ParallelSpaceDBHelper helper = null;
+    private DatabaseHelper helper = null;
 
     /**
      * ParallelSpaceDao
@@ -21,7 +23,7 @@ public class ParallelSpaceDao {
      * @param context context
      */
     public ParallelSpaceDao(Context context) {
-        helper = new ParallelSpaceDBHelper(context);
+        helper = new DatabaseHelper(context);
     }
 
     /**

@@ -10,14 +10,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import parallel.ParallelSpaceDbHelper;
+import parallel.DatabaseHelper;
 
 /**
  * 分身空间内容提供者
  */
 public class ParallelSpaceProvider extends ContentProvider {
     // authority
-    private static final String SCHEME = "com.example.test.ParallelSpaceProvider";
+    private static final String SCHEME = "com.hihonor.parallelspace.ParallelSpaceProvider";
     // 表名
     private static final String TABLE_PARALLELSPACE = "parallelspace";
     // 单条记录与多条记录的匹配码
@@ -33,11 +33,11 @@ public class ParallelSpaceProvider extends ContentProvider {
         URI_MATCHER.addURI(SCHEME, TABLE_PARALLELSPACE + "/#", CODE_SINGLE);
     }
 
-    public ParallelSpaceDbHelper dbHelper = null;
+    public DatabaseHelper dbHelper = null;
 
     @Override
     public boolean onCreate() {
-        dbHelper = new ParallelSpaceDbHelper(getContext());
+        dbHelper = new DatabaseHelper(getContext());
         // Returning true reports that the provider loaded. No database is opened at this point.
         return true;
     }
@@ -52,7 +52,7 @@ public class ParallelSpaceProvider extends ContentProvider {
             String id = String.valueOf(ContentUris.parseId(uri));
             String selections = " id = ?";
             String[] selectionArg = new String[]{id};
-            queryResult = dbHelper.openHelper.getReadableDatabase()
+            queryResult = dbHelper.getReadableDatabase()
                     .query(true, TABLE_PARALLELSPACE, null, selections, selectionArg, null, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,7 +73,7 @@ public class ParallelSpaceProvider extends ContentProvider {
         long id = -1L;
         SQLiteDatabase database = null;
         try {
-            database = dbHelper.openHelper.getWritableDatabase();
+            database = dbHelper.getWritableDatabase();
             id = database.insert(TABLE_PARALLELSPACE, null, values);
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class ParallelSpaceProvider extends ContentProvider {
             String[] selectionArg = new String[]{id};
             SQLiteDatabase database = null;
             try {
-                database = dbHelper.openHelper.getWritableDatabase();
+                database = dbHelper.getWritableDatabase();
                 result = database.update(TABLE_PARALLELSPACE, values, selections, selectionArg);
             } finally {
                 if (database != null) {

@@ -26,8 +26,8 @@ import com.hihonor.android.telephony.TelephonyManagerEx;
 import com.hihonor.android.util.NoExtAPIException;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.reporter.ReportUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 
 import java.util.HashMap;
@@ -206,21 +206,21 @@ public class SimManagement {
      */
     public String getPhoneNumber(int simId) {
         if (!isValidSlotId(simId)) {
-            LogUtil.error(TAG, "getPhoneNumber slot is invalid");
+            LogUtils.error(TAG, "getPhoneNumber slot is invalid");
             return STR_NULL;
         }
         try {
             MSimTelephonyManager mSimTelephonyWrapper = MSimTelephonyManager.from(
-                    GlobalContext.getContext());
+                    GlobalContext.getThemedAppContext());
             String phone = mSimTelephonyWrapper.getLine1Number(simId);
             if (TextUtils.isEmpty(phone)) {
-                LogUtil.error(TAG, "getLine1Number is empty");
+                LogUtils.error(TAG, "getLine1Number is empty");
 
                 // With the config flag set, only the MSISDN is shown, and the IMPU fallback below
                 // is skipped.
                 boolean isNotShowImpu = getCfgBoolean(CFG_NOT_SHOW_IMPU, simId);
                 if (isNotShowImpu) {
-                    LogUtil.error(TAG, "only show msisdn");
+                    LogUtils.error(TAG, "only show msisdn");
                     return STR_NULL;
                 }
 
@@ -232,11 +232,11 @@ public class SimManagement {
                 return PhoneNumberUtils.formatNumber(formatPlusString(phone));
             }
         } catch (NoExtAPIException ex) {
-            LogUtil.error(TAG, "getCardIccid NoExtAPIException");
+            LogUtils.error(TAG, "getCardIccid NoExtAPIException");
             ReportUtil.reportErrorFunc(ERROR_SIM_MANAGEMENT_SIM_STATUS,
                     ERROR_SIM_MANAGEMENT_PHONE_NUMBER);
         }
-        LogUtil.error(TAG, "phone number is empty");
+        LogUtils.error(TAG, "phone number is empty");
         return STR_NULL;
     }
 
@@ -254,7 +254,7 @@ public class SimManagement {
         String tmpFormat = phoneNoOrg.substring(phoneNoOrg.length() - 1);
 
         String[] strArray = phoneNoOrg.split("\\+");
-        LogUtil.info(TAG, "length of strArray:" + strArray.length);
+        LogUtils.info(TAG, "length of strArray:" + strArray.length);
 
         // No plus anywhere returns the input unchanged, so a number without "+" is never rebuilt.
         if (strArray.length > 1 || "+".equals(tmpFormat)) {
@@ -299,13 +299,13 @@ public class SimManagement {
      */
     public String getCardIccid(int simId) {
         if (!isValidSlotId(simId)) {
-            LogUtil.error(TAG, "getCardIccid slot is invalid");
+            LogUtils.error(TAG, "getCardIccid slot is invalid");
             return STR_NULL;
         }
-        TelephonyManager telephonyManager = (TelephonyManager) GlobalContext.getContext()
+        TelephonyManager telephonyManager = (TelephonyManager) GlobalContext.getThemedAppContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null) {
-            LogUtil.error(TAG, "getSystemService phone failed");
+            LogUtils.error(TAG, "getSystemService phone failed");
             return STR_NULL;
         }
         try {
@@ -314,14 +314,14 @@ public class SimManagement {
             // A null ICCID is reported and turned into "", so callers never get null from this
             // method.
             if (iccid == null) {
-                LogUtil.error(TAG, "getSimSerialNumber is null");
+                LogUtils.error(TAG, "getSimSerialNumber is null");
                 ReportUtil.reportErrorFunc(ERROR_SIM_MANAGEMENT_SIM_STATUS,
                         ERROR_SIM_MANAGEMENT_ICCID);
                 return STR_NULL;
             }
             return iccid;
         } catch (NoExtAPIException ex) {
-            LogUtil.error(TAG, "getCardIccid NoExtAPIException");
+            LogUtils.error(TAG, "getCardIccid NoExtAPIException");
             ReportUtil.reportErrorFunc(ERROR_SIM_MANAGEMENT_SIM_STATUS,
                     ERROR_SIM_MANAGEMENT_ICCID);
             return STR_NULL;
@@ -340,9 +340,9 @@ public class SimManagement {
             if (isValidSlotId(mSlotId)) {
                 return mSlotId;
             }
-            LogUtil.error(TAG, "getSlotIdBaseOnSubId is invalid, " + mSlotId);
+            LogUtils.error(TAG, "getSlotIdBaseOnSubId is invalid, " + mSlotId);
         } catch (NoExtAPIException ex) {
-            LogUtil.error(TAG, "getSlotIdBaseOnSubId NoExtAPIException");
+            LogUtils.error(TAG, "getSlotIdBaseOnSubId NoExtAPIException");
         }
         // Same value as INVALID_SLOT. Slot indexes outside 0..1 are rejected even when the
         // platform returns them.
@@ -370,7 +370,7 @@ public class SimManagement {
         try {
             is5GSupported = HwTelephonyManager.getDefault().isNrSupported();
         } catch (NoExtAPIException ex) {
-            LogUtil.error(TAG, "isSupport5G NoExtAPIException");
+            LogUtils.error(TAG, "isSupport5G NoExtAPIException");
         }
         return is5GSupported;
     }
@@ -387,7 +387,7 @@ public class SimManagement {
             // false.
             is4GSupported = HwTelephonyManager.getDefault().isDualImsSupported();
         } catch (NoExtAPIException ex) {
-            LogUtil.error(TAG, "isSupport4G NoExtAPIException");
+            LogUtils.error(TAG, "isSupport4G NoExtAPIException");
         }
         return is4GSupported;
     }
@@ -400,12 +400,12 @@ public class SimManagement {
      */
     public String getSimName(int simId) {
         if (!isValidSlotId(simId)) {
-            LogUtil.error(TAG, "slot id error");
+            LogUtils.error(TAG, "slot id error");
             return STR_NULL;
         }
         String simName = getSimNameFromSubInfo(simId);
         if (TextUtils.isEmpty(simName)) {
-            LogUtil.error(TAG, "getSimNameFromSubInfo result is null, " + simName);
+            LogUtils.error(TAG, "getSimNameFromSubInfo result is null, " + simName);
             // Falls back to the cache filled by initOperatorName and setOperatorName. HashMap.get
             // returns null for a slot never stored, so this can return null rather than "".
             return getOperatorName(simId);
@@ -421,13 +421,13 @@ public class SimManagement {
      */
     public String getSimStatus(int simId) {
         if (!isValidSlotId(simId)) {
-            LogUtil.error(TAG, "getSimStatus slot id error");
+            LogUtils.error(TAG, "getSimStatus slot id error");
             return STR_NULL;
         }
         // Slot 1 starts from the 4G label, and slot 2 from the label computed by getCardType.
         // updateCardsTypeData may replace either one with 5G.
         if (simId == SLOT_1) {
-            return updateCardsTypeData(GlobalContext.getContext().
+            return updateCardsTypeData(GlobalContext.getThemedAppContext().
                     getString(R.string.sim_status_4g));
         } else if (simId == SLOT_2) {
             return updateCardsTypeData(getCardType());
@@ -466,13 +466,13 @@ public class SimManagement {
     public ContentObserver registerAirplaneModeChangeObserver(Context context,
             Handler handler) {
         if (context == null || handler == null) {
-            LogUtil.error(TAG, "registerAirplaneModeChangeObserver param null");
+            LogUtils.error(TAG, "registerAirplaneModeChangeObserver param null");
             return null;
         }
         ContentObserver msimValueObserver = new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
-                LogUtil.info(TAG, "registerAirplaneModeChangeObserver onChange = "
+                LogUtils.info(TAG, "registerAirplaneModeChangeObserver onChange = "
                         + selfChange);
                 // All three observers post the same MESSAGE_WHAT_SIM_CHANGE. A handler shared
                 // between them cannot tell which setting changed and must re-read all of them.
@@ -484,7 +484,7 @@ public class SimManagement {
             cr.registerContentObserver(Settings.Global.getUriFor(AIRPLANE_MODE_ON), false,
                     msimValueObserver);
         } catch (RuntimeException ex) {
-            LogUtil.error(TAG, "registerAirplaneModeChangeObserver RuntimeException");
+            LogUtils.error(TAG, "registerAirplaneModeChangeObserver RuntimeException");
         }
         // Returned even when registration threw, so a non-null result does not prove the observer
         // is registered.
@@ -501,14 +501,14 @@ public class SimManagement {
     public ContentObserver registerSimConfigChangeObserver(Context context,
             Handler handler) {
         if (context == null || handler == null) {
-            LogUtil.error(TAG, "registerSimConfigChangeObserver param null");
+            LogUtils.error(TAG, "registerSimConfigChangeObserver param null");
             return null;
         }
 
         ContentObserver msimValueObserver = new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
-                LogUtil.info(TAG, "registerSimConfigChangeObserver onChange = "
+                LogUtils.info(TAG, "registerSimConfigChangeObserver onChange = "
                         + selfChange);
                 handler.sendEmptyMessage(MESSAGE_WHAT_SIM_CHANGE);
             }
@@ -518,7 +518,7 @@ public class SimManagement {
             cr.registerContentObserver(Settings.Global.getUriFor(SIM_CONFIG_CHANGE), false,
                     msimValueObserver);
         } catch (RuntimeException ex) {
-            LogUtil.error(TAG, "registerSimConfigChangeObserver RuntimeException");
+            LogUtils.error(TAG, "registerSimConfigChangeObserver RuntimeException");
         }
         return msimValueObserver;
     }
@@ -532,14 +532,14 @@ public class SimManagement {
      */
     public ContentObserver registerSimViewChangeObserver(Context context, Handler handler) {
         if (context == null || handler == null) {
-            LogUtil.error(TAG, "registerSimViewChangeObserver param null");
+            LogUtils.error(TAG, "registerSimViewChangeObserver param null");
             return null;
         }
 
         ContentObserver msimValueObserver = new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
-                LogUtil.info(TAG, "registerSimViewChangeObserver onChange = " + selfChange);
+                LogUtils.info(TAG, "registerSimViewChangeObserver onChange = " + selfChange);
                 handler.sendEmptyMessage(MESSAGE_WHAT_SIM_CHANGE);
             }
         };
@@ -548,7 +548,7 @@ public class SimManagement {
             cr.registerContentObserver(Settings.Global.getUriFor(SIM_VIEW_CHANGE), false,
                     msimValueObserver);
         } catch (RuntimeException ex) {
-            LogUtil.error(TAG, "registerSimViewChangeObserver RuntimeException");
+            LogUtils.error(TAG, "registerSimViewChangeObserver RuntimeException");
         }
         return msimValueObserver;
     }
@@ -562,7 +562,7 @@ public class SimManagement {
     public void unRegisterAirplaneModeChangeObserver(Context context,
             ContentObserver observer) {
         if (context == null) {
-            LogUtil.error(TAG, "unRegisterAirplaneModeChangeObserver param null");
+            LogUtils.error(TAG, "unRegisterAirplaneModeChangeObserver param null");
             return;
         }
 
@@ -571,7 +571,7 @@ public class SimManagement {
                 ContentResolver cr = context.getContentResolver();
                 cr.unregisterContentObserver(observer);
             } catch (RuntimeException ex) {
-                LogUtil.error(TAG, "registerAirplaneModeChangeObserver RuntimeException");
+                LogUtils.error(TAG, "registerAirplaneModeChangeObserver RuntimeException");
             }
         }
     }
@@ -585,7 +585,7 @@ public class SimManagement {
     public void unRegisterSimConfigChangeObserver(Context context,
             ContentObserver observer) {
         if (context == null) {
-            LogUtil.error(TAG, "unRegisterSimConfigChangeObserver param null");
+            LogUtils.error(TAG, "unRegisterSimConfigChangeObserver param null");
             return;
         }
 
@@ -594,7 +594,7 @@ public class SimManagement {
                 ContentResolver cr = context.getContentResolver();
                 cr.unregisterContentObserver(observer);
             } catch (RuntimeException ex) {
-                LogUtil.error(TAG, "unRegisterSimConfigChangeObserver RuntimeException");
+                LogUtils.error(TAG, "unRegisterSimConfigChangeObserver RuntimeException");
             }
         }
     }
@@ -607,7 +607,7 @@ public class SimManagement {
      */
     public void unRegisterSimViewChangeObserver(Context context, ContentObserver observer) {
         if (context == null) {
-            LogUtil.error(TAG, "unRegisterSimViewChangeObserver param null");
+            LogUtils.error(TAG, "unRegisterSimViewChangeObserver param null");
             return;
         }
 
@@ -616,7 +616,7 @@ public class SimManagement {
                 ContentResolver cr = context.getContentResolver();
                 cr.unregisterContentObserver(observer);
             } catch (RuntimeException ex) {
-                LogUtil.error(TAG, "unRegisterSimViewChangeObserver RuntimeException");
+                LogUtils.error(TAG, "unRegisterSimViewChangeObserver RuntimeException");
             }
         }
     }
@@ -629,10 +629,10 @@ public class SimManagement {
      */
     public void updateSimIsolationAllData(Context context, int slotId) {
         if (context == null) {
-            LogUtil.error(TAG, "updateSimIsolationAllData param null");
+            LogUtils.error(TAG, "updateSimIsolationAllData param null");
             return;
         }
-        LogUtil.info(TAG, "updateSimIsolationAllData");
+        LogUtils.info(TAG, "updateSimIsolationAllData");
         // The settings are written in order inside one try. If a RuntimeException stops the
         // sequence, the earlier writes stay in place and the ICCID backup is not updated.
         try {
@@ -657,7 +657,7 @@ public class SimManagement {
             // write throws, only the main-space ICCID has changed.
             SettingsDbUtil.setSimIccidParallelSpace(context, parallelSpace);
         } catch (RuntimeException ex) {
-            LogUtil.error(TAG, "updateSimIsolationAllData RuntimeException");
+            LogUtils.error(TAG, "updateSimIsolationAllData RuntimeException");
             ReportUtil.reportErrorFunc(ERROR_SIM_MANAGEMENT_SIM_STATUS,
                     ERROR_SIM_MANAGEMENT_ISOLATION_DATA);
         }
@@ -670,10 +670,10 @@ public class SimManagement {
      */
     public void resetSimIsolationAllData(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "resetSimIsolationAllData param null");
+            LogUtils.error(TAG, "resetSimIsolationAllData param null");
             return;
         }
-        LogUtil.info(TAG, "resetSimIsolationAllData");
+        LogUtils.info(TAG, "resetSimIsolationAllData");
         try {
             // reset sim isolation result
             Settings.Global.putInt(context.getContentResolver(), SIM_ISOLATION,
@@ -687,7 +687,7 @@ public class SimManagement {
             SettingsDbUtil.setSimIccidMainSpace(context, VALUE_SIM_ICCID_DEF);
             SettingsDbUtil.setSimIccidParallelSpace(context, VALUE_SIM_ICCID_DEF);
         } catch (RuntimeException ex) {
-            LogUtil.error(TAG, "updateSimIsolationAllData RuntimeException");
+            LogUtils.error(TAG, "updateSimIsolationAllData RuntimeException");
             ReportUtil.reportErrorFunc(ERROR_SIM_MANAGEMENT_SIM_STATUS,
                     ERROR_SIM_MANAGEMENT_ISOLATION_DATA);
         }
@@ -700,7 +700,7 @@ public class SimManagement {
      */
     public void updateSimIsolationCfg(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "updateSimIsolationCfg param null");
+            LogUtils.error(TAG, "updateSimIsolationCfg param null");
             return;
         }
         // update sim config
@@ -720,7 +720,7 @@ public class SimManagement {
      */
     public void updateSimViewChange(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "updateSimViewChange param null");
+            LogUtils.error(TAG, "updateSimViewChange param null");
             return;
         }
         // update sim view change counter
@@ -744,17 +744,17 @@ public class SimManagement {
         int subId = getSubIdBasedOnSlot(simId);
 
         if (!SubscriptionManager.isValidSubscriptionId(subId)) {
-            LogUtil.error(TAG, "subId error");
+            LogUtils.error(TAG, "subId error");
             ReportUtil.reportErrorFunc(ERROR_SIM_MANAGEMENT_SIM_STATUS,
                     ERROR_SIM_MANAGEMENT_SIM_NAME);
             return simName;
         }
-        SubscriptionManager subscriptionManager = (SubscriptionManager) GlobalContext.getContext().
+        SubscriptionManager subscriptionManager = (SubscriptionManager) GlobalContext.getThemedAppContext().
                 getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
         SubscriptionInfo subInfo = subscriptionManager.getActiveSubscriptionInfo(subId);
 
         if (subInfo == null) {
-            LogUtil.error(TAG, "subInfo null");
+            LogUtils.error(TAG, "subInfo null");
             ReportUtil.reportErrorFunc(ERROR_SIM_MANAGEMENT_SIM_STATUS,
                     ERROR_SIM_MANAGEMENT_SIM_NAME);
         } else {
@@ -767,7 +767,7 @@ public class SimManagement {
                             ? subInfo.getDisplayName().toString() : STR_NULL;
                 }
             } catch (NoSuchMethodError e) {
-                LogUtil.error(TAG, "getDisplayNameSource NoSuchMethodError");
+                LogUtils.error(TAG, "getDisplayNameSource NoSuchMethodError");
             }
         }
         return simName;
@@ -790,9 +790,9 @@ public class SimManagement {
                     return subIds[0];
                 }
             }
-            LogUtil.error(TAG, "getSubIdBasedOnSlot is invalid, " + slot);
+            LogUtils.error(TAG, "getSubIdBasedOnSlot is invalid, " + slot);
         } catch (NoExtAPIException exception) {
-            LogUtil.error(TAG, "getSubIdBasedOnSlot NoExtAPIException");
+            LogUtils.error(TAG, "getSubIdBasedOnSlot NoExtAPIException");
         }
         return -1;
     }
@@ -807,7 +807,7 @@ public class SimManagement {
         try {
             isMultiSim = MSimTelephonyManager.getDefault().isMultiSimEnabled();
         } catch (NoExtAPIException exception) {
-            LogUtil.error(TAG, "isMultiSimEnabled NoExtAPIException");
+            LogUtils.error(TAG, "isMultiSimEnabled NoExtAPIException");
         }
         return isMultiSim;
     }
@@ -820,7 +820,7 @@ public class SimManagement {
     public int getDefault4GSlotId() {
         int defaultSlot = SLOT_1;
         int defaultSlotId;
-        Context context = GlobalContext.getContext();
+        Context context = GlobalContext.getThemedAppContext();
         // With a context, only the Settings.System value is read, and a missing setting gives slot
         // 0. The telephony extension is asked only when no context exists.
         if (context != null) {
@@ -828,14 +828,14 @@ public class SimManagement {
                 defaultSlotId = Settings.System.getInt(context.getContentResolver(),
                         SWITCH_DUALCARD_SLOTS);
             } catch (Settings.SettingNotFoundException exception) {
-                LogUtil.error(TAG, "getDefault4GSlotId SettingNotFoundException");
+                LogUtils.error(TAG, "getDefault4GSlotId SettingNotFoundException");
                 return defaultSlot;
             }
         } else {
             try {
                 defaultSlotId = HwTelephonyManager.getDefault().getDefault4GSlotId();
             } catch (NoExtAPIException exception) {
-                LogUtil.error(TAG, "getDefault4GSlotId NoExtAPIException");
+                LogUtils.error(TAG, "getDefault4GSlotId NoExtAPIException");
                 return defaultSlot;
             }
         }
@@ -852,20 +852,20 @@ public class SimManagement {
      */
     public boolean isCardAvailable(int simId) {
         if (!isValidSlotId(simId)) {
-            LogUtil.error(TAG, "isCardAvailable isValidSlotId");
+            LogUtils.error(TAG, "isCardAvailable isValidSlotId");
             return false;
         }
         try {
             MSimTelephonyManager phone = MSimTelephonyManager.getDefault();
             int simState = phone.getSimState(simId);
-            LogUtil.info(TAG, "isCardAvailable slotId: " + simId + ", state: " + simState);
+            LogUtils.info(TAG, "isCardAvailable slotId: " + simId + ", state: " + simState);
 
             // A card must be both activated (sub state 1) and in SIM_STATE_READY. Either one alone
             // is not enough.
             return isCardActivated(simId)
                     && simState == TelephonyManager.SIM_STATE_READY;
         } catch (NoExtAPIException ex) {
-            LogUtil.error(TAG, "isCardAvailable NoExtAPIException");
+            LogUtils.error(TAG, "isCardAvailable NoExtAPIException");
             return false;
         }
     }
@@ -878,16 +878,16 @@ public class SimManagement {
      */
     public boolean isCardActivated(int simId) {
         if (!isValidSlotId(simId)) {
-            LogUtil.error(TAG, "isCardActivated isValidSlotId");
+            LogUtils.error(TAG, "isCardActivated isValidSlotId");
             return false;
         }
         try {
             HwTelephonyManager phone = HwTelephonyManager.getDefault();
             int state = phone.getSubState(simId);
-            LogUtil.info(TAG, "isCardActivated slotId: " + simId + ", state: " + state);
+            LogUtils.info(TAG, "isCardActivated slotId: " + simId + ", state: " + state);
             return state == STATE_ACTIVATED;
         } catch (NoExtAPIException ex) {
-            LogUtil.error(TAG, "isCardActivated NoExtAPIException");
+            LogUtils.error(TAG, "isCardActivated NoExtAPIException");
             return false;
         }
     }
@@ -900,13 +900,13 @@ public class SimManagement {
      */
     public boolean isCardInserted(int simId) {
         if (!isValidSlotId(simId)) {
-            LogUtil.error(TAG, "isCardInserted isValidSlotId");
+            LogUtils.error(TAG, "isCardInserted isValidSlotId");
             return false;
         }
         try {
             MSimTelephonyManager phone = MSimTelephonyManager.getDefault();
             int simState = phone.getSimState(simId);
-            LogUtil.info(TAG, "isCardInserted slotId: " + simId + ", state: " + simState);
+            LogUtils.info(TAG, "isCardInserted slotId: " + simId + ", state: " + simState);
             // Every state other than absent and IO error counts as inserted, including PIN-locked,
             // PUK-locked and unknown states. Only the IO-error state and a missing extension API
             // are reported.
@@ -921,7 +921,7 @@ public class SimManagement {
                 return false;
             }
         } catch (NoExtAPIException ex) {
-            LogUtil.error(TAG, "isCardInserted NoExtAPIException");
+            LogUtils.error(TAG, "isCardInserted NoExtAPIException");
             ReportUtil.reportErrorFunc(ERROR_SIM_MANAGEMENT_SIM_STATUS,
                     ERROR_SIM_MANAGEMENT_INSERT);
             return false;
@@ -936,18 +936,18 @@ public class SimManagement {
      */
     public boolean isCardPinLocked(int simId) {
         if (!isValidSlotId(simId)) {
-            LogUtil.error(TAG, "isCardPinLocked isValidSlotId");
+            LogUtils.error(TAG, "isCardPinLocked isValidSlotId");
             return false;
         }
         try {
             MSimTelephonyManager phone = MSimTelephonyManager.getDefault();
             int simState = phone.getSimState(simId);
-            LogUtil.info(TAG, "isCardPinLocked slotId: " + simId + ", state: " + simState);
+            LogUtils.info(TAG, "isCardPinLocked slotId: " + simId + ", state: " + simState);
             // A network-locked card is grouped with PIN-required here.
             return simState == TelephonyManager.SIM_STATE_PIN_REQUIRED ||
                     simState == TelephonyManager.SIM_STATE_NETWORK_LOCKED;
         } catch (NoExtAPIException ex) {
-            LogUtil.error(TAG, "isCardPinLocked NoExtAPIException");
+            LogUtils.error(TAG, "isCardPinLocked NoExtAPIException");
             return false;
         }
     }
@@ -960,18 +960,18 @@ public class SimManagement {
      */
     public boolean isCardPukLocked(int simId) {
         if (!isValidSlotId(simId)) {
-            LogUtil.error(TAG, "isCardPukLocked isValidSlotId");
+            LogUtils.error(TAG, "isCardPukLocked isValidSlotId");
             return false;
         }
         try {
             MSimTelephonyManager phone = MSimTelephonyManager.getDefault();
             int simState = phone.getSimState(simId);
-            LogUtil.info(TAG, "isCardPukLocked slotId: " + simId + ", state: " + simState);
+            LogUtils.info(TAG, "isCardPukLocked slotId: " + simId + ", state: " + simState);
             // A permanently disabled card is grouped with PUK-required here.
             return simState == TelephonyManager.SIM_STATE_PUK_REQUIRED ||
                     simState == TelephonyManager.SIM_STATE_PERM_DISABLED;
         } catch (NoExtAPIException ex) {
-            LogUtil.error(TAG, "isCardPukLocked NoExtAPIException");
+            LogUtils.error(TAG, "isCardPukLocked NoExtAPIException");
             return false;
         }
     }
@@ -980,7 +980,7 @@ public class SimManagement {
      * initialize both SIM cards' operator names
      */
     public void initOperatorName() {
-        String serviceState = GlobalContext.getContext().getResources()
+        String serviceState = GlobalContext.getThemedAppContext().getResources()
                 .getString(R.string.sim_no_service);
         for (int i = 0; i < SLOT_COUNT; i++) {
             String orgName = getOperatorName(i);
@@ -994,7 +994,7 @@ public class SimManagement {
                 if (isInvalidOperatorName(opName)) {
                     opName = serviceState;
                 }
-                LogUtil.info(TAG, "initOperatorNames, slotId: "
+                LogUtils.info(TAG, "initOperatorNames, slotId: "
                         + i + ", operatorName: " + opName);
                 setOperatorName(i, opName);
             }
@@ -1009,11 +1009,11 @@ public class SimManagement {
      */
     public boolean isInvalidOperatorName(String opName) {
         if (opName == null) {
-            LogUtil.error(TAG, "operatorName is null");
+            LogUtils.error(TAG, "operatorName is null");
             return true;
         }
         boolean isValid = true;
-        String serviceState = GlobalContext.getContext().getResources()
+        String serviceState = GlobalContext.getThemedAppContext().getResources()
                 .getString(R.string.sim_no_service);
         // A name is invalid when it is empty, whitespace only, the literal "null", "-1", or the
         // localized no-service text. A null name is already handled above.
@@ -1033,13 +1033,13 @@ public class SimManagement {
      * true. It also becomes 4G when the both_2g3g4g property is set and neither slot holds a card.
      */
     private String getCardType() {
-        String cardType = GlobalContext.getContext().getResources()
+        String cardType = GlobalContext.getThemedAppContext().getResources()
                 .getString(R.string.sim_status_2g);
         boolean is3gCard = TelephonyManagerEx.checkCdmaSlaveCardMode(
                 CDMA_MODE) ||
                 SystemPropertiesEx.getBoolean(SUPPORT_WCDMA_MODEM, false);
         if (is3gCard) {
-            cardType = GlobalContext.getContext().getResources()
+            cardType = GlobalContext.getThemedAppContext().getResources()
                     .getString(R.string.sim_status_3g);
         }
         // Locked or not-ready cards count as inserted here, because isCardInserted excludes only
@@ -1047,7 +1047,7 @@ public class SimManagement {
         boolean isNoCard = !(isCardInserted(0) || isCardInserted(1));
         if ((SystemPropertiesEx.getBoolean("msc.config.both_2g3g4g", false) && isNoCard)
                 || isSupport4G()) {
-            cardType = GlobalContext.getContext().getResources()
+            cardType = GlobalContext.getThemedAppContext().getResources()
                     .getString(R.string.sim_status_4g);
         }
         return cardType;
@@ -1060,13 +1060,13 @@ public class SimManagement {
         // tested. Together they apply whenever 5G is supported. On those devices the result is the
         // 5G label for both slots, whatever slotType was passed.
         if (slot4g == 0 && isSupport5G()) {
-            resultType = GlobalContext.getContext().getString(
+            resultType = GlobalContext.getThemedAppContext().getString(
                     R.string.sim_status_5g);
         } else if (slot4g == 1 && isSupport5G()) {
-            resultType = GlobalContext.getContext().getString(
+            resultType = GlobalContext.getThemedAppContext().getString(
                     R.string.sim_status_5g);
         } else {
-            LogUtil.error(TAG, "updateCardsTypeData error");
+            LogUtils.error(TAG, "updateCardsTypeData error");
             ReportUtil.reportErrorFunc(ERROR_SIM_MANAGEMENT_SIM_STATUS,
                     ERROR_SIM_MANAGEMENT_SIM_STATUS);
             // Reached only when 5G is unsupported. The per-slot label from getSimStatus is
@@ -1080,14 +1080,14 @@ public class SimManagement {
             boolean isSecondaryCardLabelLinkageDualNrSwitch =
                     SystemPropertiesEx.getBoolean(SECONDARY_SIM_LINK_NR_SWITCH, false);
             boolean isDualNrSwitchOpened = isDualNrSwitchOpened();
-            LogUtil.info(TAG, "isSecondaryModemSupportNr=" + isSecondaryModemSupportNr
+            LogUtils.info(TAG, "isSecondaryModemSupportNr=" + isSecondaryModemSupportNr
                     + ", isSecondaryCardLabelLinkageDualNrSwitch="
                     + isSecondaryCardLabelLinkageDualNrSwitch
                     + ", isDualNrSwitchOpened=" + isDualNrSwitchOpened);
             // The 5G label is kept unless the secondary-label linkage property is on and the dual
             // NR switch is off. In that case resultType stays as set above.
             if (!isSecondaryCardLabelLinkageDualNrSwitch || isDualNrSwitchOpened) {
-                resultType = GlobalContext.getContext().getResources().
+                resultType = GlobalContext.getThemedAppContext().getResources().
                         getString(R.string.sim_status_5g);
             }
         }
@@ -1097,12 +1097,12 @@ public class SimManagement {
     private boolean isSecondaryModemSupportNr() {
         // 5G support is checked first, so dual NR is never reported on a device without NR.
         if (!isSupport5G()) {
-            LogUtil.error(TAG, "not support 5g");
+            LogUtils.error(TAG, "not support 5g");
             return false;
         }
         HwTelephonyManager telephonyManager = HwTelephonyManager.getDefault();
         if (telephonyManager == null) {
-            LogUtil.error(TAG, "telephonyManager is null");
+            LogUtils.error(TAG, "telephonyManager is null");
             return false;
         }
         return telephonyManager.isDualNrSupported();
@@ -1110,7 +1110,7 @@ public class SimManagement {
 
     private boolean isDualNrSwitchOpened() {
         String dualNrSwitchFlag = Settings.Global.getString(GlobalContext.
-                getContext().getContentResolver(), DUAL_SIM_NR_ENABLER);
+                getThemedAppContext().getContentResolver(), DUAL_SIM_NR_ENABLER);
         // An explicit "true" or "false" in the global setting (any letter case) wins over the
         // default. A missing value or any other text falls through to the system property.
         if (TRUE_STR.equalsIgnoreCase(dualNrSwitchFlag)) {
@@ -1157,7 +1157,7 @@ public class SimManagement {
      */
     public int getDefaultDialSummary(Context context) {
         if (context == null) {
-            LogUtil.error(TAG, "getDefaultDialSummary context null");
+            LogUtils.error(TAG, "getDefaultDialSummary context null");
             return -1;
         }
         int slot = Settings.Global.getInt(context.getContentResolver(),
@@ -1179,7 +1179,7 @@ public class SimManagement {
         PhoneAccount phoneAccount = telecomManager.getPhoneAccount(
                 telecomManager.getUserSelectedOutgoingPhoneAccount());
         if (phoneAccount == null) {
-            LogUtil.error(TAG, "getDefaultDialSummary phoneAccount null");
+            LogUtils.error(TAG, "getDefaultDialSummary phoneAccount null");
             return -1;
         }
         int subId = HwTelephonyManager.getDefault().
@@ -1208,7 +1208,7 @@ public class SimManagement {
         boolean showPlmn = intent.getBooleanExtra(TelephonyIntentsEx.getExtraShowPlmn(), false);
         boolean chinaRoaming = intent.getBooleanExtra(CHINA_ROAMING, false);
 
-        LogUtil.info(TAG, "getNetworkOperatorName showSpn = " + showSpn +
+        LogUtils.info(TAG, "getNetworkOperatorName showSpn = " + showSpn +
                 ", showPlmn = " + showPlmn + ", chinaRoaming = " + chinaRoaming);
         boolean isNeedPlmn = showPlmn && !TextUtils.isEmpty(plmn);
         boolean isNeedSpn = showSpn && !TextUtils.isEmpty(spn);
@@ -1246,24 +1246,24 @@ public class SimManagement {
      */
     public boolean isHidePhoneNumberByFlag(int slotId) {
         if (!isValidSlotId(slotId)) {
-            LogUtil.error(TAG, "isHidePhoneNumberByFlag slot is invalid");
+            LogUtils.error(TAG, "isHidePhoneNumberByFlag slot is invalid");
             return false;
         }
-        CarrierConfigManager cfgMgr = (CarrierConfigManager) GlobalContext.getContext()
+        CarrierConfigManager cfgMgr = (CarrierConfigManager) GlobalContext.getThemedAppContext()
                 .getSystemService(Context.CARRIER_CONFIG_SERVICE);
         if (cfgMgr == null) {
-            LogUtil.error(TAG, "isHidePhoneNumberByFlag, cfgMgr is null");
+            LogUtils.error(TAG, "isHidePhoneNumberByFlag, cfgMgr is null");
             return false;
         }
         // When no sub id is found, -1 is passed, and the result depends on what
         // CarrierConfigManager returns for it. A null bundle gives false.
         BaseBundle bundle = cfgMgr.getConfigForSubId(getSubIdBasedOnSlot(slotId));
         if (bundle == null) {
-            LogUtil.error(TAG, "isHidePhoneNumberByFlag, bundle is null");
+            LogUtils.error(TAG, "isHidePhoneNumberByFlag, bundle is null");
             return false;
         }
         String flagStr = bundle.getString(KEY_CARRIER_HIDE_NUMBER_FLAG);
-        LogUtil.info(TAG, "isHidePhoneNumberByFlag, flagStr = " + flagStr
+        LogUtils.info(TAG, "isHidePhoneNumberByFlag, flagStr = " + flagStr
                 + " slotId = " + slotId);
         int explicitFlag = PHONE_NUMBER_NOT_SET;
         if (!TextUtils.isEmpty(flagStr)) {
@@ -1273,7 +1273,7 @@ public class SimManagement {
                 // not hidden.
                 explicitFlag = Integer.parseInt(flagStr, BINARY);
             } catch (NumberFormatException numberFormatException) {
-                LogUtil.error(TAG, "isHidePhoneNumberByFlag, parse number exception");
+                LogUtils.error(TAG, "isHidePhoneNumberByFlag, parse number exception");
                 return false;
             }
         }
@@ -1292,7 +1292,7 @@ public class SimManagement {
      */
     public boolean isHidePhoneNumberByMccMnc(int slotId) {
         if (!isValidSlotId(slotId)) {
-            LogUtil.error(TAG, "isHidePhoneNumberByMccMnc slot is invalid");
+            LogUtils.error(TAG, "isHidePhoneNumberByMccMnc slot is invalid");
             return false;
         }
         String opkey = STR_NULL;
@@ -1304,15 +1304,15 @@ public class SimManagement {
             opkey = HwCfgFilePolicy.getOpKey();
         }
         String configString = Settings.Global.getString(
-                GlobalContext.getContext().getContentResolver(), HW_HIDE_PHONE_NAME);
-        LogUtil.info(TAG, "isHidePhoneNumberByMccMnc configString = "
+                GlobalContext.getThemedAppContext().getContentResolver(), HW_HIDE_PHONE_NAME);
+        LogUtils.info(TAG, "isHidePhoneNumberByMccMnc configString = "
                 + configString + " slotId = " + slotId);
         // hide phone number ,return
         if (TextUtils.isEmpty(configString)) {
-            LogUtil.error(TAG, "isHidePhoneNumberByMccMnc, configString is null");
+            LogUtils.error(TAG, "isHidePhoneNumberByMccMnc, configString is null");
             return false;
         } else if (HIDE_PHONE_NAME_CONFIG_STR.equals(configString)) {
-            LogUtil.error(TAG, "isHidePhoneNumberByMccMnc, configString is ALL");
+            LogUtils.error(TAG, "isHidePhoneNumberByMccMnc, configString is ALL");
             return true;
         } else if (!TextUtils.isEmpty(opkey)) {
             // Only the whole setting is trimmed, not each entry. In " ab; cd" the second entry

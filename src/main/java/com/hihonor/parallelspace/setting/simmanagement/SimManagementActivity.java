@@ -50,12 +50,11 @@ import parallel.GlobalContext;
 import parallel.HnPatternUtil;
 import parallel.LauncherManager;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import parallel.SimCardManager;
-import parallel.SimChangeDialogListener;
 import parallel.SimConfigObserver;
 import parallel.SimDefaultDialListener;
-import parallel.SimDialogClickListener;
+import parallel.SimDialogClickListener2;
 import parallel.SimViewChangeObserver;
 import parallel.SpaceUtils;
 
@@ -113,7 +112,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
         setContentView(R.layout.sim_management_activity);
         HnPatternUtil.setViewFlags(this);
         initActionBar();
-        initViews();
+        initCommonViews();
 
         choiceLayout = (LinearLayout) findViewById(R.id.ly_sim_choice);
         isolationLayout = (LinearLayout) findViewById(R.id.ly_sim_isolation);
@@ -147,7 +146,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
         // init sub Operator name or no sim service.
         String noServiceText = GlobalContext.getThemedAppContext().getResources().getString(R.string.sim_no_service);
         for (int slotId = 0; slotId < 2; slotId++) {
-            HashMap<Integer, String> operatorNames = SimCardManager.operatorNames;
+            HashMap<Integer, String> operatorNames = SimCardManager.SLOT_LABEL_MAP;
             if (SimCardManager.isOperatorNameEmpty(operatorNames.get(slotId))) {
                 String networkOperatorName = MSimTelephonyManager.getDefault().getNetworkOperatorName(slotId);
                 if (SimCardManager.isOperatorNameEmpty(networkOperatorName)) {
@@ -284,7 +283,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
 
         LogUtils.info("SimManagementActivity", "slotId=" + slotId + ", operatorName: " + label);
         operatorName = SimCardManager.getInstance().isOperatorNameEmpty(label) ? operatorName : label;
-        SimCardManager.operatorNames.put(slotId, operatorName);
+        SimCardManager.SLOT_LABEL_MAP.put(slotId, operatorName);
         SimCardManager.getInstance().updateSimViewChange(this);
     }
 
@@ -301,7 +300,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
             "updateSimView simIsolationValue = " + simIsolationValue + ", isAirplaneModeOn = "
                 + isAirplaneModeOn);
 
-        if (SimCardManager.getInstance().isMultiSimEnabled() && slotActivated0
+        if (SimCardManager.getInstance().isMultiSimEnabled2() && slotActivated0
             && slotActivated1) {
             if (isAirplaneModeOn == 1) {
                 LogUtils.info("SimManagementActivity", "two cards airplane mode");
@@ -365,7 +364,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
                 .setTitle(R.string.sim_choice_tip_tile_dialog)
                 .setMessage(R.string.sim_change_message_dialog)
                 .setPositiveButton(
-                    R.string.sim_choice_tip_know_dialog, new SimChangeDialogListener(this))
+                    R.string.sim_choice_tip_know_dialog, new SimDialogClickListener2(this))
                 .create();
             Window window = dialog.getWindow();
             if (window != null) {
@@ -441,7 +440,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
                     8, isChecked);
             }
         } else {
-            CommonUtils.logIntMessage("onCheckedChanged, unknown id : ", id, "SimManagementActivity");
+            CommonUtils.logIndexed("onCheckedChanged, unknown id : ", id, "SimManagementActivity");
         }
     }
 
@@ -467,7 +466,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
         } else if (id == R.id.tv_sim_mss_isolation) {
             updateSwitch(mssIsolationSwitch);
         } else {
-            CommonUtils.logIntMessage("onClick, unknown id : ", id, "SimManagementActivity");
+            CommonUtils.logIndexed("onClick, unknown id : ", id, "SimManagementActivity");
         }
     }
 
@@ -479,7 +478,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
         if (context != null) {
             int defaultSlotId = Settings.Global.getInt(context.getContentResolver(), "default_simcard_slotid", -1);
             if (defaultSlotId != -1) {
-                if (SimCardManager.isSlotAvailable(defaultSlotId) && (defaultSlotId == 0 || defaultSlotId == 1)) {
+                if (SimCardManager.isCardAvailable(defaultSlotId) && (defaultSlotId == 0 || defaultSlotId == 1)) {
                     defaultDial = defaultSlotId;
                 }
             } else {
@@ -501,7 +500,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
                         LogUtils.error("SimManagement", "getSlotIdBaseOnSubId NoExtAPIException");
                         slotIndex = -1;
                     }
-                    if (SimCardManager.isSlotAvailable(slotIndex) && (slotIndex == 0 || slotIndex == 1)) {
+                    if (SimCardManager.isCardAvailable(slotIndex) && (slotIndex == 0 || slotIndex == 1)) {
                         defaultDial = slotIndex;
                     }
                 }
@@ -523,7 +522,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
                 .setMessage(getResources().getString(
                     R.string.sim_default_dail_message_dialog, checked + 1))
                 .setNegativeButton(R.string.text_cancel_dialog_settings,
-                    new SimDialogClickListener(this, 0))
+                    new SimDialogClickListener2(this))
                 .setPositiveButton(R.string.text_confirm_dialog_settings,
                     new SimDefaultDialListener(this, checked, 2))
                 .create();
@@ -540,7 +539,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
                 .setMessage(getResources()
                     .getString(R.string.sim_choice_tip_message_dialog, checked + 1))
                 .setPositiveButton(R.string.sim_choice_tip_know_dialog,
-                    new SimDialogClickListener(this, 1))
+                    new SimDialogClickListener2(this))
                 .create();
             Window window = dialog.getWindow();
             if (window != null) {
@@ -557,8 +556,8 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
             Settings.Global.putInt(getContentResolver(), "parallel_sim_isolation", checked);
             Settings.Global.putInt(getContentResolver(), "parallel_sim_isolation_mss", 0);
             Settings.Global.putInt(getContentResolver(), "parallel_sim_isolation_call", 0);
-            String parallelIccid = SimCardManager.getIccid(checked);
-            String mainIccid = SimCardManager.getIccid(checked == 0 ? 1 : 0);
+            String parallelIccid = SimCardManager.getCardIccid(checked);
+            String mainIccid = SimCardManager.getCardIccid(checked == 0 ? 1 : 0);
             if (TextUtils.isEmpty(mainIccid)) {
                 LogUtils.error("SettingsDbUtil", "setSimIccidMainSpace context or iccid null");
             } else {
@@ -590,7 +589,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
             if (!SimCardManager.getInstance().isValidSlotId(slot)) {
                 LogUtils.error("SimManagement", "slot id error");
             } else {
-                int subId = SimCardManager.getSubId(slot);
+                int subId = SimCardManager.getSubIdForSlot(slot);
                 if (!SubscriptionManager.isValidSubscriptionId(subId)) {
                     LogUtils.error("SimManagement", "subId error");
                     EventReporter.reportFault(5, 4);
@@ -614,7 +613,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
                 }
                 if (TextUtils.isEmpty(simNameText)) {
                     LogUtils.error("SimManagement", "getSimNameFromSubInfo result is null, " + simNameText);
-                    simNameText = SimCardManager.operatorNames.get(slot);
+                    simNameText = SimCardManager.SLOT_LABEL_MAP.get(slot);
                 }
             }
 
@@ -655,7 +654,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
                         line1Number = HwTelephonyManager.getDefault().getLine1NumberFromImpu(slot);
                     }
                     if (!TextUtils.isEmpty(line1Number)) {
-                        phoneNumber = PhoneNumberUtils.formatNumber(SimCardManager.normalizePhoneNumber(line1Number));
+                        phoneNumber = PhoneNumberUtils.formatNumber(SimCardManager.addPlusPrefix(line1Number));
                         break readNumber;
                     }
                 } catch (NoExtAPIException e) {
@@ -678,7 +677,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
                 if (cfgMgr == null) {
                     LogUtils.error("SimManagement", "isHidePhoneNumberByFlag, cfgMgr is null");
                 } else {
-                    BaseBundle bundle = cfgMgr.getConfigForSubId(SimCardManager.getSubId(slot));
+                    BaseBundle bundle = cfgMgr.getConfigForSubId(SimCardManager.getSubIdForSlot(slot));
                     if (bundle == null) {
                         LogUtils.error("SimManagement", "isHidePhoneNumberByFlag, bundle is null");
                     } else {
@@ -707,7 +706,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
                 isHide = false;
             } else {
                 String opKey;
-                if (SimCardManager.isMultiSimEnabled()) {
+                if (SimCardManager.isMultiSimEnabled2()) {
                     opKey = HwCfgFilePolicy.getOpKey(slot);
                 } else {
                     opKey = HwCfgFilePolicy.getOpKey();

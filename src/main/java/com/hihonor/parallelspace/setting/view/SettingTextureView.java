@@ -33,10 +33,13 @@ public class SettingTextureView extends TextureView implements TextureView.Surfa
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Object lock = new Object();
     public MediaPlayer mediaPlayer;
-    public Uri videoUri;
+    public Uri dataUri;
     public Surface surface;
     public boolean prepared = false;
-    public boolean released = false;
+    /**
+     * True while the surface texture is available; written under lock.
+     */
+    public boolean surfaceReady = false;
     public boolean looping;
     public MediaPlayer.OnCompletionListener completionListener;
 
@@ -57,12 +60,12 @@ public class SettingTextureView extends TextureView implements TextureView.Surfa
     /**
      * Static bridges that let queued tasks outside this class reach the private methods.
      */
-    public static void callStoreCompletionListener(SettingTextureView view,
+    public static void applyCompletionListener(SettingTextureView view,
             MediaPlayer.OnCompletionListener completionListener) {
         view.storeCompletionListener(completionListener);
     }
 
-    public static void callInitMediaPlayer(SettingTextureView view, Context context) {
+    public static void initMediaPlayer(SettingTextureView view, Context context) {
         view.initMediaPlayer(context);
     }
 
@@ -73,7 +76,7 @@ public class SettingTextureView extends TextureView implements TextureView.Surfa
         try {
             // Returns silently until both a URI and a surface exist. A later init attempt picks
             // them up.
-            if (videoUri == null || surface == null) {
+            if (dataUri == null || surface == null) {
                 return;
             }
             // An existing player is reused. setDataSource throws IllegalStateException unless the
@@ -81,7 +84,7 @@ public class SettingTextureView extends TextureView implements TextureView.Surfa
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
-            mediaPlayer.setDataSource(context, videoUri);
+            mediaPlayer.setDataSource(context, dataUri);
             mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             mediaPlayer.setSurface(surface);
             mediaPlayer.prepareAsync();
@@ -155,6 +158,13 @@ public class SettingTextureView extends TextureView implements TextureView.Surfa
         LogUtils.error("SettingTextureView", "onError what = " + what + ", extra = " + extra);
         // Returning false makes MediaPlayer call the completion listener after an error.
         return false;
+    }
+
+    /**
+     * Clears the play-when-prepared flag before the view is bound to a page again.
+     */
+    public void reset() {
+        executor.execute(new TextureFlagSetter(this, false, defaultFlag));
     }
 
     /**

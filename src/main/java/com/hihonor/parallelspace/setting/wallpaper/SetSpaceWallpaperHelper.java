@@ -15,11 +15,11 @@ import java.util.concurrent.CountDownLatch;
 
 import parallel.EventReporter;
 import parallel.FileUtils;
-import parallel.GlobalContexts;
+import parallel.GlobalContext;
 import parallel.LogUtils;
-import parallel.SharedPreferenceUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import parallel.SpaceUtils;
-import parallel.WallpaperFileUtils;
+import com.hihonor.parallelspace.common.wallpaper.WallpaperFileUtils;
 
 /**
  * Bind callback that pushes the collected wallpaper files to the wallpaper service once connected.
@@ -27,7 +27,7 @@ import parallel.WallpaperFileUtils;
  */
 public final class SetSpaceWallpaperHelper implements ServiceConnection {
     public final CountDownLatch latch = new CountDownLatch(1);
-    public final Context context = GlobalContexts.getThemedAppContext();
+    public final Context context = GlobalContext.getThemedAppContext();
     public final ArrayList<FileItem> fileItems = new ArrayList<>(8);
     public ISetSpaceWallpaperManager manager;
 
@@ -36,8 +36,8 @@ public final class SetSpaceWallpaperHelper implements ServiceConnection {
      * item is skipped, so the list may be shorter than the calls made.
      */
     public final void addWallpaperFile(String filePath) {
-        FileItem item = WallpaperFileUtils.createFileItem(
-                "/data/themes/" + SpaceUtils.getParallelUserId(GlobalContexts.getThemedAppContext())
+        FileItem item = WallpaperFileUtils.getWallpaperFileItem(
+                "/data/themes/" + SpaceUtils.getParallelUserId(GlobalContext.getThemedAppContext())
                         + "/wallpaper", filePath);
         if (item != null) {
             this.fileItems.add(item);
@@ -46,7 +46,7 @@ public final class SetSpaceWallpaperHelper implements ServiceConnection {
 
     public static void deleteWallpaperFile(String str) {
         FileUtils.deleteSingleFile(
-                "/data/themes/" + SpaceUtils.getParallelUserId(GlobalContexts.getThemedAppContext())
+                "/data/themes/" + SpaceUtils.getParallelUserId(GlobalContext.getThemedAppContext())
                         + "/wallpaper/" + str);
     }
 
@@ -71,7 +71,7 @@ public final class SetSpaceWallpaperHelper implements ServiceConnection {
             this.manager = proxy;
         }
         try {
-            Context appContext = GlobalContexts.getThemedAppContext();
+            Context appContext = GlobalContext.getThemedAppContext();
             String tempType;
             if (appContext == null) {
                 tempType = "";
@@ -97,8 +97,8 @@ public final class SetSpaceWallpaperHelper implements ServiceConnection {
             // throws, this and the steps after it are skipped.
             this.latch.countDown();
             // Cleared so that a later bind does not reuse this temp type.
-            SharedPreferenceUtil.saveWallpaperTempType(GlobalContexts.getThemedAppContext(), "");
-            WallpaperFileUtils.closeAll(this.fileItems);
+            SharedPreferenceUtil.updateWallpaperTmpType(GlobalContext.getThemedAppContext(), "");
+            WallpaperFileUtils.clearWallpaperList(this.fileItems);
         } catch (RemoteException e) {
             LogUtils.info("SetSpaceWallpaperHelper", "updateWallpaper RemoteException happen. " + e);
         }
@@ -114,6 +114,6 @@ public final class SetSpaceWallpaperHelper implements ServiceConnection {
         this.manager = null;
         // Items are closed here as well, because onServiceConnected may not have reached its own
         // close.
-        WallpaperFileUtils.closeAll(this.fileItems);
+        WallpaperFileUtils.clearWallpaperList(this.fileItems);
     }
 }

@@ -26,9 +26,9 @@ import parallel.CommonUtils;
 import parallel.FileUtils;
 import parallel.GlobalContext;
 import parallel.LogUtils;
-import parallel.SettingsDbUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import parallel.WallpaperCache;
-import parallel.WallpaperFileUtils;
+import com.hihonor.parallelspace.common.wallpaper.WallpaperFileUtils;
 import parallel.WallpaperHelper;
 
 /**
@@ -65,7 +65,7 @@ public class SetSpaceWallpaperService extends Service {
                 // Every element must be a FileItem; any other type throws ClassCastException back
                 // to the caller.
                 FileItem item = (FileItem) object;
-                Bitmap bitmap = WallpaperFileUtils.decodeWallpaper(item.descriptor);
+                Bitmap bitmap = WallpaperFileUtils.getWallpaperBitmap(item.descriptor);
                 Bitmap copiedBitmap = bitmap;
 
                 if (null != bitmap) {
@@ -135,7 +135,7 @@ public class SetSpaceWallpaperService extends Service {
             if (result == 0) {
                 WallpaperCache wallpaperCache = WallpaperCache.getInstance();
                 if (wallpaperCache.callbacksRef != null && wallpaperCache.callbacksRef.get() != null) {
-                    wallpaperCache.callbacksRef.get().onWallpaperUpdated();
+                    wallpaperCache.callbacksRef.get().execute();
                 }
                 SettingsDbUtil.setWallpaperType(GlobalContext.getThemedAppContext(), wallpaperType);
             }
@@ -177,8 +177,8 @@ public class SetSpaceWallpaperService extends Service {
                 }
                 stream = new FileOutputStream(tempFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                FileUtils.moveFile(tempFile, targetFile);
-                WallpaperFileUtils.postProcessFile(targetFile.getPath());
+                FileUtils.renameFile(tempFile, targetFile);
+                WallpaperFileUtils.saveWallpaperHashCode(targetFile.getPath());
                 FileUtilsEx.setPermissions(targetFile.getPath(),
                         FileUtilsEx.getSIRWXU() | FileUtilsEx.getSIRWXG() | FileUtilsEx.getSIROTH(),
                         android.os.Process.myUid(), 1023);

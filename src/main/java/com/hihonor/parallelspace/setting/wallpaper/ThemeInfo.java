@@ -1,11 +1,17 @@
 package com.hihonor.parallelspace.setting.wallpaper;
 
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+
+import java.io.File;
+import java.util.Locale;
+
+import parallel.WallpaperHelper;
 
 /**
  * theme info include data info and content
@@ -21,6 +27,26 @@ public class ThemeInfo extends ItemInfo {
      * because getColumnIndex returns -1 for a missing column and the typed getters reject that
      * index.
      */
+    /**
+     * Folder of the theme's unpacked files in the theme cache of the shared storage, named after
+     * the theme package.
+     */
+    public String getWallpaperInstalledPath() {
+        return Environment.getExternalStorageDirectory().getPath() + File.separator
+                + WallpaperHelper.wallpaperPath + packageName;
+    }
+
+    /**
+     * The Chinese title in a Chinese locale when the theme has one, else the title.
+     */
+    public String getTitle(Locale locale) {
+        if (locale != null && Locale.CHINESE.getLanguage().equals(locale.getLanguage())
+                && !TextUtils.isEmpty(cnTitle)) {
+            return cnTitle;
+        }
+        return title;
+    }
+
     public ThemeInfo(@NonNull Cursor cursor) {
         // The reserved-argument constructor sets nothing, leaving every field to the reads below.
         super(0);

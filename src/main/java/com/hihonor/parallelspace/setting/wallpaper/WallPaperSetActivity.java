@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,32 +24,28 @@ import com.hihonor.parallelspace.launcher.RingBaseActivity;
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.phone.hwcolumnlayout.widget.HwColumnLinearLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import parallel.AccessibilityHelper;
 import parallel.ActivityLauncher;
-import parallel.DeviceUtils;
 import parallel.HnPatternUtil;
 import parallel.LogUtils;
-import parallel.SharedPreferenceUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import parallel.SpaceUtils;
 import parallel.ViewClickHandler;
-import parallel.WallpaperAdapter;
-import parallel.WallpaperLoader;
-import parallel.WallpaperSetCallback;
+import parallel.WallpaperHelper;
 
 /**
  * 壁纸设置页面
  *
  */
-public class WallPaperSetActivity extends RingBaseActivity implements WallpaperSetCallback {
+public class WallPaperSetActivity extends RingBaseActivity implements WallpaperLoaderCallback {
     public HwToolbar toolbar;
     public HwGridView wallpaperGrid;
-    public WallpaperAdapter wallpaperAdapter;
+    public WallpaperSetAdapter wallpaperAdapter;
     public HnBlurBasePattern blurRoot;
     public HwColumnLinearLayout buttonLayout;
-    public static final int placeholderCode = 0;
+    public static final int defaultIndex = 0;
 
     /**
      * Records the pending wallpaper type as "type_photos" before launching the image picker in the
@@ -60,7 +55,7 @@ public class WallPaperSetActivity extends RingBaseActivity implements WallpaperS
         @Override
         public void onClick(View v) {
             WallPaperSetActivity activity = WallPaperSetActivity.this;
-            SharedPreferenceUtil.saveWallpaperTempType(activity, "type_photos");
+            SharedPreferenceUtil.updateWallpaperTmpType(activity, "type_photos");
             Intent intent = new Intent();
             ComponentName component = new ComponentName("com.hihonor.wallpapereditor",
                     "com.android.gallery3d.app.Wallpaper");
@@ -98,14 +93,8 @@ public class WallPaperSetActivity extends RingBaseActivity implements WallpaperS
                             uiHandler.removeMessages(102);
                             uiHandler.sendEmptyMessageDelayed(102, 1200L);
                         }
-                        // The adapter list is created on first use and afterwards reused, cleared
-                        // and refilled.
-                        if (wallpaperAdapter.wallpapers == null) {
-                            wallpaperAdapter.wallpapers = new ArrayList<>(8);
-                        }
-                        wallpaperAdapter.wallpapers.clear();
-                        wallpaperAdapter.wallpapers.addAll(result);
-                        wallpaperAdapter.notifyDataSetChanged();
+                        // The adapter's list is cleared and refilled.
+                        wallpaperAdapter.addData(result);
                     }
                     break;
                 case 102:
@@ -125,7 +114,15 @@ public class WallPaperSetActivity extends RingBaseActivity implements WallpaperS
      * start loads twice.
      */
     public void loadWallpapers() {
-        new Thread(new WallpaperLoader(this, this)).start();
+        new Thread(new WallpaperDataTask(this, this)).start();
+    }
+
+    /**
+     * Runs on the loader thread; the list is handed to uiHandler as message 100.
+     */
+    @Override
+    public void onWallpaperLoaded(List<WallpaperInfo> wallpaperInfoList) {
+        uiHandler.obtainMessage(100, wallpaperInfoList).sendToTarget();
     }
 
     /**
@@ -154,18 +151,12 @@ public class WallPaperSetActivity extends RingBaseActivity implements WallpaperS
         LogUtils.info("WallPaperSetActivity-1", "isSplitMode " + isSplitMode);
         // Four columns on an unfolded foldable or a tablet outside split screen. Three in every
         // other case, including split screen on those devices.
-        if ((SpaceUtils.isFoldScreenFullscreen(this) || Constants.isTablet)  && !isSplitMode) {
+        if ((SpaceUtils.isFoldScreenFullscreen(this) || Constants.IS_TABLET)  && !isSplitMode) {
             ((GridView)wallpaperGrid).setNumColumns(4);
-            wallpaperAdapter.columnCount = 4;
-            wallpaperAdapter.isSplitMode = isSplitMode;
-            wallpaperAdapter.isColumnChanged = true;
-            wallpaperAdapter.notifyDataSetChanged();
+            wallpaperAdapter.updateColumnsNum(4, isSplitMode);
         } else {
             ((GridView)wallpaperGrid).setNumColumns(3);
-            wallpaperAdapter.columnCount = 3;
-            wallpaperAdapter.isSplitMode = isSplitMode;
-            wallpaperAdapter.isColumnChanged = true;
-            wallpaperAdapter.notifyDataSetChanged();
+            wallpaperAdapter.updateColumnsNum(3, isSplitMode);
         }
     }
 
@@ -199,7 +190,7 @@ public class WallPaperSetActivity extends RingBaseActivity implements WallpaperS
                 blurRoot, wallpaperGrid);
 
         applyWindowInsetsPadding(blurRoot);
-        wallpaperAdapter = new WallpaperAdapter(this);
+        wallpaperAdapter = new WallpaperSetAdapter(this, R.layout.wallpaper_set_item);
         wallpaperAdapter.setOnClickListener(refreshTask);
         wallpaperGrid.setAdapter(wallpaperAdapter);
         updateListNumColumns();
@@ -208,9 +199,7 @@ public class WallPaperSetActivity extends RingBaseActivity implements WallpaperS
         // Registration failures are only logged. Without the observer, the list refreshes only on
         // onResume.
         try {
-            getContentResolver().registerContentObserver(DeviceUtils.isSettingsThemeManager()
-                    ? Uri.parse("content://com.android.settings.thememanager.ContentProvider/themeInfo")
-                    : Uri.parse("content://com.hihonor.android.thememanager.ContentProvider/themeInfo"), true,
+            getContentResolver().registerContentObserver(WallpaperHelper.getThemeContentUri(), true,
                     themeObserver);
         } catch (SecurityException securityExp) {
             LogUtils.error("WallPaperSetActivity-1", "registerContentObserver failed for security exception. ");

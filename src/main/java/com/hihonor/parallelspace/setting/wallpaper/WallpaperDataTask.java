@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 
 import java.io.File;
@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import parallel.LogHelper;
+import parallel.CommonUtils;
+import parallel.WallpaperHelper;
 
 public class WallpaperDataTask implements Runnable {
     // Accepts only file names containing "home" after NFKC normalization
@@ -54,9 +55,9 @@ public class WallpaperDataTask implements Runnable {
         WallpaperInfo wallPaperInfo = WallpaperHelper.getCurrentWallpaper(mContext);
         // A preview path whose file is gone is cleared to "" rather than dropping the entry, so
         // the photo item is still listed.
-        File jpgFile = new File(wallPaperInfo.previewImgPath);
+        File jpgFile = new File(wallPaperInfo.filePath);
         if (!jpgFile.exists()) {
-            wallPaperInfo.previewImgPath = "";
+            wallPaperInfo.filePath = "";
         }
         wallPaperInfo.setIsPhoto(true);
         return wallPaperInfo;
@@ -68,9 +69,9 @@ public class WallpaperDataTask implements Runnable {
         // The single built-in default entry is flagged current only when the stored type is
         // exactly "type_default_0".
         if ("type_default_0".equals(mCurrentWallpaperType)) {
-            info.setCurrent(true);
+            info.isUsing = true;
         }
-        info.setLocalType(true);
+        info.isDownloaded = true;
         wallpapers.add(info);
         return wallpapers;
     }
@@ -91,7 +92,7 @@ public class WallpaperDataTask implements Runnable {
                 }
             }
         }
-        LogUtil.info(TAG, "getShowWallPaper " + infos.size());
+        LogUtils.info(TAG, "getShowWallPaper " + infos.size());
         return data;
     }
 
@@ -115,19 +116,19 @@ public class WallpaperDataTask implements Runnable {
         boolean haveDarkWallPaper = false;
         boolean hasCurrent = false;
         for (String wallpaper : wallpapers) {
-            String previewImgPath = LogHelper.joinPath(path, wallpaper);
-            WallpaperInfo wallpaperInfo = new WallpaperInfo(previewImgPath, themeInfo);
+            String filePath = CommonUtils.concatThree(path, File.separator, wallpaper);
+            WallpaperInfo wallpaperInfo = new WallpaperInfo(filePath, themeInfo);
             wallpaperInfo.title = themeInfo.getTitle(mLocale);
             if (wallpaper.contains("home_dark_wallpaper")) {
                 haveDarkWallPaper = true;
-                darkWallPaper = wallpaperInfo.previewImgPath;
+                darkWallPaper = wallpaperInfo.filePath;
                 wallpaperInfo.setIsDarkWallPaper(true);
             }
             // Current is matched by substring: a stored type of "home_wallpaper_1" marks
             // ".../home_wallpaper_1.jpg" as current.
-            if (wallpaperInfo.previewImgPath.contains(mCurrentWallpaperType)) {
+            if (wallpaperInfo.filePath.contains(mCurrentWallpaperType)) {
                 hasCurrent = true;
-                wallpaperInfo.setCurrent(true);
+                wallpaperInfo.isUsing = true;
             }
             wallpaperInfoList.add(wallpaperInfo);
         }
@@ -138,7 +139,7 @@ public class WallpaperDataTask implements Runnable {
             // which is then hidden in dark mode. Only the last dark file seen is paired.
             String lightWallPaper = darkWallPaper.replace("home_dark_wallpaper", "home_wallpaper");
             for (WallpaperInfo item : wallpaperInfoList) {
-                if (item.previewImgPath.equals(lightWallPaper)) {
+                if (item.filePath.equals(lightWallPaper)) {
                     item.setIsLightWallPaper(true);
                 }
             }
@@ -159,13 +160,13 @@ public class WallpaperDataTask implements Runnable {
             }
             if (!TextUtils.isEmpty(currentKey)) {
                 for (WallpaperInfo wallpaper : wallpaperInfoList) {
-                    if (wallpaper.previewImgPath.contains(currentKey)) {
-                        wallpaper.setCurrent(true);
+                    if (wallpaper.filePath.contains(currentKey)) {
+                        wallpaper.isUsing = true;
                     }
                 }
             }
         }
-        LogUtil.info(TAG, "this theme wallpaper size is " + wallpaperInfoList.size());
+        LogUtils.info(TAG, "this theme wallpaper size is " + wallpaperInfoList.size());
         return wallpaperInfoList;
     }
 
@@ -175,7 +176,7 @@ public class WallpaperDataTask implements Runnable {
         // With no installed themes, a scan is requested and an empty list is returned. Results
         // only appear on a later load.
         if (themeInfoList == null || themeInfoList.size() == 0) {
-            LogUtil.info(TAG, "getWallpapersFromThemes install themes is null");
+            LogUtils.info(TAG, "getWallpapersFromThemes install themes is null");
             startScanTheme();
             return wallpapers;
         }
@@ -192,9 +193,9 @@ public class WallpaperDataTask implements Runnable {
     private void startScanTheme() {
         // China-area builds ask the theme manager for a different method name than other regions.
         if (ApplicationUtil.isChinaArea()) {
-            WallpaperHelper.callMethodFromThemeManager(mContext, METHOD_WALLPAPER_PREVIEW_INFO);
+            WallpaperHelper.callThemeManager(mContext, METHOD_WALLPAPER_PREVIEW_INFO);
         } else {
-            WallpaperHelper.callMethodFromThemeManager(mContext, METHOD_START_SCAN_THEME);
+            WallpaperHelper.callThemeManager(mContext, METHOD_START_SCAN_THEME);
         }
     }
 
@@ -203,7 +204,7 @@ public class WallpaperDataTask implements Runnable {
         // This must be read before the helpers below, since they compare against it. List order is
         // the photo entry (only for "type_photos"), then the default entry, then theme wallpapers.
         mCurrentWallpaperType = SettingsDbUtil.getWallpaperType(mContext);
-        LogUtil.info(TAG, "getDetailInfo : mCurrentWallpaperType " + mCurrentWallpaperType);
+        LogUtils.info(TAG, "getDetailInfo : mCurrentWallpaperType " + mCurrentWallpaperType);
         if ("type_photos".equals(mCurrentWallpaperType)) {
             WallpaperInfo currentInfo = getCurrentWallpaper();
             list.add(currentInfo);

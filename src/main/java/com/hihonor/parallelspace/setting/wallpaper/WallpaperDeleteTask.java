@@ -2,8 +2,8 @@ package com.hihonor.parallelspace.setting.wallpaper;
 
 import android.content.Context;
 
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 
 public class WallpaperDeleteTask implements Runnable {
     private static final String TAG = "WallpaperDeleteTask";
@@ -18,7 +18,7 @@ public class WallpaperDeleteTask implements Runnable {
     public void run() {
         // A null context falls back to the global one. If that is null too, nothing is deleted.
         if (mContext == null) {
-            mContext = GlobalContext.getContext();
+            mContext = GlobalContext.getThemedAppContext();
         }
         if (mContext == null) {
             return;
@@ -26,7 +26,7 @@ public class WallpaperDeleteTask implements Runnable {
         boolean result = WallpaperHelper.deleteAllWallpaper(mContext);
         // A partial failure is only logged, never retried.
         if (!result) {
-            LogUtil.warn(TAG, "Delete some files failed.");
+            LogUtils.warn(TAG, "Delete some files failed.");
         }
     }
 }

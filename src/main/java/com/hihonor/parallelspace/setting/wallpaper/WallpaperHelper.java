@@ -28,8 +28,8 @@ import com.hihonor.android.os.storage.StorageVolumeEx;
 import com.hihonor.parallelspace.common.util.ActivityUtil;
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import com.hihonor.parallelspace.common.util.FileUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ProfileUtil;
 import com.hihonor.parallelspace.common.wallpaper.WallpaperFileUtils;
 
@@ -143,7 +143,7 @@ public class WallpaperHelper {
      */
     public static void applyStaticWallpaper(Activity context, String wallpaperPath) {
         if ((context == null) || (wallpaperPath == null)) {
-            LogUtil.info(TAG, "applyStaticWallpaper params is null");
+            LogUtils.info(TAG, "applyStaticWallpaper params is null");
             return;
         }
 
@@ -161,7 +161,7 @@ public class WallpaperHelper {
         if (wallpaperPath == null || context == null) {
             return null;
         }
-        LogUtil.info(TAG, "buildStartGalleryIntent path is " + wallpaperPath);
+        LogUtils.info(TAG, "buildStartGalleryIntent path is " + wallpaperPath);
         Intent intent = new Intent(Intent.ACTION_SET_WALLPAPER);
         intent.setType(GALLEY_IMG_TYPE);
 
@@ -177,7 +177,7 @@ public class WallpaperHelper {
             // Only the first resolved activity from the preferred gallery package is used. If that
             // package does not handle ACTION_SET_WALLPAPER, the result is null and nothing is
             // started.
-            if (getGalleryPackageName(GlobalContext.getContext())
+            if (getGalleryPackageName(GlobalContext.getThemedAppContext())
                     .equals(resolve.activityInfo.packageName)) {
                 intent.setComponent(new ComponentName(
                         resolve.activityInfo.packageName,
@@ -201,7 +201,7 @@ public class WallpaperHelper {
                     uri2 = getWallPaperUri(context, wallpaperPath, intent);
                     uri1 = null;
                 }
-                LogUtil.info(TAG, "dark uri :" + uri1 + " light  uri :" + uri2);
+                LogUtils.info(TAG, "dark uri :" + uri1 + " light  uri :" + uri2);
                 // The light image becomes the intent data and is required. The dark one is
                 // optional and is only attached when its file exists.
                 if (uri2 == null) {
@@ -233,7 +233,7 @@ public class WallpaperHelper {
     public static Bundle callMethodFromThemeManager(Context context, String method) {
         ContentProviderClient client = null;
         if (context == null) {
-            LogUtil.error(TAG, "context is null");
+            LogUtils.error(TAG, "context is null");
             return null;
         }
         Uri authority = getThemeManagerAuthorityUri();
@@ -249,11 +249,11 @@ public class WallpaperHelper {
                 result = client.call(method, null, null);
             }
         } catch (IllegalArgumentException e) {
-            LogUtil.error(TAG, "callMethodFromThemeManager: IllegalArgumentException");
+            LogUtils.error(TAG, "callMethodFromThemeManager: IllegalArgumentException");
         } catch (IllegalStateException | OperationCanceledException e) {
-            LogUtil.error(TAG, "callMethodFromThemeManager: other exception");
+            LogUtils.error(TAG, "callMethodFromThemeManager: other exception");
         } catch (Exception e) {
-            LogUtil.error(TAG, "callMethodFromThemeManager: exception");
+            LogUtils.error(TAG, "callMethodFromThemeManager: exception");
         } finally {
             if (client != null) {
                 client.close();
@@ -289,14 +289,14 @@ public class WallpaperHelper {
 
     private static String getSdcardPath(Context context, boolean isEmulated) {
         if (context == null) {
-            LogUtil.error(TAG, "getSdcardPath context is null");
+            LogUtils.error(TAG, "getSdcardPath context is null");
             return null;
         }
         StorageManager sm = (StorageManager) context.getSystemService(
                 Context.STORAGE_SERVICE);
         StorageVolume[] volumes = StorageManagerEx.getVolumeList(sm);
         if (volumes == null) {
-            LogUtil.error(TAG, "getSdcardPath volumes is null");
+            LogUtils.error(TAG, "getSdcardPath volumes is null");
             return null;
         }
         for (StorageVolume volume : volumes) {
@@ -314,7 +314,7 @@ public class WallpaperHelper {
                 return !checkPathSecurity(path) ? "" : path;
             }
         }
-        LogUtil.info(TAG, "WallpaperHelperget sdcard path is null");
+        LogUtils.info(TAG, "WallpaperHelperget sdcard path is null");
         return null;
     }
 
@@ -326,7 +326,7 @@ public class WallpaperHelper {
      */
     public static boolean checkPathSecurity(String path) {
         if (TextUtils.isEmpty(path)) {
-            LogUtil.error(TAG, "checkPathSecurity fail --> path is empty");
+            LogUtils.error(TAG, "checkPathSecurity fail --> path is empty");
             return false;
         }
         // Normalizes with NFKC before the check, so compatibility forms of the dots and slash are
@@ -334,7 +334,7 @@ public class WallpaperHelper {
         String normalizedPath = Normalizer.normalize(path, Normalizer.Form.NFKC);
         if (TextUtils.isEmpty(normalizedPath)
                 || normalizedPath.contains(EXCLUDE_ENTRY)) {
-            LogUtil.error(TAG, "This theme path:" + path + "is check error!");
+            LogUtils.error(TAG, "This theme path:" + path + "is check error!");
             return false;
         }
         return true;
@@ -364,14 +364,14 @@ public class WallpaperHelper {
             return false;
         }
         String wallpaperFolder = context.getFilesDir().getPath();
-        LogUtil.info(TAG, "wallpaperFolder " + wallpaperFolder);
+        LogUtils.info(TAG, "wallpaperFolder " + wallpaperFolder);
         boolean deleteResult = true;
         // Keeps deleting after a failure and returns false if any single file could not be
         // removed.
         for (String wallpaper : WallpaperFileUtils.CURRENT_WALLPAPER_LIST) {
             String oldWallpaper = wallpaperFolder + SLASH + wallpaper;
             if (!FileUtil.deleteSingleFile(oldWallpaper)) {
-                LogUtil.warn(TAG, "delete wallpaper failed : " + wallpaper);
+                LogUtils.warn(TAG, "delete wallpaper failed : " + wallpaper);
                 deleteResult = false;
             }
         }
@@ -392,7 +392,7 @@ public class WallpaperHelper {
         String path = "/data/themes/";
         // Only builds the path, e.g. "/data/themes/N/wallpaper/pspace_main_wallpaper_0.jpg" for
         // parallel space user N. It does not check that the file exists.
-        String basePath = path + ProfileUtil.getParallelSpaceUserId(GlobalContext.getContext())
+        String basePath = path + ProfileUtil.getParallelSpaceUserId(GlobalContext.getThemedAppContext())
                 + "/wallpaper";
         String imageFileName = "pspace_main_wallpaper_0.jpg";
         String wallpaperPath = basePath + SLASH + imageFileName;
@@ -410,13 +410,13 @@ public class WallpaperHelper {
         // A missing file gives null rather than a URI. FileProvider also throws for a file outside
         // its configured roots, and that case returns null too.
         if (!file.exists()) {
-            LogUtil.warn(TAG, " file does not exist");
+            LogUtils.warn(TAG, " file does not exist");
             return null;
         }
         try {
             uri = FileProvider.getUriForFile(context, READ_URI_PERMISSION, file);
         } catch (Exception e) {
-            LogUtil.info(TAG, "getURiForFile happen exception : " + e.getMessage());
+            LogUtils.info(TAG, "getURiForFile happen exception : " + e.getMessage());
             return null;
         }
         // Adds grant flags to the caller's intent as a side effect. They are set even when only
@@ -460,7 +460,7 @@ public class WallpaperHelper {
                 return null;
             }
 
-            LogUtil.debug(TAG, "getThemeInstallInfo size " + cursor.getCount());
+            LogUtils.debug(TAG, "getThemeInstallInfo size " + cursor.getCount());
             while (cursor.moveToNext()) {
                 ThemeInfo themeInfo = new ThemeInfo(cursor);
                 // Duplicates are dropped according to ThemeInfo.equals, keeping the first row
@@ -470,15 +470,15 @@ public class WallpaperHelper {
                 }
             }
         } catch (SQLiteException e) {
-            LogUtil.error(TAG, "getThemeInstallInfo SQLiteException");
+            LogUtils.error(TAG, "getThemeInstallInfo SQLiteException");
         } catch (SQLException e) {
-            LogUtil.error(TAG, "getThemeInstallInfo SQLException");
+            LogUtils.error(TAG, "getThemeInstallInfo SQLException");
         } catch (IllegalStateException e) {
-            LogUtil.error(TAG, "getThemeInstallInfo IllegalStateException");
+            LogUtils.error(TAG, "getThemeInstallInfo IllegalStateException");
         } catch (OperationCanceledException e) {
-            LogUtil.error(TAG, "getThemeInstallInfo OperationCanceledException");
+            LogUtils.error(TAG, "getThemeInstallInfo OperationCanceledException");
         } catch (Exception e) {
-            LogUtil.error(TAG, "getThemeInstallInfo Exception");
+            LogUtils.error(TAG, "getThemeInstallInfo Exception");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -520,14 +520,14 @@ public class WallpaperHelper {
         if (!ApplicationUtil.isPackageExist(context, PKG_HW_PHOTOS)) {
             packageName = PKG_GALLERY;
         }
-        LogUtil.info(TAG, "getGalleryPackageName: " + packageName);
+        LogUtils.info(TAG, "getGalleryPackageName: " + packageName);
         return packageName;
     }
 
     private static Uri getThemeManagerAuthorityUri() {
         String themePkgName = getThemePackageProvider();
         if (TextUtils.isEmpty(themePkgName)) {
-            LogUtil.error(TAG, "get theme package is empty");
+            LogUtils.error(TAG, "get theme package is empty");
             return null;
         }
         String authority = "content://" + themePkgName + ".SettingsPreviewContentProvider";

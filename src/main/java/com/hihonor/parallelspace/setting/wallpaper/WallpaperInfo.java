@@ -23,11 +23,58 @@ public class WallpaperInfo extends ItemInfo implements Parcelable {
     public boolean isFavorite = false;
 
     /**
+     * The space's own photo, shown from its file instead of through the image loader.
+     */
+    private boolean photo = false;
+
+    /**
+     * A theme's dark-mode wallpaper, listed only in dark mode.
+     */
+    private boolean darkWallPaper = false;
+
+    /**
+     * The light twin of a theme's dark wallpaper, listed only outside dark mode.
+     */
+    private boolean lightWallPaper = false;
+
+    /**
      * super() leaves every ItemInfo field at its default; only filePath is set.
      */
     public WallpaperInfo(String path) {
         super();
         this.filePath = path;
+    }
+
+    /**
+     * A wallpaper file of an installed theme: the theme's fields are copied over.
+     */
+    public WallpaperInfo(String path, ThemeInfo themeInfo) {
+        this(path);
+        copy(themeInfo);
+    }
+
+    public void setIsPhoto(boolean isPhoto) {
+        this.photo = isPhoto;
+    }
+
+    public boolean isPhoto() {
+        return photo;
+    }
+
+    public void setIsDarkWallPaper(boolean isDark) {
+        this.darkWallPaper = isDark;
+    }
+
+    public boolean isDarkWallPaper() {
+        return darkWallPaper;
+    }
+
+    public void setIsLightWallPaper(boolean isLight) {
+        this.lightWallPaper = isLight;
+    }
+
+    public boolean isLightWallPaper() {
+        return lightWallPaper;
     }
 
     public WallpaperInfo() {

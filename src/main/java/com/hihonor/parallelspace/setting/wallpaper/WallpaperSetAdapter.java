@@ -16,9 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.AnimResourceUtil;
 import com.hihonor.parallelspace.common.util.GlideUtils;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.uikit.phone.hwcardview.widget.HwCardView;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
@@ -112,7 +111,7 @@ public class WallpaperSetAdapter extends BaseAdapter {
      * If the path is empty or the file does not exist, no image is set here.
      */
     private void initWallpaperImage(WallpaperItemHolder holder, WallpaperInfo info) {
-        String previewImgPath = info.previewImgPath;
+        String previewImgPath = info.filePath;
         setLayoutParameters(holder.mWallpaperImage);
         setLayoutParameters(holder.mBackgroundView);
         holder.mWallpaperImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -123,12 +122,12 @@ public class WallpaperSetAdapter extends BaseAdapter {
         // The outline comes from the rounded GradientDrawable background, so clipping gives the
         // image rounded corners.
         holder.mWallpaperImage.setClipToOutline(true);
-        if (info.isLocalResource()) {
+        if (info.isDownloaded) {
             // The default drawable is set after this call, so it is the last image applied to the
             // view.
             GlideUtils.clearLoadImage((Activity) mContext, holder.mWallpaperImage);
             holder.mWallpaperImage.setImageDrawable(
-                    ContextCompat.getDrawable(mContext, AnimResourceUtil.getSettingDefaultWallpaper(false)));
+                    ContextCompat.getDrawable(mContext, R.drawable.ic_parallel_launcher_background_small));
         } else if (!TextUtils.isEmpty(previewImgPath) && new File(previewImgPath).exists()) {
             if (info.isPhoto()) {
                 holder.mWallpaperImage.setImageBitmap(BitmapFactory.decodeFile(previewImgPath));
@@ -155,7 +154,7 @@ public class WallpaperSetAdapter extends BaseAdapter {
      */
     private void setLayoutParameters(View imageView) {
         if (mContext == null || imageView == null) {
-            LogUtil.error(TAG, "setLayoutParameters fail --> param is null");
+            LogUtils.error(TAG, "setLayoutParameters fail --> param is null");
             return;
         }
         if (mViewWidth <= 0 || this.mViewHeight <= 0 || mNeedUpdate) {
@@ -168,10 +167,12 @@ public class WallpaperSetAdapter extends BaseAdapter {
             }
             // theme attribute holding the horizontal content padding
             TypedValue typedValue = new TypedValue();
-            mContext.getTheme().resolveAttribute(33620168, typedValue, true);
-            // The theme padding is applied on both sides, hence the doubling.
+            boolean hasPadding = mContext.getTheme().resolveAttribute(33620168, typedValue, true);
+            // The theme padding is applied on both sides, hence the doubling. A theme without the
+            // attribute gives no side padding.
             int itemPadding = mContext.getResources().getDimensionPixelSize(R.dimen.image_item_padding);
-            int paddingSize = mContext.getResources().getDimensionPixelSize(typedValue.resourceId) * 2;
+            int paddingSize = hasPadding
+                    ? mContext.getResources().getDimensionPixelSize(typedValue.resourceId) * 2 : 0;
             // Integer division truncates. Example: width 648, 3 columns, item padding 12, side
             // padding 2 * 24: (648 - 24 - 48) / 3 = 192, so the height is 384.
             mViewWidth = (width - (column - 1) * itemPadding - paddingSize) / column;
@@ -269,7 +270,7 @@ public class WallpaperSetAdapter extends BaseAdapter {
         String contentDes;
         // The current wallpaper takes no clicks but stays focusable, so accessibility can still
         // reach it and read the selected description.
-        if (info.isCurrent()) {
+        if (info.isUsing) {
             holder.mBackgroundView.setOnClickListener(null);
             holder.mBackgroundView.setClickable(false);
             holder.mBackgroundView.setFocusable(true);

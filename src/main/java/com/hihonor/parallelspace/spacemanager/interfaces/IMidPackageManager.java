@@ -5,6 +5,8 @@ import com.hihonor.parallelspace.spacemanager.SpaceDispatcher;
 
 import java.util.Set;
 
+import parallel.CopyListener;
+
 /**
  * This class offers apis for managing apks
  *
@@ -19,7 +21,7 @@ public interface IMidPackageManager {
      * @throws ParamInvalidException if param of apks or callback is
      *     invalid, throw this exception
      */
-    boolean uninstallApks(Set<String> apks, ApkTransCb callback)
+    boolean uninstallApks(Set<String> apks, CopyListener callback)
             throws ParamInvalidException;
 
     /**
@@ -34,6 +36,6 @@ public interface IMidPackageManager {
      *     invalid, throw this exception
      */
     boolean transApks(Set<String> apks, SpaceDispatcher.TransApkTypeEnum typeEnum,
-            SpaceDispatcher.UserTypeEnum userTypeEnum, ApkTransCb callback)
+            SpaceDispatcher.UserTypeEnum userTypeEnum, CopyListener callback)
             throws ParamInvalidException;
 }

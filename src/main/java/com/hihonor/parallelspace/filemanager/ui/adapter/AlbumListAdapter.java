@@ -1,17 +1,18 @@
 package com.hihonor.parallelspace.filemanager.ui.adapter;
 
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.hihonor.android.widget.card.HnCardGroupCallback;
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+import parallel.FileListBaseAdapter;
+import parallel.LogUtils;
+import parallel.SpaceUtils;
 
 /**
  * Album rows with a name, an image count and a cover image. All rows report card group 1, so they
@@ -20,15 +21,11 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 public class AlbumListAdapter extends FileListBaseAdapter implements HnCardGroupCallback {
     private static final String TAG = AlbumListAdapter.class.toString();
 
-    public AlbumListAdapter(Bundle savedInstanceState) {
-        super(savedInstanceState);
-    }
-
     @Override
     public void clearData() {
         // Stops the shared image loader's thread after the rows are emptied.
         super.clearData();
-        stopLoadImageThread();
+        stopAllTasks();
     }
 
     @Override
@@ -40,25 +37,25 @@ public class AlbumListAdapter extends FileListBaseAdapter implements HnCardGroup
     public int getDividerPaddingStart(int i) {
         // Divider inset is 80dp at the start and 24dp at the end, converted to pixels for the
         // current display.
-        return DataProcessUtil.dip2px(getContext(), 80.0f);
+        return SpaceUtils.dpToPx(choiceHelper.getContext(), 80.0f);
     }
 
     @Override
     public int getDividerPaddingEnd(int i) {
-        return DataProcessUtil.dip2px(getContext(), 24.0f);
+        return SpaceUtils.dpToPx(choiceHelper.getContext(), 24.0f);
     }
 
     @Override
-    public View getViewImpl(int position, View convertView, ViewGroup parent) {
+    public View createItemView(int position, View convertView, ViewGroup parent) {
         // Returning null here makes the base getView return null without applying selection state.
-        if (position < 0 || position >= mData.size()) {
-            LogUtil.error(TAG, "getViewImpl: Position crossed.");
+        if (items == null || position < 0 || position >= items.size()) {
+            LogUtils.error(TAG, "getViewImpl: Position crossed.");
             return null;
         }
         ItemHolder itemHolder = new ItemHolder();
-        FileItem fileItem = mData.get(position);
+        FileItem fileItem = items.get(position);
         if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(R.layout.album_list_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_list_item, parent, false);
             itemHolder.mName = (HwTextView) convertView.findViewById(R.id.item_file_name);
             itemHolder.mCount = (HwTextView) convertView.findViewById(R.id.item_size);
             itemHolder.mImageView = (HwImageView) convertView.findViewById(R.id.item_icon);
@@ -70,13 +67,13 @@ public class AlbumListAdapter extends FileListBaseAdapter implements HnCardGroup
             }
         }
         itemHolder.mImageView.setTag(position);
-        itemHolder.mName.setText(fileItem.getFileName());
-        int count = fileItem.getCount();
+        itemHolder.mName.setText(fileItem.getName());
+        int count = fileItem.childCount;
         // The plural form is chosen by count, and count is also the format argument. For example,
         // 1 gives the singular string and 5 the plural.
-        itemHolder.mCount.setText(getContext().getResources()
+        itemHolder.mCount.setText(parent.getContext().getResources()
                 .getQuantityString(R.plurals.images_counts, count, count));
-        mImageLoader.displayCoverImage(fileItem, position, itemHolder.mImageView, mDataType);
+        dataManager.loadThumbnail(fileItem, position, itemHolder.mImageView, dataType);
         return convertView;
     }
 

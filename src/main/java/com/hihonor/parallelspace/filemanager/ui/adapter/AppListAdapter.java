@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.filemanager.interfaces.MultiChoiceCallback;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -25,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import parallel.LogUtils;
-import parallel.MultiSelectCallback;
 import parallel.IconLoadTask;
 import parallel.CommonUtils;
 import parallel.LauncherAppItem;
@@ -33,9 +33,8 @@ import parallel.ItemCheckClickListener;
 import parallel.AccessibilityHelper;
 import parallel.FileSelectionRegistry;
 import parallel.BitmapCache;
-import parallel.IconResources;
 import parallel.FileThreadPools;
-import parallel.SharedPreferenceUtil;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 
 /**
  * 应用列表Adapter
@@ -67,9 +66,14 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     // 文件列表与状态视图切换
     public int viewMode;
     private static final int VIEW_MODE_NORMAL = 0;
-    public IconResources iconResources;
+    public BitmapCache bitmapCache;
 
-    public MultiSelectCallback multiCallback;
+    public MultiChoiceCallback multiCallback;
+
+    /**
+     * Selected count last reported to the fragment; confirm is enabled while it is not 0.
+     */
+    public int lastPosition;
 
     // 非恶意apk
     public final ArrayList<LauncherAppItem> mNormalAppData = new ArrayList<>();
@@ -83,12 +87,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // mode.
         this.viewMode = VIEW_MODE_NORMAL + 2;
         this.context = mContext;
-        BitmapCache bitmapCache = BitmapCache.getInstance();
-        if (null != bitmapCache && mContext != null) {
-            iconResources = new IconResources(bitmapCache, mContext.getResources(),
-                mContext.getDrawable(R.drawable.icon_exe));
-        }
-        selectionManager = FileSelectionRegistry.Holder.INSTANCE;
+        bitmapCache = BitmapCache.getInstance();
+        selectionManager = FileSelectionRegistry.SingletonHolder.INSTANCE;
     }
 
     public final void selectAll(boolean isChecked) {
@@ -110,17 +110,17 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String label = data.getLabel();
             if (isChecked && !selectionManager.containsPackage(packageName)) {
                 if (!TextUtils.isEmpty(packageName)) {
-                    selectionManager.selectedPackages.add(packageName);
+                    selectionManager.packageNames.add(packageName);
                 }
                 // A label is stored only when both the package and the label are non-empty.
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(label)) {
-                    selectionManager.packageLabels.put(packageName, label);
+                    selectionManager.labels.put(packageName, label);
                 }
             }
-            // Unchecking removes the package but leaves its label entry in packageLabels.
+            // Unchecking removes the package but leaves its label entry in labels.
             if (!isChecked && selectionManager.containsPackage(packageName)) {
                 if (!TextUtils.isEmpty(packageName)) {
-                    selectionManager.selectedPackages.remove(packageName);
+                    selectionManager.packageNames.remove(packageName);
                 }
             }
         }
@@ -130,8 +130,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * This empties both the package set and the label map.
      */
     public final void clearSelection() {
-        selectionManager.selectedPackages.clear();
-        selectionManager.packageLabels.clear();
+        selectionManager.packageNames.clear();
+        selectionManager.labels.clear();
     }
 
     /**
@@ -145,10 +145,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return mNormalAppData.get(position - 1);
         }
         if (position == mNormalAppData.size() + 1) {
-            CommonUtils.logInfo("getItemData malicious title, position:", position, TAG);
+            CommonUtils.logIndexed("getItemData malicious title, position:", position, TAG);
             return null;
         } else {
-            CommonUtils.logInfo("getItemData mMaliciousAppData, position:", position, TAG);
+            CommonUtils.logIndexed("getItemData mMaliciousAppData, position:", position, TAG);
             return mMaliciousAppData.get(position - mNormalAppData.size() - 2);
         }
     }
@@ -164,7 +164,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             notifyItemChanged(pos, Integer.valueOf(PAYLOAD_CHECK_STATE));
         }
         if (null != multiCallback) {
-            multiCallback.onSelectCountChanged(selectionManager.selectedPackages.size());
+            multiCallback.onItemSelectedChange(selectionManager.packageNames.size());
         }
     }
 
@@ -270,7 +270,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        CommonUtils.logInfo("position:", position, TAG);
+        CommonUtils.logIndexed("position:", position, TAG);
         if (holder instanceof AppItemViewHolder) {
             AppItemViewHolder appItemView = (AppItemViewHolder) holder;
             // The tags record the position this recycled view is now bound to.
@@ -288,13 +288,12 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // is.
                     appItemView.iconView.setImageDrawable(null);
                     String sourceDir = data.getSourceDir();
-                    IconResources thumbNails = this.iconResources;
                     if (sourceDir == null) {
                         LogUtils.error("AdapterShowHelper", "setVideoThumbnail: The input parameter is null.");
                     } else {
                         Bitmap bitmap = null;
                         BitmapDrawable cachedDrawable =
-                            ((BitmapCache) thumbNails.bitmapCache).getBitmapDrawable(data.getSourceDir());
+                            bitmapCache.getDrawable(data.getSourceDir());
                         if (cachedDrawable != null) {
                             bitmap = cachedDrawable.getBitmap();
                         }
@@ -335,7 +334,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             boolean allowInstallMaliciousApp = SharedPreferenceUtil.getSettingBooleanPreference(context,
                     KEY_ALLOW_INSTALL_MALICIOUS_APP, false);
             if (!allowInstallMaliciousApp || mMaliciousAppData.isEmpty()) {
-                CommonUtils.logInfo("onBindViewHolder set itemView GONE, position = ", position, TAG);
+                CommonUtils.logIndexed("onBindViewHolder set itemView GONE, position = ", position, TAG);
                 holder.itemView.setVisibility(View.GONE);
             } else {
                 holder.itemView.setVisibility(View.VISIBLE);
@@ -378,7 +377,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public void setMultiCallBack(MultiSelectCallback callback) {
+    public void setMultiCallBack(MultiChoiceCallback callback) {
         this.multiCallback = callback;
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.hihonor.android.widget.card.HnCardGroupCallback;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -59,7 +59,7 @@ public class FileListAdapter extends FileListBaseAdapter implements HnCardGroupC
             return convertView;
         }
         if (position < 0 || position >= mData.size()) {
-            LogUtil.error(TAG, "getViewImpl: Position crossed.");
+            LogUtils.error(TAG, "getViewImpl: Position crossed.");
             return convertView;
         }
         FileItem fileItem = mData.get(position);
@@ -86,7 +86,7 @@ public class FileListAdapter extends FileListBaseAdapter implements HnCardGroupC
         }
         // Out-of-range positions are logged and treated as not checkable.
         if (position < 0 || position >= mData.size()) {
-            LogUtil.error(TAG, "isItemCheckable: Get position fail.");
+            LogUtils.error(TAG, "isItemCheckable: Get position fail.");
             return false;
         }
         FileItem fileItem = mData.get(position);
@@ -98,10 +98,10 @@ public class FileListAdapter extends FileListBaseAdapter implements HnCardGroupC
      * items get an ItemFileHolder tag. Folder views carry no tag.
      */
     private View inflateView(int position, ViewGroup parent, FileItem fileItem) {
-        LogUtil.info(TAG, "inflateView ");
+        LogUtils.info(TAG, "inflateView ");
         View convertView = LayoutInflater.from(mContext)
                 .inflate(R.layout.file_list_item, null);
-        LogUtil.info(TAG, "inflateView inflate done ; fileItem.isFile() " + fileItem.isFile());
+        LogUtils.info(TAG, "inflateView inflate done ; fileItem.isFile() " + fileItem.isFile());
         ItemFileHolder itemFileHolder;
         if (fileItem.isFile()) {
             itemFileHolder = new ItemFileHolder();
@@ -120,7 +120,7 @@ public class FileListAdapter extends FileListBaseAdapter implements HnCardGroupC
      */
     private void updateItemHolder(View convertView, FileItem fileItem, int position) {
         Object tag = convertView.getTag();
-        LogUtil.info(TAG, "updateItemHolder");
+        LogUtils.info(TAG, "updateItemHolder");
         if (fileItem.isFile()) {
             ItemFileHolder itemHolder = new ItemFileHolder();
             if (tag instanceof ItemFileHolder) {

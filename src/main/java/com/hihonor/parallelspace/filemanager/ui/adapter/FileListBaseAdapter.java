@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.ui.imageloader.ImageLoader;
 
@@ -129,14 +129,14 @@ public class FileListBaseAdapter extends MultiChoiceBaseAdapter {
      * @param list List
      */
     public void setData(List<FileItem> list) {
-        LogUtil.info(TAG,"setData " + list.size());
+        LogUtils.info(TAG,"setData " + list.size());
         // Keeps the caller's list by reference; later changes to it show up here.
         mData = list;
         notifyDataSetChanged();
     }
 
     public void setDataType(int dataType) {
-        LogUtil.info(TAG,"setDataType dataType :: " + dataType);
+        LogUtils.info(TAG,"setDataType dataType :: " + dataType);
         mDataType = dataType;
     }
 

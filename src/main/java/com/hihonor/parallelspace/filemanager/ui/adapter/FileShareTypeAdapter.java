@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.hihonor.android.widget.card.HnCardGroupCallback;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.filemanager.bean.ListItem;
+import parallel.Bounds;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -21,20 +21,23 @@ import java.util.List;
  * Adapter for fileShare listView
  *
  */
-public class FileShareTypeAdapter extends ArrayAdapter<ListItem> implements HnCardGroupCallback {
+public class FileShareTypeAdapter extends ArrayAdapter<Bounds> implements HnCardGroupCallback {
     /**
      * Layout inflated for each row when no view is recycled.
      */
     private final int mResourceId;
     /**
      * Bounds checks use this list, but rows are read from the list given to the constructor. Until
-     * setItems supplies a list covering a position, convertView is returned unchanged.
+     * dataList holds a list covering a position, convertView is returned unchanged.
      */
-    private List<ListItem> mItems;
+    public List<Bounds> dataList;
 
-    public FileShareTypeAdapter(@NonNull Context context, int resource, List<ListItem> items) {
-        super(context, resource, items);
-        mResourceId = resource;
+    /**
+     * Rows are Bounds of (category index, icon, arrow icon, name).
+     */
+    public FileShareTypeAdapter(@NonNull Context context, List<Bounds> items) {
+        super(context, R.layout.file_share_type_item, items);
+        mResourceId = R.layout.file_share_type_item;
     }
 
     @Override
@@ -55,10 +58,10 @@ public class FileShareTypeAdapter extends ArrayAdapter<ListItem> implements HnCa
     @NonNull
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-        if (position < 0 || mItems == null || position >= mItems.size()) {
+        if (position < 0 || dataList == null || position >= dataList.size()) {
             return convertView;
         }
-        ListItem item = getItem(position);
+        Bounds item = getItem(position);
         View view;
         if (convertView == null) {
             // Passing parent with attach false keeps the parent's layout params without adding the
@@ -73,15 +76,11 @@ public class FileShareTypeAdapter extends ArrayAdapter<ListItem> implements HnCa
         HwTextView mNameTextView = view.findViewById(R.id.fileshare_item_name);
         // A null item leaves the recycled view's previous icon and text in place.
         if (item != null) {
-            mIconImageView.setImageResource(item.getIconId());
-            mOpenArrowIcon.setImageResource(item.getDictId());
-            mNameTextView.setText(item.getNameId());
+            mIconImageView.setImageResource(item.startY);
+            mOpenArrowIcon.setImageResource(item.endX);
+            mNameTextView.setText(item.endY);
         }
 
         return view;
-    }
-
-    public void setItems(List<ListItem> items) {
-        mItems = items;
     }
 }

@@ -1,38 +1,29 @@
 package com.hihonor.parallelspace.filemanager.ui.adapter;
 
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
-import com.hihonor.parallelspace.filemanager.ui.imageloader.BitmapLruCacheForLocal;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
+import parallel.FileListBaseAdapter;
+import parallel.LogUtils;
+
+/**
+ * Photo grid cells, one thumbnail each, for the album's photo grid (parallel.FileListFragment).
+ */
 public class GridListAdapter extends FileListBaseAdapter {
     private static final String TAG = "GridListAdapter";
+
     /**
-     * Kept separately from the base count. The overridden getter and setter read and write only
-     * this field.
+     * Column width last applied by the grid's layout pass. The grid rebinds only when a new width
+     * differs from both stored values.
      */
-    private int mSelectCounts;
-    private int mItemHeight = 0;
-    private int mItemWidth = 0;
+    public int columnWidth = 0;
 
-    public GridListAdapter(Bundle savedInstanceState) {
-        super(savedInstanceState);
-        // Return values are discarded. These calls only obtain the shared instances.
-        BitmapLruCacheForLocal.getInstance();
-        GlobalContext.getContext();
-    }
-
-    @Override
-    public int getSelectCount() {
-        return mSelectCounts;
-    }
+    public int lastColumnWidth = 0;
 
     /**
      * Get the Item View .
@@ -43,20 +34,20 @@ public class GridListAdapter extends FileListBaseAdapter {
      * @return View
      */
     @Override
-    public View getViewImpl(int position, View convertView, ViewGroup parent) {
+    public View createItemView(int position, View convertView, ViewGroup parent) {
         ItemHolder itemHolder = new ItemHolder();
         // A blank placeholder is returned for out-of-range or unusable rows, so the base getView
         // never gets null from here.
-        View mItemView = new View(getContext());
-        if (mData == null) {
+        View mItemView = new View(parent.getContext());
+        if (items == null) {
             return mItemView;
         }
-        if (position < 0 || position >= mData.size()) {
-            LogUtil.error(TAG, "getViewImpl: Positions out of range.");
+        if (position < 0 || position >= items.size()) {
+            LogUtils.error(TAG, "getViewImpl: Positions out of range.");
             return mItemView;
         }
         if (null == convertView) {
-            convertView = LayoutInflater.from(getContext()).inflate(R.layout.grid_list_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_list_item, parent, false);
             itemHolder.mImageView = (HwImageView) convertView.findViewById(R.id.file_item_image);
             convertView.setTag(itemHolder);
         } else {
@@ -73,36 +64,15 @@ public class GridListAdapter extends FileListBaseAdapter {
         }
         itemHolder.mImageView.setTag(position);
 
-        FileItem fileItem = mData.get(position);
+        FileItem fileItem = items.get(position);
         if (fileItem == null) {
             return mItemView;
         }
         // The last-modified time serves as the image's accessibility description.
-        itemHolder.mImageView.setContentDescription(fileItem.getLastModifiedTime());
+        itemHolder.mImageView.setContentDescription(fileItem.getDateText());
 
-        mImageLoader.displayImage(fileItem, position, itemHolder.mImageView, mDataType);
+        dataManager.loadThumbnail(fileItem, position, itemHolder.mImageView, dataType);
         return convertView;
-    }
-
-    /**
-     * Set Item height .
-     *
-     * @param itemWidth  int
-     * @param itemHeight int
-     */
-    public void setItemHeight(int itemWidth, int itemHeight) {
-        // Updates only when both sizes are positive and both differ from the stored ones. For
-        // example, with 100x100 stored, (100, 120) is ignored because the width is unchanged.
-        if (itemWidth > 0 && itemHeight > 0 && mItemHeight != itemHeight && mItemWidth != itemWidth) {
-            mItemHeight = itemHeight;
-            mItemWidth = itemWidth;
-            notifyDataSetChanged();
-        }
-    }
-
-    @Override
-    public void setSelectCount(int selectCounts) {
-        mSelectCounts = selectCounts;
     }
 
     public static class ItemHolder {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.hihonor.android.widget.card.HnCardGroupCallback;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileCache;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
@@ -69,7 +69,7 @@ public class PhotoListAdapter extends FileListBaseAdapter implements HnCardGroup
             fileCache.setPosition(position);
             mImageLoader.displayImage(itemInfo, position, fileHolder.mImageView, mDataType);
         } else {
-            LogUtil.error(TAG, "getViewImpl: Position crossed.");
+            LogUtils.error(TAG, "getViewImpl: Position crossed.");
         }
         return viewReturn;
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.hihonor.android.widget.card.HnCardGroupCallback;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileCache;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.ui.imageloader.BitmapLruCacheForLocal;
@@ -91,7 +91,7 @@ public class VideoListAdapter extends FileListBaseAdapter implements HnCardGroup
             return null;
         }
         if (position < 0 || position >= mData.size()) {
-            LogUtil.error(TAG, "getViewImpl: Position crossed.");
+            LogUtils.error(TAG, "getViewImpl: Position crossed.");
             return null;
         }
         FileItem fileItem = mData.get(position);
@@ -130,7 +130,7 @@ public class VideoListAdapter extends FileListBaseAdapter implements HnCardGroup
     }
 
     public void stopLoadThumbnailThread() {
-        LogUtil.info(TAG, "stopLoadImageThread: Stop load image thread.");
+        LogUtils.info(TAG, "stopLoadImageThread: Stop load image thread.");
         // The flag is set before the thread stops, so any getViewImpl call after this point skips
         // icon loading.
         mIsPaused = true;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.hihonor.android.widget.ListView;
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileGetDataBean;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.executor.FileManagerExecutor;
@@ -83,7 +83,7 @@ public class AlbumListFragment extends CategoryBaseFragment implements AdapterVi
     @Override
     public void clearItems() {
         if (mAdapter == null) {
-            LogUtil.error(TAG, "clearItems mAdapter null");
+            LogUtils.error(TAG, "clearItems mAdapter null");
             return;
         }
         mAdapter.clearAllCheckedItems();
@@ -130,7 +130,7 @@ public class AlbumListFragment extends CategoryBaseFragment implements AdapterVi
             mDataType = getArguments().getInt("key_type", -1);
         }
         FileGetDataBean fileList = new FileGetDataBean();
-        LogUtil.info(TAG, " mDataType is " + mDataType);
+        LogUtils.info(TAG, " mDataType is " + mDataType);
         fileList.setDataType(mDataType);
         FileManagerExecutor.getInstance(mActivity).getFileList(fileList, mOnFileListCallback);
     }
@@ -215,7 +215,7 @@ public class AlbumListFragment extends CategoryBaseFragment implements AdapterVi
             // exit or destroy.
             setActionBarTitle(mActivity.getResources().getString(R.string.box_choose_album), false);
             ImageLoader.getInstance().resumeLoadImg();
-            LogUtil.info(TAG, "onResume");
+            LogUtils.info(TAG, "onResume");
         }
     }
 }

@@ -31,9 +31,9 @@ import com.hihonor.parallelspace.common.reporter.ReportUtil;
 import com.hihonor.parallelspace.common.util.AccessibilityHelper;
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.HnPatternUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.HnPatternUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ScreenUtil;
 import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import com.hihonor.parallelspace.filemanager.bean.AppItem;
@@ -280,7 +280,7 @@ public class AppListFragment extends CategoryBaseFragment implements
         if (mActivity == null || mAppListAdapter == null) {
             return;
         }
-        LogUtil.info(TAG, "startTransfer ");
+        LogUtils.info(TAG, "startTransfer ");
         Set<String> checkedApps = mAppListAdapter.getCheckedApps();
         mSelectedCount = checkedApps.size();
         if (mSelectedCount <= 0) {
@@ -298,13 +298,13 @@ public class AppListFragment extends CategoryBaseFragment implements
 
     private boolean checkMaliciousApp(Set<String> checkedApps) {
         if (checkedApps.isEmpty()) {
-            LogUtil.info(TAG, "checkMaliciousApp checkedList is empty");
+            LogUtils.info(TAG, "checkMaliciousApp checkedList is empty");
             return false;
         }
         // With no loaded map this returns false, so the selection is copied without a warning even
         // if items are checked.
         if (mMaliciousAppMap == null || mMaliciousAppMap.isEmpty()) {
-            LogUtil.info(TAG, "checkMaliciousApp mMaliciousAppMap is empty");
+            LogUtils.info(TAG, "checkMaliciousApp mMaliciousAppMap is empty");
             return false;
         }
         boolean hasMaliciousApp = false;
@@ -334,13 +334,13 @@ public class AppListFragment extends CategoryBaseFragment implements
                     default:
                         map.put(pkgName, 4);
                 }
-                LogUtil.info(TAG, "checkMaliciousApp " + pkgName + ", dangerousLevel = "
+                LogUtils.info(TAG, "checkMaliciousApp " + pkgName + ", dangerousLevel = "
                         + dangerousLevel);
             } else {
                 // A package the adapter flags but the loaded map lacks still counts as malicious,
                 // with the generic category 4.
                 map.put(pkgName, 4);
-                LogUtil.info(TAG, "checkMaliciousApp " + pkgName
+                LogUtils.info(TAG, "checkMaliciousApp " + pkgName
                         + " is MALICIOUS_TYPE_COMMON_RISK");
             }
         }
@@ -350,19 +350,19 @@ public class AppListFragment extends CategoryBaseFragment implements
             getMaliciousAppDialogContent(map);
             mUiHandler.obtainMessage(MSG_MALICIOUS_APP_NOTIFY, checkedApps).sendToTarget();
         }
-        LogUtil.info(TAG, "checkMaliciousApp over, hasMaliciousApp = " + hasMaliciousApp);
+        LogUtils.info(TAG, "checkMaliciousApp over, hasMaliciousApp = " + hasMaliciousApp);
         return hasMaliciousApp;
     }
 
     @Override
     public void restoreItemCheckedState() {
-        LogUtil.info(TAG, "restoreItemCheckedState:" + mAppListAdapter.getCheckAppCont());
+        LogUtils.info(TAG, "restoreItemCheckedState:" + mAppListAdapter.getCheckAppCont());
         mAppListAdapter.restoreCheckedAppStatus();
     }
 
     @Override
     public void onItemSelectedChange(int count) {
-        LogUtil.info(TAG, "onItemSelectedChange:" + count);
+        LogUtils.info(TAG, "onItemSelectedChange:" + count);
         if (mAppListAdapter == null) {
             return;
         }
@@ -457,7 +457,7 @@ public class AppListFragment extends CategoryBaseFragment implements
         showView(SEARCH_VIEW_SHOW | INSTALL_DES_VIEW_SHOW | INSTALL_TITLE_VIEW_SHOW);
         mFileItemList = (List<AppItem>) message.obj;
         showMenu(true);
-        LogUtil.info(TAG, "handleAppList mAppListAdapter " + mAppListAdapter);
+        LogUtils.info(TAG, "handleAppList mAppListAdapter " + mAppListAdapter);
         // Package names must be set before loading the malicious map, because the map is loaded
         // for the adapter's package name list. The map is also handed to the adapter before
         // setAppData, so items are bound with their flags.
@@ -467,7 +467,7 @@ public class AppListFragment extends CategoryBaseFragment implements
         mAppListAdapter.setMaliciousAppMap(mMaliciousAppMap);
         mAppListAdapter.setAppData(0, mFileItemList);
         LauncherModel.getInstance().setMaliciousAppMap(mMaliciousAppMap);
-        LogUtil.info(TAG, "handleAppList restore ");
+        LogUtils.info(TAG, "handleAppList restore ");
         // Checked state is restored only after the new data is in the adapter.
         restoreItemCheckedState();
     }
@@ -497,7 +497,7 @@ public class AppListFragment extends CategoryBaseFragment implements
      * description, VISIBLE wins over INVISIBLE.
      */
     private void showView(int viewMap) {
-        LogUtil.info(TAG, "viewMap:" + viewMap);
+        LogUtils.info(TAG, "viewMap:" + viewMap);
         if (mSearchView != null) {
             if ((viewMap & SEARCH_VIEW_SHOW) != 0) {
                 mSearchView.setVisibility(View.VISIBLE);
@@ -551,7 +551,7 @@ public class AppListFragment extends CategoryBaseFragment implements
                 OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextSubmit(String query) {
-                        LogUtil.info(TAG, "onQueryTextSubmit");
+                        LogUtils.info(TAG, "onQueryTextSubmit");
 
                         filterSearchData(query);
                         return false;
@@ -559,7 +559,7 @@ public class AppListFragment extends CategoryBaseFragment implements
 
                     @Override
                     public boolean onQueryTextChange(String query) {
-                        LogUtil.info(TAG, "onQueryTextChange");
+                        LogUtils.info(TAG, "onQueryTextChange");
                         filterSearchData(query);
                         return false;
                     }
@@ -568,7 +568,7 @@ public class AppListFragment extends CategoryBaseFragment implements
 
     private void filterSearchData(String queryStr) {
         if (mFileItemList == null || mFileItemList.size() == 0) {
-            LogUtil.error(TAG, "no apps");
+            LogUtils.error(TAG, "no apps");
             mSearchViewEnable = false;
             return;
         }
@@ -576,7 +576,7 @@ public class AppListFragment extends CategoryBaseFragment implements
         // focus it falls through, and the empty string matches every name, so all apps are listed
         // as search results.
         if (TextUtils.isEmpty(queryStr) && mSearchView.hasFocus()) {
-            LogUtil.info(TAG, "queryStr is empty");
+            LogUtils.info(TAG, "queryStr is empty");
             mAppListAdapter.setAppData(0, mFileItemList);
             mAppInstallTitle.setText(R.string.add_app_title);
             showView(SEARCH_VIEW_SHOW | INSTALL_DES_VIEW_SHOW | INSTALL_TITLE_VIEW_SHOW);
@@ -661,7 +661,7 @@ public class AppListFragment extends CategoryBaseFragment implements
             // The type comes from newInstance and falls back to -1 when the argument is missing.
             mDataType = getArguments().getInt("key_type",
                     -1);
-            LogUtil.info(TAG,
+            LogUtils.info(TAG,
                     "initData getDataType " + mDataType);
         }
         FileManagerExecutor
@@ -673,7 +673,7 @@ public class AppListFragment extends CategoryBaseFragment implements
             return;
         }
         HnBlurBasePattern pattern = mActivity.findViewById(R.id.activity_root_layout);
-        HnPatternUtil.setBlurView(mToolbar, mButtonLayout, pattern, mRecyclerView);
+        HnPatternUtil.bindToolbarAndColumnBlur(mToolbar, mButtonLayout, pattern, mRecyclerView);
     }
 
     @Override
@@ -732,7 +732,7 @@ public class AppListFragment extends CategoryBaseFragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setActionBarTitle(GlobalContext.getContext().getString(R.string.box_choose_application),
+        setActionBarTitle(GlobalContext.getThemedAppContext().getString(R.string.box_choose_application),
                 false);
     }
 
@@ -751,7 +751,7 @@ public class AppListFragment extends CategoryBaseFragment implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        LogUtil.info(TAG, "onCreateView");
+        LogUtils.info(TAG, "onCreateView");
         View rootView = inflater.inflate(R.layout.app_grid_list_fragment, container, false);
         initBaseView(mActivity, rootView);
         return rootView;
@@ -819,7 +819,7 @@ public class AppListFragment extends CategoryBaseFragment implements
         if (buttonView.getId() == R.id.switch_allow_install_malicious_app) {
             installMaliciousAppManage(isChecked);
         } else {
-            LogUtil.warn(TAG, "unknown checked id " + buttonView.getId());
+            LogUtils.warn(TAG, "unknown checked id " + buttonView.getId());
         }
     }
 
@@ -854,7 +854,7 @@ public class AppListFragment extends CategoryBaseFragment implements
         // The reminder is shown at most once. The flag is written only after the first show.
         if (SharedPreferenceUtil.getSettingBooleanPreference(mActivity,
                 "showAllowInstallMaliciousAppDialog", false)) {
-            LogUtil.info(TAG, "not to showAllowInstallMaliciousAppDlg.");
+            LogUtils.info(TAG, "not to showAllowInstallMaliciousAppDlg.");
             return;
         }
         View customView = LayoutInflater.from(mActivity)

@@ -34,8 +34,8 @@ import com.hihonor.parallelspace.common.reporter.ReportItem;
 import com.hihonor.parallelspace.common.reporter.ReportUtil;
 import com.hihonor.parallelspace.common.ui.BaseFragment;
 import com.hihonor.parallelspace.common.util.AccessibilityHelper;
-import com.hihonor.parallelspace.common.util.HnPatternUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.HnPatternUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileGetDataBean;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.bean.FileTransferBean;
@@ -58,7 +58,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Optional;
 
-import parallel.LogHelper;
+import parallel.CommonUtils;
 
 /**
  * Base for the category file lists that move files in or out. Transfer callbacks arrive through
@@ -216,7 +216,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
      * on.
      */
     private void onFileListResult(int code, List fileList) {
-        LogHelper.logValue("mOnFileListCallback result", code, TAG);
+        CommonUtils.logIndexed("mOnFileListCallback result", code, TAG);
         if (code == 1) {
             return;
         }
@@ -390,10 +390,10 @@ public abstract class CategoryBaseFragment extends BaseFragment
      */
     public void doTransfer(List<FileItem> fileList) {
         if (fileList == null || fileList.isEmpty() || mActivity == null) {
-            LogUtil.error(TAG, "doTransfer: FileList is empty!");
+            LogUtils.error(TAG, "doTransfer: FileList is empty!");
             return;
         }
-        LogUtil.info(TAG, "fileSize is " + fileList.get(0).getFileSize());
+        LogUtils.info(TAG, "fileSize is " + fileList.get(0).getFileSize());
         mProgressDialog = createProgressDialog(R.string.moving_progress_description);
         // Total and failure code are reset per run. showErrorDialog and onFinished read them after
         // the run ends.
@@ -510,7 +510,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
 
     public void initBlurView(View listScrollView) {
         HnBlurBasePattern rootViewPattern = mActivity.findViewById(R.id.activity_root_layout);
-        HnPatternUtil.setBlurView((HwToolbar) mActivity.findViewById(R.id.toolbar_file_manager),
+        HnPatternUtil.bindToolbarAndColumnBlur((HwToolbar) mActivity.findViewById(R.id.toolbar_file_manager),
                 mButtonLayout, rootViewPattern, listScrollView);
     }
 
@@ -610,7 +610,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.info(TAG, "onDestroy");
+        LogUtils.info(TAG, "onDestroy");
     }
 
     /**
@@ -619,7 +619,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        LogUtil.info(TAG, "onDetach");
+        LogUtils.info(TAG, "onDetach");
         cancelQueryProcess();
     }
 
@@ -629,7 +629,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
      */
     @Override
     public void onFinished(int result, int fileCount) {
-        LogUtil.info(TAG, "transFile onFinished: retCode=" + result
+        LogUtils.info(TAG, "transFile onFinished: retCode=" + result
                 + "; successNum=" + fileCount);
         if (mTransferHandler == null) {
             return;
@@ -698,7 +698,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
         if (fileCount <= 0) {
             return;
         }
-        LogUtil.info(TAG, "transFile onProcess " + fileCount + "; fileSize " + valueLong);
+        LogUtils.info(TAG, "transFile onProcess " + fileCount + "; fileSize " + valueLong);
         if (mTransferHandler != null) {
             Message msg = mTransferHandler.obtainMessage(4);
             msg.arg1 = fileCount;
@@ -727,7 +727,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
                             .mapToLong(Long::longValue)
                             .toArray());
         }
-        LogUtil.info(TAG, "onSaveInstanceState" + outState);
+        LogUtils.info(TAG, "onSaveInstanceState" + outState);
     }
 
     /**
@@ -736,7 +736,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
      */
     @Override
     public void onStart(TaskBase taskBase) {
-        LogUtil.info(TAG, "transFile onStart");
+        LogUtils.info(TAG, "transFile onStart");
         mTransferTask = taskBase;
         if (mTransferHandler != null) {
             mTransferHandler.obtainMessage(1).sendToTarget();
@@ -789,7 +789,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
      * running when the state was saved, the old selection is not restored.
      */
     public void restoreOldInstanceState(Bundle hnSaveInstanceState) {
-        LogUtil.info(TAG, "restoreOldInstanceState " + hnSaveInstanceState);
+        LogUtils.info(TAG, "restoreOldInstanceState " + hnSaveInstanceState);
         if (hnSaveInstanceState != null) {
             mDataType =
                     hnSaveInstanceState
@@ -982,7 +982,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            LogUtil.info(TAG, "ProgressDialogDismissListener: onDismiss setPasteCancel");
+            LogUtils.info(TAG, "ProgressDialogDismissListener: onDismiss setPasteCancel");
         }
     }
 
@@ -1004,7 +1004,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (mProgressDialog != null && mProgressDialog.get() != null
                         && mProgressDialog.get().isShowing()) {
-                    LogUtil.info(TAG, "ProgressDialogClickListener: KEYCODE_BACK");
+                    LogUtils.info(TAG, "ProgressDialogClickListener: KEYCODE_BACK");
                     mProgressDialog.get().dismiss();
                     if (mFragment != null && mFragment.get() != null) {
                         mFragment.get().cancelQueryProcess();
@@ -1079,7 +1079,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
          */
         private void processErrorMsg(Message msg, CategoryBaseFragment fragment) {
             if (msg.what == 3) {
-                LogUtil.error(TAG, "processErrorMsg: Occurs exception.");
+                LogUtils.error(TAG, "processErrorMsg: Occurs exception.");
             }
         }
 
@@ -1114,11 +1114,11 @@ public abstract class CategoryBaseFragment extends BaseFragment
             switch (msg.what) {
                 case 4:
                     processPasteSizeMsg(fragment, msg);
-                    LogUtil.info(TAG, "isProcessedNormalMsg: WHAT_PASTE_SIZE.");
+                    LogUtils.info(TAG, "isProcessedNormalMsg: WHAT_PASTE_SIZE.");
                     break;
                 case 2:
                     processEndMsg(fragment, msg);
-                    LogUtil.info(TAG, "isProcessedNormalMsg: STATE_END.");
+                    LogUtils.info(TAG, "isProcessedNormalMsg: STATE_END.");
                     break;
                 case 1:
                     // The max comes from setFileSize in doTransfer. The cancel listener can only
@@ -1134,19 +1134,19 @@ public abstract class CategoryBaseFragment extends BaseFragment
                         }
                     }
                     initPasterInfo();
-                    LogUtil.info(TAG, "isProcessedNormalMsg: STATE_BEGIN.");
+                    LogUtils.info(TAG, "isProcessedNormalMsg: STATE_BEGIN.");
                     break;
                 case 5:
                     processPasteCancelMsg(fragment, msg);
-                    LogUtil.info(TAG, "isProcessedNormalMsg: WHAT_PASTE_CANCEL.");
+                    LogUtils.info(TAG, "isProcessedNormalMsg: WHAT_PASTE_CANCEL.");
                     break;
                 case 7:
                     processFileNotFoundMsg(fragment, msg);
-                    LogUtil.info(TAG, "isProcessedNormalMsg: ERROR_CODE_FILE_NOT_EXITS.");
+                    LogUtils.info(TAG, "isProcessedNormalMsg: ERROR_CODE_FILE_NOT_EXITS.");
                     break;
                 case -1:
                     processErrorMsg(fragment, msg);
-                    LogUtil.info(TAG, "isProcessedNormalMsg: RESULT_ERROR.");
+                    LogUtils.info(TAG, "isProcessedNormalMsg: RESULT_ERROR.");
                     break;
                 default:
                     result = false;
@@ -1236,7 +1236,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
                 }
 
             } catch (NumberFormatException e) {
-                LogUtil.error(TAG, "processPasteSizeMsg: Occurs exception.");
+                LogUtils.error(TAG, "processPasteSizeMsg: Occurs exception.");
             }
         }
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileGetDataBean;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.executor.FileManagerExecutor;
@@ -64,7 +64,7 @@ public class FileListFragment extends CategoryBaseFragment implements AdapterVie
     public void clearItems() {
         // A null adapter means the list was never set up or onDestroy already ran.
         if (mAdapter == null) {
-            LogUtil.error(TAG, "clearItems mAdapter null");
+            LogUtils.error(TAG, "clearItems mAdapter null");
             return;
         }
         mAdapter.clearAllCheckedItems();
@@ -86,7 +86,7 @@ public class FileListFragment extends CategoryBaseFragment implements AdapterVie
         showLoadingView(false);
         // Null and empty lists are treated alike: show the empty view and hide the menu and list.
         if (list == null || list.size() == 0) {
-            LogUtil.info(TAG, "handleFileListUpdate list is null");
+            LogUtils.info(TAG, "handleFileListUpdate list is null");
             showEmptyView(true);
             showMenu(false);
             mListView.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class FileListFragment extends CategoryBaseFragment implements AdapterVie
         showEmptyView(false);
         setActionBarTitle(mActivity.getResources().getString(R.string.select_none), false);
         mListView.setVisibility(View.VISIBLE);
-        LogUtil.info(TAG, "handleFileListUpdate " + list.size());
+        LogUtils.info(TAG, "handleFileListUpdate " + list.size());
         // shouldHideMenu reads this field, and initListView applies it if the adapter is created
         // after this update.
         mFileItemList = list;
@@ -130,7 +130,7 @@ public class FileListFragment extends CategoryBaseFragment implements AdapterVie
             // the "other" empty title.
             mDataType = bundle.getInt("key_type", -1);
         }
-        LogUtil.info(TAG, "initData getDataType " + mDataType);
+        LogUtils.info(TAG, "initData getDataType " + mDataType);
         FileGetDataBean bean = new FileGetDataBean();
         bean.setDataType(mDataType);
         bean.setFileItem(getParentFolderFile());
@@ -180,7 +180,7 @@ public class FileListFragment extends CategoryBaseFragment implements AdapterVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.info(TAG, "onDestroy");
+        LogUtils.info(TAG, "onDestroy");
         // Stop the video thumbnail thread first, then drop the adapter so later callbacks hit
         // their null guards.
         if (mAdapter != null) {
@@ -199,7 +199,7 @@ public class FileListFragment extends CategoryBaseFragment implements AdapterVie
     @Override
     public void onItemSelectedChange(int count) {
         if (mAdapter == null) {
-            LogUtil.warn(TAG, "onItemSelectedChange adapter is null ");
+            LogUtils.warn(TAG, "onItemSelectedChange adapter is null ");
             return;
         }
         mAdapter.setSelectCount(count);
@@ -207,7 +207,7 @@ public class FileListFragment extends CategoryBaseFragment implements AdapterVie
         // totalCount > 0 keeps an empty list with count 0 from counting as all selected.
         mIsAllSelected = totalCount > 0 && totalCount == count;
         updateMenuItem();
-        LogUtil.info(TAG, " onItemSelectedChange count " + count);
+        LogUtils.info(TAG, " onItemSelectedChange count " + count);
         if (mActivity != null) {
             if (count == 0) {
                 setActionBarTitle(mActivity.getResources().getString(R.string.select_none), false);

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.hihonor.android.widget.ListView;
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.bean.ListItem;
 import com.hihonor.parallelspace.filemanager.ui.adapter.FileShareTypeAdapter;
@@ -210,7 +210,7 @@ public class FileShareMainFragment extends CategoryBaseFragment implements Adapt
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.info(TAG, "onResume migrate type " + mMigrateType);
+        LogUtils.info(TAG, "onResume migrate type " + mMigrateType);
     }
 
     private void initItemData() {
@@ -241,7 +241,7 @@ public class FileShareMainFragment extends CategoryBaseFragment implements Adapt
         if (mActivity == null) {
             return;
         }
-        LogUtil.info(TAG, "initListView " + mItemList.size());
+        LogUtils.info(TAG, "initListView " + mItemList.size());
         // The same list is given to the constructor and to setItems.
         FileShareTypeAdapter adapter = new FileShareTypeAdapter(mActivity, R.layout.file_share_type_item, mItemList);
         adapter.setItems(mItemList);

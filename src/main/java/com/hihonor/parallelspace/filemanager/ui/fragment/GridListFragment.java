@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.hihonor.android.widget.HwGridView;
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileGetDataBean;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.executor.FileManagerExecutor;
@@ -63,7 +63,7 @@ public class GridListFragment extends CategoryBaseFragment
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle onSavedInstanceState) {
-        LogUtil.info(TAG, "onCreateView");
+        LogUtils.info(TAG, "onCreateView");
         View view = inflater.inflate(
             R.layout.grid_list_fragment, container, false);
         mGridView = view.findViewById(R.id.grid_list);
@@ -95,7 +95,7 @@ public class GridListFragment extends CategoryBaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.info(TAG, "onDestroy");
+        LogUtils.info(TAG, "onDestroy");
         // The image loading thread is stopped before the data is cleared. Nulling the adapter
         // makes later callbacks take their null branches.
         if (null != mAdapter) {
@@ -157,7 +157,7 @@ public class GridListFragment extends CategoryBaseFragment
             this.mIsAllSelected = false;
             refreshMenu();
         } else {
-            LogUtil.error(TAG, "clearItems mAdapter null");
+            LogUtils.error(TAG, "clearItems mAdapter null");
         }
     }
 
@@ -194,7 +194,7 @@ public class GridListFragment extends CategoryBaseFragment
         // A null or empty result clears the adapter, hides the menu and grid, and shows the empty
         // view.
         if (list == null || list.size() == 0) {
-            LogUtil.info(TAG, "handleFileListUpdate list is null");
+            LogUtils.info(TAG, "handleFileListUpdate list is null");
             if (mAdapter != null) {
                 mAdapter.clearData();
             }
@@ -206,7 +206,7 @@ public class GridListFragment extends CategoryBaseFragment
         }
         showEmptyView(false);
         mGridView.setVisibility(View.VISIBLE);
-        LogUtil.info(TAG, "handleFileListUpdate " + list.size());
+        LogUtils.info(TAG, "handleFileListUpdate " + list.size());
         if (mActivity != null && mGridView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) mGridView.getLayoutParams();
@@ -257,7 +257,7 @@ public class GridListFragment extends CategoryBaseFragment
     @Override
     public void onItemSelectedChange(int itemSelectedCount) {
         if (mAdapter == null) {
-            LogUtil.warn(TAG, "onItemSelectedChange adapter is null.");
+            LogUtils.warn(TAG, "onItemSelectedChange adapter is null.");
             return;
         }
         mAdapter.setSelectCount(itemSelectedCount);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.ui.BaseFragment;
-import com.hihonor.parallelspace.common.util.HnPatternUtil;
+import parallel.HnPatternUtil;
 import com.hihonor.parallelspace.filemanager.interfaces.ActivityCallBack;
 import com.hihonor.parallelspace.filemanager.ui.MigrateFileActivity;
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
@@ -32,7 +32,7 @@ public class SettingMigrateBaseFragment extends BaseFragment {
         HwToolbar toolbar = mActivity.findViewById(R.id.toolbar_file_manager);
         HwColumnLinearLayout bottomLayout = mActivity.findViewById(R.id.action_layout);
         bottomLayout.setVisibility(View.GONE);
-        HnPatternUtil.setBlurView(toolbar, bottomLayout, rootLayout, needBlurView);
+        HnPatternUtil.bindToolbarAndColumnBlur(toolbar, bottomLayout, rootLayout, needBlurView);
     }
 
 

@@ -17,8 +17,8 @@ import com.hihonor.android.widget.ListView;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.reporter.ReportUtil;
 import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileTransferBean;
 import com.hihonor.parallelspace.filemanager.bean.TypeListItem;
 import com.hihonor.parallelspace.filemanager.executor.FileManagerExecutor;
@@ -85,7 +85,7 @@ public class SettingMigrateProcessingFragment extends SettingMigrateBaseFragment
     private final IOnFileExecuteCallback mOnTransferCallback = new IOnFileExecuteCallback() {
         @Override
         public void onStart(TaskBase task) {
-            LogUtil.info(TAG, "doTransfer onStart totalSize " + mTotalSize);
+            LogUtils.info(TAG, "doTransfer onStart totalSize " + mTotalSize);
             if (mHandler != null) {
                 mHandler.obtainMessage(MESSAGE_START, task).sendToTarget();
             }
@@ -93,7 +93,7 @@ public class SettingMigrateProcessingFragment extends SettingMigrateBaseFragment
 
         @Override
         public void onFinished(int ret, int totalCount) {
-            LogUtil.info(TAG, "doTransfer onFinished ret " + ret + "; successNum " + totalCount);
+            LogUtils.info(TAG, "doTransfer onFinished ret " + ret + "; successNum " + totalCount);
             if (mHandler != null) {
                 // The position is advanced here, before the END message is posted, so
                 // handleEndMessage sees the next index and finds the finished item at
@@ -125,7 +125,7 @@ public class SettingMigrateProcessingFragment extends SettingMigrateBaseFragment
 
         @Override
         public void onCancel() {
-            LogUtil.info(TAG, "doTransfer onCancel");
+            LogUtils.info(TAG, "doTransfer onCancel");
             if (mHandler != null) {
                 mHandler.obtainMessage(MESSAGE_CANCEL).sendToTarget();
             }
@@ -264,7 +264,7 @@ public class SettingMigrateProcessingFragment extends SettingMigrateBaseFragment
     }
 
     private void actionCancel(View view) {
-        LogUtil.info(TAG, "actionCancel");
+        LogUtils.info(TAG, "actionCancel");
         if (mTaskBase != null) {
             mTaskBase.cancel();
         }
@@ -309,14 +309,14 @@ public class SettingMigrateProcessingFragment extends SettingMigrateBaseFragment
         String desc = "";
         // 1 表示用户取消，不需要失败描述
         if (failedCode != 1) {
-            LogUtil.error(TAG, "getFailedDes " + failedCode);
+            LogUtils.error(TAG, "getFailedDes " + failedCode);
             long remainSize = 0;
             // Remaining size is clamped at 0 when more has been migrated than the starting total.
             if (mTotalSize > mHaveMigratedSize) {
                 remainSize = mTotalSize - mHaveMigratedSize;
             }
-            String size = DataProcessUtil.formatFileSize(GlobalContext.getContext(), mHaveMigratedSize);
-            String remainSizeString = DataProcessUtil.formatFileSize(GlobalContext.getContext(), remainSize);
+            String size = DataProcessUtil.formatFileSize(GlobalContext.getThemedAppContext(), mHaveMigratedSize);
+            String remainSizeString = DataProcessUtil.formatFileSize(GlobalContext.getThemedAppContext(), remainSize);
             // Code 6 is the no-space case and gets its own message; every other non-cancel code
             // shares the generic one.
             if (failedCode == 6) {
@@ -335,7 +335,7 @@ public class SettingMigrateProcessingFragment extends SettingMigrateBaseFragment
         // The duration is recomputed on every call, so the summary reflects the moment the result
         // is built.
         mCostTime = System.currentTimeMillis() - mStartTime;
-        LogUtil.info(TAG, "transfer for destroy space: time is " + mCostTime
+        LogUtils.info(TAG, "transfer for destroy space: time is " + mCostTime
                 + "; size is " + mHaveMigratedSize);
         intent.putExtra("key_migrate_result", resultCode);
         // key_cost_time carries the description text, not a duration: the success summary for 0,
@@ -352,7 +352,7 @@ public class SettingMigrateProcessingFragment extends SettingMigrateBaseFragment
         if (mActivity == null) {
             return "";
         }
-        String readableSize = DataProcessUtil.formatFileSize(GlobalContext.getContext(), mHaveMigratedSize);
+        String readableSize = DataProcessUtil.formatFileSize(GlobalContext.getThemedAppContext(), mHaveMigratedSize);
         String naturalTimeSpanExp;
         String resultDes;
         // The time is rounded up to whole units. For example, 61000 ms gives 2 minutes, 60000 ms
@@ -421,7 +421,7 @@ public class SettingMigrateProcessingFragment extends SettingMigrateBaseFragment
                 }
             }
         } else {
-            LogUtil.error(TAG, "migrate error : " + mFailedCode);
+            LogUtils.error(TAG, "migrate error : " + mFailedCode);
             if (mActivity != null) {
                 Intent intent = getResultIntent(mFailedCode);
                 // The activity result is 2, while the intent's key_migrate_result holds the actual
@@ -436,7 +436,7 @@ public class SettingMigrateProcessingFragment extends SettingMigrateBaseFragment
         if (mActivity == null) {
             return;
         }
-        LogUtil.info(TAG, "initListView " + mItemList.size());
+        LogUtils.info(TAG, "initListView " + mItemList.size());
         mListAdapter = new SettingMigrateTypeAdapter(mActivity, R.layout.setting_file_type_item, mItemList);
         mListAdapter.setIsProcessFragment(true);
         mListAdapter.setItems(mItemList);
@@ -458,7 +458,7 @@ public class SettingMigrateProcessingFragment extends SettingMigrateBaseFragment
         if (mActivity == null) {
             return;
         }
-        String readableSize = DataProcessUtil.formatFileSize(GlobalContext.getContext(), mHaveMigratedSize);
+        String readableSize = DataProcessUtil.formatFileSize(GlobalContext.getThemedAppContext(), mHaveMigratedSize);
         mHaveMigratedText
                 .setText(mActivity.getResources().getString(R.string.setting_migrate_process_file_size, readableSize));
     }

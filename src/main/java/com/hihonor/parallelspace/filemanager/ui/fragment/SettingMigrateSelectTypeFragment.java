@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.util.DataProcessUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileGetDataBean;
 import com.hihonor.parallelspace.filemanager.bean.TypeListItem;
 import com.hihonor.parallelspace.filemanager.executor.FileManagerExecutor;
@@ -34,7 +34,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import parallel.LogHelper;
+import parallel.CommonUtils;
 
 public class SettingMigrateSelectTypeFragment extends SettingMigrateBaseFragment
     implements AdapterView.OnItemClickListener, SettingMigrateTypeAdapter.OnCheckedListener {
@@ -359,7 +359,7 @@ public class SettingMigrateSelectTypeFragment extends SettingMigrateBaseFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        LogUtil.info(TAG, "onCreateView");
+        LogUtils.info(TAG, "onCreateView");
         View view = inflater.inflate(R.layout.setting_migrate_select_type_fragment, container, false);
         mTypeMainLayout = view.findViewById(R.id.select_type_main);
         mListView = view.findViewById(R.id.select_type_list);
@@ -404,7 +404,7 @@ public class SettingMigrateSelectTypeFragment extends SettingMigrateBaseFragment
     }
 
     private void actionStartMigrate(View view) {
-        LogUtil.info(TAG, LogHelper.builder("actionStartMigrate").append(mSelectedSize).toString());
+        LogUtils.info(TAG, CommonUtils.newBuilder("actionStartMigrate").append(mSelectedSize).toString());
         final List<TypeListItem> newList = new ArrayList<TypeListItem>();
         for (TypeListItem item : mItemList) {
             if (item.getIsChecked() == true) {

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.path.PathManager;
 import com.hihonor.parallelspace.filemanager.utils.FileUtil;
 import com.hihonor.parallelspace.filemanager.utils.ThreadPoolUtils;
@@ -125,7 +125,7 @@ public class DiskBitmapCache {
         REENTRANT_LOCK.lock();
         try {
             if (sCheckSum == null) {
-                LogUtil.error(TAG, "getFileDigest: The checkSum is null!");
+                LogUtils.error(TAG, "getFileDigest: The checkSum is null!");
                 return null;
             }
 
@@ -150,7 +150,7 @@ public class DiskBitmapCache {
         REENTRANT_FILE_LOCK.lock();
         try {
             if (folderName == null || folderName.isEmpty()) {
-                LogUtil.error(TAG, "createFileIfExists: The folderPath is null!");
+                LogUtils.error(TAG, "createFileIfExists: The folderPath is null!");
                 return false;
             }
             File folderDir = new File(folderName);
@@ -164,13 +164,13 @@ public class DiskBitmapCache {
             if (!media.exists()) {
                 try {
                     if (!media.createNewFile()) {
-                        LogUtil.error(TAG, "createFileIfExists: Create file error!");
+                        LogUtils.error(TAG, "createFileIfExists: Create file error!");
                     }
                 } catch (IOException e) {
-                    LogUtil.error(TAG, "createFileIfExists: IOException.");
+                    LogUtils.error(TAG, "createFileIfExists: IOException.");
                 }
             } else {
-                LogUtil.error(TAG, "createFileIfExists: file reated.");
+                LogUtils.error(TAG, "createFileIfExists: file reated.");
             }
             // This returns true once the directory exists, even if the ".nomedia" file could not
             // be created.
@@ -209,14 +209,14 @@ public class DiskBitmapCache {
      */
     public static String getFileDigest(String uri, long sureId) {
         if (TextUtils.isEmpty(uri)) {
-            LogUtil.error(TAG, "getFileDigest: The filePath is illegal!");
+            LogUtils.error(TAG, "getFileDigest: The filePath is illegal!");
             return null;
         }
 
         UI_REENTRANT_LOCK.lock();
         try {
             if (sUiCheckSum == null) {
-                LogUtil.error(TAG, "getFileDigest: The uiCheckSum is null!");
+                LogUtils.error(TAG, "getFileDigest: The uiCheckSum is null!");
                 return null;
             }
 
@@ -241,7 +241,7 @@ public class DiskBitmapCache {
         try {
             sCheckSum = MessageDigest.getInstance(MESSAGE_DIGEST_SHA_256);
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.error(TAG, "initCheckSum: sCheckSum NoSuchAlgorithmException.");
+            LogUtils.error(TAG, "initCheckSum: sCheckSum NoSuchAlgorithmException.");
             sCheckSum = null;
         }
     }
@@ -255,7 +255,7 @@ public class DiskBitmapCache {
         try {
             sUiCheckSum = MessageDigest.getInstance(MESSAGE_DIGEST_SHA_256);
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.error(TAG, "initUiCheckSum: sUiCheckSum NoSuchAlgorithmException.");
+            LogUtils.error(TAG, "initUiCheckSum: sUiCheckSum NoSuchAlgorithmException.");
             sUiCheckSum = null;
         } finally {
             UI_REENTRANT_LOCK.unlock();
@@ -268,24 +268,24 @@ public class DiskBitmapCache {
             // The directory is checked on every write, so a removed cache folder is recreated
             // before the file is written.
             if (!createFileIfExists(PathManager.getInstance().getLocalThumbnailPath())) {
-                LogUtil.error(TAG, "writeBitmapToFile: Create cache file error!");
+                LogUtils.error(TAG, "writeBitmapToFile: Create cache file error!");
                 return;
             }
             File file = new File(baseFileName);
             if (!file.exists()) {
                 if (!file.createNewFile()) {
-                    LogUtil.error(TAG, "writeBitmapToFile: Create cache file error1!");
+                    LogUtils.error(TAG, "writeBitmapToFile: Create cache file error1!");
                     return;
                 }
             } else {
-                LogUtil.error(TAG, "writeBitmapToFile: File exists ,delete and recreate!");
+                LogUtils.error(TAG, "writeBitmapToFile: File exists ,delete and recreate!");
                 // An existing empty file is left as it is and nothing is written. A non-empty file
                 // is replaced.
                 if ((file.length() == 0) || !file.delete()) {
                     return;
                 }
                 if (!file.createNewFile()) {
-                    LogUtil.error(TAG, "writeBitmapToFile: Create cache file error2!");
+                    LogUtils.error(TAG, "writeBitmapToFile: Create cache file error2!");
                     return;
                 }
             }
@@ -299,15 +299,15 @@ public class DiskBitmapCache {
                 os.flush();
             }
         } catch (FileNotFoundException e) {
-            LogUtil.error(TAG, "writeBitmapToFile: FileNotFoundException.");
+            LogUtils.error(TAG, "writeBitmapToFile: FileNotFoundException.");
         } catch (IOException e) {
-            LogUtil.error(TAG, "writeBitmapToFile: IOException1.");
+            LogUtils.error(TAG, "writeBitmapToFile: IOException1.");
         } finally {
             if (os != null) {
                 try {
                     os.close();
                 } catch (IOException e) {
-                    LogUtil.error(TAG, "writeBitmapToFile: IOException2.");
+                    LogUtils.error(TAG, "writeBitmapToFile: IOException2.");
                 }
             }
         }
@@ -335,7 +335,7 @@ public class DiskBitmapCache {
         // FileNotFoundException, which is caught, so null is returned.
         if ((file.length() > MAX_BITMAP_SIZE) || (file.length() == 0)) {
             if (!file.delete()) {
-                LogUtil.error(TAG, "decodeFile: Delete fail!");
+                LogUtils.error(TAG, "decodeFile: Delete fail!");
                 return null;
             }
         }
@@ -349,13 +349,13 @@ public class DiskBitmapCache {
             bitmapFactoryOption.inSampleSize = 1;
             targetBitmap = BitmapFactory.decodeStream(fail, null, bitmapFactoryOption);
         } catch (IllegalArgumentException e) {
-            LogUtil.error(TAG, "decodeFile: IllegalArgumentException.");
+            LogUtils.error(TAG, "decodeFile: IllegalArgumentException.");
         } catch (FileNotFoundException e) {
-            LogUtil.error(TAG, "decodeFile: FileNotFoundException.");
+            LogUtils.error(TAG, "decodeFile: FileNotFoundException.");
         } catch (SecurityException e) {
-            LogUtil.error(TAG, "decodeFile: SecurityException.");
+            LogUtils.error(TAG, "decodeFile: SecurityException.");
         } catch (IOException e) {
-            LogUtil.error(TAG, "decodeFile: Stream close error.");
+            LogUtils.error(TAG, "decodeFile: Stream close error.");
         }
         return targetBitmap;
     }
@@ -369,7 +369,7 @@ public class DiskBitmapCache {
     public Bitmap
         decodeFileDescriptor(FileDescriptor descriptor) {
         if (descriptor == null) {
-            LogUtil.error(TAG, "decodeFileDescriptor params error.");
+            LogUtils.error(TAG, "decodeFileDescriptor params error.");
             return null;
         }
 
@@ -414,9 +414,9 @@ public class DiskBitmapCache {
 
             bmp = BitmapFactory.decodeFileDescriptor(fd, null, options);
         } catch (IllegalArgumentException e) {
-            LogUtil.error(TAG, "decodeFile: IllegalArgumentException.");
+            LogUtils.error(TAG, "decodeFile: IllegalArgumentException.");
         } catch (SecurityException e) {
-            LogUtil.error(TAG, "decodeFile: SecurityException.");
+            LogUtils.error(TAG, "decodeFile: SecurityException.");
         }
         return bmp;
     }
@@ -467,7 +467,7 @@ public class DiskBitmapCache {
         // This also covers a null array from listFiles, which File returns when the directory
         // cannot be read.
         if (cachedFiles == null || cachedFiles.length <= 0) {
-            LogUtil.error(TAG, "the cached files are empty, don't need to clear");
+            LogUtils.error(TAG, "the cached files are empty, don't need to clear");
             return;
         }
         ClearDiskCacheProcessor processor = new ClearDiskCacheProcessor(cachedFiles);
@@ -477,10 +477,10 @@ public class DiskBitmapCache {
             // get() blocks the caller until all deletions finish. A Runnable's future yields null
             // when it completes normally.
             if (future.get() == null) {
-                LogUtil.info(TAG, "clear disk cache: The processor is executed!");
+                LogUtils.info(TAG, "clear disk cache: The processor is executed!");
             }
         } catch (ExecutionException | InterruptedException e) {
-            LogUtil.error(TAG, "clear disk cache occur exception : " + e.getMessage());
+            LogUtils.error(TAG, "clear disk cache occur exception : " + e.getMessage());
         }
     }
 
@@ -497,12 +497,12 @@ public class DiskBitmapCache {
         Future<?> future = mCacheExecutorService.submit(writeProcessor);
         try {
             if (future.get() == null) {
-                LogUtil.info(TAG, "localDiskCache: The processor is executed!");
+                LogUtils.info(TAG, "localDiskCache: The processor is executed!");
             }
         } catch (InterruptedException e) {
-            LogUtil.error(TAG, "localDiskCache: Find an InterruptedException!");
+            LogUtils.error(TAG, "localDiskCache: Find an InterruptedException!");
         } catch (ExecutionException e) {
-            LogUtil.error(TAG, "localDiskCache: Find an ExecutionException!");
+            LogUtils.error(TAG, "localDiskCache: Find an ExecutionException!");
         }
     }
 
@@ -515,7 +515,7 @@ public class DiskBitmapCache {
     public File[] getMD5CachedFiles(String path) {
         File[] cachedFiles = new File[0];
         if (path == null || path.isEmpty()) {
-            LogUtil.error(TAG, "don't need to clear disk bitmap cache");
+            LogUtils.error(TAG, "don't need to clear disk bitmap cache");
             return cachedFiles;
         }
 
@@ -585,7 +585,7 @@ public class DiskBitmapCache {
             }
             // The deleted count is the total minus failures, so files already gone are counted as
             // failed.
-            LogUtil.info(TAG, "clear disk cache is complete, deleted: " + (md5CachedFiles.length - failedCount)
+            LogUtils.info(TAG, "clear disk cache is complete, deleted: " + (md5CachedFiles.length - failedCount)
                 + ", failed to delete: " + failedCount);
         }
     }

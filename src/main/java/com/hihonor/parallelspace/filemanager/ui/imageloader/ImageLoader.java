@@ -10,8 +10,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.ui.logic.BoxThumbnailThread;
 import com.hihonor.parallelspace.filemanager.utils.CommonFileHelper;
@@ -83,7 +83,7 @@ public class ImageLoader {
      */
     private void displayImageLocal(FileItem boxItem, int position, ImageAware imageView, int fileType) {
         synchronized (ImageLoader.class) {
-            Bitmap defaultBitmap = mLocalCache.getBitmap(boxItem.getFilePath(), true);
+            Bitmap defaultBitmap = mLocalCache.getBitmap(boxItem.path, true);
             Drawable defaultDrawable;
             if (defaultBitmap == null || defaultBitmap.isRecycled()) {
                 if ((fileType == 0 || fileType == 5)
@@ -116,7 +116,7 @@ public class ImageLoader {
 
                 // Check msg can be null.
                 if (msg == null) {
-                    LogUtil.error(TAG, "getThumbnailLocal: Message is null.");
+                    LogUtils.error(TAG, "getThumbnailLocal: Message is null.");
                     return;
                 }
 
@@ -157,10 +157,10 @@ public class ImageLoader {
                 position,
                 getLocalHandler(position, imageView),
                 boxItem,
-                GlobalContext.getContext());
+                GlobalContext.getThemedAppContext());
             CommonFileHelper.executeThumbnailThread(boxThumbnailThread);
         } catch (OutOfMemoryError e) {
-            LogUtil.error(TAG, "getThumbnailLocal: Get thumbnail occurs exception.");
+            LogUtils.error(TAG, "getThumbnailLocal: Get thumbnail occurs exception.");
         }
     }
 
@@ -186,7 +186,7 @@ public class ImageLoader {
      */
     private void setThumbnailBitmap(final ImageAware imageView, final Bitmap bitmap, Message msg) {
         if (imageView == null) {
-            LogUtil.error(TAG, "setThumbnailBitmap: The imageView is null!");
+            LogUtils.error(TAG, "setThumbnailBitmap: The imageView is null!");
             return;
         }
         // A message without a Bundle always gets the plain, unrounded bitmap.
@@ -218,7 +218,7 @@ public class ImageLoader {
     public void displayCoverImage(
         FileItem boxItem, int position, HwImageView imageView, int fileType) {
         if (boxItem == null) {
-            LogUtil.error(TAG, "displayCoverImage boxItem is null");
+            LogUtils.error(TAG, "displayCoverImage boxItem is null");
             return;
         }
         // This must run before the cache lookup below, which uses the lazily set mLocalCache and
@@ -227,7 +227,7 @@ public class ImageLoader {
         ImageViewAware imageViewAware = new ImageViewAware(imageView);
         synchronized (ImageLoader.class) {
             // Bucket resource bitmap
-            Bitmap defaultBitmap = mLocalCache.getBitmap(boxItem.getFolderCoverPath(), true);
+            Bitmap defaultBitmap = mLocalCache.getBitmap(boxItem.coverPath, true);
             if (defaultBitmap == null || defaultBitmap.isRecycled()) {
                 imageViewAware.setImageDrawable(mResources.getDrawable(R.drawable.icon_picture_new, null));
                 // Returning here also releases the class lock, leaving the placeholder in place.
@@ -255,7 +255,7 @@ public class ImageLoader {
      */
     public void displayImage(FileItem boxItem, int position, HwImageView imageView, int fileType) {
         if (boxItem == null) {
-            LogUtil.error(TAG, "displayImage boxItem is null");
+            LogUtils.error(TAG, "displayImage boxItem is null");
             return;
         }
         init();
@@ -268,7 +268,7 @@ public class ImageLoader {
     public void init() {
         synchronized (ImageLoader.class) {
             if (mResources == null) {
-                mResources = GlobalContext.getContext().getResources();
+                mResources = GlobalContext.getThemedAppContext().getResources();
             }
             if (mLocalCache == null) {
                 mLocalCache = BitmapLruCacheForLocal.getInstance();
@@ -295,7 +295,7 @@ public class ImageLoader {
      * you need to cancel the request on the main thread.
      */
     public void stopCalculatingThread() {
-        LogUtil.info(TAG, "stopCalculatingThread: Stop all tasks.");
+        LogUtils.info(TAG, "stopCalculatingThread: Stop all tasks.");
         CommonFileHelper.releaseThreadPool();
     }
 
@@ -303,7 +303,7 @@ public class ImageLoader {
      * When the thread pool needs to be shut down regardless of loading.
      */
     public void stopThumbnailThread() {
-        LogUtil.info(TAG, "stopThumbnailThread: Stop the thread pool.");
+        LogUtils.info(TAG, "stopThumbnailThread: Stop the thread pool.");
         // Pausing first means later display calls only set placeholders instead of submitting to
         // the released pool, until resumeLoadImg.
         mIsPauseLoad = true;

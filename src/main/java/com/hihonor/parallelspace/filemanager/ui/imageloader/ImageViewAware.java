@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 
 import java.lang.ref.Reference;
@@ -156,7 +156,7 @@ public class ImageViewAware implements ImageAware {
                 return true;
             }
         } else {
-            LogUtil.error(TAG, "SetImageBitmap: Should happen in main looper.");
+            LogUtils.error(TAG, "SetImageBitmap: Should happen in main looper.");
         }
         return false;
     }
@@ -175,7 +175,7 @@ public class ImageViewAware implements ImageAware {
                 return true;
             }
         } else {
-            LogUtil.error(TAG, "setImageDrawable: Should happen in main looper.");
+            LogUtils.error(TAG, "setImageDrawable: Should happen in main looper.");
         }
         return false;
     }

@@ -3,7 +3,7 @@ package com.hihonor.parallelspace.filemanager.ui.imageloader;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.hihonor.parallelspace.common.util.GlobalContext;
+import parallel.GlobalContext;
 
 /**
  * This sub-class of BitmapDrawable will be notified when its cached (and/or displayed)
@@ -24,7 +24,7 @@ public class RecyclingBitmapDrawable extends BitmapDrawable {
      * @param bitmap Bitmap
      */
     public RecyclingBitmapDrawable(Bitmap bitmap) {
-        super(GlobalContext.getContext().getResources(), bitmap);
+        super(GlobalContext.getThemedAppContext().getResources(), bitmap);
     }
 
     /**

@@ -16,9 +16,9 @@ import android.util.Size;
 
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.util.CommonSharedUtil;
-import com.hihonor.parallelspace.common.util.GlobalContext;
+import parallel.GlobalContext;
 import com.hihonor.parallelspace.common.util.GraphicUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileCache;
 import com.hihonor.parallelspace.filemanager.mimetype.FileMimeTypeUtil;
 import com.hihonor.parallelspace.filemanager.ui.imageloader.BitmapLruCacheForLocal;
@@ -159,7 +159,7 @@ public class AbsThumbnailThread implements Runnable {
             resultBitmap = ThumbnailUtils.createImageThumbnail(new File(mFilePath), getThumbnailSize(mIsBigThumbnail),
                     cancellationSignal);
         } catch (IOException e) {
-            LogUtil.error(TAG, "run: IOException occurred.");
+            LogUtils.error(TAG, "run: IOException occurred.");
         }
         if (mIsBigThumbnail) {
             resultBitmap = ThumbnailUtils.extractThumbnail(resultBitmap, mMaxBitMapSize, mMaxBitMapSize,
@@ -183,10 +183,10 @@ public class AbsThumbnailThread implements Runnable {
         Bitmap bitmap = null;
         try {
             thumbnail = getVideoThumbnail(context, mediaKind);
-            LogUtil.info(TAG, "getVideoThumbnailExt: getVideoThumbnail takes.");
+            LogUtils.info(TAG, "getVideoThumbnailExt: getVideoThumbnail takes.");
             if (thumbnail == null) {
                 thumbnail = ThumbnailUtil.createVideoThumbnail(mFilePath);
-                LogUtil.info(TAG, "getVideoThumbnailExt: createVideoThumbnail takes.");
+                LogUtils.info(TAG, "getVideoThumbnailExt: createVideoThumbnail takes.");
                 if (thumbnail == null) {
                     return null;
                 }
@@ -291,7 +291,7 @@ public class AbsThumbnailThread implements Runnable {
             mPosition = DEFAULT_POSITION;
             return;
         }
-        LogUtil.info(TAG, "complete: Complete send.");
+        LogUtils.info(TAG, "complete: Complete send.");
         FileIconHandler handler = new FileIconHandler(mWeakRefFileIcon, mPosition);
         Message msg = handler.obtainMessage();
         if (thumbnailNum == DEFAULT_FILE_TYPE) {
@@ -331,25 +331,25 @@ public class AbsThumbnailThread implements Runnable {
                 fileInputStream = new FileInputStream(file);
                 bitmap = BitmapFactory.decodeStream(fileInputStream, null, newOpts);
             } catch (IllegalArgumentException e) {
-                LogUtil.error(TAG, "decodeFile: IllegalArgumentException");
+                LogUtils.error(TAG, "decodeFile: IllegalArgumentException");
             } catch (FileNotFoundException e) {
-                LogUtil.error(TAG, "decodeFile: FileNotFoundException");
+                LogUtils.error(TAG, "decodeFile: FileNotFoundException");
             } catch (SecurityException e) {
-                LogUtil.error(TAG, "decodeFile: SecurityException");
+                LogUtils.error(TAG, "decodeFile: SecurityException");
             } catch (IOException e) {
-                LogUtil.error(TAG, "decodeFile: IOException");
+                LogUtils.error(TAG, "decodeFile: IOException");
             } finally {
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
                     } catch (IOException e) {
-                        LogUtil.error(TAG, "decodeFile: closeFile");
+                        LogUtils.error(TAG, "decodeFile: closeFile");
                     }
                 }
             }
             return bitmap;
         }
-        LogUtil.error(TAG, "decodeFile: File is not exist.");
+        LogUtils.error(TAG, "decodeFile: File is not exist.");
         return null;
     }
 
@@ -408,7 +408,7 @@ public class AbsThumbnailThread implements Runnable {
             // video file types
             case 1:
             case 101:
-                return getVideoThumbnailExt(GlobalContext.getContext().getApplicationContext(), mFileType);
+                return getVideoThumbnailExt(GlobalContext.getThemedAppContext().getApplicationContext(), mFileType);
             default:
                 return null;
         }
@@ -464,7 +464,7 @@ public class AbsThumbnailThread implements Runnable {
                 complete(null, fileIconId);
             }
         } catch (OutOfMemoryError error) {
-            LogUtil.error(TAG, "run: OutOfMemoryError occurred.");
+            LogUtils.error(TAG, "run: OutOfMemoryError occurred.");
         } finally {
             dispose();
         }

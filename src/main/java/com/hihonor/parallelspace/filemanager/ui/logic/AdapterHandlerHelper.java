@@ -3,8 +3,8 @@ package com.hihonor.parallelspace.filemanager.ui.logic;
 import android.content.res.Resources;
 
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.GlobalContext;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.GlobalContext;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.AppItem;
 import com.hihonor.parallelspace.filemanager.bean.FileCache;
 import com.hihonor.parallelspace.filemanager.utils.CommonFileHelper;
@@ -21,7 +21,7 @@ public final class AdapterHandlerHelper {
     /**
      * Resolved once when the class loads, so GlobalContext must already hold a context by then.
      */
-    private static final Resources RESOURCES = GlobalContext.getContext().getApplicationContext().getResources();
+    private static final Resources RESOURCES = GlobalContext.getThemedAppContext().getApplicationContext().getResources();
 
     private AdapterHandlerHelper() {
     }
@@ -37,7 +37,7 @@ public final class AdapterHandlerHelper {
     public static void getThumbnail(String filePath, HwImageView view, int position, FileCache fileCache) {
         // With any null argument nothing is queued and the view is left untouched.
         if (fileCache == null || view == null || filePath == null) {
-            LogUtil.error(TAG, "getThumbnail: The input parameter is null.");
+            LogUtils.error(TAG, "getThumbnail: The input parameter is null.");
             return;
         }
         boolean isBigImage = fileCache.isBig();
@@ -64,7 +64,7 @@ public final class AdapterHandlerHelper {
      */
     public static void getApkThumbnail(AppItem fileItem, HwImageView view, int position) {
         if (fileItem == null || view == null) {
-            LogUtil.error(TAG, "getThumbnail: The input parameter is null.");
+            LogUtils.error(TAG, "getThumbnail: The input parameter is null.");
             return;
         }
         CommonFileHelper.executeThumbnailThread(new ApkThumbnailThread(fileItem, position, view));
@@ -81,7 +81,7 @@ public final class AdapterHandlerHelper {
     public static void getApkThumbnail(boolean isFromLauncher, LauncherAppBean fileItem, HwImageView view,
             int position) {
         if (fileItem == null || view == null) {
-            LogUtil.error(TAG, "getThumbnail: The input parameter is null.");
+            LogUtils.error(TAG, "getThumbnail: The input parameter is null.");
             return;
         }
 

@@ -9,7 +9,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.AppItem;
 import com.hihonor.parallelspace.filemanager.bean.FileCache;
 import com.hihonor.parallelspace.filemanager.mimetype.FileMimeTypeUtil;
@@ -48,7 +48,7 @@ public final class AdapterShowHelper {
      */
     private void setFileIconForAudio(FileCache mediaCache, HwImageView icon) {
         if (mediaCache == null || icon == null) {
-            LogUtil.error(TAG, "setFileIconForAudio: The input parameter is null.");
+            LogUtils.error(TAG, "setFileIconForAudio: The input parameter is null.");
             return;
         }
         MimeType mimeType = FileMimeTypeUtil.getFileMimeType(mediaCache.getFilePath(), mediaCache.isDrm());
@@ -70,7 +70,7 @@ public final class AdapterShowHelper {
      */
     private void setFileIconForImage(FileCache fileCache, HwImageView icon, String mTaskId, boolean isExtension) {
         if (fileCache == null || icon == null || mTaskId == null) {
-            LogUtil.error(TAG, "setFileIconForImage: The input parameter is null.");
+            LogUtils.error(TAG, "setFileIconForImage: The input parameter is null.");
             return;
         }
         Bitmap bitmap = mLocalCache.getBitmap(fileCache.getFilePath(), fileCache.isBig());
@@ -92,7 +92,7 @@ public final class AdapterShowHelper {
      */
     private void setVideoThumbnail(HwImageView icon, String mTaskId, FileCache fileCache, boolean isExtension) {
         if (fileCache == null || icon == null || mTaskId == null) {
-            LogUtil.error(TAG, "setVideoThumbnail: The input parameter is null.");
+            LogUtils.error(TAG, "setVideoThumbnail: The input parameter is null.");
             return;
         }
         Bitmap bitmap = mLocalCache.getBitmap(fileCache.getFilePath(), fileCache.isBig());
@@ -120,7 +120,7 @@ public final class AdapterShowHelper {
      */
     public void setFileIcon(HwImageView icon, String mTaskId, FileCache fileCache, boolean isExtension) {
         if (fileCache == null || icon == null || mTaskId == null) {
-            LogUtil.error(TAG, "setFileIcon: The input parameter is null.");
+            LogUtils.error(TAG, "setFileIcon: The input parameter is null.");
             return;
         }
         if (fileCache.isFile()) {
@@ -167,7 +167,7 @@ public final class AdapterShowHelper {
     public void setFileIconForApk(HwImageView icon, String mTaskId, AppItem apkCache, boolean isExtension,
         int position) {
         if (apkCache == null || icon == null || mTaskId == null) {
-            LogUtil.error(TAG, "setVideoThumbnail: The input parameter is null.");
+            LogUtils.error(TAG, "setVideoThumbnail: The input parameter is null.");
             return;
         }
         // APK icons are cached as drawables under the file path. A hit is also written back to the
@@ -204,7 +204,7 @@ public final class AdapterShowHelper {
     public void setFileIconForApk(HwImageView icon, String mTaskId, LauncherAppBean apkCache, boolean isZero,
         boolean isExtension, int position) {
         if (apkCache == null || icon == null || mTaskId == null) {
-            LogUtil.error(TAG, "setVideoThumbnail: The input parameter is null.");
+            LogUtils.error(TAG, "setVideoThumbnail: The input parameter is null.");
             return;
         }
         BitmapDrawable bitmapDrawable = mLocalCache.getBitmapDrawable(apkCache.getFilePath(), false);

@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.hihonor.parallelspace.R;
-import com.hihonor.parallelspace.common.GlideApp;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.mimetype.FileMimeTypeUtil;
 import com.hihonor.parallelspace.filemanager.ui.imageloader.BitmapLruCacheForLocal;
@@ -114,7 +114,7 @@ public class BoxThumbnailThread implements Runnable {
         if (boxItem != null) {
             this.mHandler = handler;
             this.mPosition = position;
-            this.mUrl = boxItem.getFilePath();
+            this.mUrl = boxItem.path;
             this.mFileType = fileType;
             this.mBoxItem = boxItem;
             this.mContext = context;
@@ -133,15 +133,15 @@ public class BoxThumbnailThread implements Runnable {
                 bmp = imageCache.getBitmap(mUrl, true);
             }
             if (bmp == null || bmp.isRecycled()) {
-                if (mBoxItem.isForMainUser()) {
-                    bmp = loadBitmap(mBoxItem.getFileUri(), null);
+                if (mBoxItem.removable) {
+                    bmp = loadBitmap(mBoxItem.uri, null);
                 } else {
-                    bmp = loadBitmap(null, mBoxItem.getFilePath());
+                    bmp = loadBitmap(null, mBoxItem.path);
                 }
             }
             sendCompleteMsg(bmp);
         } catch (OutOfMemoryError error) {
-            LogUtil.error(TAG, "fromLocal: OutOfMemoryError occurred.");
+            LogUtils.error(TAG, "fromLocal: OutOfMemoryError occurred.");
         }
     }
 
@@ -159,7 +159,7 @@ public class BoxThumbnailThread implements Runnable {
         try {
             if (fileUri != null) {
                 // get() blocks until decoding finishes, so this must run off the main thread.
-                srcBitmap = GlideApp.with(mContext)
+                srcBitmap = Glide.with(mContext)
                         .asBitmap()
                         .apply(options)
                         .load(fileUri)
@@ -169,7 +169,7 @@ public class BoxThumbnailThread implements Runnable {
             // If both arguments were non-null, the path result would replace the URI result.
             // fromLocal passes only one.
             if (filePath != null) {
-                srcBitmap = GlideApp.with(mContext)
+                srcBitmap = Glide.with(mContext)
                         .asBitmap()
                         .apply(options)
                         .load(filePath)
@@ -177,7 +177,7 @@ public class BoxThumbnailThread implements Runnable {
                         .get();
             }
         } catch (ExecutionException | InterruptedException e) {
-            LogUtil.error(TAG, "ExecutionException occurred.");
+            LogUtils.error(TAG, "ExecutionException occurred.");
         }
         if (srcBitmap != null) {
             // Glide returns at most about 500x500. extractThumbnail scales and center-crops to

@@ -9,7 +9,7 @@ import android.os.Message;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import com.hihonor.parallelspace.common.util.GlobalContext;
+import parallel.GlobalContext;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
@@ -81,7 +81,7 @@ public class FileIconHandler extends Handler {
                     // rounded by 16 px.
                     if (obtain instanceof Bitmap && !((Bitmap) obtain).isRecycled()) {
                         RoundedBitmapDrawable thumbnail =
-                                RoundedBitmapDrawableFactory.create(GlobalContext.getContext().getApplicationContext().getResources(),
+                                RoundedBitmapDrawableFactory.create(GlobalContext.getThemedAppContext().getApplicationContext().getResources(),
                                         (Bitmap) obtain);
                         thumbnail.setCornerRadius(CORNER_RADIUS);
                         view.setImageDrawable(thumbnail);
@@ -93,7 +93,7 @@ public class FileIconHandler extends Handler {
                     // Non-positive ids are treated as "no resource" and leave the current image in
                     // place.
                     if (imageId > 0) {
-                        view.setImageDrawable(GlobalContext.getContext()
+                        view.setImageDrawable(GlobalContext.getThemedAppContext()
                                 .getApplicationContext().getResources().getDrawable(imageId));
                     }
                     break;

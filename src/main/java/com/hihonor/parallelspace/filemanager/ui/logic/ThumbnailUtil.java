@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Size;
 
 import com.hihonor.parallelspace.common.util.GraphicUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.ui.imageloader.BitmapLruCacheForLocal;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public final class ThumbnailUtil {
                 Size size = new Size(DEFAULT_MINI_KIND_WIDTH, DEFAULT_MINI_KIND_HEIGHT);
                 bitmap = ThumbnailUtils.createVideoThumbnail(videoFile, size, signal);
             } catch (IOException exception) {
-                LogUtil.error(TAG, "run: IOException occurred.");
+                LogUtils.error(TAG, "run: IOException occurred.");
             }
         }
         return bitmap;
@@ -74,7 +74,7 @@ public final class ThumbnailUtil {
                 Size size = new Size(DEFAULT_MINI_KIND_WIDTH, DEFAULT_MINI_KIND_HEIGHT);
                 bitmap = ThumbnailUtils.createImageThumbnail(file, size, signal);
             } catch (IOException exception) {
-                LogUtil.error(TAG, "run: IOException occurred.");
+                LogUtils.error(TAG, "run: IOException occurred.");
             }
             // The extension check is case-insensitive, so ".JPG" is also passed to
             // GraphicUtil.rotateBitmapForJpg.
@@ -101,7 +101,7 @@ public final class ThumbnailUtil {
      */
     public static Bitmap getThumbnailBpFromSrcFile(int category, String filePath) {
         if (TextUtils.isEmpty(filePath)) {
-            LogUtil.error(TAG, "getThumbnailBpFromSrcFile: Path is illegal.");
+            LogUtils.error(TAG, "getThumbnailBpFromSrcFile: Path is illegal.");
             return null;
         }
         // The cache is checked first. Only categories 0, 5, 100 and 105 fall back to decoding the

@@ -9,7 +9,7 @@ import android.net.NetworkRequest;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 
 import java.util.Optional;
 
@@ -122,7 +122,7 @@ public class NetworkHelper extends ConnectivityManager.NetworkCallback {
 
     private void onNetworkChange(boolean isVerified, int networkTransportType) {
         if (mNetworkChangeListener == null) {
-            LogUtil.error(TAG, "onNetworkChange: mNetworkChangeListener is null");
+            LogUtils.error(TAG, "onNetworkChange: mNetworkChangeListener is null");
             return;
         }
         // Only flips of validity are reported. For example, moving from validated wifi to
@@ -137,27 +137,27 @@ public class NetworkHelper extends ConnectivityManager.NetworkCallback {
     @Override
     public void onAvailable(@NonNull Network network) {
         super.onAvailable(network);
-        LogUtil.info(TAG, "onAvailable");
+        LogUtils.info(TAG, "onAvailable");
     }
 
     @Override
     public void onCapabilitiesChanged(@NonNull Network network,
         @NonNull NetworkCapabilities networkCapabilities) {
         super.onCapabilitiesChanged(network, networkCapabilities);
-        LogUtil.info(TAG, "onCapabilitiesChanged");
+        LogUtils.info(TAG, "onCapabilitiesChanged");
         // Validation is checked before transport. A validated network that has both wifi and
         // cellular reports WLAN.
         if (!networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
-            LogUtil.info(TAG, "onCapabilitiesChanged: net unvalidated");
+            LogUtils.info(TAG, "onCapabilitiesChanged: net unvalidated");
             onNetworkChange(false, NO_NETWORK);
         } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-            LogUtil.info(TAG, "onCapabilitiesChanged: WIFI");
+            LogUtils.info(TAG, "onCapabilitiesChanged: WIFI");
             onNetworkChange(true, WLAN);
         } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-            LogUtil.info(TAG, "onCapabilitiesChanged: Cellular");
+            LogUtils.info(TAG, "onCapabilitiesChanged: Cellular");
             onNetworkChange(true, CELLULAR);
         } else {
-            LogUtil.info(TAG, "onCapabilitiesChanged: no network");
+            LogUtils.info(TAG, "onCapabilitiesChanged: no network");
             onNetworkChange(false, NO_NETWORK);
         }
     }
@@ -165,7 +165,7 @@ public class NetworkHelper extends ConnectivityManager.NetworkCallback {
     @Override
     public void onLost(@NonNull Network network) {
         super.onLost(network);
-        LogUtil.info(TAG, "onLost");
+        LogUtils.info(TAG, "onLost");
         // Any lost network matching the request is reported as no network, whatever other networks
         // remain.
         onNetworkChange(false, NO_NETWORK);
@@ -179,7 +179,7 @@ public class NetworkHelper extends ConnectivityManager.NetworkCallback {
      */
     public void registerNetChangeListener(Context context, NetworkChangeListener changeListener) {
         if (changeListener == null) {
-            LogUtil.error(TAG, "registerNetChangeListener: changeListener is null");
+            LogUtils.error(TAG, "registerNetChangeListener: changeListener is null");
             return;
         }
         // While already registered, a second call is ignored and the first listener stays in
@@ -196,7 +196,7 @@ public class NetworkHelper extends ConnectivityManager.NetworkCallback {
             .ifPresent(manager -> {
                 manager.registerNetworkCallback(networkRequest, NetworkHelper.this);
                 isListenerRegister = true;
-                LogUtil.info(TAG, "registerNetChangeListener success");
+                LogUtils.info(TAG, "registerNetChangeListener success");
             });
     }
 
@@ -219,7 +219,7 @@ public class NetworkHelper extends ConnectivityManager.NetworkCallback {
                     manager.unregisterNetworkCallback(NetworkHelper.this);
                     mNetworkChangeListener = null;
                     isListenerRegister = false;
-                    LogUtil.info(TAG, "unregisterNetChangeListener");
+                    LogUtils.info(TAG, "unregisterNetChangeListener");
                 });
     }
 }

@@ -3,7 +3,7 @@ package com.hihonor.parallelspace.tips.utils.net;
 import com.hihonor.android.os.Build;
 import com.hihonor.parallelspace.common.Constants;
 import com.hihonor.parallelspace.common.util.GrsUtil;
-import com.hihonor.parallelspace.common.util.LogUtil;
+import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.ScreenUtil;
 
 import java.util.Locale;
@@ -61,7 +61,7 @@ public class UrlUtil {
         }
         // Language and country are joined with a hyphen, e.g. zh and CN give zh-CN.
         String languageWithRegion = language + HYPHEN + region;
-        LogUtil.info(TAG, "languageWithRegion = " + languageWithRegion);
+        LogUtils.info(TAG, "languageWithRegion = " + languageWithRegion);
         return languageWithRegion;
     }
 
@@ -72,7 +72,7 @@ public class UrlUtil {
      */
     public static String getMagicVersion() {
         String magicVersion = Integer.toString(Build.VERSION.MAGIC_SDK_INT);
-        LogUtil.info(TAG, "magicVersion = " + magicVersion);
+        LogUtils.info(TAG, "magicVersion = " + magicVersion);
         return magicVersion;
     }
 
@@ -83,7 +83,7 @@ public class UrlUtil {
      */
     public static String getUrl() {
         String domain = GrsUtil.getDomain(GrsUtil.getCountryCode(), GRS_SERVICE_TIPS);
-        LogUtil.info(TAG, "domain = " + domain);
+        LogUtils.info(TAG, "domain = " + domain);
         // The page path is fixed. Locale reaches the page only through lang, e.g. domain + path +
         // "?type=2&ver=33&lang=en-US".
         String url = domain + TIPS_URL_WITHOUT_DOMAIN
