@@ -12,6 +12,10 @@ import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.content.ContextEx;
 import com.hihonor.android.content.pm.PackageManagerEx;
 import com.hihonor.android.os.UserHandleEx;
+import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.common.auth.AuthParameters;
+import com.hihonor.parallelspace.common.auth.AuthResult;
+import com.hihonor.parallelspace.common.auth.AuthUtil;
 import com.hihonor.parallelspace.launcher.InitActivity;
 import com.hihonor.parallelspace.launcher.ParallelLauncherGuideActivity;
 import com.hihonor.parallelspace.launcher.ParallelSpaceLauncherActivity;
@@ -146,7 +150,9 @@ public final class ActivityLauncher {
      * startNow alone the space's desktop, and otherwise InitActivity checks and routes the entry
      * (it reads enterCreate itself). The intent's extras and the bundle go along as extras; the
      * desktop needs fromActivity, which is fromSetting when from_setting is set, else the
-     * caller's own. A window_mode in the bundle is the windowing mode the screen starts in.
+     * caller's own. A window_mode in the bundle is the windowing mode the screen starts in. The
+     * desktop starts only after the user authenticates (see startAfterAuth), unless the entry
+     * comes from the settings screen, which has authenticated, or the caller asks to skipAuth.
      */
     public static void startLaunchActivity(Activity activity, Intent intent, Bundle bundle) {
         Class<?> target;
@@ -173,6 +179,34 @@ public final class ActivityLauncher {
             ActivityManagerEx.setLaunchWindowingMode(options, bundle.getInt("window_mode"), activity);
         }
         LogUtils.info(TAG, "start " + target.getSimpleName());
+        if (target == ParallelSpaceLauncherActivity.class
+                && !"fromSetting".equals(startIntent.getStringExtra("fromActivity"))
+                && (callerIntent == null || !callerIntent.getBooleanExtra("skipAuth", false))) {
+            startAfterAuth(activity, startIntent, options.toBundle());
+            return;
+        }
         activity.startActivity(startIntent, options.toBundle());
+    }
+
+    /**
+     * Asks the user to authenticate the way the space is locked (lock screen or space PIN, face,
+     * fingerprint, as parallel_space_auth_type says); on success the screen starts with the auth
+     * type in authType, and a failed or cancelled check starts nothing.
+     */
+    private static void startAfterAuth(Activity activity, Intent startIntent, Bundle options) {
+        AuthParameters parameters = AuthUtil.createVisitParams(activity,
+                activity.getString(R.string.app_name), AuthUtil.isPinSet(activity));
+        AuthUtil.startFusionAuth(activity, new AuthResult() {
+            @Override
+            public void onSucceed() {
+                startIntent.putExtra("authType", parameters.getAuthType());
+                activity.startActivity(startIntent, options);
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+                LogUtils.error(TAG, "enter auth failed : " + errorCode);
+            }
+        }, parameters);
     }
 }

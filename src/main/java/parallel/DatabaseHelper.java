@@ -1,6 +1,5 @@
 package parallel;
 
-import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

@@ -98,7 +98,9 @@ public class FileListBaseAdapter extends AbstractMultiChoiceAdapter {
      */
     public final void stopAllTasks() {
         if (dataManager != null) {
-            dataManager.stopCalculatingThread();
+            LogUtils.info("ImageLoader", "stopCalculatingThread: Stop all tasks.");
+            FileThreadPools.shutdownExecutor(FileThreadPools.commonExecutor, FileThreadPools.commonLock);
+            FileThreadPools.commonExecutor = null;
         }
     }
 }

@@ -219,7 +219,7 @@ public final class MultiChoiceController
 
     @Override // android.widget.AbsListView.OnScrollListener
     public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE, 1 is TOUCH_SCROLL and 2 is FLING. imgStopped is true only during
+        // 0 is SCROLL_STATE_IDLE, 1 is TOUCH_SCROLL and 2 is FLING. isStop is true only during
         // a fling. On idle the rows rebind.
         if (scrollState == 0) {
             ThumbnailLoader.getInstance().isStop = false;

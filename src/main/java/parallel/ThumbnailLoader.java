@@ -99,15 +99,6 @@ public final class ThumbnailLoader {
     }
 
     /**
-     * Stops the pool of pending list loads and icon tasks; the next task builds a new pool.
-     */
-    public void stopCalculatingThread() {
-        LogUtils.info(TAG, "stopCalculatingThread: Stop all tasks.");
-        FileThreadPools.shutdownExecutor(FileThreadPools.commonExecutor, FileThreadPools.commonLock);
-        FileThreadPools.commonExecutor = null;
-    }
-
-    /**
      * isStop is set first so later loadThumbnail calls stop queuing work. The album list's resume
      * and the list's scroll idle set it back to false.
      */

@@ -28,6 +28,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hihonor.android.coauth.fusion.FusionAuth;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -62,6 +64,8 @@ public class AppStart {
     private static final String APPLICATION = "com.hihonor.parallelspace.ParallelSpaceApplication";
 
     private static final int MAX_HOPS = 5;
+
+    private static final String LOCK_SCREEN_PIN = "1357";
 
     /**
      * Says plainly why the app cannot start while its Application class is not built.
@@ -100,19 +104,26 @@ public class AppStart {
                 System.out.println("== dialog over " + name);
                 show(name + "-dialog", dialog.getWindow().getDecorView());
             }
+            // The user enters the lock screen PIN when the app asks for it.
+            if (FusionAuth.getInstance().enterPin(LOCK_SCREEN_PIN)) {
+                System.out.println("== lock screen PIN entered");
+                settle();
+            }
             intent = nextOwnActivity(activity);
         }
     }
 
     /**
-     * The phone's state, through Robolectric's shadows: a secure lock screen, the space user
-     * running and marked open, its apps as launcher activities, and the main user's Settings.
+     * The phone's state, through Robolectric's shadows: a secure lock screen with its PIN, the
+     * space user running and marked open and locked with the lock screen, its apps as launcher
+     * activities, and the main user's Settings.
      */
     private static void setUpHost() {
         Context context = RuntimeEnvironment.getApplication();
         KeyguardManager keyguardManager = context.getSystemService(KeyguardManager.class);
         shadowOf(keyguardManager).setIsKeyguardSecure(true);
         shadowOf(keyguardManager).setIsDeviceSecure(true);
+        FusionAuth.setLockScreenPin(LOCK_SCREEN_PIN);
         UserManager userManager = context.getSystemService(UserManager.class);
         // The space is a managed profile of the main user, as the host creates it.
         shadowOf(userManager).addProfile(0, 100, "Space",
@@ -120,6 +131,7 @@ public class AppStart {
         UserHandle space = UserHandle.of(100);
         shadowOf(userManager).setUserState(space, ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
         Settings.Secure.putInt(context.getContentResolver(), "parallel_space_status", 1);
+        Settings.Secure.putInt(context.getContentResolver(), "parallel_space_auth_type", 1);
         addApp(context, Process.myUserHandle(), "com.android.settings/.Settings", "Settings");
         String[] apps = {"com.android.dialer/.main.impl.MainActivity", "Phone",
             "com.android.messaging/.ui.conversationlist.ConversationListActivity", "Messages",

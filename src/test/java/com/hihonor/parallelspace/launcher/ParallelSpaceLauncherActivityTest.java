@@ -121,15 +121,27 @@ public class ParallelSpaceLauncherActivityTest {
     }
 
     @Test
-    public void enteringAStoppedSpacePlaysTheOpeningStartsItAndShowsItsApps() throws Exception {
+    public void enteringAsksForTheLockScreenThenStartsTheStoppedSpaceAndShowsItsApps() throws Exception {
         markFirstRunDone();
         UserManager userManager = context.getSystemService(UserManager.class);
         shadowOf(userManager).setUserState(space, ShadowUserManager.UserState.STATE_SHUTDOWN);
         // The key the space's creation left in the secure element.
         HuksTaClient.generateMasterKey();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        Intent intent = new Intent(context, ParallelSpaceLauncherActivity.class)
-                .putExtra("fromActivity", "fromLauncher");
+        LauncherHost.setSecureLockScreen();
+        FusionAuth.setLockScreenPin("1357");
+        // The space is locked with the lock screen PIN, as its creation set it.
+        SettingsDbUtil.setAuthType(context, true, 1);
+
+        // The app's icon on the home screen: the user is asked for the PIN; a wrong one enters nothing.
+        InitActivity entry = Robolectric.buildActivity(InitActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertFalse(FusionAuth.getInstance().enterPin("2468"));
+        assertNull(shadowOf(entry).peekNextStartedActivity());
+        assertTrue(FusionAuth.getInstance().enterPin("1357"));
+        Intent intent = shadowOf(entry).getNextStartedActivity();
+        assertEquals(ParallelSpaceLauncherActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("authType", -1));
         ParallelSpaceLauncherActivity activity =
                 Robolectric.buildActivity(ParallelSpaceLauncherActivity.class, intent).setup().get();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.activity_root_layout).getVisibility());

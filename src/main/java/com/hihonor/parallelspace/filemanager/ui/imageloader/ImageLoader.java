@@ -83,7 +83,7 @@ public class ImageLoader {
      */
     private void displayImageLocal(FileItem boxItem, int position, ImageAware imageView, int fileType) {
         synchronized (ImageLoader.class) {
-            Bitmap defaultBitmap = mLocalCache.getBitmap(boxItem.path, true);
+            Bitmap defaultBitmap = mLocalCache.getBitmap(boxItem.getFilePath(), true);
             Drawable defaultDrawable;
             if (defaultBitmap == null || defaultBitmap.isRecycled()) {
                 if ((fileType == 0 || fileType == 5)
@@ -227,7 +227,7 @@ public class ImageLoader {
         ImageViewAware imageViewAware = new ImageViewAware(imageView);
         synchronized (ImageLoader.class) {
             // Bucket resource bitmap
-            Bitmap defaultBitmap = mLocalCache.getBitmap(boxItem.coverPath, true);
+            Bitmap defaultBitmap = mLocalCache.getBitmap(boxItem.getFolderCoverPath(), true);
             if (defaultBitmap == null || defaultBitmap.isRecycled()) {
                 imageViewAware.setImageDrawable(mResources.getDrawable(R.drawable.icon_picture_new, null));
                 // Returning here also releases the class lock, leaving the placeholder in place.

@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.common.GlideApp;
 import parallel.LogUtils;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.filemanager.mimetype.FileMimeTypeUtil;
@@ -114,7 +114,7 @@ public class BoxThumbnailThread implements Runnable {
         if (boxItem != null) {
             this.mHandler = handler;
             this.mPosition = position;
-            this.mUrl = boxItem.path;
+            this.mUrl = boxItem.getFilePath();
             this.mFileType = fileType;
             this.mBoxItem = boxItem;
             this.mContext = context;
@@ -133,10 +133,10 @@ public class BoxThumbnailThread implements Runnable {
                 bmp = imageCache.getBitmap(mUrl, true);
             }
             if (bmp == null || bmp.isRecycled()) {
-                if (mBoxItem.removable) {
-                    bmp = loadBitmap(mBoxItem.uri, null);
+                if (mBoxItem.isForMainUser()) {
+                    bmp = loadBitmap(mBoxItem.getFileUri(), null);
                 } else {
-                    bmp = loadBitmap(null, mBoxItem.path);
+                    bmp = loadBitmap(null, mBoxItem.getFilePath());
                 }
             }
             sendCompleteMsg(bmp);
@@ -159,7 +159,7 @@ public class BoxThumbnailThread implements Runnable {
         try {
             if (fileUri != null) {
                 // get() blocks until decoding finishes, so this must run off the main thread.
-                srcBitmap = Glide.with(mContext)
+                srcBitmap = GlideApp.with(mContext)
                         .asBitmap()
                         .apply(options)
                         .load(fileUri)
@@ -169,7 +169,7 @@ public class BoxThumbnailThread implements Runnable {
             // If both arguments were non-null, the path result would replace the URI result.
             // fromLocal passes only one.
             if (filePath != null) {
-                srcBitmap = Glide.with(mContext)
+                srcBitmap = GlideApp.with(mContext)
                         .asBitmap()
                         .apply(options)
                         .load(filePath)

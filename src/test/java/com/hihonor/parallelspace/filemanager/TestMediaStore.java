@@ -1,0 +1,202 @@
+package com.hihonor.parallelspace.filemanager;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.hihonor.parallelspace.common.Constants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Plays the host's media store for the file-sharing tests: the main user's media rows, each for a
+ * real file under the main user's storage (Constants.USER_SPACE_PATH), reached as "media" and as
+ * "0@media". It answers queries of a collection (images, video, audio, file) or of one row,
+ * inserts (the file goes where RELATIVE_PATH says), opens a row's file and deletes a row with its
+ * file, as the system's media store does.
+ */
+public class TestMediaStore extends ContentProvider {
+    private static final String[] COLUMNS = {"_id", "_data", "_display_name", "_size", "date_modified",
+        "mime_type", "bucket_id", "bucket_display_name"};
+
+    public final List<Object[]> rows = new ArrayList<>();
+
+    /**
+     * When set, a query of one row waits for it, so a test can act while a transfer is running.
+     */
+    public volatile CountDownLatch rowQueryGate;
+
+    private long nextId = 1;
+
+    /**
+     * Empties both spaces' storage (the paths are fixed for the whole run), then registers a
+     * store with no rows.
+     */
+    public static TestMediaStore install() {
+        clearStorage();
+        TestMediaStore store = Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        ShadowContentResolver.registerProviderInternal("0@media", store);
+        return store;
+    }
+
+    public static void clearStorage() {
+        clear(mainRoot());
+        clear(new File(Constants.EXTERNAL_STORAGE_PATH));
+    }
+
+    private static void clear(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                clear(child);
+                child.delete();
+            }
+        }
+    }
+
+    public static File mainRoot() {
+        return new File(Constants.USER_SPACE_PATH);
+    }
+
+    /**
+     * Writes a file under the main user's storage and adds its row; returns the row's uri as the
+     * space reaches it.
+     */
+    public Uri addFile(String relativePath, String name, String mimeType) throws IOException {
+        File file = new File(mainRoot(), relativePath + "/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("content of " + name).getBytes(StandardCharsets.UTF_8));
+        }
+        long id = addRow(file, mimeType);
+        return ContentUris.withAppendedId(Uri.parse("content://0@media/external/" + collection(mimeType)
+            + "/media"), id);
+    }
+
+    public Object[] row(String name) {
+        for (Object[] row : rows) {
+            if (name.equals(row[2])) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private synchronized long addRow(File file, String mimeType) {
+        long id = nextId++;
+        String bucket = file.getParent();
+        rows.add(new Object[] {id, file.getPath(), file.getName(), file.length(), file.lastModified() / 1000,
+            mimeType, String.valueOf(bucket.toLowerCase().hashCode()), new File(bucket).getName()});
+        return id;
+    }
+
+    private static String collection(String mimeType) {
+        if (mimeType.startsWith("image")) {
+            return "images";
+        } else if (mimeType.startsWith("video")) {
+            return "video";
+        } else if (mimeType.startsWith("audio")) {
+            return "audio";
+        }
+        return "file";
+    }
+
+    private synchronized Object[] find(Uri uri) {
+        String last = uri.getLastPathSegment();
+        for (Object[] row : rows) {
+            if (String.valueOf(row[0]).equals(last)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+            String sortOrder) {
+        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        Object[] one = find(uri);
+        if (one != null) {
+            CountDownLatch gate = rowQueryGate;
+            if (gate != null) {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            cursor.addRow(one);
+            return cursor;
+        }
+        String wanted = uri.getPathSegments().get(1);
+        synchronized (this) {
+            for (Object[] row : rows) {
+                boolean inCollection = "file".equals(wanted) || wanted.equals(collection((String) row[5]));
+                boolean inBucket = selection == null || selection.equals("bucket_id=" + row[6]);
+                if (inCollection && inBucket) {
+                    cursor.addRow(row);
+                }
+            }
+        }
+        return cursor;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        File file = new File(mainRoot(), values.getAsString("relative_path") + "/"
+            + values.getAsString("_display_name"));
+        file.getParentFile().mkdirs();
+        String mimeType = values.getAsString("mime_type");
+        long id = addRow(file, mimeType == null ? "" : mimeType);
+        return ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Object[] row = find(uri);
+        if (row == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(new File((String) row[1]), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        Object[] row = find(uri);
+        if (row == null) {
+            return 0;
+        }
+        rows.remove(row);
+        new File((String) row[1]).delete();
+        return 1;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}

@@ -1,0 +1,353 @@
+package com.hihonor.parallelspace.filemanager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.os.UserManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.android.app.HwProgressDialog;
+import com.hihonor.android.widget.SearchView;
+import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.common.Constants;
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
+import com.hihonor.parallelspace.filemanager.TestMediaStore;
+import com.hihonor.parallelspace.filemanager.ui.adapter.AppListAdapter;
+import com.hihonor.parallelspace.launcher.ParallelSpaceLauncherActivity;
+import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUserManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import parallel.DataManager;
+import parallel.GridManager;
+import parallel.LauncherManager;
+import parallel.WallpaperCache;
+
+/**
+ * FileManagerActivity as the desktop starts it: moving files into the space (J15) and out of it
+ * (J16) over files the test writes, and the app list of the desktop's "+" tile (J11). The test
+ * plays the host's media store and the security center app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private TestMediaStore store;
+
+    @Before
+    public void setUp() {
+        // The space as the app creates it: a managed profile of the main user (id 100).
+        context.getSystemService(UserManager.class).createProfile("Space", UserManager.USER_TYPE_PROFILE_MANAGED,
+            Collections.emptySet());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Constants.STORAGE_PATH, 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        store = TestMediaStore.install();
+    }
+
+    private FileManagerActivity start(int migrateType) {
+        return start(migrateType, -1);
+    }
+
+    private FileManagerActivity start(int migrateType, int dataType) {
+        Intent intent = new Intent(context, FileManagerActivity.class)
+            .putExtra("key_migrate_type", migrateType)
+            .putExtra("key_data_type", dataType);
+        return Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private static void click(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private AdapterView<?> shownList(FileManagerActivity activity, int id) throws InterruptedException {
+        waitFor("list " + id, () -> {
+            AdapterView<?> list = activity.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void movesSelectedPhotosOfAnAlbumIntoTheSpace() throws Exception {
+        store.addFile("DCIM/Camera", "a.jpg", "image/jpeg");
+        store.addFile("DCIM/Camera", "b.jpg", "image/jpeg");
+        FileManagerActivity activity = start(0);
+
+        // The five categories; photos opens the album list, the album its photo grid.
+        AdapterView<?> categories = shownList(activity, R.id.file_share_type_list);
+        assertEquals(5, categories.getCount());
+        click(categories, 0);
+        AdapterView<?> albums = shownList(activity, R.id.list);
+        assertEquals(1, albums.getCount());
+        click(albums, 0);
+        AbsListView grid = (AbsListView) shownList(activity, R.id.grid_list);
+        assertEquals(2, grid.getCount());
+
+        // A tap selects one photo, select-all the rest; then move.
+        click(grid, 0);
+        assertEquals("1 selected", activity.getActionBar().getTitle().toString());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.chooseall));
+        assertEquals("2 selected", activity.getActionBar().getTitle().toString());
+        View confirm = activity.findViewById(R.id.confirm_button);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+
+        waitFor("the result toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.move_from_main_success_toast), ShadowToast.getTextOfLatestToast());
+        for (String name : new String[] {"a.jpg", "b.jpg"}) {
+            assertTrue(name + " in the space", new File(Constants.EXTERNAL_STORAGE_PATH, "DCIM/Camera/" + name).isFile());
+            assertFalse(name + " left the main space", new File(TestMediaStore.mainRoot(), "DCIM/Camera/" + name).exists());
+            assertNull(store.row(name));
+        }
+    }
+
+    @Test
+    public void cancellingTheProgressStopsTheMoveAndSaysSo() throws Exception {
+        store.addFile("DCIM/Camera", "a.jpg", "image/jpeg");
+        store.addFile("DCIM/Camera", "b.jpg", "image/jpeg");
+        FileManagerActivity activity = start(0);
+        click(shownList(activity, R.id.file_share_type_list), 0);
+        click(shownList(activity, R.id.list), 0);
+        shownList(activity, R.id.grid_list);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.chooseall));
+        // The first file's row is held until the user has pressed cancel on the progress dialog.
+        store.rowQueryGate = new CountDownLatch(1);
+        activity.findViewById(R.id.confirm_button).performClick();
+        waitFor("the progress dialog", () -> ShadowDialog.getLatestDialog() instanceof HwProgressDialog
+            && ShadowDialog.getLatestDialog().isShowing());
+        ((HwProgressDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+        store.rowQueryGate.countDown();
+
+        waitFor("the cancel toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.migrate_data_canceled), ShadowToast.getTextOfLatestToast());
+        // The file being copied when cancel came is moved; the next one stays in the main space.
+        assertTrue(new File(Constants.EXTERNAL_STORAGE_PATH, "DCIM/Camera/a.jpg").isFile());
+        assertTrue(new File(TestMediaStore.mainRoot(), "DCIM/Camera/b.jpg").isFile());
+        assertFalse(new File(Constants.EXTERNAL_STORAGE_PATH, "DCIM/Camera/b.jpg").exists());
+    }
+
+    @Test
+    public void movesSelectedDocumentsOutToTheMainSpace() throws Exception {
+        File report = spaceFile("Documents/report.pdf");
+        File notes = spaceFile("Documents/notes.txt");
+        FileManagerActivity activity = start(1);
+
+        click(shownList(activity, R.id.file_share_type_list), 3);
+        AdapterView<?> documents = shownList(activity, R.id.list);
+        assertEquals(2, documents.getCount());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.chooseall));
+        activity.findViewById(R.id.confirm_button).performClick();
+
+        waitFor("the result toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.move_to_main_file_manager), ShadowToast.getTextOfLatestToast());
+        assertFalse(report.exists());
+        assertFalse(notes.exists());
+        assertTrue(new File(TestMediaStore.mainRoot(), "Documents/report.pdf").isFile());
+        assertEquals("Documents/report.pdf", readBack(new File(TestMediaStore.mainRoot(), "Documents/report.pdf")));
+        assertNotNull(store.row("notes.txt"));
+    }
+
+
+    @Test
+    public void addsTheMainSpaceAppChosenInTheAppListToTheDesktop() throws Exception {
+        mainSpaceApp("com.example.notes", "Notes");
+        mainSpaceApp("com.example.maps", "Maps");
+        Robolectric.setupContentProvider(SecurityCenter.class, "com.hihonor.securitycenter.antivirusprovider");
+        ParallelSpaceLauncherActivity desktop = startDesktop();
+        // What the desktop's "+" tile opens: the apps of the main space.
+        FileManagerActivity activity = start(0, 200);
+        RecyclerView apps = activity.findViewById(R.id.recycler_view);
+        AppListAdapter adapter = (AppListAdapter) apps.getAdapter();
+        waitFor("the app list", () -> adapter.mNormalAppData.size() == 2);
+
+        // Search narrows the list; a tap on the found app selects it; confirm adds it.
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("map", false);
+        assertEquals(1, adapter.mNormalAppData.size());
+        assertEquals("com.example.maps", adapter.getItemData(1).getPackageName());
+        View confirm = activity.findViewById(R.id.confirm_button);
+        assertFalse(confirm.isEnabled());
+        apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        apps.layout(0, 0, 1080, 1920);
+        apps.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+
+        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> onDesktop = new ArrayList<>();
+        for (Object bean : desktop.launcherFragment.appList) {
+            onDesktop.add(((LauncherAppBean) bean).getPackageName());
+        }
+        assertTrue(onDesktop.contains("com.example.maps"));
+        assertFalse(onDesktop.contains("com.example.notes"));
+    }
+
+    /**
+     * The space's desktop, running as after its first start, as the app list is opened from it.
+     */
+    private ParallelSpaceLauncherActivity startDesktop() throws Exception {
+        LauncherManager.instance = null;
+        DataManager.instance = null;
+        GridManager.instance = null;
+        WallpaperCache.instance = null;
+        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", context.getDataDir());
+        shadowOf(context.getSystemService(UserManager.class)).setUserState(UserHandle.of(100),
+            ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        Settings.Secure.putInt(context.getContentResolver(), "parallel_space_status", 1);
+        SharedPreferences prefs = context.getSharedPreferences("ParallelSpaceLauncher", 0);
+        prefs.edit().putBoolean("launcherStatus", true).commit();
+        SharedPreferenceUtil.setSystemFullVersion(prefs);
+        Intent intent = new Intent(context, ParallelSpaceLauncherActivity.class)
+            .putExtra("fromActivity", "fromLauncher").putExtra("startNow", true);
+        ParallelSpaceLauncherActivity desktop = Robolectric.buildActivity(ParallelSpaceLauncherActivity.class, intent)
+            .setup().get();
+        CountDownLatch loaded = new CountDownLatch(1);
+        LauncherManager.loaderHandler.post(loaded::countDown);
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        return desktop;
+    }
+
+    private void mainSpaceApp(String packageName, String label) {
+        ActivityInfo activityInfo = new ActivityInfo();
+        activityInfo.packageName = packageName;
+        activityInfo.name = packageName + ".Main";
+        activityInfo.nonLocalizedLabel = label;
+        activityInfo.applicationInfo = new ApplicationInfo();
+        activityInfo.applicationInfo.packageName = packageName;
+        activityInfo.applicationInfo.nonLocalizedLabel = label;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.applicationInfo = activityInfo.applicationInfo;
+        shadowOf(context.getPackageManager()).installPackage(packageInfo);
+        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+            ClassParameter.from(Context.class, context),
+            ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(activityInfo,
+                new IncrementalStatesInfo(false, 1f, 0), UserHandle.of(0))));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(UserHandle.of(0), info);
+    }
+
+    /**
+     * Plays the security center app: every app asked about is safe, and no scan finds anything.
+     */
+    public static class SecurityCenter extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle result = new Bundle();
+            if ("getAppControlInfo".equals(method)) {
+                result.putInt("dangerType", 0);
+            } else {
+                result.putSerializable("scan_result", new HashMap<String, Integer>());
+            }
+            return result;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File spaceFile(String relative) throws Exception {
+        File file = new File(Constants.EXTERNAL_STORAGE_PATH, relative);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(relative.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
+    private static String readBack(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+}
