@@ -32,7 +32,6 @@ import com.hihonor.android.coauth.fusion.FusionAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -57,34 +56,13 @@ import java.util.List;
  * writes a PNG of each window under target/start/. The host is set up as the phone would have it:
  * a secure lock screen and a running space user (id 100) with its apps. Run it as the README says.
  */
-@RunWith(AppStart.StartRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class AppStart {
-    private static final String APPLICATION = "com.hihonor.parallelspace.ParallelSpaceApplication";
-
     private static final int MAX_HOPS = 5;
 
     private static final String LOCK_SCREEN_PIN = "1357";
-
-    /**
-     * Says plainly why the app cannot start while its Application class is not built.
-     */
-    public static class StartRunner extends RobolectricTestRunner {
-        public StartRunner(Class<?> testClass) throws InitializationError {
-            super(checked(testClass));
-        }
-
-        private static Class<?> checked(Class<?> testClass) throws InitializationError {
-            try {
-                Class.forName(APPLICATION, false, StartRunner.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                throw new InitializationError("The app cannot start: " + APPLICATION
-                        + " is not built yet (it is among the files the pom leaves out).");
-            }
-            return testClass;
-        }
-    }
 
     @Test
     public void start() throws Exception {
