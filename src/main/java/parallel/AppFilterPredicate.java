@@ -80,8 +80,8 @@ public final class AppFilterPredicate implements Predicate<String> {
                     z = true;
                 }
                 if (z) {
-                    // With no allowListSource, nothing is allowed, whatever allowInstallPackages
-                    // holds.
+                    // Without an allowed-installer list, getAllowedSystemAppList is empty and
+                    // nothing is allowed.
                     boolean isAllowInstall = ApplicationUtil.getAllowedSystemAppList().contains(str3);
                     if (isAllowInstall) {
                         return true;

@@ -292,7 +292,7 @@ public final class AppListFragment extends BaseCategoryFragment
             } else {
                 registry.countDistinctItems(adapter.mNormalAppData);
             }
-            // Refreshes the last maliciousAppList.size() + 1 positions, where the malicious apps
+            // Refreshes the last mMaliciousAppData.size() + 1 positions, where the malicious apps
             // are placed at the end of the list.
             int itemCount = adapter.getItemCount();
             // Refresh the malicious apps shown at the end of the list

@@ -85,8 +85,8 @@ public final class AppListLoadTask extends CancelableRunnable {
                     } else {
                         parallelUserId = 0;
                     }
-                    // A null preloadedAppsConfig makes the preload set empty, so every system app
-                    // is skipped.
+                    // Without an allowed-installer list the allowed system apps are empty, so every
+                    // system app is skipped.
                     boolean installedForUser = ApplicationUtil.appExistAsUser(context, packageName, parallelUserId);
                     // Skip apps already installed for the user and system apps that are not preloaded
                     if (installedForUser || ApplicationUtil.isSystemApp(applicationInfo)

@@ -8,6 +8,8 @@ import com.hihonor.parallelspace.setting.ParallelSpaceSettingsActivity;
  * user to confirm (its message 202); a failure is only logged.
  */
 public final class AuthCallback implements AuthResult {
+    private static final String TAG = "AuthCallback";
+
     public final ParallelSpaceSettingsActivity activity;
 
     public AuthCallback(ParallelSpaceSettingsActivity activity) {
@@ -21,6 +23,6 @@ public final class AuthCallback implements AuthResult {
 
     @Override
     public final void onFailed(int errorCode) {
-        LogUtils.error("AuthCallback", "auth failed : " + errorCode);
+        LogUtils.error(TAG, "auth failed : " + errorCode);
     }
 }

@@ -22,7 +22,7 @@ public final class ChunkConsumer implements Consumer<Integer> {
 
     @Override
     public final void accept(Integer splitFileEntries) {
-        // The argument is a batch number: batch 2 with batchSize 100 covers items 200..299.
+        // The argument is a batch number: batch 2 with CHUNK_SIZE 500 covers items 1000..1499.
         // chunkSize is only handed to the collectors.
         items.parallelStream().skip((long) splitFileEntries * FileHelper.CHUNK_SIZE)
                 .limit(FileHelper.CHUNK_SIZE).collect(Collectors.toList())

@@ -32,8 +32,6 @@ public final class DataManager {
 
     private static final int DEFAULT_DOCKER_ITEM_NUM = 4;
 
-    private static final int MAX_DOCKER_ITEM_NUM = 5;
-
     public static volatile DataManager instance;
 
     public HotSeatCellLayout hotSeatLayout;
@@ -258,10 +256,6 @@ public final class DataManager {
             return (int) hotSeatLayout.getResources().getDimension(R.dimen.custom_max_cell_gap);
         }
         return 0;
-    }
-
-    public int getMaxItemCount() {
-        return MAX_DOCKER_ITEM_NUM;
     }
 
     /**

@@ -61,10 +61,6 @@ public class DecayCurve {
         return endPosition + (float) displacement(time);
     }
 
-    public float getVelocity(float time) {
-        return (float) velocity(time);
-    }
-
     public boolean isAtEquilibrium(float time) {
         return Math.abs(displacement(time)) < valueThreshold && Math.abs(velocity(time)) < velocityThreshold;
     }

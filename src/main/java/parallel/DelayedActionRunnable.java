@@ -9,7 +9,6 @@ import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.auth.AuthUtil;
 import com.hihonor.parallelspace.filemanager.ui.MigrateFileActivity;
 import com.hihonor.parallelspace.launcher.InitActivity;
-import com.hihonor.parallelspace.launcher.drag.DragController;
 import com.hihonor.parallelspace.setting.ParallelSpaceSettingBaseActivity;
 
 /**
@@ -17,6 +16,8 @@ import com.hihonor.parallelspace.setting.ParallelSpaceSettingBaseActivity;
  * action and fixes the type of the target, so a mismatched pair fails with ClassCastException.
  */
 public final class DelayedActionRunnable implements Runnable {
+    private static final String TAG = "DelayedActionRunnable";
+
     public final Object target;
 
     public final int code;
@@ -46,12 +47,6 @@ public final class DelayedActionRunnable implements Runnable {
                 // A title set to auto-size is laid out again once it is attached.
                 ((View) target).requestLayout();
                 break;
-            case 11: {
-                // The dropped icon's animation ended: the drag view goes and a new drag may start.
-                ((DragController) target).launcher.dragLayer.removeDragView();
-                EventReporter.dragInProgress = false;
-                break;
-            }
             case 13: {
                 // A settings screen came back while authentication is needed: verify again.
                 ParallelSpaceSettingBaseActivity activity = (ParallelSpaceSettingBaseActivity) target;
@@ -69,7 +64,7 @@ public final class DelayedActionRunnable implements Runnable {
                 break;
             }
             default:
-                LogUtils.warn("DelayedActionRunnable", "unknown code " + code);
+                LogUtils.warn(TAG, "unknown code " + code);
                 break;
         }
     }

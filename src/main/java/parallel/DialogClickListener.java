@@ -29,17 +29,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         if (this.activity instanceof InitActivity) {
-            InitActivity initActivity;
-            switch (this.type) {
-                case 0:
-                    initActivity = (InitActivity) this.activity;
-                    initActivity.handleDialogClick();
-                    return;
-                default:
-                    initActivity = (InitActivity) this.activity;
-                    initActivity.handleDialogClick();
-                    return;
-            }
+            this.activity.handleDialogClick();
+            return;
         }
         // The activity is used through its RingBaseActivity type for dismissDialog.
         RingBaseActivity activity = this.activity;

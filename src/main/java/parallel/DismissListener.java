@@ -13,6 +13,8 @@ import com.hihonor.parallelspace.utilactivity.GetCustomer;
  * 4 the turn-on prompt.
  */
 public final class DismissListener implements DialogInterface.OnDismissListener {
+    private static final String TAG = "DismissListener";
+
     public final Object target;
 
     public final int kind;
@@ -38,7 +40,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 GetCustomer.onCustomerDialogDismiss((GetCustomer) target, dialog);
                 break;
             default:
-                LogUtils.warn("DismissListener", "unknown kind " + kind);
+                LogUtils.warn(TAG, "unknown kind " + kind);
                 break;
         }
     }

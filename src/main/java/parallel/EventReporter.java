@@ -13,12 +13,6 @@ public final class EventReporter {
      */
     public static boolean dragInProgress = false;
 
-    /**
-     * Read by the drag layer: while it is set, the drag view stays attached when the delete menu
-     * hides.
-     */
-    public static boolean isBusy = false;
-
     private EventReporter() {
     }
 

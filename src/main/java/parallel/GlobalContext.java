@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.view.ContextThemeWrapper;
 
 import com.hihonor.android.content.ContextEx;
-import com.hihonor.android.os.UserHandleEx;
 
 public final class GlobalContext {
     public static Context mainContext;
@@ -29,27 +28,6 @@ public final class GlobalContext {
         if (context != null) {
             mainContext = context.getApplicationContext();
         }
-    }
-
-    /**
-     * The context of this package as user 0. Created once and then cached; a context preset by
-     * setMainContext is returned as is. Returns null before setContext has run or when the lookup
-     * fails.
-     */
-    public static Context getMainContext() {
-        try {
-            if (mainContext != null) {
-                return mainContext;
-            }
-            if (appContext != null) {
-                mainContext = ContextEx.createPackageContextAsUser(appContext, appContext.getPackageName(), 0,
-                        UserHandleEx.getUserHandle(0));
-                return mainContext;
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            LogUtils.error("GlobalContext", "get main  user context ERROR");
-        }
-        return null;
     }
 
     public static Context getThemedAppContext() {

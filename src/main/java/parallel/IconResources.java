@@ -16,6 +16,8 @@ import java.util.concurrent.Executors;
  * app's icon is loaded, and gets it only if it still shows the same item.
  */
 public final class IconResources {
+    private static final String TAG = "IconResources";
+
     private static final ExecutorService ICON_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public final Drawable defaultIcon;
@@ -35,7 +37,7 @@ public final class IconResources {
         ICON_EXECUTOR.execute(() -> {
             Drawable icon = bean.getIconFromFw();
             if (icon == null) {
-                LogUtils.warn("IconResources", "no icon for position " + position);
+                LogUtils.warn(TAG, "no icon for position " + position);
                 return;
             }
             bean.icon = icon;

@@ -472,7 +472,7 @@ public final class LauncherAppLoader implements Runnable {
             String patchVersion = prefs.getString("systemPatchVersion", null);
             String currentVersion = Build.DISPLAY;
             // A version change is detected on first run, when Build.DISPLAY differs from the
-            // stored value, or when the stored patch version differs from SYSTEM_PATCH_VERSION. If
+            // stored value, or when the stored patch version differs from PATCH_VERSION. If
             // Build.DISPLAY is null, that check is skipped.
             if (version == null) {
                 // it is the first time run.

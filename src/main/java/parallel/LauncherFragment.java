@@ -994,8 +994,8 @@ public final class LauncherFragment
                 LogUtils.debug("ParallelSpaceLauncherFragment-1 ", "updateLayout width[" + width + "], height[" + height + "]");
                 BaseGridCalculator calculator = this.gridCalculator;
                 // Pager mode is chosen when fewer than three rows fit above the default bottom
-                // area. If getRowCount gives 2 for the height minus the default bottom height, the
-                // dock and the list move into the view pager.
+                // area. If getDefaultRowNumber gives 2 for the height minus the default bottom
+                // height, the dock and the list move into the view pager.
                 isPagerMode = calculator.getDefaultRowNumber(height - calculator.getBottomHeight()) < 3;
                 DataManager.getInstance().pagerMode = isPagerMode;
                 int bottomHeight;
@@ -1849,7 +1849,7 @@ public final class LauncherFragment
         Uri callsUri = Settings.Secure.getUriFor("parallel_space_unread_calls");
         RedCircleObserver observer = this.redCircleObserver;
         int userId = SpaceUtils.getParallelUserId(GlobalContext.getThemedAppContext());
-        // The unread-calls observer is registered for the current user id. Failures are only
+        // The unread-calls observer is registered for the parallel space user. Failures are only
         // logged, and the fragment carries on without that observer.
         if (contentResolver != null && callsUri != null && observer != null) {
             try {

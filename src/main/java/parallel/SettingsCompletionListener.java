@@ -17,8 +17,8 @@ public final class SettingsCompletionListener implements MediaPlayer.OnCompletio
     }
 
     /**
-     * If a finish is pending, completion reports the destroy result 0. Otherwise it passes the
-     * played uri to destroyAnimator if there is one. Without one, nothing happens.
+     * If a finish is pending, completion reports the destroy result 0. Otherwise the destroy
+     * animator, if there is one, plays the uri again. Without one, nothing happens.
      */
     @Override 
     public final void onCompletion(MediaPlayer mediaPlayer) {

@@ -63,8 +63,7 @@ public final class TextureViewTask implements Runnable {
                     synchronized (view.lock) {
                         isRelease = view.surfaceReady;
                     }
-                    // Pauses only when the released flag is set and the player is actually
-                    // playing.
+                    // Pauses only when the surface is ready and the player is actually playing.
                     if (!isRelease || !view.mediaPlayer.isPlaying()) {
                         return;
                     }

@@ -72,7 +72,7 @@ public final class WallpaperCacheUpdater implements Runnable {
             }
         }
         // Reached on every path, including the early breaks, so the collected items always go to
-        // closeAll.
+        // clearWallpaperList.
         WallpaperFileUtils.clearWallpaperList(arrayList);
     }
 }

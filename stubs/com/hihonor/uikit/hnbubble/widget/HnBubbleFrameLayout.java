@@ -6,10 +6,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Frame of a bubble: a plain {@link FrameLayout} no wider than its maximum width.
+ * Frame of a bubble: a plain {@link FrameLayout} that wraps its content and keeps a gap to the
+ * sides of the space it is given.
  */
 public class HnBubbleFrameLayout extends FrameLayout {
-    private int maxWidth;
+    int maxWidth;
     private int arrowOffset;
 
     public HnBubbleFrameLayout(Context context) {
@@ -29,9 +30,11 @@ public class HnBubbleFrameLayout extends FrameLayout {
     }
 
     /**
-     * Sets the widest the bubble may be; 0 or less means no limit.
+     * Limits the bubble's width. The caller passes its content's start plus half the anchor's
+     * start gap, an edge distance rather than the width of a message, so the plain frame keeps
+     * that far from each side of the space it is given; 0 or less means no limit.
      *
-     * @param maxWidth width in pixels
+     * @param maxWidth the gap in pixels
      */
     public void setMaxWidth(int maxWidth) {
         this.maxWidth = maxWidth;
@@ -51,12 +54,10 @@ public class HnBubbleFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSpec = widthMeasureSpec;
-        if (maxWidth > 0) {
-            int size = MeasureSpec.getSize(widthMeasureSpec);
-            int mode = MeasureSpec.getMode(widthMeasureSpec);
-            if (mode == MeasureSpec.UNSPECIFIED || size > maxWidth) {
-                widthSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST);
-            }
+        int size = MeasureSpec.getSize(widthMeasureSpec);
+        if (maxWidth > 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && size > 2 * maxWidth) {
+            widthSpec = MeasureSpec.makeMeasureSpec(size - 2 * maxWidth, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthSpec, heightMeasureSpec);
     }

@@ -246,7 +246,8 @@ public class HnBubbleView extends HnBubbleFrameLayout {
         int height = getHeight();
         boolean above = arrowDirection == HnBubbleStyle.ArrowDirection.BOTTOM
                 || belowY + height > parent.getHeight();
-        int x = Math.max(0, Math.min(pointX - width / 2, parent.getWidth() - width));
+        int gap = Math.max(0, Math.min(maxWidth, (parent.getWidth() - width) / 2));
+        int x = Math.max(gap, Math.min(pointX - width / 2, parent.getWidth() - width - gap));
         int y = above ? Math.max(0, aboveY - height) : belowY;
         setTranslationX(x - left);
         setTranslationY(y - top);

@@ -31,7 +31,6 @@ import parallel.ActivityLauncher;
 import parallel.AnimationCompletionListener;
 import parallel.AnimationUtil;
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
-import parallel.CreateCallback;
 import parallel.DestroyProcessTask;
 import parallel.DismissListener;
 import parallel.EventReporter;
@@ -216,8 +215,8 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
     public final void startCreatingSpace() {
         try {
             long startTime = System.currentTimeMillis();
-            // Posted before createSpace is called, so the guide still ends after 10 minutes (10 *
-            // 60 * 1000 = 600000 ms) if no callback ever arrives. It also fires if createSpace
+            // Posted before createPSpace is called, so the guide still ends after 10 minutes (10 *
+            // 60 * 1000 = 600000 ms) if no callback ever arrives. It also fires if createPSpace
             // throws, because the catch below only logs.
             handler.sendEmptyMessageDelayed(MSG_WATCHDOG_CREATE_SPACE_TIMEOUT,
                 MAX_CREATION_WAITING_MS);
@@ -231,7 +230,7 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
                     ParallelLauncherGuideActivity.this.handler.obtainMessage(
                         MSG_START_SPACE_CREATION, true).sendToTarget();
 
-                    // A second 10-minute deadline covers startSpace. The watchdog posted earlier
+                    // A second 10-minute deadline covers openPSpace. The watchdog posted earlier
                     // stays queued until clearTimeoutMessages removes both.
                     handler.sendEmptyMessageDelayed(MSG_MAX_CREATION_WAITING,
                         MAX_CREATION_WAITING_MS);
@@ -247,8 +246,8 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
                             MSG_SPACE_BE_CREATED).sendToTarget();
                     }
 
-                    // Reported with result "0" whatever startSpace returned. cost_time spans both
-                    // createSpace and startSpace.
+                    // Reported with result "0" whatever openPSpace returned. cost_time spans both
+                    // createPSpace and openPSpace.
                     EventReporter.reportEvent(EVENT_GUIDE_RESULT,
                         GUIDE_RESULT_FORMAT,
                         "0",
@@ -305,8 +304,8 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
 
         this.transitionController = new AnimationUtil(this, this.handler);
         // Three paths. An existing, active space enters the launcher at once. An existing,
-        // inactive space is checked, then either created again or sent down the failure path with
-        // the check code. No space means creation starts.
+        // inactive space is removed, then either created again or sent down the failure path with
+        // the removal code. No space means creation starts.
         boolean spaceExist = SpaceUtils.isParallelSpaceExist(this);
         boolean isLauncherActive = SettingsDbUtil.isSpaceExist(this);
         if (spaceExist && isLauncherActive) {
@@ -424,7 +423,7 @@ public class ParallelLauncherGuideActivity extends RingBaseActivity {
                     AuthUtil.cancelAuth2(ParallelLauncherGuideActivity.this);
                     SettingsDbUtil.resetAuthType(ParallelLauncherGuideActivity.this);
                     finishedWithError = true;
-                    // Code 1, from either creation or checkSpace, selects the root-specific
+                    // Code 1, from either creation or deletePSpace, selects the root-specific
                     // message.
                     if (msg.arg1 == 1) {
                         showErrorDialog(

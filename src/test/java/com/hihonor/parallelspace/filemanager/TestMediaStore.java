@@ -1,17 +1,22 @@
 package com.hihonor.parallelspace.filemanager;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.os.UserManager;
 
+import com.hihonor.parallelspace.EmptyProvider;
 import com.hihonor.parallelspace.common.Constants;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,8 +24,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+
+import parallel.ExecutorManager;
 
 /**
  * Plays the host's media store for the file-sharing tests: the main user's media rows, each for a
@@ -29,7 +37,7 @@ import java.util.concurrent.CountDownLatch;
  * inserts (the file goes where RELATIVE_PATH says), opens a row's file and deletes a row with its
  * file, as the system's media store does.
  */
-public class TestMediaStore extends ContentProvider {
+public class TestMediaStore extends EmptyProvider {
     private static final String[] COLUMNS = {"_id", "_data", "_display_name", "_size", "date_modified",
         "mime_type", "bucket_id", "bucket_display_name"};
 
@@ -43,17 +51,28 @@ public class TestMediaStore extends ContentProvider {
     private long nextId = 1;
 
     /**
-     * Empties both spaces' storage (the paths are fixed for the whole run), then registers a
-     * store with no rows.
+     * The file-sharing host (see setUpHost) with a store that has no rows.
      */
     public static TestMediaStore install() {
-        clearStorage();
+        setUpHost();
         TestMediaStore store = Robolectric.setupContentProvider(TestMediaStore.class, "media");
         ShadowContentResolver.registerProviderInternal("0@media", store);
         return store;
     }
 
-    public static void clearStorage() {
+    /**
+     * The host as the file sharing finds it in a new process: the space (a managed profile of the
+     * main user, id 100), both spaces' storage mounted, with room and empty (the paths are fixed
+     * for the whole run), and the file sharing's pool, which keeps the first context that asks for
+     * it, not made yet.
+     */
+    public static void setUpHost() {
+        ExecutorManager.instance = null;
+        RuntimeEnvironment.getApplication().getSystemService(UserManager.class).createProfile("Space",
+            UserManager.USER_TYPE_PROFILE_MANAGED, Collections.emptySet());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Constants.STORAGE_PATH, 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         clear(mainRoot());
         clear(new File(Constants.EXTERNAL_STORAGE_PATH));
     }
@@ -70,6 +89,18 @@ public class TestMediaStore extends ContentProvider {
 
     public static File mainRoot() {
         return new File(Constants.USER_SPACE_PATH);
+    }
+
+    /**
+     * Writes a file under the space's own storage, its relative path as its content.
+     */
+    public static File spaceFile(String relative) throws IOException {
+        File file = new File(Constants.EXTERNAL_STORAGE_PATH, relative);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(relative.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
     }
 
     /**
@@ -123,11 +154,6 @@ public class TestMediaStore extends ContentProvider {
             }
         }
         return null;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -188,15 +214,5 @@ public class TestMediaStore extends ContentProvider {
         rows.remove(row);
         new File((String) row[1]).delete();
         return 1;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

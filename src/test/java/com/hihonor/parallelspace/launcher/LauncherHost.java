@@ -1,12 +1,13 @@
 package com.hihonor.parallelspace.launcher;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IncrementalStatesInfo;
@@ -16,29 +17,40 @@ import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.content.pm.UserInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.provider.Settings;
 
+import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowUserManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import parallel.DataManager;
+import parallel.EventReporter;
 import parallel.GridManager;
 import parallel.LauncherManager;
 import parallel.WallpaperCache;
 
 /**
  * The phone as the desktop tests need it, set up through Robolectric's shadows: a running space
- * user, its launcher activities, the Settings entry of the main user, a secure lock screen.
+ * user, its launcher activities, the Settings entry of the main user, a secure lock screen; and the
+ * desktop started as the entry screen starts it.
  */
-final class LauncherHost {
+public final class LauncherHost {
     static final int SPACE_USER = 100;
 
     private LauncherHost() {
@@ -46,13 +58,17 @@ final class LauncherHost {
 
     /**
      * Robolectric runs all tests in one process: the desktop's process-wide singletons start
-     * afresh for each test, as in a new process.
+     * afresh for each test, as in a new process, once its worker threads have finished what an
+     * earlier test left them; and no drag is left running.
      */
-    static void resetDesktop() {
+    public static void resetDesktop() throws InterruptedException {
+        drain(LauncherManager.loaderHandler);
+        drain(WallpaperCache.backgroundHandler);
         LauncherManager.instance = null;
         DataManager.instance = null;
         GridManager.instance = null;
         WallpaperCache.instance = null;
+        EventReporter.dragInProgress = false;
         // The phone's /data partition, with room: the desktop saves its order only then.
         ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", context().getDataDir());
     }
@@ -98,7 +114,7 @@ final class LauncherHost {
     /**
      * An app the main user has installed, with its launcher activity.
      */
-    static void installMainUserApp(String packageName, String className, String label) {
+    public static void installMainUserApp(String packageName, String className, String label) {
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = packageName;
         packageInfo.applicationInfo = new ApplicationInfo();
@@ -129,7 +145,40 @@ final class LauncherHost {
         shadowOf(keyguardManager).setIsDeviceSecure(true);
     }
 
-    static ComponentName component(String packageName, String className) {
-        return new ComponentName(packageName, className);
+    /**
+     * The desktop has started before: no shortcut to pin, and this system version is known.
+     */
+    public static void markFirstRunDone() {
+        SharedPreferences prefs = context().getSharedPreferences("ParallelSpaceLauncher", 0);
+        prefs.edit().putBoolean("launcherStatus", true).commit();
+        // The loader takes a new system version for a first start and keeps out unknown apps.
+        SharedPreferenceUtil.setSystemFullVersion(prefs);
+    }
+
+    /**
+     * The desktop, started as the entry screen starts it, once its apps are loaded.
+     */
+    public static ActivityController<ParallelSpaceLauncherActivity> startDesktop() throws InterruptedException {
+        Intent intent = new Intent(context(), ParallelSpaceLauncherActivity.class)
+                .putExtra("fromActivity", "fromLauncher").putExtra("startNow", true);
+        ActivityController<ParallelSpaceLauncherActivity> controller =
+                Robolectric.buildActivity(ParallelSpaceLauncherActivity.class, intent).setup();
+        waitForLoader();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return controller;
+    }
+
+    /**
+     * Waits until the loader thread has run everything posted to it so far.
+     */
+    public static void waitForLoader() throws InterruptedException {
+        drain(LauncherManager.loaderHandler);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void drain(Handler worker) throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        worker.post(latch::countDown);
+        assertTrue(latch.await(20, TimeUnit.SECONDS));
     }
 }

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
+
+import com.hihonor.parallelspace.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +30,8 @@ public class ParallelLauncherGuideActivityTest {
                 .putExtra("enterCreate", true);
         ParallelLauncherGuideActivity activity =
                 Robolectric.buildActivity(ParallelLauncherGuideActivity.class, intent).setup().get();
-        for (int i = 0; i < 20 && !activity.isFinishing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        // The space user is created and started on the app's own threads while the guide plays.
+        Wait.until("the guide to enter the desktop", Duration.ofSeconds(1), activity::isFinishing);
 
         assertTrue(SpaceUtils.isParallelSpaceExist(activity));
         assertEquals(1, Settings.Secure.getInt(activity.getContentResolver(), "parallel_space_status", 0));

@@ -2,59 +2,44 @@ package com.hihonor.parallelspace.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipData;
-import android.content.ClipDescription;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.view.DragEvent;
-
-import com.android.internal.view.IDragAndDropPermissions;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.nio.file.Files;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ShortcutManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.os.UserHandle;
 import android.os.UserManager;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.internal.view.IDragAndDropPermissions;
 import com.hihonor.android.coauth.fusion.FusionAuth;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowUserManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.SurfaceTexture;
-import android.content.pm.ShortcutManager;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.os.Process;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.os.UserHandle;
-import android.provider.Settings;
-import android.view.View;
-
+import com.hihonor.parallelspace.EmptyProvider;
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.Wait;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
-import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
 import com.hihonor.parallelspace.launcher.drag.DragLayer;
 import com.hihonor.parallelspace.spacemanager.HuksTaClient;
@@ -64,14 +49,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowUserManager;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import parallel.DataManager;
 import parallel.DatabaseHelper;
@@ -90,7 +81,7 @@ public class ParallelSpaceLauncherActivityTest {
     private UserHandle space;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         LauncherHost.resetDesktop();
         space = LauncherHost.addRunningSpace();
         String[][] apps = {{"com.android.dialer", "com.android.dialer.main.impl.MainActivity", "Phone"},
@@ -105,11 +96,11 @@ public class ParallelSpaceLauncherActivityTest {
 
     @Test
     public void showsTheSpaceAppsInTheSavedOrderWithDockAndTiles() throws Exception {
-        markFirstRunDone();
+        LauncherHost.markFirstRunDone();
         saveOrder(new String[] {"com.android.dialer/com.android.dialer.main.impl.MainActivity", "0"},
                 new String[] {"com.example.maps/com.example.maps.Maps", "1"},
                 new String[] {"com.example.notes/com.example.notes.Notes", "1"});
-        ParallelSpaceLauncherActivity activity = startDesktop().get();
+        ParallelSpaceLauncherActivity activity = LauncherHost.startDesktop().get();
 
         // Saved rows first, then apps the table does not know, then the Settings and Tips tiles.
         assertEquals(List.of("com.example.maps", "com.example.notes", "com.android.messaging",
@@ -122,7 +113,7 @@ public class ParallelSpaceLauncherActivityTest {
 
     @Test
     public void enteringAsksForTheLockScreenThenStartsTheStoppedSpaceAndShowsItsApps() throws Exception {
-        markFirstRunDone();
+        LauncherHost.markFirstRunDone();
         UserManager userManager = context.getSystemService(UserManager.class);
         shadowOf(userManager).setUserState(space, ShadowUserManager.UserState.STATE_SHUTDOWN);
         // The key the space's creation left in the secure element.
@@ -150,18 +141,13 @@ public class ParallelSpaceLauncherActivityTest {
         activity.enterVideoView.getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(false), 720, 1520);
         View desktop = activity.findViewById(R.id.activity_root_layout);
-        boolean started = false;
-        for (int i = 0; i < 50 && desktop.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            if (!started && userManager.isUserRunning(space)) {
-                // The system announces the space user it has started.
-                context.sendBroadcast(new Intent(Intent.ACTION_USER_STARTED)
-                        .putExtra("android.intent.extra.user_handle", LauncherHost.SPACE_USER));
-                started = true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-        waitForLoader();
+        // The space user is started on the app's own threads while the opening plays.
+        Wait.until("the space user to start", Duration.ofMillis(300), () -> userManager.isUserRunning(space));
+        // The system announces the space user it has started.
+        context.sendBroadcast(new Intent(Intent.ACTION_USER_STARTED)
+                .putExtra("android.intent.extra.user_handle", LauncherHost.SPACE_USER));
+        Wait.until("the desktop to show", Duration.ofMillis(300), () -> desktop.getVisibility() == View.VISIBLE);
+        LauncherHost.waitForLoader();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(userManager.isUserRunning(space));
@@ -171,8 +157,8 @@ public class ParallelSpaceLauncherActivityTest {
 
     @Test
     public void tappingIconsOpensTheAppTheOwnTilesAndTheFileSharing() throws Exception {
-        markFirstRunDone();
-        ParallelSpaceLauncherActivity activity = startDesktop().get();
+        LauncherHost.markFirstRunDone();
+        ParallelSpaceLauncherActivity activity = LauncherHost.startDesktop().get();
         List<LauncherAppBean> apps = activity.launcherFragment.appList;
 
         icon(activity, apps.indexOf(find(apps, "com.example.maps"))).performClick();
@@ -198,8 +184,8 @@ public class ParallelSpaceLauncherActivityTest {
 
     @Test
     public void aPhotoDroppedFromAnotherAppGoesToTheSpace() throws Exception {
-        markFirstRunDone();
-        ParallelSpaceLauncherActivity activity = startDesktop().get();
+        LauncherHost.markFirstRunDone();
+        ParallelSpaceLauncherActivity activity = LauncherHost.startDesktop().get();
         Robolectric.setupContentProvider(OtherAppFiles.class, "com.example.gallery.files");
         Uri photo = Uri.parse("content://com.example.gallery.files/photo.jpg");
         ClipDescription description = new ClipDescription("photo", new String[] {"image/jpeg"});
@@ -213,12 +199,9 @@ public class ParallelSpaceLauncherActivityTest {
         decor.dispatchDragEvent(drop);
         // The dropped URIs are read on the file sharing's pool, then the desktop hands the photo
         // to the file sharing's transfer service.
-        Intent transfer = null;
-        for (int i = 0; i < 100 && transfer == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            transfer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
+        Wait.until("the transfer service to start",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent transfer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.hihonor.parallelspace.filemanager.dragtrans.DragTransService",
                 transfer.getComponent().getClassName());
     }
@@ -226,12 +209,7 @@ public class ParallelSpaceLauncherActivityTest {
     /**
      * Another app's files, as its provider hands them out in a drag.
      */
-    public static class OtherAppFiles extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class OtherAppFiles extends EmptyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name", "_size"});
@@ -254,28 +232,13 @@ public class ParallelSpaceLauncherActivityTest {
         public String getType(Uri uri) {
             return "image/jpeg";
         }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
     public void appsChosenFromTheMainUserShowAtOnceAndAreMarkedInstalledWhenCopied() throws Exception {
-        markFirstRunDone();
+        LauncherHost.markFirstRunDone();
         LauncherHost.installMainUserApp("com.example.camera", "com.example.camera.Shoot", "Camera");
-        ParallelSpaceLauncherActivity activity = startDesktop().get();
+        ParallelSpaceLauncherActivity activity = LauncherHost.startDesktop().get();
 
         // The file sharing's app list hands over the app the user picked; its icon shows at once.
         LauncherManager.getInstance().loadApps(new ArrayList<>(List.of("com.example.camera")));
@@ -285,20 +248,19 @@ public class ParallelSpaceLauncherActivityTest {
                 activity.launcherFragment.listAdapter.getItemCount() - 1);
 
         // The space's copy of the app is made on the dispatcher's thread.
-        for (int i = 0; i < 100 && camera.installStatus != LauncherAppBean.ApkInstallStatus.INSTALLED; i++) {
-            Thread.sleep(50);
-        }
+        Wait.until("the space's copy of the app",
+                () -> camera.installStatus == LauncherAppBean.ApkInstallStatus.INSTALLED);
         assertEquals(LauncherAppBean.ApkInstallStatus.INSTALLED, camera.installStatus);
     }
 
     @Test
     public void uninstallingAsksForTheLockScreenAndDeletesInTheSpace() throws Exception {
-        markFirstRunDone();
+        LauncherHost.markFirstRunDone();
         LauncherHost.setSecureLockScreen();
         FusionAuth.setLockScreenPin("1357");
         // The space is locked with the lock screen PIN, as its settings set it.
         SettingsDbUtil.setAuthType(context, true, 1);
-        ParallelSpaceLauncherActivity activity = startDesktop().get();
+        ParallelSpaceLauncherActivity activity = LauncherHost.startDesktop().get();
         List<LauncherAppBean> apps = activity.launcherFragment.appList;
 
         // A long press, and the finger lifts: the icon's menu stays.
@@ -318,8 +280,8 @@ public class ParallelSpaceLauncherActivityTest {
 
     @Test
     public void leavingAsksOnceAndStopsTheSpace() throws Exception {
-        markFirstRunDone();
-        ParallelSpaceLauncherActivity activity = startDesktop().get();
+        LauncherHost.markFirstRunDone();
+        ParallelSpaceLauncherActivity activity = LauncherHost.startDesktop().get();
         ActivityManager.AppTask appTask = LauncherHost.ownTask(ParallelSpaceLauncherActivity.class);
 
         activity.findViewById(R.id.launcher_exit_menu).findViewById(R.id.menu_icon).performClick();
@@ -339,7 +301,7 @@ public class ParallelSpaceLauncherActivityTest {
 
     @Test
     public void firstRunPinsTheShortcut() throws Exception {
-        startDesktop();
+        LauncherHost.startDesktop();
 
         ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
         assertEquals("HnParallelSpace", shortcutManager.getPinnedShortcuts().get(0).getId());
@@ -348,8 +310,8 @@ public class ParallelSpaceLauncherActivityTest {
 
     @Test
     public void draggingRearrangesAndFillsTheDockAndTheOrderIsKept() throws Exception {
-        markFirstRunDone();
-        ActivityController<ParallelSpaceLauncherActivity> controller = startDesktop();
+        LauncherHost.markFirstRunDone();
+        ActivityController<ParallelSpaceLauncherActivity> controller = LauncherHost.startDesktop();
         ParallelSpaceLauncherActivity activity = controller.get();
         List<LauncherAppBean> apps = activity.launcherFragment.appList;
         List<String> before = packages(apps);
@@ -361,8 +323,8 @@ public class ParallelSpaceLauncherActivityTest {
         assertEquals(moved, packages(activity.launcherFragment.appList));
 
         controller.pause().stop().destroy();
-        waitForLoader();
-        controller = startDesktop();
+        LauncherHost.waitForLoader();
+        controller = LauncherHost.startDesktop();
         activity = controller.get();
         assertEquals(moved, packages(activity.launcherFragment.appList));
 
@@ -374,19 +336,19 @@ public class ParallelSpaceLauncherActivityTest {
         assertTrue(packages(DataManager.getInstance().dockApps).contains(maps));
         assertFalse(packages(activity.launcherFragment.appList).contains(maps));
         controller.pause().stop().destroy();
-        waitForLoader();
-        startDesktop();
+        LauncherHost.waitForLoader();
+        LauncherHost.startDesktop();
         assertTrue(packages(DataManager.getInstance().dockApps).contains(maps));
     }
 
     @Test
     public void packagesAddedAndRemovedInTheSpaceUpdateTheIcons() throws Exception {
-        markFirstRunDone();
-        ParallelSpaceLauncherActivity activity = startDesktop().get();
+        LauncherHost.markFirstRunDone();
+        ParallelSpaceLauncherActivity activity = LauncherHost.startDesktop().get();
 
         LauncherHost.addApp(space, "com.example.mail", "com.example.mail.Inbox", "Mail");
         activity.launcherAppsCallback.onPackageAdded("com.example.mail", space);
-        waitForLoader();
+        LauncherHost.waitForLoader();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(packages(activity.launcherFragment.appList).contains("com.example.mail"));
 
@@ -397,8 +359,8 @@ public class ParallelSpaceLauncherActivityTest {
 
     @Test
     public void theLayoutSettingAndANewLanguageRedrawTheDesktop() throws Exception {
-        markFirstRunDone();
-        ParallelSpaceLauncherActivity activity = startDesktop().get();
+        LauncherHost.markFirstRunDone();
+        ParallelSpaceLauncherActivity activity = LauncherHost.startDesktop().get();
         assertEquals(5, activity.launcherFragment.columnCount);
 
         // The desktop settings store the four-column layout and tell the desktop.
@@ -415,29 +377,12 @@ public class ParallelSpaceLauncherActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Anleitung", title(activity, tips));
         context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        waitForLoader();
+        LauncherHost.waitForLoader();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Labels are read on a pool thread of their own.
+        Wait.until("the label to be read again", Duration.ofMillis(100),
+                () -> context.getString(R.string.use_guide).equals(title(activity, tips)));
         assertEquals(context.getString(R.string.use_guide), title(activity, tips));
-    }
-
-    private ActivityController<ParallelSpaceLauncherActivity> startDesktop() throws Exception {
-        Intent intent = new Intent(context, ParallelSpaceLauncherActivity.class)
-                .putExtra("fromActivity", "fromLauncher").putExtra("startNow", true);
-        ActivityController<ParallelSpaceLauncherActivity> controller =
-                Robolectric.buildActivity(ParallelSpaceLauncherActivity.class, intent).setup();
-        waitForLoader();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return controller;
-    }
-
-    /**
-     * Waits until the loader thread has run everything posted to it so far.
-     */
-    private static void waitForLoader() throws InterruptedException {
-        CountDownLatch latch = new CountDownLatch(1);
-        LauncherManager.loaderHandler.post(latch::countDown);
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void saveOrder(String[]... rows) {
@@ -452,13 +397,6 @@ public class ParallelSpaceLauncherActivityTest {
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences("ParallelSpaceLauncher", 0);
-    }
-
-    private void markFirstRunDone() {
-        SharedPreferences prefs = prefs();
-        prefs.edit().putBoolean("launcherStatus", true).commit();
-        // The loader takes a new system version for a first start and keeps out unknown apps.
-        SharedPreferenceUtil.setSystemFullVersion(prefs);
     }
 
     /**

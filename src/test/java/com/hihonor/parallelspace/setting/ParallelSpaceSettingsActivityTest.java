@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.KeyguardManager;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,17 +22,16 @@ import com.hihonor.android.coauth.fusion.FusionAuth;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.filemanager.ui.MigrateFileActivity;
 import com.hihonor.parallelspace.launcher.InitActivity;
+import com.hihonor.parallelspace.launcher.LauncherHost;
 import com.hihonor.parallelspace.setting.desktop.TracelessSettingActivity;
 import com.hihonor.parallelspace.setting.identify.LockTimeAndPwdActivity;
 import com.hihonor.parallelspace.setting.notification.NotificationSettingActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,18 +41,7 @@ import java.time.Duration;
  * The settings screen (J19) and closing the space from it (J6).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ParallelSpaceSettingsActivityTest {
-    private Application app;
-
-    private ContentResolver resolver;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        resolver = app.getContentResolver();
-        SettingsHost.runSpace(app);
-    }
-
+public class ParallelSpaceSettingsActivityTest extends SettingsHost {
     @After
     public void tearDown() {
         FusionAuth.setLockScreenPin(null);
@@ -129,7 +115,10 @@ public class ParallelSpaceSettingsActivityTest {
         return confirm;
     }
 
-    private void assertSpaceClosed() {
+    private void assertSpaceClosed() throws InterruptedException {
+        // The reset's last steps (the saved order, the wallpaper files) run on the desktop's
+        // loader thread.
+        LauncherHost.waitForLoader();
         UserManager userManager = app.getSystemService(UserManager.class);
         assertEquals(null, userManager.getUserInfo(SettingsHost.SPACE_USER_ID));
         assertEquals(0, Settings.Secure.getInt(resolver, "parallel_space_status", -1));
@@ -138,7 +127,7 @@ public class ParallelSpaceSettingsActivityTest {
     }
 
     @Test
-    public void closingAfterAuthRemovesTheSpaceAndResetsItsSettings() {
+    public void closingAfterAuthRemovesTheSpaceAndResetsItsSettings() throws InterruptedException {
         ParallelSpaceSettingsActivity activity = open(new Intent(app, ParallelSpaceSettingsActivity.class));
         Settings.Secure.putInt(resolver, "parallel_space_hide_recent_tasks", 1);
         AlertDialog confirm = authenticateToClose(activity);
@@ -149,7 +138,7 @@ public class ParallelSpaceSettingsActivityTest {
     }
 
     @Test
-    public void closingWithMigrationWaitsForTheMigrationScreen() {
+    public void closingWithMigrationWaitsForTheMigrationScreen() throws InterruptedException {
         ParallelSpaceSettingsActivity activity = open(new Intent(app, ParallelSpaceSettingsActivity.class));
         AlertDialog confirm = authenticateToClose(activity);
         CheckBox migrate = confirm.findViewById(R.id.cb_close_space_settings);

@@ -28,11 +28,10 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Future;
-import java.util.concurrent.ThreadPoolExecutor;
 
+import parallel.FileThreadPools;
 import parallel.GridManager;
 import parallel.IconResources;
 import parallel.ItemClickListener;
@@ -47,10 +46,6 @@ import parallel.ViewClickHandler;
 public class UserCardViewListAdapter extends RecyclerView.Adapter {
     private static final String TAG = "UserCardViewListAdapter";
 
-    // Labels are read on one small pool; a newer load for a position cancels the older one.
-    private static final HashMap<String, WeakReference<Future<?>>> LABEL_TASKS = new HashMap<>();
-
-    private static ThreadPoolExecutor labelPool;
     //数据源，刷新时复制到items
     @NonNull
     public List<LauncherAppBean> sourceItems;
@@ -165,7 +160,7 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
         holder.iconView.setOnLongClickListener(longClickListener);
 
         View itemView = holder.itemView;
-        // INVISIBLE rather than GONE keeps the hidden app's cell, so later items do not shift in
+        // INVISIBLE rather than GONE keeps the dragged app's cell, so later items do not shift in
         // the grid.
         if(item.isDragging) {
             itemView.setVisibility(View.INVISIBLE);
@@ -241,22 +236,27 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Caches the title, icon and badge views of one cell.
+     * Labels are read on the shared text pool, which ThumbnailLoader.stop shuts down; a newer load
+     * for a position cancels the older one.
      */
     private static synchronized void loadLabel(int position, ApkNameThread task) {
         String key = String.valueOf(position);
-        WeakReference<Future<?>> previous = LABEL_TASKS.remove(key);
-        Future<?> future = previous != null ? previous.get() : null;
+        WeakReference<Future> previous = FileThreadPools.thumbnailFutureCache.remove(key);
+        Future future = previous != null ? previous.get() : null;
         if (future != null) {
             future.cancel(false);
         }
-        if (labelPool == null || labelPool.isShutdown()) {
-            labelPool = ThreadPoolUtils.newThreadPoolExecutor("CommonFileHelper_text", 0, 7, 60,
-                    ThreadPoolUtils.DEFAULT_QUEUE_SIZE, ThreadPoolUtils.discardOldestPolicyHandler());
+        if (FileThreadPools.defaultExecutor == null || FileThreadPools.defaultExecutor.isShutdown()) {
+            FileThreadPools.defaultExecutor = ThreadPoolUtils.newThreadPoolExecutor("CommonFileHelper_text", 0, 7,
+                    60, ThreadPoolUtils.DEFAULT_QUEUE_SIZE, ThreadPoolUtils.discardOldestPolicyHandler());
         }
-        LABEL_TASKS.put(key, new WeakReference<>(labelPool.submit(task)));
+        FileThreadPools.thumbnailFutureCache.put(key,
+                new WeakReference<>(FileThreadPools.defaultExecutor.submit(task)));
     }
 
+    /**
+     * Caches the title, icon and badge views of one cell.
+     */
     public class CardViewViewHolder extends RecyclerView.ViewHolder {
         public final HwTextView titleView;
         public final LauncherAppIcon iconView;

@@ -46,11 +46,6 @@ public class LauncherAppBean {
      */
     public boolean newApp = false;
 
-    /**
-     * A hidden app keeps its cell empty in the grid.
-     */
-    public boolean hidden = false;
-
     private int mAppHint = 0;
 
     /**

@@ -592,8 +592,8 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
             synchronized (item.lock) {
                 released = item.surfaceReady;
             }
-            // A released player gets a START_PLAY task; one still held only gets its flag set
-            // through TextureFlagSetter.
+            // With its surface ready the player gets a START_PLAY task; otherwise it only gets its
+            // flag set through TextureFlagSetter.
             if (released) {
                 TextureViewTask textureViewTask = new TextureViewTask(item, START_PLAY);
                 item.executor.execute(textureViewTask);

@@ -23,11 +23,6 @@ public class ThemeInfo extends ItemInfo {
     public int orderKey;
 
     /**
-     * Reads one theme row at the cursor's current position. Only wallpaper_dark may be absent,
-     * because getColumnIndex returns -1 for a missing column and the typed getters reject that
-     * index.
-     */
-    /**
      * Folder of the theme's unpacked files in the theme cache of the shared storage, named after
      * the theme package.
      */
@@ -47,6 +42,11 @@ public class ThemeInfo extends ItemInfo {
         return title;
     }
 
+    /**
+     * Reads one theme row at the cursor's current position. Only wallpaper_dark may be absent,
+     * because getColumnIndex returns -1 for a missing column and the typed getters reject that
+     * index.
+     */
     public ThemeInfo(@NonNull Cursor cursor) {
         // The reserved-argument constructor sets nothing, leaving every field to the reads below.
         super(0);

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.os.UserManager;
 
+import com.hihonor.parallelspace.Wait;
 import com.hihonor.parallelspace.common.Constants;
 import com.hihonor.parallelspace.filemanager.TestMediaStore;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
@@ -19,13 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -57,11 +53,7 @@ public class DragTransServiceTest {
 
     @Test
     public void copiesDroppedFilesIntoTheSpaceAndReportsEachOne() throws Exception {
-        context.getSystemService(UserManager.class).createProfile("Space", UserManager.USER_TYPE_PROFILE_MANAGED,
-            Collections.emptySet());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Constants.STORAGE_PATH, 100000, 100000, 100000);
-        TestMediaStore.clearStorage();
+        TestMediaStore.setUpHost();
         ArrayList<FileItem> items = new ArrayList<>();
         items.add(dropped("x.txt"));
         items.add(dropped("y.txt"));
@@ -91,9 +83,7 @@ public class DragTransServiceTest {
             }
         });
 
-        for (int i = 0; i < 500 && !events.contains("done 0 2"); i++) {
-            Thread.sleep(20);
-        }
+        Wait.until("the last report", () -> events.contains("done 0 2"));
         assertEquals(List.of("start", "file 0 1 content://drop/x.txt", "file 0 2 content://drop/y.txt", "done 0 2"),
             events);
         assertTrue(new File(Constants.EXTERNAL_STORAGE_PATH, "Download/x.txt").isFile());

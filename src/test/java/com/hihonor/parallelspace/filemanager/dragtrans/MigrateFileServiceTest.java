@@ -9,11 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.Parcel;
-import android.os.UserManager;
 
+import com.hihonor.parallelspace.Wait;
 import com.hihonor.parallelspace.common.Constants;
 import com.hihonor.parallelspace.filemanager.TestMediaStore;
 
@@ -23,15 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import parallel.ExecutorManager;
 import parallel.IMigrateFileCallback;
 
 /**
@@ -52,10 +50,6 @@ public class MigrateFileServiceTest {
 
     @Before
     public void setUp() {
-        context.getSystemService(UserManager.class).createProfile("Space", UserManager.USER_TYPE_PROFILE_MANAGED,
-            Collections.emptySet());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Constants.STORAGE_PATH, 100000, 100000, 100000);
         store = TestMediaStore.install();
         Intent intent = new Intent(context, MigrateFileService.class);
         binder = Robolectric.buildService(MigrateFileService.class, intent).create().get().onBind(intent);
@@ -91,11 +85,10 @@ public class MigrateFileServiceTest {
 
         send(Arrays.asList(doc, photo));
 
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        // Only one answer comes.
-        Thread.sleep(100);
+        Wait.until("the answer", () -> !results.isEmpty());
+        // Only one answer comes: none more once the transfer task has ended.
+        ThreadPoolExecutor pool = ExecutorManager.instance.executor;
+        Wait.until("the transfer task to end", () -> pool.getActiveCount() == 0);
         assertEquals(1, results.size());
         assertEquals(0, results.get(0).getInt("error_code"));
         assertEquals(2, results.get(0).getInt("file_number"));

@@ -5,25 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
-import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.os.UserManager;
@@ -36,11 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.android.app.HwProgressDialog;
 import com.hihonor.android.widget.SearchView;
+import com.hihonor.parallelspace.EmptyProvider;
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.Wait;
 import com.hihonor.parallelspace.common.Constants;
-import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import com.hihonor.parallelspace.filemanager.TestMediaStore;
 import com.hihonor.parallelspace.filemanager.ui.adapter.AppListAdapter;
+import com.hihonor.parallelspace.launcher.LauncherHost;
 import com.hihonor.parallelspace.launcher.ParallelSpaceLauncherActivity;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
 
@@ -51,29 +39,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUserManager;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import parallel.DataManager;
-import parallel.GridManager;
-import parallel.LauncherManager;
-import parallel.WallpaperCache;
 
 /**
  * FileManagerActivity as the desktop starts it: moving files into the space (J15) and out of it
@@ -88,12 +63,6 @@ public class FileManagerActivityTest {
 
     @Before
     public void setUp() {
-        // The space as the app creates it: a managed profile of the main user (id 100).
-        context.getSystemService(UserManager.class).createProfile("Space", UserManager.USER_TYPE_PROFILE_MANAGED,
-            Collections.emptySet());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Constants.STORAGE_PATH, 100000, 100000, 100000);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         store = TestMediaStore.install();
     }
 
@@ -108,23 +77,12 @@ public class FileManagerActivityTest {
         return Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
-    }
-
     private static void click(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     private AdapterView<?> shownList(FileManagerActivity activity, int id) throws InterruptedException {
-        waitFor("list " + id, () -> {
+        Wait.until("list " + id, () -> {
             AdapterView<?> list = activity.findViewById(id);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         });
@@ -156,7 +114,7 @@ public class FileManagerActivityTest {
         assertTrue(confirm.isEnabled());
         confirm.performClick();
 
-        waitFor("the result toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        Wait.until("the result toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.move_from_main_success_toast), ShadowToast.getTextOfLatestToast());
         for (String name : new String[] {"a.jpg", "b.jpg"}) {
             assertTrue(name + " in the space", new File(Constants.EXTERNAL_STORAGE_PATH, "DCIM/Camera/" + name).isFile());
@@ -177,12 +135,12 @@ public class FileManagerActivityTest {
         // The first file's row is held until the user has pressed cancel on the progress dialog.
         store.rowQueryGate = new CountDownLatch(1);
         activity.findViewById(R.id.confirm_button).performClick();
-        waitFor("the progress dialog", () -> ShadowDialog.getLatestDialog() instanceof HwProgressDialog
+        Wait.until("the progress dialog", () -> ShadowDialog.getLatestDialog() instanceof HwProgressDialog
             && ShadowDialog.getLatestDialog().isShowing());
         ((HwProgressDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
         store.rowQueryGate.countDown();
 
-        waitFor("the cancel toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        Wait.until("the cancel toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.migrate_data_canceled), ShadowToast.getTextOfLatestToast());
         // The file being copied when cancel came is moved; the next one stays in the main space.
         assertTrue(new File(Constants.EXTERNAL_STORAGE_PATH, "DCIM/Camera/a.jpg").isFile());
@@ -192,8 +150,8 @@ public class FileManagerActivityTest {
 
     @Test
     public void movesSelectedDocumentsOutToTheMainSpace() throws Exception {
-        File report = spaceFile("Documents/report.pdf");
-        File notes = spaceFile("Documents/notes.txt");
+        File report = TestMediaStore.spaceFile("Documents/report.pdf");
+        File notes = TestMediaStore.spaceFile("Documents/notes.txt");
         FileManagerActivity activity = start(1);
 
         click(shownList(activity, R.id.file_share_type_list), 3);
@@ -202,7 +160,7 @@ public class FileManagerActivityTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.chooseall));
         activity.findViewById(R.id.confirm_button).performClick();
 
-        waitFor("the result toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        Wait.until("the result toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.move_to_main_file_manager), ShadowToast.getTextOfLatestToast());
         assertFalse(report.exists());
         assertFalse(notes.exists());
@@ -214,15 +172,15 @@ public class FileManagerActivityTest {
 
     @Test
     public void addsTheMainSpaceAppChosenInTheAppListToTheDesktop() throws Exception {
-        mainSpaceApp("com.example.notes", "Notes");
-        mainSpaceApp("com.example.maps", "Maps");
+        LauncherHost.installMainUserApp("com.example.notes", "com.example.notes.Main", "Notes");
+        LauncherHost.installMainUserApp("com.example.maps", "com.example.maps.Main", "Maps");
         Robolectric.setupContentProvider(SecurityCenter.class, "com.hihonor.securitycenter.antivirusprovider");
         ParallelSpaceLauncherActivity desktop = startDesktop();
         // What the desktop's "+" tile opens: the apps of the main space.
         FileManagerActivity activity = start(0, 200);
         RecyclerView apps = activity.findViewById(R.id.recycler_view);
         AppListAdapter adapter = (AppListAdapter) apps.getAdapter();
-        waitFor("the app list", () -> adapter.mNormalAppData.size() == 2);
+        Wait.until("the app list", () -> adapter.mNormalAppData.size() == 2);
 
         // Search narrows the list; a tap on the found app selects it; confirm adds it.
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery("map", false);
@@ -251,51 +209,18 @@ public class FileManagerActivityTest {
      * The space's desktop, running as after its first start, as the app list is opened from it.
      */
     private ParallelSpaceLauncherActivity startDesktop() throws Exception {
-        LauncherManager.instance = null;
-        DataManager.instance = null;
-        GridManager.instance = null;
-        WallpaperCache.instance = null;
-        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", context.getDataDir());
+        LauncherHost.resetDesktop();
         shadowOf(context.getSystemService(UserManager.class)).setUserState(UserHandle.of(100),
             ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
         Settings.Secure.putInt(context.getContentResolver(), "parallel_space_status", 1);
-        SharedPreferences prefs = context.getSharedPreferences("ParallelSpaceLauncher", 0);
-        prefs.edit().putBoolean("launcherStatus", true).commit();
-        SharedPreferenceUtil.setSystemFullVersion(prefs);
-        Intent intent = new Intent(context, ParallelSpaceLauncherActivity.class)
-            .putExtra("fromActivity", "fromLauncher").putExtra("startNow", true);
-        ParallelSpaceLauncherActivity desktop = Robolectric.buildActivity(ParallelSpaceLauncherActivity.class, intent)
-            .setup().get();
-        CountDownLatch loaded = new CountDownLatch(1);
-        LauncherManager.loaderHandler.post(loaded::countDown);
-        assertTrue(loaded.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-        return desktop;
-    }
-
-    private void mainSpaceApp(String packageName, String label) {
-        ActivityInfo activityInfo = new ActivityInfo();
-        activityInfo.packageName = packageName;
-        activityInfo.name = packageName + ".Main";
-        activityInfo.nonLocalizedLabel = label;
-        activityInfo.applicationInfo = new ApplicationInfo();
-        activityInfo.applicationInfo.packageName = packageName;
-        activityInfo.applicationInfo.nonLocalizedLabel = label;
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = packageName;
-        packageInfo.applicationInfo = activityInfo.applicationInfo;
-        shadowOf(context.getPackageManager()).installPackage(packageInfo);
-        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-            ClassParameter.from(Context.class, context),
-            ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(activityInfo,
-                new IncrementalStatesInfo(false, 1f, 0), UserHandle.of(0))));
-        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(UserHandle.of(0), info);
+        LauncherHost.markFirstRunDone();
+        return LauncherHost.startDesktop().get();
     }
 
     /**
      * Plays the security center app: every app asked about is safe, and no scan finds anything.
      */
-    public static class SecurityCenter extends ContentProvider {
+    public static class SecurityCenter extends EmptyProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle result = new Bundle();
@@ -306,45 +231,6 @@ public class FileManagerActivityTest {
             }
             return result;
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static File spaceFile(String relative) throws Exception {
-        File file = new File(Constants.EXTERNAL_STORAGE_PATH, relative);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(relative.getBytes(StandardCharsets.UTF_8));
-        }
-        return file;
     }
 
     private static String readBack(File file) throws Exception {

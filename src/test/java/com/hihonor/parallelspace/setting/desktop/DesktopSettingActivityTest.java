@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -14,27 +13,17 @@ import com.hihonor.parallelspace.setting.SettingsHost;
 import com.hihonor.parallelspace.setting.wallpaper.WallPaperSetActivity;
 import com.hihonor.uikit.phone.hwradiobutton.widget.HwRadioButton;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 
 /**
  * The desktop layout setting (J21).
  */
 @RunWith(RobolectricTestRunner.class)
-public class DesktopSettingActivityTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        SettingsHost.runSpace(app);
-    }
-
+public class DesktopSettingActivityTest extends SettingsHost {
     @Test
     public void choosingALayoutStoresItAndRefreshesTheDesktopOnce() {
         DesktopSettingActivity activity = Robolectric.buildActivity(DesktopSettingActivity.class).setup().get();

@@ -7,18 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
 
+import com.hihonor.parallelspace.EmptyProvider;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.setting.SettingsHost;
 import com.hihonor.parallelspace.setting.view.SettingTextureView;
@@ -29,23 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The traceless switches, their illustration pager and hint dialog (J23).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TracelessSettingActivityTest {
-    private Application app;
-
-    private ContentResolver resolver;
-
+public class TracelessSettingActivityTest extends SettingsHost {
     /**
      * The home screen app, as far as the space's pinned shortcut goes: it answers whether the
      * shortcut is pinned and removes it on request.
      */
-    public static class HomeScreen extends ContentProvider {
+    public static class HomeScreen extends EmptyProvider {
         static boolean pinned;
 
         @Override
@@ -57,43 +47,10 @@ public class TracelessSettingActivityTest {
             result.putBoolean("result", "remove_self_pinned_shortcut".equals(method) || pinned);
             return result;
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        resolver = app.getContentResolver();
-        SettingsHost.runSpace(app);
         HomeScreen.pinned = true;
         Robolectric.setupContentProvider(HomeScreen.class, "com.hihonor.android.launcher.settings");
     }

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentResolver;
-import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,14 +18,12 @@ import com.hihonor.parallelspace.setting.SettingsHost;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -37,18 +32,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * Lock and password settings of the space (J20).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LockTimeAndPwdActivityTest {
-    private Application app;
-
-    private ContentResolver resolver;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        resolver = app.getContentResolver();
-        SettingsHost.runSpace(app);
-    }
-
+public class LockTimeAndPwdActivityTest extends SettingsHost {
     @After
     public void tearDown() {
         FaceRecognizeManager.setEnrolledFaceIDs();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -28,11 +26,9 @@ import java.util.Collections;
  * The offline keyboard switch (J25).
  */
 @RunWith(RobolectricTestRunner.class)
-public class InputMethodSettingActivityTest {
+public class InputMethodSettingActivityTest extends SettingsHost {
     @Test
     public void switchTurnsTheOfflineKeyboardOnAndOff() {
-        Application app = RuntimeEnvironment.getApplication();
-        SettingsHost.runSpace(app);
         // the device has a keyboard that offers the clean mode
         shadowOf(app.getSystemService(InputMethodManager.class)).setInputMethodInfoList(
                 Collections.singletonList(new InputMethodInfo("com.example.ime", "Ime", "Keyboard", null)));

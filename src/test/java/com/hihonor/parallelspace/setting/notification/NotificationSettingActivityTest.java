@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,17 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Notification content of the space (J24).
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationSettingActivityTest {
+public class NotificationSettingActivityTest extends SettingsHost {
     @Test
     public void choicesAreStoredAndShown() {
-        Application app = RuntimeEnvironment.getApplication();
-        SettingsHost.runSpace(app);
         NotificationSettingActivity activity =
                 Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,7 +3,6 @@ package com.hihonor.parallelspace.setting.preventtracking;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -23,11 +21,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * The anti-tracking links and their red dots (J26).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PreventTrackingSetActivityTest {
+public class PreventTrackingSetActivityTest extends SettingsHost {
     @Test
     public void linksOpenTheirScreensAndClearTheirDots() {
-        Application app = RuntimeEnvironment.getApplication();
-        SettingsHost.runSpace(app);
         // the red dots belong to the China region
         ShadowSystemProperties.override("ro.product.locale.region", "CN");
         ActivityController<PreventTrackingSetActivity> controller =

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.Settings;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
@@ -30,16 +27,9 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
  * Choosing the space's SIM card and its isolation (J27).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SimManagementActivityTest {
-    private Application app;
-
-    private ContentResolver resolver;
-
+public class SimManagementActivityTest extends SettingsHost {
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        resolver = app.getContentResolver();
-        SettingsHost.runSpace(app);
         // two active cards; calls go out on the second by default
         shadowOf(app.getSystemService(TelephonyManager.class)).setActiveModemCount(2);
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(0, TelephonyManager.SIM_STATE_READY);

@@ -16,6 +16,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +59,8 @@ public class SimManagementServiceTest {
 
         // the notification is posted from the service's worker thread
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        Notification posted = null;
-        for (int i = 0; i < 100 && posted == null; i++) {
-            posted = shadowOf(notifications).getNotification(1);
-            Thread.sleep(20);
-        }
+        Wait.until("the notification", () -> shadowOf(notifications).getNotification(1) != null);
+        Notification posted = shadowOf(notifications).getNotification(1);
         assertNotNull(posted);
         assertEquals(app.getString(R.string.sim_notification_change),
                 posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

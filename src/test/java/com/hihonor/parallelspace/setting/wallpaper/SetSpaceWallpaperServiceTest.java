@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,11 +12,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.provider.Settings;
 
+import com.hihonor.parallelspace.Wait;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.parallelspace.setting.SettingsHost;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -41,15 +39,13 @@ import parallel.WallpaperCache;
  * Applying a wallpaper chosen in the editor: the provider call and the service it binds (J22).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SetSpaceWallpaperServiceTest {
-    private Application app;
-
+public class SetSpaceWallpaperServiceTest extends SettingsHost {
     private IBinder binder;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        SettingsHost.runSpace(app);
+        // The wallpaper cache starts empty, as in a new process.
+        WallpaperCache.instance = null;
         // the data partition has room for the wallpapers
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         Intent bind = new Intent(app, SetSpaceWallpaperService.class);
@@ -90,10 +86,8 @@ public class SetSpaceWallpaperServiceTest {
                 Uri.parse("content://com.hihonor.parallelspace.PSpaceWallpaperProvider"),
                 "setPSpaceWallpaper", null, new Bundle())));
         editor.start();
-        for (int i = 0; i < 200 && editor.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            editor.join(20);
-        }
+        // The service is bound and answers on the main thread while the call waits for it.
+        Wait.until("the provider call to return", () -> !editor.isAlive());
         assertNotNull(result.get());
         assertEquals(0, result.get().getInt("setResult", -1));
     }

@@ -4,51 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 
 import com.hihonor.parallelspace.R;
+import com.hihonor.parallelspace.Wait;
 import com.hihonor.parallelspace.setting.SettingsHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The space's wallpaper list (J22).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WallPaperSetActivityTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        SettingsHost.runSpace(app);
-    }
-
+public class WallPaperSetActivityTest extends SettingsHost {
     /**
      * Waits until the loader thread has handed its list to the screen.
      */
-    private static void awaitList(WallPaperSetActivity activity, int count) {
-        long end = SystemClock.uptimeMillis() + 5000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (activity.wallpaperAdapter.getCount() != count && SystemClock.uptimeMillis() < end);
+    private static void awaitList(WallPaperSetActivity activity, int count) throws InterruptedException {
+        Wait.until("the wallpaper list", () -> activity.wallpaperAdapter.getCount() == count);
         assertEquals(count, activity.wallpaperAdapter.getCount());
     }
 
     @Test
-    public void theDefaultWallpaperIsListedAndChosen() {
+    public void theDefaultWallpaperIsListedAndChosen() throws InterruptedException {
         // a theme's wallpaper is in use
         Settings.Secure.putString(app.getContentResolver(), "parallel_space_wallpaper_type", "home_wallpaper_1");
         WallPaperSetActivity activity = Robolectric.buildActivity(WallPaperSetActivity.class).setup().get();
@@ -61,16 +46,13 @@ public class WallPaperSetActivityTest {
         assertEquals("type_default_0",
                 Settings.Secure.getString(app.getContentResolver(), "parallel_space_wallpaper_type"));
         // the list is loaded again with the default entry as the current one
-        long end = SystemClock.uptimeMillis() + 5000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (!activity.wallpaperAdapter.getItem(0).isUsing && SystemClock.uptimeMillis() < end);
+        Wait.until("the list loaded again", () -> activity.wallpaperAdapter.getItem(0).isUsing);
         item = activity.wallpaperAdapter.getView(0, null, grid);
         assertEquals(View.VISIBLE, item.findViewById(R.id.icon_selected).getVisibility());
     }
 
     @Test
-    public void aPhotoWallpaperIsListedFirstAndPhotosArePickedInTheEditor() {
+    public void aPhotoWallpaperIsListedFirstAndPhotosArePickedInTheEditor() throws InterruptedException {
         Settings.Secure.putString(app.getContentResolver(), "parallel_space_wallpaper_type", "type_photos");
         WallPaperSetActivity activity = Robolectric.buildActivity(WallPaperSetActivity.class).setup().get();
         awaitList(activity, 2);
