@@ -58,9 +58,11 @@ public final class DelayedActionRunnable implements Runnable {
                 break;
             }
             case 14: {
-                // Closing with "move data out first": the migration screen answers request 201.
+                // Closing with "move data out first": the migration screen runs as the space user
+                // and answers request 201.
                 Activity activity = (Activity) target;
-                activity.startActivityForResult(new Intent(activity, MigrateFileActivity.class), 201);
+                ActivityLauncher.startActivityForResultAsUser(activity, new Intent(activity, MigrateFileActivity.class),
+                        201, SpaceUtils.getParallelUserHandle(activity));
                 break;
             }
             default:

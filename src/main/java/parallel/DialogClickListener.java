@@ -10,7 +10,7 @@ import com.hihonor.parallelspace.spacemanager.SpaceDispatcher;
 /**
  * Dialog button handler for the settings guide screen and the entry screen (InitActivity). On the
  * settings guide type 0 and every other type only dismiss the dialog; on the entry screen every
- * type goes to its handleDialogClick. The clicked button index is ignored.
+ * type goes to its handleDialogClick, which ends the entry. The clicked button index is ignored.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int type;

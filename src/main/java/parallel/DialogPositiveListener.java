@@ -2,11 +2,10 @@ package parallel;
 
 import android.content.DialogInterface;
 
-import com.hihonor.parallelspace.common.util.SettingsDbUtil;
-
 /**
  * Buttons of the first-run bind dialogs. Kind 0 turns fingerprint entry on and then offers the
  * face, kind 1 skips the fingerprint and offers the face, and any other kind turns face entry on.
+ * Turning an entry on writes both the auth type and the provider's switch.
  */
 public final class DialogPositiveListener implements DialogInterface.OnClickListener {
     public final LauncherFragment owner;
@@ -22,8 +21,8 @@ public final class DialogPositiveListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialogInterface, int which) {
         switch (kind) {
             case 0:
-                // Auth type 4 is the fingerprint.
-                SettingsDbUtil.setAuthType(owner.hostActivity, true, 4);
+                LauncherManager.getInstance().updateSettingDBValues(owner.hostActivity,
+                        LauncherManager.TYPE_FINGER, true);
                 owner.bindFingerDialog.dismiss();
                 owner.showBindFingerDialog();
                 return;
@@ -32,8 +31,8 @@ public final class DialogPositiveListener implements DialogInterface.OnClickList
                 owner.showBindFingerDialog();
                 return;
             default:
-                // Auth type 2 is the face.
-                SettingsDbUtil.setAuthType(owner.hostActivity, true, 2);
+                LauncherManager.getInstance().updateSettingDBValues(owner.hostActivity,
+                        LauncherManager.TYPE_FACE, true);
                 return;
         }
     }

@@ -5,6 +5,7 @@ import com.hihonor.parallelspace.common.util.SharedPreferenceUtil;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.UserHandle;
@@ -24,6 +26,7 @@ import com.hihonor.android.provider.SettingsEx;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.ParamInvalidException;
 import com.hihonor.parallelspace.common.util.GraphicUtil;
+import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import com.hihonor.parallelspace.launcher.ParallelSpaceLauncherActivity;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
 import com.hihonor.parallelspace.spacemanager.SpaceDispatcher;
@@ -46,6 +49,20 @@ public final class LauncherManager {
     private static final String TAG = "LauncherMode-1";
 
     public static volatile LauncherManager instance = null;
+
+    private static final String DB_URI = "content://com.hihonor.parallelspace.ParallelSpaceProvider/parallelspace/1";
+
+    private static final String DB_COLUMN_FINGER_SWITCH = "finger_switch";
+
+    private static final String DB_COLUMN_FACE_SWITCH = "face_switch";
+
+    private static final int SWITCH_CLOSE = 0;
+
+    private static final int SWITCH_OPEN = 1;
+
+    public static final int TYPE_FINGER = 0;
+
+    public static final int TYPE_FACE = 1;
 
     /**
      * Both handler threads are started in the static block before their handlers are built. This
@@ -122,6 +139,47 @@ public final class LauncherManager {
             }
         }
         return instance;
+    }
+
+    /**
+     * Turns a biometric entry on or off: the auth type setting and the provider row.
+     *
+     * @param gContext the context used for the update.
+     * @param type Use biometric type.
+     * @param use  The type of biometric to use is enabled.
+     */
+    public void updateSettingDBValues(Context gContext, int type, boolean use) {
+        if (gContext == null) {
+            return;
+        }
+        // Both the auth type setting and the provider row are written on the loader thread, so the
+        // caller does not wait on the content provider.
+        loaderHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Uri uri = Uri.parse(DB_URI);
+                ContentValues values = new ContentValues();
+                String column;
+                int method;
+                // Any type other than TYPE_FINGER is written to the face column.
+                if (type == TYPE_FINGER) {
+                    column = DB_COLUMN_FINGER_SWITCH;
+                    method = 4;
+                } else {
+                    column = DB_COLUMN_FACE_SWITCH;
+                    method = 2;
+                }
+                if (use) {
+                    values.put(column, SWITCH_OPEN);
+                    SettingsDbUtil.setAuthType(gContext, true, method);
+                } else {
+                    values.put(column, SWITCH_CLOSE);
+                    SettingsDbUtil.setAuthType(gContext, false, method);
+                }
+                // run in android work thread
+                gContext.getContentResolver().update(uri, values, null, null);
+            }
+        });
     }
 
     /**

@@ -605,9 +605,9 @@ public final class PasteTask extends CancelableRunnable {
                     FileUtils.closeQuietly(outputStream);
                     FileUtils.closeQuietly(inputStream);
                     FileUtils.closeQuietly(fileDescriptor);
-                    // This runs in the finally block on every path that reaches the copy. When the
-                    // delete fails, result becomes 9 and replaces any earlier code, including 0.
-                    if (!sourceFile.delete()) {
+                    // The source is deleted only after a complete copy. When the delete fails,
+                    // success turns into 9.
+                    if (result == 0 && !sourceFile.delete()) {
                         LogUtils.info(TAG, "pasteFileToMainSpace: delete File: failed!");
                         result = 9;
                     }

@@ -367,6 +367,15 @@ public class InitActivity extends RingBaseActivity implements ActionCallback {
         removeSelfAndExit();
     }
 
+    /**
+     * A dialog button on the entry screen closes the dialog and ends the entry, as its back key does.
+     */
+    @Override
+    public void handleDialogClick() {
+        dismissDialog();
+        removeSelfAndExit();
+    }
+
     private void handleExitDialogDismissed(DialogInterface dialogInterface) {
         removeSelfAndExit();
     }

@@ -48,6 +48,11 @@ public class TestMediaStore extends EmptyProvider {
      */
     public volatile CountDownLatch rowQueryGate;
 
+    /**
+     * When set, the store opens no row for writing, as when the main space's storage refuses it.
+     */
+    public volatile boolean refuseWrites;
+
     private long nextId = 1;
 
     /**
@@ -199,7 +204,7 @@ public class TestMediaStore extends EmptyProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         Object[] row = find(uri);
-        if (row == null) {
+        if (row == null || refuseWrites && mode.contains("w")) {
             throw new FileNotFoundException(uri.toString());
         }
         return ParcelFileDescriptor.open(new File((String) row[1]), ParcelFileDescriptor.parseMode(mode));

@@ -88,6 +88,17 @@ public class InitActivityTest {
     }
 
     @Test
+    public void cancellingTheLockScreenPromptEndsTheEntry() {
+        LauncherHost.addRunningSpace();
+        ActivityManager.AppTask task = LauncherHost.ownTask(InitActivity.class);
+        Robolectric.buildActivity(InitActivity.class).setup();
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(task).isFinishedAndRemoved());
+    }
+
+    @Test
     public void aRootedPhoneIsRefusedAndTheTaskGoes() {
         ShadowSystemProperties.override("ro.secure", "0");
         ActivityManager.AppTask task = LauncherHost.ownTask(InitActivity.class);

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +20,9 @@ import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -36,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.internal.view.IDragAndDropPermissions;
 import com.hihonor.android.coauth.fusion.FusionAuth;
+import com.hihonor.android.facerecognition.FaceRecognizeManager;
 import com.hihonor.parallelspace.EmptyProvider;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.Wait;
@@ -58,15 +62,19 @@ import org.robolectric.shadows.ShadowUserManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import parallel.DataManager;
 import parallel.DatabaseHelper;
 import parallel.LauncherManager;
+import parallel.WallpaperCache;
 
 /**
  * The space's desktop, started the way the entry screen starts it, on a phone whose space user
@@ -109,6 +117,47 @@ public class ParallelSpaceLauncherActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.launcher_time_card_view).getVisibility());
         // The list shows every app and the "+" tile after them.
         assertEquals(6, activity.launcherFragment.listAdapter.getItemCount());
+    }
+
+    @Test
+    public void thePhotoWallpaperFileBecomesTheDesktopBackground() throws Exception {
+        LauncherHost.markFirstRunDone();
+        SettingsDbUtil.setWallpaperType(context, "type_photos");
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "pspace_main_wallpaper_0.jpg"))) {
+            Bitmap.createBitmap(12, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ParallelSpaceLauncherActivity activity = LauncherHost.startDesktop().get();
+
+        // The wallpaper thread caches the file and stays alive for the next change.
+        CountDownLatch cached = new CountDownLatch(1);
+        WallpaperCache.backgroundHandler.post(cached::countDown);
+        assertTrue(cached.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void theFaceBindDialogTurnsFaceEntryOnInTheSettingAndTheProvider() throws Exception {
+        LauncherHost.markFirstRunDone();
+        ParallelSpaceLauncherActivity activity = LauncherHost.startDesktop().get();
+        Uri table = Uri.parse("content://com.hihonor.parallelspace.ParallelSpaceProvider/parallelspace");
+        ContentValues row = new ContentValues();
+        row.put("face_switch", 0);
+        context.getContentResolver().insert(table, row);
+        FaceRecognizeManager.setEnrolledFaceIDs(7);
+        try {
+            activity.launcherFragment.showBindFingerDialog();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            LauncherHost.waitForLoader();
+        } finally {
+            FaceRecognizeManager.setEnrolledFaceIDs();
+        }
+        assertEquals(2, SettingsDbUtil.getAuthType(context) & 2);
+        try (Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(table, "1"), null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1, cursor.getInt(cursor.getColumnIndexOrThrow("face_switch")));
+        }
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.UserHandle;
 import android.os.UserManager;
 import android.provider.Settings;
 import android.view.View;
@@ -32,6 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -137,7 +143,25 @@ public class ParallelSpaceSettingsActivityTest extends SettingsHost {
         assertEquals(0, Settings.Secure.getInt(resolver, "parallel_space_hide_recent_tasks", -1));
     }
 
+    /**
+     * Records the user an activity starts another for a result as; the start itself is the usual one.
+     */
+    @Implements(Activity.class)
+    public static class ShadowUserStartActivity extends ShadowActivity {
+        static UserHandle startedAs;
+
+        @RealObject
+        private Activity real;
+
+        @Implementation
+        protected void startActivityForResultAsUser(Intent intent, int requestCode, UserHandle user) {
+            startedAs = user;
+            real.startActivityForResult(intent, requestCode);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowUserStartActivity.class)
     public void closingWithMigrationWaitsForTheMigrationScreen() throws InterruptedException {
         ParallelSpaceSettingsActivity activity = open(new Intent(app, ParallelSpaceSettingsActivity.class));
         AlertDialog confirm = authenticateToClose(activity);
@@ -149,9 +173,11 @@ public class ParallelSpaceSettingsActivityTest extends SettingsHost {
         ShadowActivity.IntentForResult migration = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MigrateFileActivity.class.getName(), migration.intent.getComponent().getClassName());
         assertEquals(201, migration.requestCode);
+        // the migration screen works only in the space user
+        assertEquals(UserHandle.of(SettingsHost.SPACE_USER_ID), ShadowUserStartActivity.startedAs);
         // nothing is removed before the migration screen answers
         assertTrue(app.getSystemService(UserManager.class).getUserInfo(SettingsHost.SPACE_USER_ID) != null);
-        shadowOf(activity).receiveResult(migration.intent, android.app.Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(migration.intent, Activity.RESULT_OK,
                 new Intent().putExtra("key_migrate_result", 3));
         shadowOf(Looper.getMainLooper()).idle();
         assertSpaceClosed();

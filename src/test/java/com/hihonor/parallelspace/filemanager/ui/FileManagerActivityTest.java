@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUserManager;
@@ -169,6 +170,22 @@ public class FileManagerActivityTest {
         assertNotNull(store.row("notes.txt"));
     }
 
+    @Test
+    public void documentsWhoseCopyOutFailsStayInTheSpace() throws Exception {
+        File report = TestMediaStore.spaceFile("Documents/report.pdf");
+        store.refuseWrites = true;
+        FileManagerActivity activity = start(1);
+
+        click(shownList(activity, R.id.file_share_type_list), 3);
+        shownList(activity, R.id.list);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.chooseall));
+        activity.findViewById(R.id.confirm_button).performClick();
+
+        String notMoved = activity.getString(R.string.dialog_migrate_data_failed_not_exist);
+        Wait.until("the failure dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+            && notMoved.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertTrue(report.isFile());
+    }
 
     @Test
     public void addsTheMainSpaceAppChosenInTheAppListToTheDesktop() throws Exception {

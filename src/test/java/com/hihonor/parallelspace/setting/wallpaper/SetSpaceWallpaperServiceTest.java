@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -56,10 +58,13 @@ public class SetSpaceWallpaperServiceTest extends SettingsHost {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void serviceSavesTheWallpaperAndRecordsItsType() throws IOException, RemoteException {
         File picture = new File(app.getCacheDir(), "pspace_main_wallpaper_0.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(12, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap red = Bitmap.createBitmap(12, 24, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         FileItem.Builder builder = new FileItem.Builder();
         builder.name = picture.getName();
@@ -74,7 +79,10 @@ public class SetSpaceWallpaperServiceTest extends SettingsHost {
         assertTrue(new File(app.getFilesDir(), "pspace_main_wallpaper_0.jpg").isFile());
         assertEquals("type_photos",
                 Settings.Secure.getString(app.getContentResolver(), "parallel_space_wallpaper_type"));
-        assertNotNull(WallpaperCache.getInstance().bitmaps.get("pspace_main_wallpaper_0.jpg"));
+        // the saved wallpaper is the picture, dimmed
+        int pixel = ((Bitmap) WallpaperCache.getInstance().bitmaps.get("pspace_main_wallpaper_0.jpg")).getPixel(6, 12);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 100 && Color.red(pixel) < 240);
+        assertTrue(Integer.toHexString(pixel), Color.green(pixel) < 60 && Color.blue(pixel) < 60);
         // an empty list changes nothing
         assertEquals(1, manager.updateWallpaper("type_default_0", new ArrayList<>()));
     }
