@@ -184,26 +184,8 @@ public final class AnimationUtil implements TextureView.SurfaceTextureListener {
                 }
             }
             executor.execute(new MediaPlaybackTask(this, uri,
-                    mediaPlayer -> executor.execute(() -> startPlayer(mainPlayer))));
+                    mediaPlayer -> executor.execute(new DispatchRunnable(6, this, mainPlayer))));
         });
-    }
-
-    /**
-     * Starts the player on the current surface; a failure releases both players.
-     */
-    public void startPlayer(MediaPlayer mediaPlayer) {
-        LogUtils.info(TAG, "call mediaPlayer.start");
-        if (mediaPlayer == null) {
-            return;
-        }
-        try {
-            mediaPlayer.setSurface(surface);
-            mediaPlayer.start();
-            handler.post(() -> playing = true);
-        } catch (RuntimeException e) {
-            LogUtils.warn(TAG, "SetSurface or start error: " + e.getMessage());
-            stopPlayback();
-        }
     }
 
     /**
@@ -260,11 +242,7 @@ public final class AnimationUtil implements TextureView.SurfaceTextureListener {
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         LogUtils.info(TAG, "onSurfaceTextureAvailable");
-        executor.execute(() -> {
-            if (surface == null) {
-                surface = new Surface(surfaceTexture);
-            }
-        });
+        executor.execute(new DispatchRunnable(5, this, surfaceTexture));
         playVideo(currentUri);
     }
 

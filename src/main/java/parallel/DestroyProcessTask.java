@@ -82,8 +82,8 @@ public final class DestroyProcessTask implements java.lang.Runnable {
 				MediaPlayer mainPlayer = player.mainPlayer;
 				if (mainPlayer != null && !mainPlayer.isPlaying()) {
 					player.mainPlayer.setLooping(false);
-					MediaPlayer mainPlayer2 = player.mainPlayer;
-					player.executor.execute(() -> player.startPlayer(mainPlayer2));
+					DispatchRunnable r = new DispatchRunnable(6, player, player.mainPlayer);
+					player.executor.execute(r);
 				}
 				break;
 			}
@@ -104,7 +104,8 @@ public final class DestroyProcessTask implements java.lang.Runnable {
 						mainPlayer.setSurface(null);
 					}
 					MediaPlayer exitPlayer = player.exitPlayer;
-					player.executor.execute(() -> player.startPlayer(exitPlayer));
+					DispatchRunnable r = new DispatchRunnable(6, player, exitPlayer);
+					player.executor.execute(r);
 					return;
 				} catch (RuntimeException e) {
 					LogUtils.warn("ProcessAnimTextListener", "playExitLastVideo RuntimeException.");

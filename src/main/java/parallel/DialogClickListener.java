@@ -8,9 +8,9 @@ import com.hihonor.parallelspace.setting.ParallelSpaceSettingsGuideActivity;
 import com.hihonor.parallelspace.spacemanager.SpaceDispatcher;
 
 /**
- * Dialog button handler for the settings guide screen and the entry screen (InitActivity). On the
- * settings guide type 0 and every other type only dismiss the dialog; on the entry screen every
- * type goes to its handleDialogClick, which ends the entry. The clicked button index is ignored.
+ * Dialog button handler for the settings guide screen and the entry screen (InitActivity). Type 0
+ * and every other type go to the activity's handleDialogClick: the settings guide only dismisses
+ * the dialog, the entry screen also ends the entry. The clicked button index is ignored.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int type;
@@ -28,20 +28,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        if (this.activity instanceof InitActivity) {
-            this.activity.handleDialogClick();
-            return;
-        }
-        // The activity is used through its RingBaseActivity type for dismissDialog.
+        // The activity is used through its RingBaseActivity type for handleDialogClick.
         RingBaseActivity activity = this.activity;
         switch (this.type) {
             case 0:
                 SpaceDispatcher spaceDispatcher = ParallelSpaceSettingsGuideActivity.spaceDispatcher;
-                activity.dismissDialog();
+                activity.handleDialogClick();
                 return;
             default:
                 SpaceDispatcher dispatcher = ParallelSpaceSettingsGuideActivity.spaceDispatcher;
-                activity.dismissDialog();
+                activity.handleDialogClick();
                 return;
         }
     }

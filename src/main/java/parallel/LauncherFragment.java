@@ -2010,7 +2010,6 @@ public final class LauncherFragment
             mainAdapter.skipIconLoad = true;
             mainAdapter.dataManager.stop();
             LogUtils.info("ImageLoader", "stopCalculatingThread: Stop all tasks.");
-            FileThreadPools.shutdownExecutor(FileThreadPools.thumbnailExecutor, FileThreadPools.thumbnailLock);
             this.listAdapter = null;
         }
 
@@ -2026,7 +2025,6 @@ public final class LauncherFragment
             pagerAdapter.skipIconLoad = true;
             pagerAdapter.dataManager.stop();
             LogUtils.info("ImageLoader", "stopCalculatingThread: Stop all tasks.");
-            FileThreadPools.shutdownExecutor(FileThreadPools.thumbnailExecutor, FileThreadPools.thumbnailLock);
             this.dockAdapter = null;
         }
 

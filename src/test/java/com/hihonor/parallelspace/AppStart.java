@@ -4,31 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
 import android.content.pm.ResolveInfo;
-import android.content.pm.UserInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.Process;
 import android.os.UserHandle;
-import android.os.UserManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.android.coauth.fusion.FusionAuth;
+import com.hihonor.parallelspace.launcher.LauncherHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowUserManager;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,19 +86,10 @@ public class AppStart {
      */
     private static void setUpHost() {
         Context context = RuntimeEnvironment.getApplication();
-        KeyguardManager keyguardManager = context.getSystemService(KeyguardManager.class);
-        shadowOf(keyguardManager).setIsKeyguardSecure(true);
-        shadowOf(keyguardManager).setIsDeviceSecure(true);
+        LauncherHost.setSecureLockScreen();
         FusionAuth.setLockScreenPin(LOCK_SCREEN_PIN);
-        UserManager userManager = context.getSystemService(UserManager.class);
-        // The space is a managed profile of the main user, as the host creates it.
-        shadowOf(userManager).addProfile(0, 100, "Space",
-                UserInfo.FLAG_PROFILE | UserInfo.FLAG_MANAGED_PROFILE);
-        UserHandle space = UserHandle.of(100);
-        shadowOf(userManager).setUserState(space, ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
-        Settings.Secure.putInt(context.getContentResolver(), "parallel_space_status", 1);
+        UserHandle space = LauncherHost.addRunningSpace();
         Settings.Secure.putInt(context.getContentResolver(), "parallel_space_auth_type", 1);
-        addApp(context, Process.myUserHandle(), "com.android.settings/.Settings", "Settings");
         String[] apps = {"com.android.dialer/.main.impl.MainActivity", "Phone",
             "com.android.messaging/.ui.conversationlist.ConversationListActivity", "Messages",
             "com.android.camera2/com.android.camera.CameraLauncher", "Camera",
@@ -120,23 +99,9 @@ public class AppStart {
             "com.android.calculator2/.Calculator", "Calculator",
             "com.example.notes/.NotesActivity", "Notes"};
         for (int i = 0; i < apps.length; i += 2) {
-            addApp(context, space, apps[i], apps[i + 1]);
+            ComponentName name = ComponentName.unflattenFromString(apps[i]);
+            LauncherHost.addApp(space, name.getPackageName(), name.getClassName(), apps[i + 1]);
         }
-    }
-
-    private static void addApp(Context context, UserHandle user, String component, String label) {
-        ComponentName name = ComponentName.unflattenFromString(component);
-        ActivityInfo activityInfo = new ActivityInfo();
-        activityInfo.packageName = name.getPackageName();
-        activityInfo.name = name.getClassName();
-        activityInfo.nonLocalizedLabel = label;
-        activityInfo.applicationInfo = new ApplicationInfo();
-        activityInfo.applicationInfo.packageName = name.getPackageName();
-        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, context),
-                ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(
-                        activityInfo, new IncrementalStatesInfo(false, 1f, 0), user)));
-        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(user, info);
     }
 
     private static Intent firstIntent() {

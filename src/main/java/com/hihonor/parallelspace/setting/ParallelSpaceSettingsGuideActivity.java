@@ -50,6 +50,7 @@ import parallel.ActivityTask;
 import parallel.ActivityLauncher;
 import com.hihonor.parallelspace.common.util.ApplicationUtil;
 import parallel.CommonUtils;
+import parallel.DialogClickListener;
 import parallel.EventReporter;
 import parallel.GlobalContext;
 import parallel.GravityCenterConsumer;
@@ -57,7 +58,6 @@ import parallel.HnPatternUtil;
 import parallel.LearnMoreSpan;
 import parallel.LogUtils;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
-import parallel.SettingsGuideClickListener;
 import parallel.SettingsGuideDismissListener;
 import parallel.SpaceUtils;
 
@@ -274,7 +274,7 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
                 AlertDialog create = new AlertDialog.Builder(this)
                         .setMessage(R.string.parallel_space_insufficient_storage_space)
                         .setPositiveButton(R.string.setting_migrate_finish_know_button,
-                                new SettingsGuideClickListener(this, 0))
+                                new DialogClickListener(this, 0))
                         .setOnDismissListener(new SettingsGuideDismissListener(this, 0)).create();
                 // The low-storage dialog reuses the childModeDialog field, so the field holds
                 // whichever dialog was shown last.
@@ -503,7 +503,7 @@ public class ParallelSpaceSettingsGuideActivity extends RingBaseActivity impleme
         AlertDialog create = new AlertDialog.Builder(this)
                 .setMessage(messageResId)
                 .setPositiveButton(R.string.setting_migrate_finish_know_button,
-                        new SettingsGuideClickListener(this, 1))
+                        new DialogClickListener(this, 1))
                 .setOnDismissListener(new SettingsGuideDismissListener(this, 1))
                 .create();
         this.childModeDialog = create;

@@ -80,7 +80,7 @@ public final class LauncherHost {
     /**
      * A space user that exists, is marked open and runs.
      */
-    static UserHandle addRunningSpace() {
+    public static UserHandle addRunningSpace() {
         UserManager userManager = context().getSystemService(UserManager.class);
         // The space is a managed profile of the main user, as the host creates it.
         shadowOf(userManager).addProfile(0, SPACE_USER, "space",
@@ -95,7 +95,7 @@ public final class LauncherHost {
     /**
      * A launcher activity of the user, as LauncherApps lists it.
      */
-    static void addApp(UserHandle user, String packageName, String className, String label) {
+    public static void addApp(UserHandle user, String packageName, String className, String label) {
         ActivityInfo activityInfo = new ActivityInfo();
         activityInfo.packageName = packageName;
         activityInfo.name = className;
@@ -139,7 +139,7 @@ public final class LauncherHost {
         return appTask;
     }
 
-    static void setSecureLockScreen() {
+    public static void setSecureLockScreen() {
         KeyguardManager keyguardManager = context().getSystemService(KeyguardManager.class);
         shadowOf(keyguardManager).setIsKeyguardSecure(true);
         shadowOf(keyguardManager).setIsDeviceSecure(true);
@@ -173,6 +173,14 @@ public final class LauncherHost {
      */
     public static void waitForLoader() throws InterruptedException {
         drain(LauncherManager.loaderHandler);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the wallpaper thread has run everything posted to it so far.
+     */
+    public static void waitForWallpaper() throws InterruptedException {
+        drain(WallpaperCache.backgroundHandler);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

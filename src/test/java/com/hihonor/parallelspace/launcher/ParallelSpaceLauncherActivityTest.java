@@ -68,13 +68,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import parallel.DataManager;
 import parallel.DatabaseHelper;
 import parallel.LauncherManager;
-import parallel.WallpaperCache;
 
 /**
  * The space's desktop, started the way the entry screen starts it, on a phone whose space user
@@ -129,10 +126,7 @@ public class ParallelSpaceLauncherActivityTest {
         ParallelSpaceLauncherActivity activity = LauncherHost.startDesktop().get();
 
         // The wallpaper thread caches the file and stays alive for the next change.
-        CountDownLatch cached = new CountDownLatch(1);
-        WallpaperCache.backgroundHandler.post(cached::countDown);
-        assertTrue(cached.await(20, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        LauncherHost.waitForWallpaper();
         assertTrue(activity.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
     }
 
