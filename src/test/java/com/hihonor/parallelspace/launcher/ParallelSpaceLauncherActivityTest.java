@@ -21,6 +21,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -46,6 +47,7 @@ import com.hihonor.parallelspace.Wait;
 import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import com.hihonor.parallelspace.launcher.bean.LauncherAppBean;
 import com.hihonor.parallelspace.launcher.drag.DragLayer;
+import com.hihonor.parallelspace.launcher.widget.LauncherAppIcon;
 import com.hihonor.parallelspace.spacemanager.HuksTaClient;
 
 import org.junit.Before;
@@ -114,6 +116,24 @@ public class ParallelSpaceLauncherActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.launcher_time_card_view).getVisibility());
         // The list shows every app and the "+" tile after them.
         assertEquals(6, activity.launcherFragment.listAdapter.getItemCount());
+
+        // An app the table did not know is new: its icon plays the new-app notice once.
+        LauncherAppIcon messaging = (LauncherAppIcon) icon(activity, 2);
+        LauncherAppBean bean = messaging.getAppInfo();
+        assertTrue(messaging.isNewApp());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(messaging.getWidth(), messaging.getHeight(),
+                Bitmap.Config.ARGB_8888));
+        messaging.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(messaging.isThreadRunning);
+        // The first draw after its three passes clears the mark, so the next save stores 0.
+        Wait.until("the notice to play", Duration.ofMillis(100), () -> {
+            messaging.draw(canvas);
+            return !bean.isNewInstalled;
+        });
+        messaging.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(messaging.animationOver);
     }
 
     @Test

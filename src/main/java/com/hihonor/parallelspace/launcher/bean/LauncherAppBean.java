@@ -41,11 +41,6 @@ public class LauncherAppBean {
 
     public float targetProgress;
 
-    /**
-     * True for an app added to the space since the last start; its icon shows the new-app notice.
-     */
-    public boolean newApp = false;
-
     private int mAppHint = 0;
 
     /**

@@ -166,7 +166,7 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
 
     public final boolean isNewApp() {
         final LauncherAppBean appInfo = getAppInfo();
-        return appInfo != null && appInfo.newApp;
+        return appInfo != null && appInfo.isNewInstalled;
     }
 
     public final boolean isCurrentPage(LauncherAppBean appInfo) {
@@ -336,12 +336,12 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
                 return;
             }
             // Runs once after the third pass, and only if this class forced the hardware layer.
-            // Clearing newApp stops draw() from starting the notice again.
+            // Clearing isNewInstalled stops draw() from starting the notice again.
             if (need2HardwareLayer && maxStep > 2) {
                 need2HardwareLayer = false;
                 post(new AnimationRunnable(this, 0));
                 if (getAppInfo() != null) {
-                    getAppInfo().newApp = false;
+                    getAppInfo().isNewInstalled = false;
                 }
             }
         }
