@@ -177,7 +177,6 @@ public final class DataManager {
         itemView.setTag(bean);
         LauncherAppIcon icon = itemView.findViewById(R.id.app_image);
         icon.setTag(bean);
-        icon.setAppInfo(bean);
         if (bean.icon != null) {
             icon.setImageDrawable(bean.icon);
         } else if (iconLoader != null) {

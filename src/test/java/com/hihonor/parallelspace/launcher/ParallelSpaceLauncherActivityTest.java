@@ -398,6 +398,16 @@ public class ParallelSpaceLauncherActivityTest {
                 DataManager.getInstance().hotSeatLayout.getChildAt(0));
         assertTrue(packages(DataManager.getInstance().dockApps).contains(maps));
         assertFalse(packages(activity.launcherFragment.appList).contains(maps));
+        // Maps is still marked new; its dock icon draws without starting the notice.
+        List<LauncherAppBean> dock = DataManager.getInstance().dockApps;
+        LauncherAppBean dropped = find(dock, maps);
+        assertTrue(dropped.isNewInstalled);
+        LauncherAppIcon dockIcon = DataManager.getInstance().hotSeatLayout.getItemContainer()
+                .getChildAt(dock.indexOf(dropped)).findViewById(R.id.app_image);
+        dockIcon.draw(new Canvas(Bitmap.createBitmap(dockIcon.getWidth(), dockIcon.getHeight(),
+                Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(dockIcon.isThreadRunning);
         controller.pause().stop().destroy();
         LauncherHost.waitForLoader();
         LauncherHost.startDesktop();
