@@ -613,11 +613,11 @@ public class ApplicationUtil {
 
         try {
             // Request code 1 with the same explicit intent makes the system return one shared
-            // PendingIntent for every call. FLAG_IMMUTABLE is required when targeting API 31 or
-            // later.
+            // PendingIntent for every call. It is mutable so the installer can add the status
+            // extras.
             PendingIntent pendingIntent = PendingIntent
                     .getBroadcast(ctx, 1, new Intent(ctx, UnInstallResultReceiver.class),
-                            PendingIntent.FLAG_IMMUTABLE);
+                            PendingIntent.FLAG_MUTABLE);
             PackageInstaller packageInstaller = ctx.getPackageManager()
                     .getPackageInstaller();
             if (pendingIntent != null) {
