@@ -1,6 +1,7 @@
 package com.hihonor.parallelspace.common.util;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import com.hihonor.uikit.hwcolumnlayout.widget.HwColumnRelativeLayout;
 
@@ -69,8 +70,12 @@ public class CommonSharedUtil {
         if (activity == null) {
             return 0;
         }
-        // This is the width from the window layout params, not the display width in pixels.
-        return activity.getWindow().getAttributes().width;
+        // This is the width from the window layout params; match-parent resolves to the display width in pixels.
+        int width = activity.getWindow().getAttributes().width;
+        if (width == WindowManager.LayoutParams.MATCH_PARENT) {
+            return activity.getResources().getDisplayMetrics().widthPixels;
+        }
+        return width;
     }
 
     /**
