@@ -160,6 +160,7 @@ public class HnPatternUtil {
                 // padding, keeping the view above that container.
                 params.bottomMargin = (int) activity.getResources().getDimension(R.dimen.magic_dimens_element_vertical_large_2)
                         + container.getPaddingBottom();
+                view.setLayoutParams(params);
             }
         });
     }
