@@ -133,7 +133,7 @@ public class ThirdOpenUtil {
                 break;
             case 1:
             case 101:
-                dirName = Environment.DIRECTORY_PICTURES;
+                dirName = Environment.DIRECTORY_MOVIES;
                 break;
             case 2:
             case 102:
