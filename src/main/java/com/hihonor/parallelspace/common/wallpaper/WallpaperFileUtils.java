@@ -152,10 +152,8 @@ public class WallpaperFileUtils {
      */
     public static int saveBitmapToFile(String fileDir, String fileName, Bitmap bitmap) {
         try {
-            // This rejects only an empty dir, or an empty name together with a null bitmap. A null
-            // bitmap with a non-empty name passes, throws in compress and is reported as
-            // RESULT_IO_EXCEPTION.
-            if (TextUtils.isEmpty(fileDir) || (TextUtils.isEmpty(fileName) && bitmap == null)) {
+            // This rejects an empty dir, an empty name or a null bitmap.
+            if (TextUtils.isEmpty(fileDir) || TextUtils.isEmpty(fileName) || bitmap == null) {
                 LogUtils.debug(TAG, "nothing to save");
                 return WallpaperFileUtils.RESULT_PARAMETERS_WRONG;
             }
@@ -169,12 +167,15 @@ public class WallpaperFileUtils {
                 // save to temp file first
                 String tempName = fileName + ".temp";
                 // The JPEG is written under name + ".temp" and renamed afterwards, so the final
-                // name is only touched once compress has returned.
+                // name is only touched once compress has succeeded.
                 File tempFile = new File(dir, tempName);
                 outStream = new FileOutputStream(tempFile);
                 // Quality 100 is the highest JPEG setting. JPEG has no alpha channel, so
                 // transparency is not kept.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)) {
+                    LogUtils.error(TAG, "saveBitmapToFile failed, compress error.");
+                    return WallpaperFileUtils.RESULT_IO_EXCEPTION;
+                }
                 // save to destination file
                 File file = new File(dir, fileName);
                 com.hihonor.parallelspace.common.util.FileUtil.renameFile(tempFile, file);
