@@ -93,7 +93,8 @@ public class AppItem extends BaseFileItem {
 
     @Override
     public final String getFilePath() {
-        if (null == mFilePath && null != mActivityInfo && null != mActivityInfo.getApplicationInfo()) {
+        if ((null == mFilePath || mFilePath.isEmpty()) && null != mActivityInfo
+                && null != mActivityInfo.getApplicationInfo()) {
             mFilePath = mActivityInfo.getApplicationInfo().publicSourceDir;
         }
         return mFilePath;
