@@ -45,6 +45,7 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
                 item.descriptor = parcel.readParcelable(ParcelFileDescriptor.class.getClassLoader());
                 item.selectable = parcel.readBoolean();
                 item.checked = parcel.readBoolean();
+                item.isHiddenGalleryFile = parcel.readBoolean();
                 return item;
             }
 
@@ -216,7 +217,10 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
         String thisName = getName() == null ? "" : getName().toLowerCase(Locale.ROOT);
         String otherName = ((FileItem) other).getName() == null ? ""
             : ((FileItem) other).getName().toLowerCase(Locale.ROOT);
-        return ((FileItem) other).directory || !this.directory ? collator.compare(thisName, otherName) : 1;
+        if (this.directory != ((FileItem) other).directory) {
+            return this.directory ? 1 : -1;
+        }
+        return collator.compare(thisName, otherName);
     }
 
     @Override
@@ -243,6 +247,7 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
         dest.writeParcelable(this.descriptor, flags);
         dest.writeBoolean(this.selectable);
         dest.writeBoolean(this.checked);
+        dest.writeBoolean(this.isHiddenGalleryFile);
     }
 
     public static final class Builder {
