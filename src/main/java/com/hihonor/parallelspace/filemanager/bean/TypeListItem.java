@@ -18,7 +18,7 @@ public class TypeListItem extends Bounds implements Parcelable {
         new Parcelable.Creator() {
             @Override
             public TypeListItem createFromParcel(Parcel parcel) {
-                TypeListItem obj = new TypeListItem(parcel.readInt(), parcel.readInt(), 0, parcel.readInt());
+                TypeListItem obj = new TypeListItem(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt());
                 obj.count = 0;
                 obj.expanded = false;
                 obj.files = parcel.readParcelableList(new ArrayList<>(), GlobalContext.getThemedAppContext().getClassLoader());
@@ -105,6 +105,7 @@ public class TypeListItem extends Bounds implements Parcelable {
     public void writeToParcel(@NonNull Parcel dest, int flags) {
         dest.writeInt(this.startX);
         dest.writeInt(this.startY);
+        dest.writeInt(this.endX);
         dest.writeInt(this.endY);
         dest.writeParcelableList(this.files, 0);
         dest.writeInt(this.count);
