@@ -92,7 +92,7 @@ public class FileManagerExecutor implements IFileManager {
      *
      * @return ExecutorService
      */
-    public ExecutorService getTaskPool() {
+    public synchronized ExecutorService getTaskPool() {
         // Rebuilt whenever the pool is null or shut down, so tasks submitted later still run.
         if (mTaskPool == null || mTaskPool.isShutdown() || mTaskPool.isTerminated()) {
             // The queue holds 16 - 4 = 12 tasks. Only when it is full does the pool grow past 4
