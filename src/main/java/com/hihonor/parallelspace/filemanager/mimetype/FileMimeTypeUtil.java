@@ -278,7 +278,7 @@ public class FileMimeTypeUtil {
         // last with that string, not necessarily the one whose extension produced it.
         MimeType item = MIME_TYPE_MAP.get(fileMimeType);
         if (item == null && fileMimeType.contains(MIME_TYPE_KEY_WORD)) {
-            item = MIME_TYPE_MAP.get(MIME_TYPE_MP3);
+            item = FILE_MIME_TYPE_MAP.get(MIME_TYPE_MP3);
         }
         // Unknown mime types map to the shared fallback instead of null.
         return (item == null) ? CONST_MIME_TYPE : item;
