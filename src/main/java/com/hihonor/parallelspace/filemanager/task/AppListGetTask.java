@@ -38,7 +38,7 @@ public class AppListGetTask extends TaskBase {
 
     private final int mDataType;
 
-    private boolean mCancelled = false;
+    private volatile boolean mCancelled = false;
 
     /**
      * Loaded once, when the class is initialised, through the global context rather than mContext.
