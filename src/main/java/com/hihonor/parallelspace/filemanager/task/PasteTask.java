@@ -413,10 +413,10 @@ public class PasteTask extends TaskBase {
             com.hihonor.parallelspace.common.util.FileUtil.closeSilently(fileInputStream);
             com.hihonor.parallelspace.common.util.FileUtil.closeSilently(parcelFileDescriptor);
             // 复制完毕删除源文件
-            if (!srcFile.delete()) {
+            if (transferErrcode == 0 && !srcFile.delete()) {
                 LogUtils.info(TAG, "pasteFileToMainSpace: delete File: failed!");
-                // A failed delete replaces whatever code the copy produced with 9, a successful 0
-                // included.
+                // The source is deleted only after a full copy, and a failed delete turns that 0
+                // into 9.
                 transferErrcode = 9;
             }
         }
@@ -587,6 +587,9 @@ public class PasteTask extends TaskBase {
                 transferErrcode = moveToMainSpace(context, srcFilePath, collectedFile, uriMainUser);
             } else {
                 transferErrcode = 6;
+            }
+            if (transferErrcode != 0 && transferErrcode != 9 && uri != null) {
+                context.getContentResolver().delete(uri, null, null);
             }
         }
         return transferErrcode;
@@ -774,6 +777,12 @@ public class PasteTask extends TaskBase {
             // item's descriptor is used only once. Items without one are skipped with no progress
             // callback.
             ParcelFileDescriptor parcelFileDescriptor = fileItem.getParcelFileDescriptor();
+            if (!mIsRunning) {
+                sendResult(-2, mSuccessNum);
+                LogUtils.info(TAG, "startWorkForPasteToSecureByFd interrupt");
+                com.hihonor.parallelspace.common.util.FileUtil.closeSilently(parcelFileDescriptor);
+                continue;
+            }
             if (parcelFileDescriptor == null) {
                 continue;
             }
@@ -796,7 +805,8 @@ public class PasteTask extends TaskBase {
                     LogUtils.info(TAG, "startWorkForPasteToSecureByFd: " + destFileFullName + " exist");
                     destFile = getUpdateFile(destFile);
                     if (destFile == null) {
-                        return;
+                        mIOnTransferCallback.onProcess(-1, mSuccessNum, null, 0);
+                        continue;
                     }
                     destFileFullName = FileUtil.getPathSafely(destFile);
                 }
