@@ -209,14 +209,14 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * 设置应用列表并区分恶意应用
      */
     public final void setAppList(int viewMode, List<LauncherAppItem> appData) {
-        // Mode and list are replaced even when appData is null. The partitions then keep their
+        // Mode is replaced even when appData is null. The list and the partitions then keep their
         // previous contents.
         this.viewMode = viewMode;
-        this.appList = appData;
         Context context = this.context;
         if (appData == null) {
             LogUtils.error(TAG, "setMaliciousAppData appData is null");
         } else {
+            this.appList = appData;
             mMaliciousAppData.clear();
             mNormalAppData.clear();
             for (LauncherAppItem item : appData) {
@@ -321,11 +321,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             appItemView.itemView.setOnClickListener(new ItemCheckClickListener(this, position));
         }
         LogUtils.info(TAG, "onBindViewHolder mNormalAppData.size():" + mNormalAppData.size());
-        // The header's install title is hidden when there are no normal apps, and nothing here
-        // shows it again.
-        if (position == 0 && mNormalAppData.isEmpty()) {
+        // The header's install title is hidden when there are no normal apps, and shown otherwise.
+        if (position == 0) {
             View viewById = headerView.findViewById(R.id.app_install_title);
-            viewById.setVisibility(View.GONE);
+            viewById.setVisibility(mNormalAppData.isEmpty() ? View.GONE : View.VISIBLE);
         }
         // Rows past N are the title and the malicious apps. They are collapsed unless the setting
         // allows malicious installs and at least one exists. Every branch sets visibility because
