@@ -15,7 +15,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 /**
- * List of files and folders. Only file rows get a holder and are bound.
+ * List of files and folders. Both file and folder rows are bound.
  */
 public class FileListAdapter extends FileListBaseAdapter implements HnCardGroupCallback {
     private static final String TAG = "FileListAdapter";
@@ -115,26 +115,29 @@ public class FileListAdapter extends FileListBaseAdapter implements HnCardGroupC
     }
 
     /**
-     * Binds only file items. A folder row keeps whatever its view already shows. The holder is
-     * written back as the tag on every bind.
+     * Binds file and folder items. A view without a holder tag gets one built from its views. The
+     * holder is written back as the tag on every bind.
      */
     private void updateItemHolder(View convertView, FileItem fileItem, int position) {
         Object tag = convertView.getTag();
         LogUtils.info(TAG, "updateItemHolder");
-        if (fileItem.isFile()) {
-            ItemFileHolder itemHolder = new ItemFileHolder();
-            if (tag instanceof ItemFileHolder) {
-                itemHolder = (ItemFileHolder) tag;
-            }
-            itemHolder.mFileName.setText(fileItem.getFileName());
-            itemHolder.mFileSize.setText(fileItem.getFormatSize());
-            itemHolder.mFileDate.setText(fileItem.getLastModifiedTime());
-            itemHolder.mImageView.setTag(position);
-            // Resets the icon to the item's default drawable on each bind. This replaces any image
-            // left on a recycled view.
-            itemHolder.mImageView.setImageDrawable(mContext.getDrawable(fileItem.getDefaultIcon()));
-            convertView.setTag(itemHolder);
+        ItemFileHolder itemHolder = new ItemFileHolder();
+        if (tag instanceof ItemFileHolder) {
+            itemHolder = (ItemFileHolder) tag;
+        } else {
+            itemHolder.mImageView = (HwImageView) convertView.findViewById(R.id.item_file_icon);
+            itemHolder.mFileName = (HwTextView) convertView.findViewById(R.id.item_file_name);
+            itemHolder.mFileSize = (HwTextView) convertView.findViewById(R.id.item_file_size);
+            itemHolder.mFileDate = (HwTextView) convertView.findViewById(R.id.item_last_modified_time);
         }
+        itemHolder.mFileName.setText(fileItem.getFileName());
+        itemHolder.mFileSize.setText(fileItem.getFormatSize());
+        itemHolder.mFileDate.setText(fileItem.getLastModifiedTime());
+        itemHolder.mImageView.setTag(position);
+        // Resets the icon to the item's default drawable on each bind. This replaces any image
+        // left on a recycled view.
+        itemHolder.mImageView.setImageDrawable(mContext.getDrawable(fileItem.getDefaultIcon()));
+        convertView.setTag(itemHolder);
     }
 
     public static class ItemFileHolder {
