@@ -260,7 +260,7 @@ class MultiChoiceHelper implements AdapterView.OnItemLongClickListener, AdapterV
             long handle = positionToSelectionHandle(checkPosition);
             boolean isItemChecked = mOwnerAdapter.isChecked(handle);
             mOwnerAdapter.setItemChecked(handle, !isItemChecked);
-            getView(position, view, true);
+            getView(checkPosition, view, true);
             return true;
         } else if (isIgnoreLongClick()) {
             return false;
