@@ -146,6 +146,16 @@ public class SettingMigrateTypeAdapter extends ArrayAdapter<TypeListItem> implem
         return i;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return (position == 0 && !mIsProcessFragment) ? 1 : 0;
+    }
+
     private View createSelectAllView(View convertView, @NonNull ViewGroup parent) {
         View view = convertView;
         if (convertView == null) {
@@ -178,8 +188,7 @@ public class SettingMigrateTypeAdapter extends ArrayAdapter<TypeListItem> implem
             typeName.setText(mContext.getString(R.string.menu_select_all));
             typeName.setVisibility(View.VISIBLE);
         }
-        // Every part is hidden explicitly, because the recycled view may previously have been an
-        // item row.
+        // Every part is hidden explicitly, because the item layout shows them by default.
         HwImageView typeIcon = (HwImageView) view.findViewById(R.id.select_type_item_icon);
         typeIcon.setVisibility(View.GONE);
         HwTextView fileNumber = view.findViewById(R.id.select_type_item_file_size);
