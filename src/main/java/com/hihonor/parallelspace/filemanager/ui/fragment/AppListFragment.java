@@ -221,7 +221,7 @@ public class AppListFragment extends CategoryBaseFragment implements
                         // position 1.
                         if (position > 0) {
                             int offset = position - 1;
-                            if (position >= spanCount) {
+                            if (offset >= spanCount) {
                                 outRect.top = spaveMargin;
                             }
                             // A type 5 row that directly follows a type 1 row gets the wider
