@@ -641,9 +641,9 @@ public abstract class CategoryBaseFragment extends BaseFragment
             mTransferHandler.obtainMessage(7, fileCount,
                     fileCount).sendToTarget();
         } else {
-            // Both arg1 and arg2 carry fileCount. processErrorMsg uses arg1 as the failed count
-            // and arg2 as the last progress value.
-            mTransferHandler.obtainMessage(-1, fileCount,
+            // arg1 carries the failed count and arg2 the successful fileCount. processErrorMsg
+            // uses arg1 as the failed count and arg2 as the last progress value.
+            mTransferHandler.obtainMessage(-1, mTotalNumber - fileCount,
                     fileCount).sendToTarget();
         }
         mTransferTask = null;
