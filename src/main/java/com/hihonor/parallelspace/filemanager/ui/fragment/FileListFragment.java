@@ -87,6 +87,7 @@ public class FileListFragment extends CategoryBaseFragment implements AdapterVie
         // Null and empty lists are treated alike: show the empty view and hide the menu and list.
         if (list == null || list.size() == 0) {
             LogUtils.info(TAG, "handleFileListUpdate list is null");
+            mFileItemList = list;
             showEmptyView(true);
             showMenu(false);
             mListView.setVisibility(View.GONE);
