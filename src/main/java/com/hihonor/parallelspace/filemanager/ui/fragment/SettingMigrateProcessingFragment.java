@@ -95,12 +95,14 @@ public class SettingMigrateProcessingFragment extends SettingMigrateBaseFragment
         public void onFinished(int ret, int totalCount) {
             LogUtils.info(TAG, "doTransfer onFinished ret " + ret + "; successNum " + totalCount);
             if (mHandler != null) {
-                // The position is advanced here, before the END message is posted, so
-                // handleEndMessage sees the next index and finds the finished item at
+                // The position is advanced on the main thread when the END message is handled,
+                // so handleEndMessage sees the next index and finds the finished item at
                 // mCurMigratePos - 1.
-                mCurMigratePos++;
+                if (ret != 0 && mFailedCode == 0) {
+                    mFailedCode = ret;
+                }
                 // 统一在onFinished回调中处理错误码或成功码的逻辑
-                if ((ret != 0 || mFailedCode != 0) && mCurMigratePos >= mItemList.size()) {
+                if ((ret != 0 || mFailedCode != 0) && mCurMigratePos + 1 >= mItemList.size()) {
                     mHandler.obtainMessage(MESSAGE_END, mFailedCode, totalCount).sendToTarget();
                 } else {
                     mHandler.obtainMessage(MESSAGE_END, 0, totalCount).sendToTarget();
@@ -176,6 +178,7 @@ public class SettingMigrateProcessingFragment extends SettingMigrateBaseFragment
                     // mFileCount comes from the last MESSAGE_PROCESS since the latest
                     // MESSAGE_START, so the reported file_count is the count for the final item
                     // only.
+                    mCurMigratePos++;
                     handleEndMessage(msg, mFileCount);
                     break;
                 default:
