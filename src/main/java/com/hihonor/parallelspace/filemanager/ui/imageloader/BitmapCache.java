@@ -28,10 +28,8 @@ public class BitmapCache extends LruCache<String, Bitmap> {
 
     @Override
     public void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-        // LruCache calls this on eviction, remove, replacement by put and evictAll, so a bitmap is
-        // recycled once it leaves the cache.
-        if (oldValue != null && !oldValue.isRecycled()) {
-            oldValue.recycle();
-        }
+        // LruCache calls this on eviction, remove, replacement by put and evictAll. A bitmap that leaves
+        // the cache may still be shown by a view, so it is left to the garbage collector.
+        super.entryRemoved(evicted, key, oldValue, newValue);
     }
 }

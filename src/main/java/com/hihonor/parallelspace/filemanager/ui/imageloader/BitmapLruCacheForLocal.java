@@ -74,8 +74,7 @@ public final class BitmapLruCacheForLocal {
                 // Round-corner bitmaps are keyed as the digest plus "true", so both variants of
                 // one file can be cached side by side.
                 digest = digest + isRoundCorner;
-                // Existing entries are kept; a second put would replace the entry and recycle the
-                // old bitmap through BitmapCache.entryRemoved.
+                // Existing entries are kept; a second put would replace the entry.
                 if (mImageCaches.get(digest) == null) {
                     mImageCaches.put(digest, bitmap);
                 }
@@ -258,7 +257,8 @@ public final class BitmapLruCacheForLocal {
     public void clearData() {
         REENTRANT_LOCK.lock();
         try {
-            // evictAll runs entryRemoved for every entry, so every cached bitmap is recycled.
+            // evictAll runs entryRemoved for every entry; the bitmaps are left to the garbage
+            // collector.
             mImageCaches.evictAll();
         } finally {
             REENTRANT_LOCK.unlock();
