@@ -176,9 +176,9 @@ public final class BitmapLruCacheForLocal {
                 return;
             }
             if (isRoundCorner) {
-                // Both flags are appended here, e.g. the digest plus "truefalse"; non-round keys
-                // ignore isFresh.
-                digest = digest + isRoundCorner + isFresh;
+                // Only isRoundCorner is appended here, e.g. the digest plus "true", matching the
+                // getters; keys ignore isFresh.
+                digest = digest + isRoundCorner;
                 if (mApkImageCaches.get(digest) == null) {
                     mApkImageCaches.put(digest, bitmapDrawable);
                 }
