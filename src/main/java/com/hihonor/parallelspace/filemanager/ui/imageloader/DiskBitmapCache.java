@@ -526,9 +526,9 @@ public class DiskBitmapCache {
         cachedFiles = targetDir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                // Only names between 21 and 49 characters long are kept, so the 8-character
-                // ".nomedia" marker is never deleted.
-                return name.length() > MIN_FILE_NAME_LENGTH && name.length() < MAX_FILE_NAME_LENGTH;
+                // Only names longer than 20 characters that end with ".cache" are kept, so the
+                // 8-character ".nomedia" marker is never deleted.
+                return name.length() > MIN_FILE_NAME_LENGTH && name.endsWith(FILE_NAME_SUFFIX_CACHE);
             }
         });
         return cachedFiles;
