@@ -297,7 +297,7 @@ public class CommonFileHelper {
         // submissions from cancelling stale entries.
         LAUNCHER_THUMBNAIL_TASK_MAP.clear();
 
-        releaseThread(sTextThreadPool, LOCK);
+        releaseThread(sTextThreadPool, LOCK_TEXT);
 
         // 将引用置为null
         sTextThreadPool = null;
