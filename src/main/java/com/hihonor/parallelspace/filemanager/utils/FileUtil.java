@@ -166,9 +166,8 @@ public class FileUtil {
             if (Build.MODEL.contains(OLD_PHONE_CUSTOM_U9200) && extension.equals(OLD_PHONE_CUSTOM_QCP)) {
                 return "";
             } else {
-                // The test is inverted: it matches when the upper-cased model is a substring of
-                // "U9202", not the other way round.
-                if (OLD_PHONE_CUSTOM_U9202.contains(Build.MODEL.toUpperCase(Locale.ROOT))
+                // Matches when the upper-cased model contains "U9202".
+                if (Build.MODEL.toUpperCase(Locale.ROOT).contains(OLD_PHONE_CUSTOM_U9202)
                     && OLD_PHONE_CUSTOM_ASF.equals(extension)) {
                     return "";
                 } else {
