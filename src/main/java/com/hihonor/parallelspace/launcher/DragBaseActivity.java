@@ -103,6 +103,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
         // Drops progress messages still queued by the service so they never reach a destroyed
         // activity.
         messageHandler.removeCallbacksAndMessages(null);
+        haltTransfer();
     }
 
     /**
@@ -452,6 +453,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                     if (fileListState.totalCount == fileListState.selectedCount) {
                         LogUtils.error(TAG, "handleEvent file type all not needed.");
                         transferring = false;
+                        intelligentFlowType = -1;
                         Toast.makeText(DragBaseActivity.this,
                             R.string.drag_invalid_file_toast,
                             Toast.LENGTH_SHORT).show();
@@ -460,6 +462,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                     if (fileListState.totalSize == fileListState.selectedCount) {
                         LogUtils.error(TAG, "handleEvent file all systemfile.");
                         transferring = false;
+                        intelligentFlowType = -1;
                         Toast.makeText(DragBaseActivity.this,
                             R.string.drag_system_file_toast,
                             Toast.LENGTH_SHORT).show();
@@ -468,6 +471,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                     if (fileListState.selectedSize == fileListState.selectedCount) {
                         LogUtils.error(TAG, "handleEvent file all invalid.");
                         transferring = false;
+                        intelligentFlowType = -1;
                         Toast.makeText(DragBaseActivity.this,
                             R.string.common_invalid_file_toast,
                             Toast.LENGTH_SHORT).show();
@@ -479,6 +483,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                     if (arrayList.isEmpty()) {
                         LogUtils.warn(TAG, "handleEvent file list is null.");
                         transferring = false;
+                        intelligentFlowType = -1;
                         return true;
                     }
                     selectedFiles.addAll(arrayList);
@@ -706,6 +711,7 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
                     activity.dragTransService.transfer(activity.selectedFiles, cb);
                 } catch (RemoteException e) {
                     LogUtils.info(TAG, "doTransferRead RemoteException happen. " + e);
+                    activity.haltTransfer();
                 }
             }
         }
@@ -720,9 +726,11 @@ public class DragBaseActivity extends RingBaseActivity implements View.OnDragLis
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }
-            // Clearing the service first means haltTransfer does not call unbindService here.
+            // Clearing the service first keeps haltTransfer from calling the dead service, so the
+            // binding is released here instead.
             activityRef.get().setDragTransService(null);
             activityRef.get().haltTransfer();
+            activityRef.get().unbindService(this);
         }
     }
 
