@@ -247,7 +247,9 @@ public class InitActivity extends RingBaseActivity implements ActionCallback {
         // Entering multi-window adds the card. Leaving it removes the card and switches the window
         // background to the translucent drawable.
         if (SpaceUtils.isInMultiWindowMode(this)) {
-            setupCardLayout();
+            if (cardLayout == null) {
+                setupCardLayout();
+            }
         } else if (cardLayout != null) {
             FrameLayout contentLayout = findViewById(android.R.id.content);
             contentLayout.removeView(cardLayout);
