@@ -314,10 +314,12 @@ public class LauncherDataModel {
             if (fileItems == null || fileItems.size() <= 0) {
                 LogUtils.info(TAG, "updateWallpaperCache fileItem is null");
                 mWallpapersCache.clear();
+                mBitmapCache.clear();
                 return 1;
             }
             // Cleared first, so names missing from the new list disappear from the drawable cache.
             mWallpapersCache.clear();
+            mBitmapCache.clear();
             for (FileItem fileItem : fileItems) {
                 String wallpaperFileName = fileItem.getFileName();
                 if (TextUtils.isEmpty(wallpaperFileName)) {
@@ -336,8 +338,10 @@ public class LauncherDataModel {
             }
         }
         // Runs outside mLock on the caller's thread; for local loads that is the data thread.
-        if (mCallbacks != null && mCallbacks.get() != null) {
-            mCallbacks.get().onWallpaperChanged();
+        SoftReference<LauncherDataCallback> callbacksRef = mCallbacks;
+        LauncherDataCallback callbacks = callbacksRef != null ? callbacksRef.get() : null;
+        if (callbacks != null) {
+            callbacks.onWallpaperChanged();
         }
         return 0;
     }
