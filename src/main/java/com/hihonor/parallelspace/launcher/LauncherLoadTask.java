@@ -511,7 +511,13 @@ public class LauncherLoadTask implements Runnable {
                 componentMap =
                         oldMap.get("com.android.settings");
                 appInfo = componentMap.get(componentNameString);
-                appInfo.setLauncherActivityInfo(mLauncherActivityInfoList.get(0));
+                if (appInfo == null) {
+                    componentMap = new ConcurrentHashMap<>(8);
+                    appInfo = new LauncherAppBean(mLauncherActivityInfoList.get(0));
+                    componentMap.put(componentNameString, appInfo);
+                } else {
+                    appInfo.setLauncherActivityInfo(mLauncherActivityInfoList.get(0));
+                }
                 curMap.put("com.android.settings", componentMap);
 
             } else {
