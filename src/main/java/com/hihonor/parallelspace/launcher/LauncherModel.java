@@ -511,7 +511,7 @@ public class LauncherModel {
      * @param packageName the packageName of app.
      */
     public void startUninstallLauncherPackage(String packageName) {
-        if (packageName == null || packageName.isEmpty()) {
+        if (packageName == null || packageName.isEmpty() || getLauncher() == null) {
             return;
         }
         getLauncher().getHandler().post(new Runnable() {
@@ -888,6 +888,12 @@ public class LauncherModel {
                             @Override
                             public void run() {
                                 deleteItemOnLauncher(pkg);
+                                synchronized (mLock) {
+                                    Map<String, LauncherAppBean> map = mAppMap.remove(pkg);
+                                    if (map != null) {
+                                        removeItemFromList(map, null);
+                                    }
+                                }
                             }
                         });
                     }
