@@ -595,7 +595,7 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
             }
             // In ViewPager mode the offset is the number of ViewPager pages (at least 1), and the
             // ViewPager itself jumps to its last page.
-            offset = Math.max(mViewPager.getChildCount(), 1);
+            offset = Math.max(mViewPager.getAdapter() == null ? 0 : mViewPager.getAdapter().getCount(), 1);
             mViewPager.setCurrentItem(offset - PAGE_OFFSET);
         }
         PagerLayoutManager layoutManager = getPagerLayoutManager();
@@ -1920,6 +1920,9 @@ public class ParallelSpaceLauncherFragment extends BaseFragment implements Launc
      * Creates the add bubble, or moves the one already showing, so there is never more than one.
      */
     private void locateAddBubble(View mView) {
+        if (mShowBubbleStatus != SHOW_ADD_BUBBLE || mActivity == null) {
+            return;
+        }
         int[] location = new int[2];
         mView.getLocationInWindow(location);
         int positionX = location[0];
