@@ -391,8 +391,9 @@ public class UserCardViewListAdapter extends RecyclerView.Adapter {
      */
     public final void refreshList() {
         if (shouldUpdateView()) {
+            List<LauncherAppBean> source = new ArrayList<>(sourceItems);
             items.clear();
-            items.addAll(sourceItems);
+            items.addAll(source);
             notifyDataSetChanged();
         } else {
             if (activity != null) {
