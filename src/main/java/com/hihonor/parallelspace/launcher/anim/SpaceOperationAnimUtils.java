@@ -281,7 +281,9 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The badge is hidden at the end so it stays gone after alpha reaches 0.
-                badgeView.setVisibility(View.GONE);
+                if (badgeView != null) {
+                    badgeView.setVisibility(View.GONE);
+                }
                 if (animatorListener != null) {
                     animatorListener.onAnimationEnd(animation);
                 }
@@ -423,6 +425,7 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
             mediaPlayer.setSurface(mSurface);
             mediaPlayer.start();
             updateMediaPreparedStatus(true);
+            updateMediaPlayingStatus(true);
         } catch (IllegalStateException e) {
             LogUtils.warn(TAG, "SetSurface or start error : "
                 + e.getMessage());
@@ -601,11 +604,11 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
      * executor task.
      */
     private void playExitLastVideoInternal() {
-        clearSurface();
         try {
             if (mMediaPlayer != null) {
                 mMediaPlayer.setSurface(null);
             }
+            clearSurface();
             realCallMediaStart(mExitLastVideo);
         } catch (RuntimeException e) {
             LogUtils.warn(TAG, "playExitLastVideo RuntimeException.");
@@ -688,6 +691,9 @@ public class SpaceOperationAnimUtils implements TextureView.SurfaceTextureListen
         mMediaPlayer.setOnCompletionListener(listener);
         // createSurface only builds a Surface when mSurface is null, so this forces a new one for
         // the new texture.
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null;
     }
 
