@@ -899,7 +899,7 @@ public final class DragController {
                 adapter.sourceItems.add(position, appBean);
             }
             adapter.notifyItemInserted(position);
-            adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position + 1, "update_index");
+            adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position, "update_index");
         }
     }
 
