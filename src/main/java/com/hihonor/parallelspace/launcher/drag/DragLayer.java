@@ -59,8 +59,8 @@ public class DragLayer extends FrameLayout {
     public int activePointerId = -1;
 
     /**
-     * Holds the event object of the last down. The long-press check compares against it by
-     * identity, not by value.
+     * Holds the event object of the last down. The long-press check only tests that it is still
+     * set.
      */
     public MotionEvent activeEvent = null;
 
@@ -396,9 +396,9 @@ public class DragLayer extends FrameLayout {
                 return;
             }
 
-            // Acts only when the first pointer is the tracked one and the event is the very object
-            // stored in activeEvent.
-            if (event.getPointerId(0) != activePointerId || activeEvent != event) {
+            // Acts only when the first pointer is the tracked one and a down is still being
+            // tracked in activeEvent.
+            if (event.getPointerId(0) != activePointerId || activeEvent == null) {
                 return;
             }
             final int index = event.findPointerIndex(activePointerId);
