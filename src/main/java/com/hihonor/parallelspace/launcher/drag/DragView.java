@@ -114,7 +114,7 @@ public class DragView extends HwImageView {
             scaleAnimator.cancel();
         }
         // Animates from the current scale back to 1.
-        SpringAnimationHelper
+        scaleAnimator = SpringAnimationHelper
                 .createScaleAnimator(this, getScaleX(), 1f);
     }
 
