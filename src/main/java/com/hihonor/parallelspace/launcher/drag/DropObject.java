@@ -140,7 +140,7 @@ public class DropObject {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * this.mLocationState + this.mCurrentListIndex;
     }
 
     public void setCurrentIndex(int currentListIndex) {
