@@ -538,9 +538,10 @@ public class HotSeatManager implements OnItemPositionChanged {
         if (mLayout == null) {
             return;
         }
-        // A null or empty list clears the views only. mAppList and mCellCount keep their previous
-        // values.
+        // A null or empty list clears the views, mAppList and mCellCount.
         if (appList == null || appList.size() == 0) {
+            mAppList.clear();
+            mCellCount = mAppList.size();
             mLayout.removeAllViews();
             mLayout.requestLayout();
             return;
