@@ -95,7 +95,7 @@ public class LauncherClockView extends AbsLauncherClockView {
         float textSize = initTextSize;
         float fontHeight;
         if (maxHeight > 0) {
-            textView.setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             // Trial sizes go to a copy of the paint, so the view changes only once, when the final
             // size is set.
             Paint paint = new Paint(textView.getPaint());
@@ -136,11 +136,11 @@ public class LauncherClockView extends AbsLauncherClockView {
         if (clockView == null) {
             return;
         }
-        TimeZone currentTimeZone = Calendar.getInstance().getTimeZone();
+        TimeZone currentTimeZone = timeZone;
         Context context = contextFactory.context;
         boolean is24HourFormat = DateFormat.is24HourFormat(context);
         long now = System.currentTimeMillis();
-        // Shifts now by the offset of the Calendar.getInstance zone minus the default zone,
+        // Shifts now by the offset of the calendar's zone minus the default zone,
         // because formatDateTime formats in the default zone. Example: +8h against +1h adds 7h.
         String time = DateUtils.formatDateTime(context,
                 now + (currentTimeZone != null
@@ -163,15 +163,15 @@ public class LauncherClockView extends AbsLauncherClockView {
             TimeZone timeZone = calendar.getTimeZone();
             long now = System.currentTimeMillis();
             // Same shift, but from the calendar's zone. With a fixed time zone this can differ
-            // from the default zone. The Chinese branch below formats the unshifted current
+            // from the default zone. Both branches below format the shifted
             // instant.
             long time = now + (timeZone != null
                     ? timeZone.getOffset(now) - TimeZone.getDefault().getOffset(now) : 0);
             String date;
             if (isChineseLocale) {
-                date = CommonUtils.concatStrings(DateUtils.formatDateTime(getContext(), new Date().getTime(), 65544)
+                date = CommonUtils.concatStrings(DateUtils.formatDateTime(getContext(), time, 65544)
                         .replace(" ", ""),
-                        DateUtils.formatDateTime(getContext(), new Date().getTime(), 2));
+                        DateUtils.formatDateTime(getContext(), time, 2));
             } else {
                 // The flags depend on a system property and on the language. For fr or en, the
                 // custom date setting overrides both.
@@ -217,6 +217,10 @@ public class LauncherClockView extends AbsLauncherClockView {
             SpaceUtils.registerObserverSafely(getContext().getContentResolver(),
                 Settings.System.CONTENT_URI, contentObserver);
         }
+        // The factory is cleared on detach, so it is recreated when the view is attached again.
+        if (factory == null && getContext() != null) {
+            setFactory(getContext());
+        }
         // Refreshes at once so the text is current without waiting for the next tick.
         updateTime();
     }
@@ -247,7 +251,7 @@ public class LauncherClockView extends AbsLauncherClockView {
         contentObserver = null;
         timeChangedReceiver = null;
         // Drops pending TimeUpdateTasks, which hold the view strongly. Clearing the factory then
-        // makes any later updateTime call a no-op.
+        // makes any later updateTime call a no-op until the next attach.
         handler.removeCallbacksAndMessages(null);
         factory = null;
     }
