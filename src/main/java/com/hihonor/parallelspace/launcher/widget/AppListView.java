@@ -134,7 +134,7 @@ public class AppListView extends RecyclerView implements DropTarget {
                 adapter.sourceItems.remove(index);
             }
             adapter.notifyItemRemoved(index);
-            adapter.notifyItemRangeChanged(index, adapter.getItemCount() - index + 1,
+            adapter.notifyItemRangeChanged(index, adapter.getItemCount() - index,
                     "update_index");
         } else {
             if (adapter.sourceItems != null && !UserCardViewListAdapter.isPositionInvalid(index, adapter.sourceItems)) {
