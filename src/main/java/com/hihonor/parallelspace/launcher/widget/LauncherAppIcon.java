@@ -485,7 +485,7 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
         while (!Thread.currentThread().isInterrupted()) {
             LauncherAppBean app = getAppInfo();
             if (app == null) {
-                return;
+                break;
             }
 
             if (isInstalling()) {
@@ -522,7 +522,7 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
                 if (app.installStatus == LauncherAppBean.ApkInstallStatus.INSTALLED) {
                     // Progress falls by 0.5 per 10 ms tick toward the target but jumps straight up
                     // when it is below it. Once the app is installed, progress keeps falling to 0.
-                    if (app.animProgress > app.targetProgress) {
+                    if (app.animProgress > 0) {
                         app.animProgress -= 0.5f;
                     }
                 } else {
