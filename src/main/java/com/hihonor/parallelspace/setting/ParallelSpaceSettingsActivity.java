@@ -708,7 +708,6 @@ public class ParallelSpaceSettingsActivity extends ParallelSpaceSettingBaseActiv
                 }
             }
         }
-        this.showTimeoutToast();
         // Demo devices get no listeners on the enter, lock and permission entries, so those clicks
         // do nothing. The entries below stay active on all devices.
         if (!ApplicationUtil.isDemoVersion()) {
