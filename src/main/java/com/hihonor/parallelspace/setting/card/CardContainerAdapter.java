@@ -97,6 +97,10 @@ public class CardContainerAdapter extends RecyclerView.Adapter {
         int secondItemPos = position * 2 + 1;
         // Only the last row of an odd card count has no second card.
         if (secondItemPos < items.size()) {
+            viewHolder.secondCardView.setVisibility(View.VISIBLE);
+            LinearLayout.LayoutParams firstParams = (LinearLayout.LayoutParams) viewHolder.firstCardView.getLayoutParams();
+            firstParams.rightMargin = viewHolder.firstCardRightMargin;
+            viewHolder.firstCardView.setLayoutParams(firstParams);
             BaseCardEntry secondCardViewData = items.get(secondItemPos);
             int secondEntryIconId = secondCardViewData.getCardType();
             viewHolder.secondIcon.setImageResource(secondEntryIconId);
@@ -153,6 +157,8 @@ public class CardContainerAdapter extends RecyclerView.Adapter {
 
         public final HwTextView secondSubtitle;
 
+        private final int firstCardRightMargin;
+
         public CardContainerViewHolder(@NonNull View itemView) {
             super(itemView);
             // Both cards reuse the same child ids, so each child is looked up inside its own card
@@ -165,6 +171,7 @@ public class CardContainerAdapter extends RecyclerView.Adapter {
             secondIcon = secondCardView.findViewById(R.id.card_icon);
             secondTitle = secondCardView.findViewById(R.id.card_title);
             secondSubtitle = secondCardView.findViewById(R.id.card_subtitle);
+            firstCardRightMargin = ((LinearLayout.LayoutParams) firstCardView.getLayoutParams()).rightMargin;
         }
     }
 }
