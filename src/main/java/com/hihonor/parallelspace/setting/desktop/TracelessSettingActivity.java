@@ -723,7 +723,7 @@ public class TracelessSettingActivity extends ParallelSpaceSettingBaseActivity
         dialogPager.setOffscreenPageLimit(dialogAdapter.getCount() - 1);
 
         //判断是否只有一页，只有一页时停止自动翻页
-        isDialogStopAnimLoop = dialogAdapter.getCount() == 1;
+        isDialogStopAnimLoop = isDialogStopAnimLoop || dialogAdapter.getCount() == 1;
 
         HwCheckBox notRemind = myLayout.findViewById(R.id.not_remind);
         hintDialog = new AlertDialog.Builder(
