@@ -125,7 +125,10 @@ public class LockTimeAndPwdActivity extends ParallelSpaceSettingBaseActivity
                 // its own top margin. It is a new params object copied from the current one, and
                 // only the top margin changes.
                 LinearLayout.LayoutParams params =
-                        new LinearLayout.LayoutParams(faceCard.getLayoutParams());
+                        faceCard.getLayoutParams() instanceof LinearLayout.LayoutParams
+                                ? new LinearLayout.LayoutParams(
+                                        (LinearLayout.LayoutParams) faceCard.getLayoutParams())
+                                : new LinearLayout.LayoutParams(faceCard.getLayoutParams());
                 int topMargin = (int) getResources()
                         .getDimension(R.dimen.magic_dimens_element_vertical_middle_2);
                 params.topMargin = topMargin;
