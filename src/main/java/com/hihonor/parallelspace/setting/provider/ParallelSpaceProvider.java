@@ -77,10 +77,6 @@ public class ParallelSpaceProvider extends ContentProvider {
             id = database.insert(TABLE_PARALLELSPACE, null, values);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (database != null) {
-                database.close();
-            }
         }
         Uri resultUri = ContentUris.withAppendedId(uri, id);
         Log.i("ParallelSpaceProvider", "insert success, id=" + id + " resultUri=" + resultUri);
@@ -101,15 +97,8 @@ public class ParallelSpaceProvider extends ContentProvider {
             String id = String.valueOf(ContentUris.parseId(uri));
             String selections = " id = ?";
             String[] selectionArg = new String[]{id};
-            SQLiteDatabase database = null;
-            try {
-                database = dbHelper.getWritableDatabase();
-                result = database.update(TABLE_PARALLELSPACE, values, selections, selectionArg);
-            } finally {
-                if (database != null) {
-                    database.close();
-                }
-            }
+            SQLiteDatabase database = dbHelper.getWritableDatabase();
+            result = database.update(TABLE_PARALLELSPACE, values, selections, selectionArg);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
