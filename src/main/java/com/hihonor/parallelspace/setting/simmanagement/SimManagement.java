@@ -425,7 +425,11 @@ public class SimManagement {
             return STR_NULL;
         }
         // Slot 1 starts from the 4G label, and slot 2 from the label computed by getCardType.
-        // updateCardsTypeData may replace either one with 5G.
+        // On 5G devices the default 4G slot shows 5G, and updateCardsTypeData may replace the
+        // other slot's label with 5G.
+        if (isSupport5G() && simId == getDefault4GSlotId()) {
+            return GlobalContext.getThemedAppContext().getString(R.string.sim_status_5g);
+        }
         if (simId == SLOT_1) {
             return updateCardsTypeData(GlobalContext.getThemedAppContext().
                     getString(R.string.sim_status_4g));
@@ -1057,14 +1061,12 @@ public class SimManagement {
         String resultType = "";
         int slot4g = getDefault4GSlotId();
         // getDefault4GSlotId always returns 0 or 1, so these two branches differ only in the slot
-        // tested. Together they apply whenever 5G is supported. On those devices the result is the
-        // 5G label for both slots, whatever slotType was passed.
+        // tested. Together they apply whenever 5G is supported. On those devices the passed
+        // slotType is kept unless the secondary-card NR check below gives the 5G label.
         if (slot4g == 0 && isSupport5G()) {
-            resultType = GlobalContext.getThemedAppContext().getString(
-                    R.string.sim_status_5g);
+            resultType = slotType;
         } else if (slot4g == 1 && isSupport5G()) {
-            resultType = GlobalContext.getThemedAppContext().getString(
-                    R.string.sim_status_5g);
+            resultType = slotType;
         } else {
             LogUtils.error(TAG, "updateCardsTypeData error");
             ReportUtil.reportErrorFunc(ERROR_SIM_MANAGEMENT_SIM_STATUS,
@@ -1084,7 +1086,7 @@ public class SimManagement {
                     + ", isSecondaryCardLabelLinkageDualNrSwitch="
                     + isSecondaryCardLabelLinkageDualNrSwitch
                     + ", isDualNrSwitchOpened=" + isDualNrSwitchOpened);
-            // The 5G label is kept unless the secondary-label linkage property is on and the dual
+            // The 5G label is used unless the secondary-label linkage property is on and the dual
             // NR switch is off. In that case resultType stays as set above.
             if (!isSecondaryCardLabelLinkageDualNrSwitch || isDualNrSwitchOpened) {
                 resultType = GlobalContext.getThemedAppContext().getResources().
