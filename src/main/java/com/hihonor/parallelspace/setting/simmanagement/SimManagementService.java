@@ -82,6 +82,7 @@ public class SimManagementService extends Service {
     @Override
     public void onDestroy() {
         LogUtils.info("SimManagementService", "onDestroy");
+        scheduler.shutdown();
         super.onDestroy();
     }
 
