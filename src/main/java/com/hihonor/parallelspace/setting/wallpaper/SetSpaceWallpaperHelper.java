@@ -94,13 +94,16 @@ public final class SetSpaceWallpaperHelper implements ServiceConnection {
                 boundContext.unbindService(this);
             }
             // Waiters are released only after the service has been unbound. If updateWallpaper
-            // throws, this and the steps after it are skipped.
+            // throws, the catch below unbinds, the steps after this are skipped and waiters time out.
             this.latch.countDown();
             // Cleared so that a later bind does not reuse this temp type.
             SharedPreferenceUtil.updateWallpaperTmpType(GlobalContext.getThemedAppContext(), "");
             WallpaperFileUtils.clearWallpaperList(this.fileItems);
         } catch (RemoteException e) {
             LogUtils.info("SetSpaceWallpaperHelper", "updateWallpaper RemoteException happen. " + e);
+            if (this.context != null) {
+                this.context.unbindService(this);
+            }
         }
     }
 
