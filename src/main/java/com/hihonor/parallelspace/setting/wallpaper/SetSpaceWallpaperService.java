@@ -150,9 +150,8 @@ public class SetSpaceWallpaperService extends Service {
          */
         private int saveWallpaperToLocal(String fileName, Bitmap bitmap) {
             String dirPath = getFilesDir().getPath();
-            // Returns 1 only when there is no directory path, or when there is neither a name nor
-            // a bitmap.
-            if (TextUtils.isEmpty(dirPath) || (TextUtils.isEmpty(fileName) && bitmap == null)) {
+            // Returns 1 when there is no directory path, no name or no bitmap.
+            if (TextUtils.isEmpty(dirPath) || TextUtils.isEmpty(fileName) || bitmap == null) {
                 LogUtils.debug("WallpaperFileUtils", "nothing to save");
                 return 1;
             }
