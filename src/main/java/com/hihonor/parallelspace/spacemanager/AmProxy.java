@@ -119,7 +119,7 @@ public class AmProxy {
 
         // userId and force are boxed into the argument array and unboxed by reflection to match
         // the int and boolean parameters.
-        Object object = invoke(method, activityManager, userId, force);
+        Object object = method == null ? null : invoke(method, activityManager, userId, force);
         if (object instanceof Boolean) {
             result = (boolean) object;
         }
