@@ -46,11 +46,6 @@ public class MidUserManager implements IMidUserManager {
 
     private static final String SET_USER_RESTRICTION_METHOD_NAME = "setUserRestriction";
 
-    /**
-     * Delay, in milliseconds, before a half-created user is removed after a failed create.
-     */
-    private static final long REMOVE_USER_WAIT_TIME = 2000L;
-
     private static final int PARALLEL_SPACE_FLAG = 0x20000000;
 
     private static final int MAIN_USER_ID = 0;
@@ -122,12 +117,17 @@ public class MidUserManager implements IMidUserManager {
             public void run() {
                 // 加锁，防止密钥操作并发
                 synchronized (HUKS_LOCK) {
+                    // A create queued earlier may already have made the space.
+                    if (ProfileUtil.isParallelSpaceExist(mContext)) {
+                        callback.onSuccess(0);
+                        return;
+                    }
                     long startTime = System.currentTimeMillis();
                     try {
                         // 创建分身空间主密钥
                         if (HuksTaClient.generateMasterKey() != 0) {
-                            // Safe to call before the user exists, because removal is scheduled
-                            // only when a parallel space is found.
+                            // Safe to call before the user exists, because removal happens only
+                            // when a parallel space is found.
                             failForCallback(callback, 2);
                             return;
                         }
@@ -310,17 +310,16 @@ public class MidUserManager implements IMidUserManager {
     }
 
     /**
-     * onFail is reported before any cleanup. The removal goes to the same single worker thread, so
-     * it runs after the current create runnable returns and releases HUKS_LOCK. Its own result is
-     * never reported.
+     * The half-created user is removed before onFail is reported, while the create runnable still
+     * holds HUKS_LOCK. The removal's own result is never reported.
      */
     private void failForCallback(UserMgrResultCb callback, int ret) {
-        callback.onFail(ret);
-
         // 若报错前已经创建了子用户，删除之
         if (ProfileUtil.isParallelSpaceExist(mContext)) {
-            mHandler.postDelayed(() -> doRemovePSpaceUser(), REMOVE_USER_WAIT_TIME);
+            doRemovePSpaceUser();
         }
+
+        callback.onFail(ret);
     }
 
     /**
@@ -411,9 +410,8 @@ public class MidUserManager implements IMidUserManager {
                     String pkgName = componentSubItems[PKG_INDEX];
                     String clsName = componentSubItems[CLS_INDEX];
                     ComponentName componentToEnable = new ComponentName(pkgName, clsName);
-                    context.getPackageManager().setComponentEnabledSetting(componentToEnable,
-                            PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
-                    LogUtils.debug(TAG, "set comp :" + componentToEnable + " enabled");
+                    setSingleCompState(componentToEnable, context.getPackageManager(),
+                            PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
