@@ -167,6 +167,9 @@ public class StmProxy {
     private static boolean unlockUserKeyTVersion(Context context, byte[] secret) {
         Object obj = getStmProxyObj();
         Method method = getStmMtd(UNLOCK_USER_KEY_METHOD_NAME, int.class, int.class, byte[].class);
+        if (obj == null || method == null) {
+            return false;
+        }
         int userId = ProfileUtil.getParallelSpaceUserId(context);
         int serialNum = getSerialNumber(context);
         try {
