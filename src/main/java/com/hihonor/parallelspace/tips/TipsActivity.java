@@ -138,6 +138,9 @@ public class TipsActivity extends RingBaseActivity {
 
     @Override
     public final void onDestroy() {
+        if (networkDialog != null && networkDialog.isShowing()) {
+            networkDialog.dismiss();
+        }
         if (webView != null) {
             // Blank the page and drop its history before detaching and destroying it. Nulling the
             // field makes later loadTipsUrl and changeView calls skip the web view.
