@@ -81,7 +81,9 @@ public class NetworkHelper extends ConnectivityManager.NetworkCallback {
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             .build();
 
-    private NetworkChangeListener mNetworkChangeListener = null;
+    private volatile NetworkChangeListener mNetworkChangeListener = null;
+
+    private volatile ConnectivityManager mConnectivityManager = null;
     /**
      * Starts true, so the listener hears nothing until the network first turns unvalidated.
      */
@@ -121,14 +123,15 @@ public class NetworkHelper extends ConnectivityManager.NetworkCallback {
     }
 
     private void onNetworkChange(boolean isVerified, int networkTransportType) {
-        if (mNetworkChangeListener == null) {
+        NetworkChangeListener listener = mNetworkChangeListener;
+        if (listener == null) {
             LogUtils.error(TAG, "onNetworkChange: mNetworkChangeListener is null");
             return;
         }
         // Only flips of validity are reported. For example, moving from validated wifi to
         // validated cellular raises no callback.
         if (isLastValid != isVerified) {
-            mNetworkChangeListener.onChange(isVerified, networkTransportType);
+            listener.onChange(isVerified, networkTransportType);
             isLastValid = isVerified;
         }
 
@@ -166,8 +169,18 @@ public class NetworkHelper extends ConnectivityManager.NetworkCallback {
     public void onLost(@NonNull Network network) {
         super.onLost(network);
         LogUtils.info(TAG, "onLost");
-        // Any lost network matching the request is reported as no network, whatever other networks
-        // remain.
+        // A lost network is reported as no network unless another validated active network remains.
+        ConnectivityManager manager = mConnectivityManager;
+        if (manager != null) {
+            Network active = manager.getActiveNetwork();
+            if (active != null && !active.equals(network)) {
+                NetworkCapabilities capabilities = manager.getNetworkCapabilities(active);
+                if (capabilities != null && hasValidatedCapability(capabilities)) {
+                    onCapabilitiesChanged(active, capabilities);
+                    return;
+                }
+            }
+        }
         onNetworkChange(false, NO_NETWORK);
     }
 
@@ -194,6 +207,7 @@ public class NetworkHelper extends ConnectivityManager.NetworkCallback {
                 (ConnectivityManager) ContextCompat.getSystemService(context,
                     ConnectivityManager.class))
             .ifPresent(manager -> {
+                mConnectivityManager = manager;
                 manager.registerNetworkCallback(networkRequest, NetworkHelper.this);
                 isListenerRegister = true;
                 LogUtils.info(TAG, "registerNetChangeListener success");
