@@ -52,11 +52,11 @@ public class UrlUtil {
      */
     public static String getLanguageWithRegion() {
         String language = Locale.getDefault().getLanguage();
-        if (language == null || language == "") {
+        if (language == null || language.isEmpty()) {
             language = "en";
         }
         String region = Locale.getDefault().getCountry();
-        if (region == null || region == "") {
+        if (region == null || region.isEmpty()) {
             region = "US";
         }
         // Language and country are joined with a hyphen, e.g. zh and CN give zh-CN.
