@@ -44,6 +44,8 @@ public class HnBlurRoundButton extends AppCompatImageView implements IBlurView, 
     private int highLightStrokeMode = 0;
     private Drawable centerIcon;
     private ColorStateList iconColor;
+    private ColorFilter iconColorFilter;
+    private int iconFilterColor;
     private ColorStateList backgroundColor;
     private Paint defaultPaint;
     private Paint backgroundPaint;
@@ -211,14 +213,18 @@ public class HnBlurRoundButton extends AppCompatImageView implements IBlurView, 
         if (iconColor != null) {
             int color = iconColor.getColorForState(getDrawableState(), iconColor.getDefaultColor());
             // Tint order: HnIconVectorDrawable layer 1, then a reflective setLayerColor. SRC_IN is
-            // used only if the icon has no color filter yet, so a filter set earlier is kept for
-            // all later states.
+            // used if the icon has no color filter or still has the one set here, and it is
+            // replaced whenever the state color changes.
             if (centerIcon instanceof HnIconVectorDrawable) {
                 ((HnIconVectorDrawable) centerIcon).setLayerColor(color, 1);
             } else {
                 boolean isColorChanged = setLayerColorByReflection(centerIcon, color, 1);
-                if (!isColorChanged && centerIcon.getColorFilter() == null) {
+                final ColorFilter currentFilter = centerIcon.getColorFilter();
+                if (!isColorChanged && (currentFilter == null
+                        || (currentFilter == iconColorFilter && iconFilterColor != color))) {
                     final ColorFilter colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
+                    iconColorFilter = colorFilter;
+                    iconFilterColor = color;
                     centerIcon.setColorFilter(colorFilter);
                 }
             }
