@@ -32,6 +32,7 @@ public final class AnimSceneUtil {
      */
     public static HashMap parseScene(Context aContext, String sceneName, int context) throws ParameterInvalidException, XmlPullParserException, IOException {
         XmlResourceParser parser = aContext.getResources().getXml(context);
+        try {
         // This depth is recorded so the loop stops at the end tag that closes back to the starting
         // level, not at the first nested end tag.
         int parserDepth = parser.getDepth();
@@ -134,6 +135,9 @@ public final class AnimSceneUtil {
         }
 
         return variables.isEmpty() ? null : variables;
+        } finally {
+            parser.close();
+        }
     }
 
     /**
