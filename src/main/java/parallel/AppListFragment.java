@@ -640,9 +640,9 @@ public final class AppListFragment extends BaseCategoryFragment
             i = ITEM_COUNT_SMALL_FOLD;
         } else if (Constants.IS_TABLET) {
             if (SpaceUtils.isLargeScreen(hostActivity)) {
-                i = ITEM_COUNT_SMALL_TABLET;
-            } else {
                 i = ITEM_COUNT_LARGE_TABLET;
+            } else {
+                i = ITEM_COUNT_SMALL_TABLET;
             }
         } else {
             i = ITEM_COUNT;
@@ -679,7 +679,7 @@ public final class AppListFragment extends BaseCategoryFragment
                     return;
                 }
                 int i = childAdapterPosition - 1;
-                if (childAdapterPosition >= i2) {
+                if (childAdapterPosition > i2) {
                     rect.top = dpToPx;
                 }
                 // An item of type 5 that follows a type 1 item gets a 24dp top gap instead of the
