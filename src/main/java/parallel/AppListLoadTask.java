@@ -29,7 +29,7 @@ public final class AppListLoadTask extends CancelableRunnable {
     /**
      * Checked before each app and again before posting; once set, nothing is posted.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public final int userType;
 
     static {
