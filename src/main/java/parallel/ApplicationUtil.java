@@ -337,7 +337,7 @@ public final class ApplicationUtil {
             // Request code 1 with the same intent yields the same PendingIntent on every call; the
             // result arrives later in UninstallReceiver.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1,
-                uninstallIntent, PendingIntent.FLAG_IMMUTABLE);
+                uninstallIntent, PendingIntent.FLAG_MUTABLE);
             PackageManager pm = context.getPackageManager();
             PackageInstaller packageInstaller = pm.getPackageInstaller();
             if (pendingIntent != null) {
