@@ -62,7 +62,7 @@ public final class BlurCircleDrawable extends RoundedRectOutline {
         path.addCircle(rectF.centerX(), rectF.centerY(), radius, Path.Direction.CCW);
         // The clip keeps the blurred edge of the fill inside the circle.
         canvas.clipPath(path);
-        canvas.drawCircle(rectF.centerX(), rectF.height(), radius, this.paint);
+        canvas.drawCircle(rectF.centerX(), rectF.centerY(), radius, this.paint);
         canvas.restore();
         int restoreLeft = clipBounds.left;
         if (restoreLeft != 0 || clipBounds.top != 0) {
