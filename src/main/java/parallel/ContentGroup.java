@@ -181,7 +181,7 @@ public final class ContentGroup implements DrawableContent,
             // getBounds unions into its output, so the rect must be emptied first or bounds from
             // an earlier frame would stay in.
             boundsRect.set(0, 0, 0, 0);
-            getBounds(boundsRect, matrix, true);
+            getBounds(boundsRect, parentMatrix, true);
 
             paint.setAlpha(parentAlpha);
             // The layer alpha is applied once to the composited group on restore, so overlapping
