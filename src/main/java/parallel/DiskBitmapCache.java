@@ -380,6 +380,7 @@ public final class DiskBitmapCache {
         } catch (InterruptedException e) {
             LogUtils.error("DiskBitmapCache",
                     "localDiskCache: Find an InterruptedException!");
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             LogUtils.error("DiskBitmapCache",
                     "localDiskCache: Find an ExecutionException!");
