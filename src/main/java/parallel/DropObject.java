@@ -56,7 +56,7 @@ public final class DropObject {
     }
 
     public final int hashCode() {
-        return super.hashCode();
+        return 31 * this.locationState + this.currentListIndex;
     }
 
     public @NonNull final String toString() {
