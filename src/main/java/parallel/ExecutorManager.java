@@ -19,12 +19,12 @@ public final class ExecutorManager {
     public ThreadPoolExecutor executor;
     public ExecutorManager(Context context) {
         new ConcurrentHashMap<>(16);
-        this.context = context;
+        this.context = context == null ? null : context.getApplicationContext();
     }
 
     /**
      * Double-checked locking on lock. The volatile field lets other threads see a fully built
-     * instance. Only the first caller's context is kept, and later contexts are ignored.
+     * instance. Only the first caller's application context is kept, and later contexts are ignored.
      */
     public static ExecutorManager getInstance(Context context) {
         if (instance == null) {
