@@ -3,6 +3,8 @@ package parallel;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.system.ErrnoException;
+import android.system.Os;
 import android.text.TextUtils;
 
 import com.hihonor.parallelspace.filemanager.utils.ThreadPoolUtils;
@@ -261,8 +263,9 @@ public final class DiskBitmapCache {
         if (uri == null) {
             return null;
         }
+        FileDescriptor fileDescriptor = null;
         try {
-            FileDescriptor fileDescriptor = FileHelper.getFileDescriptor(uri);
+            fileDescriptor = FileHelper.getFileDescriptor(uri);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             options.inJustDecodeBounds = true;
@@ -294,6 +297,14 @@ public final class DiskBitmapCache {
             LogUtils.error("DiskBitmapCache",
                     "decodeFile: SecurityException.");
             return null;
+        } finally {
+            if (fileDescriptor != null) {
+                try {
+                    Os.close(fileDescriptor);
+                } catch (ErrnoException e) {
+                    LogUtils.error("DiskBitmapCache", "decodeFile: close failed.");
+                }
+            }
         }
     }
 

@@ -10,6 +10,8 @@ import android.os.ParcelFileDescriptor;
 import android.os.StatFs;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.system.ErrnoException;
+import android.system.Os;
 import android.text.TextUtils;
 
 import com.hihonor.parallelspace.common.Constants;
@@ -115,7 +117,7 @@ public final class FileHelper {
                 if (themedAppContext != null) {
                     ParcelFileDescriptor openFileDescriptor = themedAppContext.getContentResolver().openFileDescriptor(uri, "r");
                     if (openFileDescriptor != null) {
-                        fileDescriptor = openFileDescriptor.getFileDescriptor();
+                        fileDescriptor = Os.dup(openFileDescriptor.getFileDescriptor());
                         LogUtils.info("FileHelper", "fd is " + fileDescriptor);
                         openFileDescriptor.close();
                     }
@@ -126,6 +128,8 @@ public final class FileHelper {
                 LogUtils.error("FileHelper", "getFileDescriptorByUri IOException happened");
             } catch (IllegalStateException e) {
                 LogUtils.error("FileHelper", "getFileDescriptorByUri IllegalStateException happened");
+            } catch (ErrnoException e) {
+                LogUtils.error("FileHelper", "getFileDescriptorByUri ErrnoException happened");
             }
         }
         return fileDescriptor;
@@ -161,6 +165,7 @@ public final class FileHelper {
             LogUtils.error("FileHelper", "getFileHash: NoSuchAlgorithmException");
         } catch (IOException e) {
             LogUtils.error("FileHelper", "getFileHash: IOException");
+            messageDigest = null;
         } finally {
             if (fileInputStream != null) {
                 try {
