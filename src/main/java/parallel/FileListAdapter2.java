@@ -109,6 +109,10 @@ public final class FileListAdapter2 extends FileListBaseAdapter implements HnCar
                     holder = (ViewHolder) object;
                 } else {
                     holder = new ViewHolder();
+                    holder.icon = (HwImageView) itemView.findViewById(R.id.item_file_icon);
+                    holder.name = (HwTextView) itemView.findViewById(R.id.item_file_name);
+                    holder.size = (HwTextView) itemView.findViewById(R.id.item_file_size);
+                    holder.lastModifiedTime = (HwTextView) itemView.findViewById(R.id.item_last_modified_time);
                 }
                 holder.name.setText(fileItem.getName());
                 holder.size.setText(fileItem.getSizeText());
