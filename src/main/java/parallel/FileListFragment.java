@@ -147,6 +147,7 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
             // zero-count title shown.
             if (data == null || data.size() == 0) {
                 LogUtils.info(TAG, "handleFileListUpdate list is null");
+                mFiles = data;
                 if (mAdapter != null) {
                     mAdapter.clearData();
                 }
