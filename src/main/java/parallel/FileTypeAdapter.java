@@ -145,6 +145,7 @@ public final class FileTypeAdapter extends ArrayAdapter<TypeListItem> implements
                     View hwDone = convertView.findViewById(R.id.select_type_migrate_finish);
                     View hwProgressBar = convertView.findViewById(R.id.select_type_migrate_processing);
                     imageView.setImageResource(typeListItem.startY);
+                    imageView.setVisibility(View.VISIBLE);
                     textView.setText(typeListItem.endY);
                     if (this.selectAllHidden) {
                         checkBox.setVisibility(8);
