@@ -30,9 +30,9 @@ public final class FiveStringKey {
             return false;
         }
         FiveStringKey that = (FiveStringKey) o;
-        return first.equals(that.first) && second.equals(that.second)
-                && third.equals(that.third) && fourth.equals(that.fourth)
-                && fifth.equals(that.fifth);
+        return Objects.equals(first, that.first) && Objects.equals(second, that.second)
+                && Objects.equals(third, that.third) && Objects.equals(fourth, that.fourth)
+                && Objects.equals(fifth, that.fifth);
     }
 
     /**
