@@ -253,6 +253,8 @@ public final class GradientContent implements DrawableContent, BaseKeyframeAnima
             }
 
             if (callback == null) {
+                linearGradientCache.clear();
+                radialGradientCache.clear();
                 colorsAnimation = null;
             } else {
                 // Cached shaders hold the old colors, so both caches are emptied before the new
