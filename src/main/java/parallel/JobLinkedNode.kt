@@ -34,9 +34,13 @@ abstract class JobLinkedNode : CompletionHandlerBase(), Disposable, IncompleteSt
 
     final override fun toString(): String {
         return "${javaClass.simpleName}@${DeviceUtils.hexIdentity(this)}[job@${
-            DeviceUtils.hexIdentity(
-                getJob()
-            )
+            try {
+                DeviceUtils.hexIdentity(
+                    getJob()
+                )
+            } catch (e: UninitializedPropertyAccessException) {
+                "uninitialized"
+            }
         }]"
     }
 }
