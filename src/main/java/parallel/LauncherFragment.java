@@ -831,7 +831,7 @@ public final class LauncherFragment
 
                             LogUtils.info("UserCardViewListAdapter", "deleted position=" + k + " success");
                             adapter.notifyItemRemoved(k);
-                            adapter.notifyItemRangeChanged(k, adapter.getItemCount() - k + 1, "update_index");
+                            adapter.notifyItemRangeChanged(k, adapter.getItemCount() - k, "update_index");
                         }
                     }
                 }
