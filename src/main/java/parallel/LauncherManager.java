@@ -618,11 +618,10 @@ public final class LauncherManager {
                 saveAppStatus(pkg, true);
                 appMap.put(pkg, activityInfos);
             }
-            // Returning here when no workspace is available also skips the transfer below.
-            if (getWorkspace() == null || getWorkspace().pageHandler == null) {
-                return;
+            // The refresh is posted only when a workspace is available. The transfer below runs either way.
+            if (getWorkspace() != null && getWorkspace().pageHandler != null) {
+                getWorkspace().pageHandler.post(new RefreshRunnable2(this, 0));
             }
-            getWorkspace().pageHandler.post(new RefreshRunnable2(this, 0));
         }
         // The transfer is started outside the lock. The callback is given the number of requested
         // packages.
