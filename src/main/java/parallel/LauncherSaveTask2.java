@@ -73,15 +73,6 @@ public final class LauncherSaveTask2 implements Runnable {
             LogUtils.info("LauncherSaveTask", "db is null");
             return;
         }
-        // This delete runs before the transaction. It stays in effect when the inserts roll back,
-        // and with both lists empty the table is left cleared.
-        try {
-            writableDatabase.execSQL("delete from launcherAppList");
-        } catch (SQLiteException e2) {
-            LogUtils.error("LauncherSaveTask", "launcher save task  delete error." + e2);
-            databaseHelper.close();
-            return;
-        }
         ArrayList apps = this.appList;
         ArrayList shortcuts = this.shortcutList;
         if (apps != null && !apps.isEmpty() || shortcuts != null && !shortcuts.isEmpty()) {
@@ -95,6 +86,8 @@ public final class LauncherSaveTask2 implements Runnable {
                 try {
                     LogUtils.info("LauncherSaveTask", "start to save app list");
                     writableDatabase.beginTransaction();
+                    // The old rows are deleted inside the transaction, so a rollback keeps them.
+                    writableDatabase.execSQL("delete from launcherAppList");
                     if (apps != null) {
                         for (int i = 0; i < apps.size(); i++) {
                             insertRow((LauncherAppBean) apps.get(i), i, writableDatabase);
@@ -126,6 +119,12 @@ public final class LauncherSaveTask2 implements Runnable {
             }
         } else {
             LogUtils.info("LauncherSaveTask", "list is null");
+            // With both lists empty the table is left cleared.
+            try {
+                writableDatabase.execSQL("delete from launcherAppList");
+            } catch (SQLiteException e2) {
+                LogUtils.error("LauncherSaveTask", "launcher save task  delete error." + e2);
+            }
             databaseHelper.close();
         }
     }
