@@ -112,8 +112,9 @@ public final class LauncherTask implements Runnable {
                 SoftReference<LauncherAppCallback> listenerRef = launcherModel2.workspaceRef;
                 // The listener sits behind a SoftReference and may already be cleared; then
                 // nothing is reported.
-                if (listenerRef != null && listenerRef.get() != null) {
-                    launcherModel2.workspaceRef.get().onAppChanged(this.packageName);
+                LauncherAppCallback listener = listenerRef != null ? listenerRef.get() : null;
+                if (listener != null) {
+                    listener.onAppChanged(this.packageName);
                 }
                 return;
         }
