@@ -132,10 +132,9 @@ public final class MigrateProcessingFragment extends BaseFragment {
                 return;
             }
 
-            // Runs once per category: currentIndex moves past it, and the handler either starts
+            // Runs once per category: the handler moves currentIndex past it, and either starts
             // the next category or ends the activity.
             int nextIndex = currentIndex + 1;
-            currentIndex = nextIndex;
 
             Handler handlerMsg = handler;
             // The error code goes out only with the last category. An earlier error still lets the
@@ -250,6 +249,7 @@ public final class MigrateProcessingFragment extends BaseFragment {
          */
         private void doFinished(Message msg) {
             int fileCount = processedCount;
+            currentIndex++;
             // arg1 of 0 means go on or succeed. Anything else ends with result code 2 and the
             // recorded errorCode.
             if (msg.arg1 == 0) {
@@ -272,6 +272,7 @@ public final class MigrateProcessingFragment extends BaseFragment {
                     String recordStr = "{\"op_type\":\"%s\", \"move_direction\":\"%s\", "
                             + "\"file_type\":\"%s\", \"file_count\":%d, "
                             + "\"file_size\":%d, \"op_cost\":%d}";
+                    costTime = System.currentTimeMillis() - startTime;
                     EventReporter.reportEvent(eventId, recordStr, "1", "1", "0", fileCount,
                             processedSize, costTime);
                     if (hostActivity != null) {
