@@ -210,7 +210,7 @@ public final class MultiChoiceController
         // The state is toggled on the adapter's controller, which updateCheckBox also reads. The
         // checkbox is then redrawn with animation.
         multiChoiceController.setItemChecked(itemIndex, !multiChoiceController.isItemChecked(itemIndex));
-        updateCheckBox(view, position, true);
+        updateCheckBox(view, (int) itemIndex, true);
         return true;
     }
 
