@@ -232,7 +232,7 @@ public final class NaviPointEffect implements Tag {
             List unselectedList = this.unselectedBalls;
             HashMap targetBall = this.indexMap;
             if (unselectedList != null && index < unselectedList.size() && unselectedList.get(index) != null) {
-                unselectedList.remove(index);
+                targetBall.remove(((Ball)unselectedList.remove(index)).id);
                 this.unselectedCount = unselectedList.size();
 
                 // Later balls shift down by one, so their pairs are rewritten and their indexMap
@@ -249,7 +249,7 @@ public final class NaviPointEffect implements Tag {
                 List selectedList = this.selectedBalls;
                 if (selectedList != null && index >= 20 && index < selectedList.size() + 20) {
                     if (selectedList.get(index - 20) != null) {
-                        selectedList.remove(index - 20);
+                        targetBall.remove(((Ball)selectedList.remove(index - 20)).id);
                         this.selectedCount = selectedList.size();
 
                         for(int i = 0; i < selectedList.size(); ++i) {
