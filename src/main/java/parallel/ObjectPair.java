@@ -13,11 +13,11 @@ public final class ObjectPair<T> {
 
     @Override
     public boolean equals(Object o) {
-        // Equality compares against an androidx Pair, using null-safe element comparison.
-        if (!(o instanceof Pair)) {
+        // Equality compares against another ObjectPair, using null-safe element comparison.
+        if (!(o instanceof ObjectPair)) {
             return false;
         }
-        Pair<?, ?> p = (Pair<?, ?>) o;
+        ObjectPair<?> p = (ObjectPair<?>) o;
         return objectsEqual(p.first, first) && objectsEqual(p.second, second);
     }
 
