@@ -556,6 +556,11 @@ public final class PasteTask extends CancelableRunnable {
                         + e.getMessage());
                     break;
                 }
+                if (uri == null) {
+                    result = 11;
+                    LogUtils.error(TAG, "pasteFileToMainSpace: insert returned null");
+                    break;
+                }
                 long fileLength = sourceFile.length();
                 // The budget is reduced before the copy starts, so a file that fails later still
                 // uses up its share for the remaining items.
@@ -802,6 +807,11 @@ public final class PasteTask extends CancelableRunnable {
                     LogUtils.error(TAG, "startWorkForPasteToSecureByFd fileItem null");
                     return;
                 }
+                if (!running) {
+                    sendResult(-2, successCount);
+                    LogUtils.info(TAG, "startWorkForPasteToSecureByFd interrupt");
+                    return;
+                }
 
                 String filePath = fileItem.path;
                 int type = FileIconHelper.getFileTypeInfo(filePath).type;
@@ -836,7 +846,9 @@ public final class PasteTask extends CancelableRunnable {
                                     + destFilePath + " exist");
                             file = getUpdateFile(file);
                             if (file == null) {
-                                break;
+                                listener.onProgress(-1,
+                                        successCount, null, 0L);
+                                continue;
                             }
                             path = FileHelper.getPathSafely(file);
                         }
