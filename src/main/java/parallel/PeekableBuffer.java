@@ -147,7 +147,7 @@ public final class PeekableBuffer implements BufferedSource {
 				if (source.read2(buf, 8192) == -1) {
 					return -1;
 				}
-				fromIndex = Math.max(fromIndex, size);
+				fromIndex = Math.max(fromIndex, size - byteString.size() + 1);
 			}
 			return index;
 		}
