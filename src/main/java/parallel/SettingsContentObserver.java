@@ -1,6 +1,8 @@
 package parallel;
 
 import android.database.ContentObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.hihonor.parallelspace.setting.ParallelSpaceSettingsActivity;
@@ -10,7 +12,7 @@ public final class SettingsContentObserver extends ContentObserver {
     public final String displayText;
 
     public SettingsContentObserver(ParallelSpaceSettingsActivity activity, String str) {
-        super(null);
+        super(new Handler(Looper.getMainLooper()));
         displayText = str;
         this.activity = activity;
     }
