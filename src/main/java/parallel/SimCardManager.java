@@ -183,11 +183,10 @@ public final class SimCardManager{
                     || SystemPropertiesEx.getBoolean("ro.config.support_wcdma_modem1", false)) {
                 status = GlobalContext.getThemedAppContext().getResources().getString(R.string.sim_status_3g);
             }
-            // This is true only when neither slot 0 nor slot 1 has a card.
-            boolean mainCardNotInsert = !(isCardInserted(0)
-                    || isCardInserted(1));
+            // This is true when slot 0 has no card.
+            boolean mainCardNotInsert = !isCardInserted(0);
             // && binds tighter than ||, so dual IMS support alone gives 4G. The property gives 4G
-            // only when both slots are empty.
+            // only when slot 0 is empty.
             if (SystemPropertiesEx.getBoolean("msc.config.both_2g3g4g", false)
                     && mainCardNotInsert || isSupport4G()) {
                 status = GlobalContext.getThemedAppContext().getResources().getString(R.string.sim_status_4g);
