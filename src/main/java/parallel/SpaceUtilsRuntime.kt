@@ -221,7 +221,7 @@ class SpaceUtilsRuntime {
                 }
             }
             if (found != null) {
-                throw NullPointerException()
+                return found
             }
             return found
         }
