@@ -100,7 +100,7 @@ public final class StrokeContent extends StrokeContent2 {
                 StaticKeyframeAnimation staticKeyframeAnimation = new StaticKeyframeAnimation(valueCallback, null);
                 this.colorFilterAnimation2 = staticKeyframeAnimation;
                 staticKeyframeAnimation.addUpdateListener(this);
-                layer2.addAnimation(colorAnimation);
+                layer2.addAnimation(colorFilterAnimation2);
             }
         }
     }
