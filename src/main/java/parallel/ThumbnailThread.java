@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.filemanager.bean.FileItem;
@@ -63,16 +64,20 @@ public final class ThumbnailThread implements Runnable {
         // The memory cache is skipped, but results are stored in Glide's disk cache.
         requestOptions = requestOptions.optionalFitCenter().skipMemoryCache(true);
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        FutureTarget<Bitmap> uriTarget = null;
+        FutureTarget<Bitmap> pathTarget = null;
         try {
             if (uri != null) {
-                originBitmap = Glide.with(context).asBitmap().apply(requestOptions)
-                    .load(uri).submit(500, 500).get();
+                uriTarget = Glide.with(context).asBitmap().apply(requestOptions)
+                    .load(uri).submit(500, 500);
+                originBitmap = uriTarget.get();
             }
             // If both uri and path are given, the path result replaces the uri result. run passes
             // only one of them.
             if (path != null) {
-                originBitmap = Glide.with(context).asBitmap().apply(requestOptions)
-                    .load(path).submit(500, 500).get();
+                pathTarget = Glide.with(context).asBitmap().apply(requestOptions)
+                    .load(path).submit(500, 500);
+                originBitmap = pathTarget.get();
             }
         } catch (ExecutionException | InterruptedException e) {
             // On failure the bitmap stays null, and sendResult then falls back to an icon message.
@@ -82,6 +87,8 @@ public final class ThumbnailThread implements Runnable {
             // The 500x500 load is reduced to a 128x128 thumbnail.
             originBitmap = ThumbnailUtils.extractThumbnail(originBitmap, 128, 128);
         }
+        Glide.with(context).clear(uriTarget);
+        Glide.with(context).clear(pathTarget);
         return originBitmap;
     }
 
