@@ -85,7 +85,10 @@ public final class TracelessVideoAdapter extends TracelessPagerAdapter {
         this.illustrationSize = illustrationSize;
         final int count = getCount();
         for (int i = 0; i < count; i++) {
-            updateIllustrationSize(getTextureView(i));
+            final SettingTextureView textureView = getTextureView(i);
+            if (textureView != null) {
+                updateIllustrationSize(textureView);
+            }
         }
     }
 }
