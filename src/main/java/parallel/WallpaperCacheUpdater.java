@@ -67,8 +67,9 @@ public final class WallpaperCacheUpdater implements Runnable {
                 }
             }
             SoftReference<ActionCallback> callbacksRef = cache.callbacksRef;
-            if (callbacksRef != null && callbacksRef.get() != null) {
-                cache.callbacksRef.get().execute();
+            ActionCallback callback = callbacksRef != null ? callbacksRef.get() : null;
+            if (callback != null) {
+                callback.execute();
             }
         }
         // Reached on every path, including the early breaks, so the collected items always go to
