@@ -50,7 +50,7 @@ public final class ExecutorManager {
      * full. Past 16 running plus 12 queued, the submitting thread runs the task itself. Idle extra
      * threads end after 60 s.
      */
-    public final ExecutorService getExecutor() {
+    public final synchronized ExecutorService getExecutor() {
         if (executor == null || executor.isShutdown() || executor.isTerminated()) {
             LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(12);
             executor = new ThreadPoolExecutor(

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
+import parallel.ActionCallback;
 import parallel.CommonUtils;
 import parallel.FileUtils;
 import parallel.GlobalContext;
@@ -134,8 +135,9 @@ public class SetSpaceWallpaperService extends Service {
             // After a partial failure, files already written stay but the type is not updated.
             if (result == 0) {
                 WallpaperCache wallpaperCache = WallpaperCache.getInstance();
-                if (wallpaperCache.callbacksRef != null && wallpaperCache.callbacksRef.get() != null) {
-                    wallpaperCache.callbacksRef.get().execute();
+                ActionCallback callback = wallpaperCache.callbacksRef != null ? wallpaperCache.callbacksRef.get() : null;
+                if (callback != null) {
+                    callback.execute();
                 }
                 SettingsDbUtil.setWallpaperType(GlobalContext.getThemedAppContext(), wallpaperType);
             }
@@ -175,7 +177,10 @@ public class SetSpaceWallpaperService extends Service {
                     return result;
                 }
                 stream = new FileOutputStream(tempFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)) {
+                    LogUtils.error("WallpaperFileUtils", "saveBitmapToFile failed, compress error.");
+                    return 3;
+                }
                 FileUtils.renameFile(tempFile, targetFile);
                 WallpaperFileUtils.saveWallpaperHashCode(targetFile.getPath());
                 FileUtilsEx.setPermissions(targetFile.getPath(),
