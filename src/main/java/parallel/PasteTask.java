@@ -567,6 +567,7 @@ public final class PasteTask extends CancelableRunnable {
                 availableSpace = availableSpace - fileLength;
                 if (availableSpace <= 0) {
                     result = 6;
+                    context.getContentResolver().delete(uri, null, null);
                     break;
                 }
                 Uri uriWithUserId = UriUtils.withZeroUserAuthority(uri);
@@ -615,6 +616,10 @@ public final class PasteTask extends CancelableRunnable {
                     if (result == 0 && !sourceFile.delete()) {
                         LogUtils.info(TAG, "pasteFileToMainSpace: delete File: failed!");
                         result = 9;
+                    }
+                    // A failed copy leaves no row behind in the main space's media store.
+                    if (result != 0 && result != 9) {
+                        context.getContentResolver().delete(uri, null, null);
                     }
                 }
             } while (false);

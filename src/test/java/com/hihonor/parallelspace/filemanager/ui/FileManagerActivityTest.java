@@ -185,6 +185,7 @@ public class FileManagerActivityTest {
         Wait.until("the failure dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
             && notMoved.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertTrue(report.isFile());
+        assertNull(store.row("report.pdf"));
     }
 
     @Test
