@@ -278,6 +278,7 @@ public final class FileListFragment3 extends BaseCategoryFragment
         // audio, 3/103 document, anything else other.
         if (fileItems == null || fileItems.size() == 0) {
             LogUtils.info("FileListFragment", "handleFileListUpdate list is null");
+            this.fileItems = fileItems;
             setEmptyViewVisible(true);
             setSelectAllVisible(false);
             listView.setVisibility(View.GONE);
