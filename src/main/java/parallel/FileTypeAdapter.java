@@ -62,6 +62,16 @@ public final class FileTypeAdapter extends ArrayAdapter<TypeListItem> implements
         }
     }
 
+    @Override
+    public final int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        return (position == 0 && !this.selectAllHidden) ? 1 : 0;
+    }
+
     public final int getDividerPaddingStart(int position) {
         // For example, the select-all row gets a 24dp start divider padding and item rows get
         // 80dp.
