@@ -137,6 +137,9 @@ public final class MigrateProcessingFragment extends BaseFragment {
             int nextIndex = currentIndex + 1;
 
             Handler handlerMsg = handler;
+            if (ret != 0 && errorCode == 0) {
+                errorCode = ret;
+            }
             // The error code goes out only with the last category. An earlier error still lets the
             // next category start, and errorCode carries it to the end.
             boolean isShowOnError = ret != 0 || errorCode != 0;
