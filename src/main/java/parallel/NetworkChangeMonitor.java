@@ -41,6 +41,8 @@ public final class NetworkChangeMonitor extends ConnectivityManager.NetworkCallb
 
     public boolean registered = false;
 
+    public volatile ConnectivityManager connectivityManager = null;
+
     public static void register(NetworkChangeMonitor monitor, ConnectivityManager connectivityManager) {
         monitor.doRegister(connectivityManager);
     }
@@ -61,6 +63,7 @@ public final class NetworkChangeMonitor extends ConnectivityManager.NetworkCallb
     }
 
     private void doRegister(ConnectivityManager connectivityManager) {
+        this.connectivityManager = connectivityManager;
         connectivityManager.registerNetworkCallback(networkRequest, this);
         registered = true;
         LogUtils.info("NetworkHelper", "registerNetChangeListener success");
@@ -131,6 +134,19 @@ public final class NetworkChangeMonitor extends ConnectivityManager.NetworkCallb
     public void onLost(@NonNull Network network) {
         super.onLost(network);
         LogUtils.info("NetworkHelper", "onLost");
+        // A lost network is reported as no network unless another validated active network remains.
+        ConnectivityManager manager = connectivityManager;
+        if (manager != null) {
+            Network active = manager.getActiveNetwork();
+            if (active != null && !active.equals(network)) {
+                NetworkCapabilities capabilities = manager.getNetworkCapabilities(active);
+                if (capabilities != null
+                        && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+                    onCapabilitiesChanged(active, capabilities);
+                    return;
+                }
+            }
+        }
         notifyNetworkState(102, false);
     }
 
