@@ -221,9 +221,9 @@ public class TipsActivity extends RingBaseActivity {
         String language = Locale.getDefault().getLanguage();
         // A missing language falls back to "en" and a missing country to "US". For example,
         // language zh with country CN gives lang=zh-CN.
-        String lang = language == null || language == "" ? "en" : language;
+        String lang = language == null || language.isEmpty() ? "en" : language;
         String country = Locale.getDefault().getCountry();
-        String languageWithRegion = lang + "-" + (country == null || country == "" ? "US" : country);
+        String languageWithRegion = lang + "-" + (country == null || country.isEmpty() ? "US" : country);
         LogUtils.info("UrlUtil", "languageWithRegion = " + languageWithRegion);
         String tipsUrl = urlBuilder.append(languageWithRegion).toString();
         LogUtils.info(TAG, "tips url = " + tipsUrl);
