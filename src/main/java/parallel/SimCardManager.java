@@ -164,6 +164,10 @@ public final class SimCardManager{
             LogUtils.error(SIM_TAG, "getSimStatus slot id error");
             return "";
         }
+        // On 5G devices the default 4G slot shows 5G, and appendNrStatus may raise the other one.
+        if (is5gSupported() && slotId == getDefault4GSlot()) {
+            return GlobalContext.getThemedAppContext().getString(R.string.sim_status_5g);
+        }
         // 卡槽0按4G显示
         if (slotId == 0) {
             // Slot 0 starts from the 4G label, and appendNrStatus may raise it to 5G.
@@ -500,14 +504,9 @@ public final class SimCardManager{
     }
 
     public static String appendNrStatus(String status) {
-        // getDefault4GSlot returns only 0 or 1, so the label becomes 5G exactly when 5G is
-        // supported. Otherwise the input label is returned unchanged and error (5, 5) is reported.
-        int default4GSlotId = getDefault4GSlot();
-        if (default4GSlotId == 0 && is5gSupported()) {
-            status = GlobalContext.getThemedAppContext().getString(R.string.sim_status_5g);
-        } else if (default4GSlotId == 1 && is5gSupported()) {
-            status = GlobalContext.getThemedAppContext().getString(R.string.sim_status_5g);
-        } else {
+        // Without 5G support the input label is returned unchanged and error (5, 5) is reported.
+        // With it, only the NR check below may raise the label to 5G.
+        if (!is5gSupported()) {
             LogUtils.error(SIM_TAG, "updateCardsTypeData error");
             EventReporter.reportError(5, 5);
             return status;
