@@ -88,7 +88,7 @@ public final class LauncherTask implements Runnable {
                 LauncherFragment newItem = launcherModel.getWorkspace();
                 String packageName = this.packageName;
                 if (newItem != null) {
-                    launcherModel.getWorkspace().onItemDeleted(packageName);
+                    newItem.onItemDeleted(packageName);
                 }
 
                 // The entry is removed whether or not a workspace is attached.

@@ -41,8 +41,9 @@ public final class RunnableTask implements Runnable {
                 // Kind 1: value is a colour int. The workspace gets onTextColorChanged(value) only
                 // while its reference is still live.
                 LauncherManager launcherManager = (LauncherManager) this.target;
-                if (launcherManager.workspaceRef != null && launcherManager.workspaceRef.get() != null) {
-                    launcherManager.workspaceRef.get().onTextColorChanged(value);
+                LauncherAppCallback workspace = launcherManager.workspaceRef != null ? launcherManager.workspaceRef.get() : null;
+                if (workspace != null) {
+                    workspace.onTextColorChanged(value);
                 }
                 // Update the exit menu icon and the toolbar style
                 ParallelSpaceLauncherActivity launcherActivity = launcherManager.currentLauncher;
