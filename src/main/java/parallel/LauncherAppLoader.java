@@ -187,7 +187,13 @@ public final class LauncherAppLoader implements Runnable {
             if (appMapOld.containsKey(settingsPackageName)) {
                 componentsMap = appMapOld.get(settingsPackageName);
                 settingsBean = componentsMap.get(componentName);
-                settingsBean.setLauncherActivityInfo(parallelAppList.get(0));
+                if (settingsBean == null) {
+                    componentsMap = new ConcurrentHashMap<>(8);
+                    settingsBean = new LauncherAppBean(parallelAppList.get(0));
+                    componentsMap.put(componentName, settingsBean);
+                } else {
+                    settingsBean.setLauncherActivityInfo(parallelAppList.get(0));
+                }
                 appMapNew.put(settingsPackageName, componentsMap);
             } else {
                 componentsMap = new ConcurrentHashMap<>(8);
