@@ -53,6 +53,13 @@ public final class DispatchRunnable implements Runnable {
                 if (manager.getWorkspace() != null) {
                     manager.getWorkspace().onItemDeleted(message);
                 }
+                // Its placeholders leave the map and the list too, so a retry adds them again.
+                synchronized (manager.lock) {
+                    Map removed = manager.appMap == null ? null : manager.appMap.remove(message);
+                    if (removed != null) {
+                        manager.removeUninstalledApps(null, removed);
+                    }
+                }
                 return;
             }
             case 3: {
@@ -86,6 +93,10 @@ public final class DispatchRunnable implements Runnable {
             case 4: {
                 LauncherFragment fragment = (LauncherFragment) target;
                 View anchor = (View) argument;
+                // A desktop destroyed since the post has reset its stage and shows no bubble.
+                if (fragment.bubbleState != 2 || fragment.hostActivity == null) {
+                    return;
+                }
                 int[] location = new int[2];
                 anchor.getLocationInWindow(location);
                 int x = location[0];
