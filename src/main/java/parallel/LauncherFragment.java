@@ -642,6 +642,8 @@ public final class LauncherFragment
         LogUtils.info("HotSeatManager", "updateData " + dockerApps);
         if (dataManager.hotSeatLayout != null) {
             if (dockerApps.size() == 0) {
+                dataManager.dockApps.clear();
+                dataManager.itemCount = dataManager.dockApps.size();
                 dataManager.hotSeatLayout.removeAllViews();
                 dataManager.hotSeatLayout.requestLayout();
             } else {
