@@ -127,6 +127,9 @@ public final class AnimationUtil implements TextureView.SurfaceTextureListener {
             MediaPlayer.OnCompletionListener listener) {
         util.mainPlayer = new MediaPlayer();
         util.mainPlayer.setOnCompletionListener(listener);
+        if (util.surface != null) {
+            util.surface.release();
+        }
         util.surface = null;
     }
 

@@ -95,7 +95,6 @@ public final class DestroyProcessTask implements java.lang.Runnable {
 				break;
 			case 5:
 				// 播放退出视频
-				player.clearSurface();
 				try {
 					MediaPlayer mainPlayer = player.mainPlayer;
 					if (mainPlayer != null) {
@@ -103,6 +102,7 @@ public final class DestroyProcessTask implements java.lang.Runnable {
 						// dispatched to use it.
 						mainPlayer.setSurface(null);
 					}
+					player.clearSurface();
 					MediaPlayer exitPlayer = player.exitPlayer;
 					DispatchRunnable r = new DispatchRunnable(6, player, exitPlayer);
 					player.executor.execute(r);
