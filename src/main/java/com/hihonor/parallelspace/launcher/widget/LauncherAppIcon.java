@@ -375,6 +375,9 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
                         return false;
                     }
                 }
+                if (pressAnimator != null && pressAnimator.isRunning()) {
+                    pressAnimator.cancel();
+                }
                 pressAnimator = SpringAnimationHelper.createScaleAnimator(this, 1.0f,
                         0.9f);
                 break;
@@ -385,14 +388,14 @@ public class LauncherAppIcon extends HwImageView implements Runnable {
                 if (pressAnimator != null && pressAnimator.isRunning()) {
                     pressAnimator.cancel();
                 }
-                SpringAnimationHelper.createScaleAnimator(this, getScaleX(), 1f);
+                pressAnimator = SpringAnimationHelper.createScaleAnimator(this, getScaleX(), 1f);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 LogUtils.info(LauncherAppIcon.class.getSimpleName(), "ACTION_CANCEL");
                 if (pressAnimator != null && pressAnimator.isRunning()) {
                     pressAnimator.cancel();
                 }
-                SpringAnimationHelper.createScaleAnimator(this, getScaleX(), 1f);
+                pressAnimator = SpringAnimationHelper.createScaleAnimator(this, getScaleX(), 1f);
                 break;
             default:
                 break;
