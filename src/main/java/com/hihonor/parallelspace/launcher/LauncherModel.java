@@ -562,17 +562,16 @@ public class LauncherModel {
                     mAppMap.put(pkg, map);
                 }
             }
-            // Without a launcher fragment and its handler the method returns here, so no transfer
-            // is started either.
-            if (getLauncher() == null || getLauncher().getHandler() == null) {
-                return;
+            // The update is posted only with a launcher fragment and its handler. The transfer
+            // below runs either way.
+            if (getLauncher() != null && getLauncher().getHandler() != null) {
+                getLauncher().getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        startCopyApkUpdate();
+                    }
+                });
             }
-            getLauncher().getHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    startCopyApkUpdate();
-                }
-            });
         }
         try {
             // The list is turned into a set for the transfer, so a package named twice is copied
