@@ -579,6 +579,10 @@ public class PasteTask extends TaskBase {
                 LogUtils.error(TAG, "pasteFileToMainSpace: insert exception  " + e.getMessage());
                 return 11;
             }
+            if (uri == null) {
+                LogUtils.error(TAG, "pasteFileToMainSpace: insert returned null");
+                return 11;
+            }
 
             // The budget is reduced by the file's actual length on disk, not by the size held in
             // FileItem.
