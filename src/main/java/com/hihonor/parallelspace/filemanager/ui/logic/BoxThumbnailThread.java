@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.hihonor.parallelspace.R;
 import com.hihonor.parallelspace.common.GlideApp;
@@ -156,25 +157,27 @@ public class BoxThumbnailThread implements Runnable {
         options = options.skipMemoryCache(true);
         options = options.diskCacheStrategy(DiskCacheStrategy.ALL);
         Bitmap srcBitmap = null;
+        FutureTarget<Bitmap> uriTarget = null;
+        FutureTarget<Bitmap> pathTarget = null;
         try {
             if (fileUri != null) {
                 // get() blocks until decoding finishes, so this must run off the main thread.
-                srcBitmap = GlideApp.with(mContext)
+                uriTarget = GlideApp.with(mContext)
                         .asBitmap()
                         .apply(options)
                         .load(fileUri)
-                        .submit(BITMAP_WIDTH, BITMAP_HEIGHT)
-                        .get();
+                        .submit(BITMAP_WIDTH, BITMAP_HEIGHT);
+                srcBitmap = uriTarget.get();
             }
             // If both arguments were non-null, the path result would replace the URI result.
             // fromLocal passes only one.
             if (filePath != null) {
-                srcBitmap = GlideApp.with(mContext)
+                pathTarget = GlideApp.with(mContext)
                         .asBitmap()
                         .apply(options)
                         .load(filePath)
-                        .submit(BITMAP_WIDTH, BITMAP_HEIGHT)
-                        .get();
+                        .submit(BITMAP_WIDTH, BITMAP_HEIGHT);
+                srcBitmap = pathTarget.get();
             }
         } catch (ExecutionException | InterruptedException e) {
             LogUtils.error(TAG, "ExecutionException occurred.");
@@ -184,6 +187,8 @@ public class BoxThumbnailThread implements Runnable {
             // 128x128, e.g. 500x300 scales to 213x128, then 85 px are cropped from the width.
             srcBitmap = ThumbnailUtils.extractThumbnail(srcBitmap, MAX_BITMAP_SIZE, MAX_BITMAP_SIZE);
         }
+        GlideApp.with(mContext).clear(uriTarget);
+        GlideApp.with(mContext).clear(pathTarget);
         return srcBitmap;
     }
 
