@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.provider.MediaStore;
+import android.system.ErrnoException;
+import android.system.Os;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -229,7 +231,7 @@ public class FileUtil {
             // Returns null when there is no URI or context, or when opening the URI fails.
             ParcelFileDescriptor fileDescriptor = appContext.getContentResolver().openFileDescriptor(fileUri, "r");
             if (fileDescriptor != null) {
-                fd = fileDescriptor.getFileDescriptor();
+                fd = Os.dup(fileDescriptor.getFileDescriptor());
                 LogUtils.info(TAG, "fd is " + fd);
                 fileDescriptor.close();
             }
@@ -239,6 +241,8 @@ public class FileUtil {
             LogUtils.error(TAG, "getFileDescriptorByUri IOException happened");
         } catch (IllegalStateException e) {
             LogUtils.error(TAG, "getFileDescriptorByUri IllegalStateException happened");
+        } catch (ErrnoException e) {
+            LogUtils.error(TAG, "getFileDescriptorByUri ErrnoException happened");
         }
         return fd;
     }
@@ -273,6 +277,7 @@ public class FileUtil {
             LogUtils.error(TAG, "getFileHash: NoSuchAlgorithmException");
         } catch (IOException e) {
             LogUtils.error(TAG, "getFileHash: IOException");
+            digest = null;
         } finally {
             // Closes the stream on the exception paths. After the close in the try block, a second
             // close of a FileInputStream has no effect.

@@ -3,6 +3,8 @@ package com.hihonor.parallelspace.filemanager.ui.imageloader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.system.ErrnoException;
+import android.system.Os;
 import android.text.TextUtils;
 
 import parallel.LogUtils;
@@ -392,8 +394,9 @@ public class DiskBitmapCache {
         }
 
         Bitmap bmp = null;
+        FileDescriptor fd = null;
         try {
-            FileDescriptor fd = FileUtil.getFileDescriptorByUri(uri);
+            fd = FileUtil.getFileDescriptorByUri(uri);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             options.inJustDecodeBounds = true;
@@ -417,6 +420,14 @@ public class DiskBitmapCache {
             LogUtils.error(TAG, "decodeFile: IllegalArgumentException.");
         } catch (SecurityException e) {
             LogUtils.error(TAG, "decodeFile: SecurityException.");
+        } finally {
+            if (fd != null) {
+                try {
+                    Os.close(fd);
+                } catch (ErrnoException e) {
+                    LogUtils.error(TAG, "decodeFile: close failed.");
+                }
+            }
         }
         return bmp;
     }
@@ -501,6 +512,7 @@ public class DiskBitmapCache {
             }
         } catch (InterruptedException e) {
             LogUtils.error(TAG, "localDiskCache: Find an InterruptedException!");
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             LogUtils.error(TAG, "localDiskCache: Find an ExecutionException!");
         }
