@@ -210,6 +210,9 @@ public final class GradientStrokeContent extends StrokeContent2 {
             if (colorCallbackAnimation != null) {
                 layer.removeAnimation(colorCallbackAnimation);
             }
+            // Cached shaders hold the old colors, so both caches are emptied.
+            linearGradientCache.clear();
+            radialGradientCache.clear();
             if (callback == null) {
                 colorCallbackAnimation = null;
             } else {
