@@ -99,8 +99,7 @@ public final class MidUserManager {
                 String[] component = s.split("/");
                 if (component.length == 2) {
                     ComponentName componentName = new ComponentName(component[0], component[1]);
-                    userContext.getPackageManager().setComponentEnabledSetting(componentName, 1, 0);
-                    LogUtils.debug("MidUserManager", "set comp :" + componentName + " enabled");
+                    setComponentState(componentName, userContext.getPackageManager(), 1);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
