@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.UserHandle;
@@ -186,6 +187,18 @@ public class FileManagerActivityTest {
             && notMoved.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertTrue(report.isFile());
         assertNull(store.row("report.pdf"));
+    }
+
+    @Test
+    public void aThumbnailPushedOutOfTheCacheCanStillBeDrawn() {
+        Bitmap shown = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        com.hihonor.parallelspace.filemanager.ui.imageloader.BitmapCache cache =
+            new com.hihonor.parallelspace.filemanager.ui.imageloader.BitmapCache(2 * shown.getByteCount());
+        cache.put("shown", shown);
+        cache.put("second", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        cache.put("third", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        assertNull(cache.getBitmap("shown"));
+        assertFalse(shown.isRecycled());
     }
 
     @Test
