@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The orders the app's lists rest on: files newest first (folder scans), apps by label in the
- * Chinese collation (the app list of J11).
+ * Chinese collation (the app list of the "+" tile).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortComparatorTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * The settings screen (J19) and closing the space from it (J6).
+ * The settings screen and closing the space from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParallelSpaceSettingsActivityTest extends SettingsHost {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Creating the space from the settings guide (the guide's part of J3).
+ * Creating the space from the settings guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParallelSpaceSettingsGuideActivityTest {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 /**
- * J37: an entry into the space, recorded through the app's report calls from its start on, reaches
+ * An entry into the space, recorded through the app's report calls from its start on, reaches
  * the reporter once with its fields.
  */
 @RunWith(RobolectricTestRunner.class)

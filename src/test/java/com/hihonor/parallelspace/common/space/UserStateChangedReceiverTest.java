@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J30: the user-state receiver every screen registers passes the space user's changes to the
+ * The user-state receiver every screen registers passes the space user's changes to the
  * screen and resets parallel_space_userid when that user stops or goes; other users are ignored.
  */
 @RunWith(RobolectricTestRunner.class)

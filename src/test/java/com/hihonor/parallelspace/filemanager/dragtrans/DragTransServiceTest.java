@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J14: files dropped on the desktop go to DragTransService, bound as the space user; the test
+ * Files dropped on the desktop go to DragTransService, bound as the space user; the test
  * plays the desktop's side of the binder (the dropped files as the drag resolver opens them, and
  * the callback that deletes each reported source).
  */

@@ -33,7 +33,7 @@ import parallel.ExecutorManager;
 import parallel.IMigrateFileCallback;
 
 /**
- * J18: another app binds MigrateFileService and sends transaction 1 with content URIs of the main
+ * Another app binds MigrateFileService and sends transaction 1 with content URIs of the main
  * space and its callback; the test plays that app and the host's media store.
  */
 @RunWith(RobolectricTestRunner.class)

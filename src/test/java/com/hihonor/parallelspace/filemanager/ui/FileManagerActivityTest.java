@@ -53,8 +53,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * FileManagerActivity as the desktop starts it: moving files into the space (J15) and out of it
- * (J16) over files the test writes, and the app list of the desktop's "+" tile (J11). The test
+ * FileManagerActivity as the desktop starts it: moving files into the space and out of it
+ * over files the test writes, and the app list of the desktop's "+" tile. The test
  * plays the host's media store and the security center app.
  */
 @RunWith(RobolectricTestRunner.class)

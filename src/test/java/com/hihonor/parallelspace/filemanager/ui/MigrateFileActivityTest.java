@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 
 /**
- * J17: before the space is closed, MigrateFileActivity (in the space user) moves the space's data
+ * Before the space is closed, MigrateFileActivity (in the space user) moves the space's data
  * out and returns its result for the settings screen's request 201; the test plays the host's
  * media store of the main space.
  */

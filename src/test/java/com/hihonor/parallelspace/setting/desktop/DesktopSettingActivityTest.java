@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * The desktop layout setting (J21).
+ * The desktop layout setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopSettingActivityTest extends SettingsHost {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The traceless switches, their illustration pager and hint dialog (J23).
+ * The traceless switches, their illustration pager and hint dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TracelessSettingActivityTest extends SettingsHost {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * Lock and password settings of the space (J20).
+ * Lock and password settings of the space.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockTimeAndPwdActivityTest extends SettingsHost {

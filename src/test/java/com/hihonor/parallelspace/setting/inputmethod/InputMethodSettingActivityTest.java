@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * The offline keyboard switch (J25).
+ * The offline keyboard switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputMethodSettingActivityTest extends SettingsHost {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Notification content of the space (J24).
+ * Notification content of the space.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingActivityTest extends SettingsHost {

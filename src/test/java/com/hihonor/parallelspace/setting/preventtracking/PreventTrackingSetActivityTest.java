@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * The anti-tracking links and their red dots (J26).
+ * The anti-tracking links and their red dots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreventTrackingSetActivityTest extends SettingsHost {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 /**
- * Choosing the space's SIM card and its isolation (J27).
+ * Choosing the space's SIM card and its isolation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimManagementActivityTest extends SettingsHost {

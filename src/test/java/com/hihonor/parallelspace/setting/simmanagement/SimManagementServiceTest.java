@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The SIM-change notification posted for the security service (J27).
+ * The SIM-change notification posted for the security service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimManagementServiceTest {

@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import parallel.WallpaperCache;
 
 /**
- * Applying a wallpaper chosen in the editor: the provider call and the service it binds (J22).
+ * Applying a wallpaper chosen in the editor: the provider call and the service it binds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetSpaceWallpaperServiceTest extends SettingsHost {

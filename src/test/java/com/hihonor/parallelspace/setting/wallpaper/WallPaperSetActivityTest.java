@@ -32,7 +32,7 @@ import java.io.File;
 import parallel.WallpaperHelper;
 
 /**
- * The space's wallpaper list (J22).
+ * The space's wallpaper list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallPaperSetActivityTest extends SettingsHost {
