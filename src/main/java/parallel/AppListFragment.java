@@ -639,7 +639,7 @@ public final class AppListFragment extends BaseCategoryFragment
         if (SpaceUtils.isFoldScreenFullscreen(hostActivity)) {
             i = ITEM_COUNT_SMALL_FOLD;
         } else if (Constants.IS_TABLET) {
-            if (SpaceUtils.isLargeScreen(hostActivity)) {
+            if (SpaceUtils.isSmallTablet(hostActivity)) {
                 i = ITEM_COUNT_LARGE_TABLET;
             } else {
                 i = ITEM_COUNT_SMALL_TABLET;

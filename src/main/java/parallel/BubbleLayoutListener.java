@@ -34,7 +34,7 @@ public final class BubbleLayoutListener implements ViewTreeObserver.OnGlobalLayo
         View anchorView = isChangeWidth ? fragment.moveInCard : columnRootLayout;
         int left = anchorView.getLeft();
         int cardLeft;
-        if (!SpaceUtils.isLargeLayout(fragment.hostActivity)) {
+        if (!SpaceUtils.isLayoutRtl(fragment.hostActivity)) {
             cardLeft = fragment.moveInCard.getLeft();
         } else {
             // In RTL the card's start gap is measured from the root's right edge.

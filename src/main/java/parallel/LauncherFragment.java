@@ -1278,7 +1278,7 @@ public final class LauncherFragment
                             // This start margin lines the card edge up with the icon edge in the
                             // first column, e.g. (250 − 120) / 2 + 10 = 75 px.
                             int startMarginStart = (colWidth - iconWidth) / 2 + cellWidth;
-                            boolean isRTL = SpaceUtils.isLargeLayout(hostActivity);
+                            boolean isRTL = SpaceUtils.isLayoutRtl(hostActivity);
                             LinearLayout.LayoutParams migrateOutParams = new LinearLayout.LayoutParams(moveOutCard.getLayoutParams());
                             // The move-out card keeps its margin on the start side and the move-in
                             // card on the end side, so left and right are swapped when the layout
@@ -1887,7 +1887,7 @@ public final class LauncherFragment
             // The grid calculator depends on the device type and, on tablets, on whether the
             // screen is wide.
             if (Constants.IS_TABLET) {
-                if (!SpaceUtils.isLargeScreen(this.getActivity())) {
+                if (!SpaceUtils.isSmallTablet(this.getActivity())) {
                     this.gridCalculator = new TabletGridCalculator((ParallelSpaceLauncherActivity) this.hostActivity);
                 } else {
                     this.gridCalculator = new TabletSmallGridCalculator((ParallelSpaceLauncherActivity) this.hostActivity);

@@ -43,7 +43,7 @@ class SpaceUtils {
          * @return 对角线是否小于12英寸
          */
         @JvmStatic
-        fun isLargeScreen(aContext: Context?): Boolean {
+        fun isSmallTablet(aContext: Context?): Boolean {
             // A null context or a missing WindowManager reports false.
             if (aContext == null) {
                 return false
@@ -305,7 +305,7 @@ class SpaceUtils {
          * @return 是否为RTL布局
          */
         @JvmStatic
-        fun isLargeLayout(context: Context?): Boolean {
+        fun isLayoutRtl(context: Context?): Boolean {
             if (context == null) {
                 return false
             }

@@ -73,9 +73,9 @@ public class CellLayout extends ViewGroup {
         itemContainer.setMaxCellXCount(layoutInfo.cellCountX);
         addView(itemContainer);
 
-        // isRtl follows the same large-layout check that mirrors column order in
+        // isRtl follows the same right-to-left check that mirrors column order in
         // CellLayoutParams.updateLayout and in the container's onMeasure.
-        isRtl = SpaceUtils.isLargeLayout(launcherActivity);
+        isRtl = SpaceUtils.isLayoutRtl(launcherActivity);
     }
 
     /**
@@ -434,9 +434,9 @@ public class CellLayout extends ViewGroup {
                 this.height = height - topMargin - bottomMargin;
 
                 int x = cellX;
-                if (SpaceUtils.isLargeLayout(GlobalContext.getThemedAppContext())) {
+                if (SpaceUtils.isLayoutRtl(GlobalContext.getThemedAppContext())) {
                     if (countX > 1) {
-                        // Mirrors the column in large layouts. With countX 5, cellX 1 and a span
+                        // Mirrors the column in right-to-left layouts. With countX 5, cellX 1 and a span
                         // of 1, x becomes 3. A single column is never mirrored.
                         x = countX - x - hSpan;
                     }

@@ -20,7 +20,7 @@ public class LauncherItemContainer extends ViewGroup {
     // Cell sizes and gaps used to measure and place the children.
     public final CellMetrics cellLayoutInfo = new CellMetrics();
     /**
-     * This is the column count used to mirror positions in large layouts. It is set separately
+     * This is the column count used to mirror positions in right-to-left layouts. It is set separately
      * from cellLayoutInfo.
      */
     public int maxCellXCount;
@@ -111,7 +111,7 @@ public class LauncherItemContainer extends ViewGroup {
                         - lp.topMargin
                         - lp.bottomMargin;
                 int x = lp.cellX;
-                if (SpaceUtils.isLargeLayout(GlobalContext.getThemedAppContext())) {
+                if (SpaceUtils.isLayoutRtl(GlobalContext.getThemedAppContext())) {
                     // Mirrored column: with 5 columns, cellX 0 and a span of 2, x becomes 3.
                     if (countX > 1) {
                         x = countX - x - hSpan;

@@ -697,8 +697,8 @@ public final class DragController {
             // outside it. Otherwise it looks for hot seat swap targets.
             if (dragObject.hoverCell == null && dragObject.startCell.locationState != 0) {
                 CellLayout cellLayout = DataManager.getInstance().hotSeatLayout;
-                boolean isBigScreen =
-                        SpaceUtils.isLargeLayout(launcher);
+                boolean isRtl =
+                        SpaceUtils.isLayoutRtl(launcher);
                 int index;
                 for (index = 0; index < innerChildCount; index++) {
                     View hotSeatChildView = null;
@@ -713,10 +713,10 @@ public final class DragController {
                     hotSeatChildView.getLocationInWindow(windowLocation);
                     int centerX = hotSeatChildView.getWidth() / 2;
                     // Picks the first child the finger is before, where "before" is to the right
-                    // of the centre on large layouts. If no child matches, the index equals the
+                    // of the centre in right-to-left layouts. If no child matches, the index equals the
                     // child count and the item is appended.
-                    if ((isBigScreen && x > windowLocation[0] + centerX)
-                            || (!isBigScreen
+                    if ((isRtl && x > windowLocation[0] + centerX)
+                            || (!isRtl
                             && x < windowLocation[0] + centerX)) {
                         break;
                     }

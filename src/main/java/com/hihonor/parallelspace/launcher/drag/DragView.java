@@ -61,7 +61,7 @@ public class DragView extends HwImageView {
 
         dragLayer = launcher.dragLayer;
 
-        isRtl = SpaceUtils.isLargeLayout(launcher);
+        isRtl = SpaceUtils.isLayoutRtl(launcher);
 
         setImageDrawable(launcherAppBean.icon);
         setLayoutParams(new FrameLayout.LayoutParams(sourceView.getWidth(), sourceView.getHeight()));
@@ -71,7 +71,7 @@ public class DragView extends HwImageView {
         int x = loc[0];
         int y = loc[1];
         if (isRtl) {
-            // Mirrors x in large layout. Example: layer width 1080, x 100 and width 150 give
+            // Mirrors x in a right-to-left layout. Example: layer width 1080, x 100 and width 150 give
             // -(1080 - 100 - 150) = -830.
             x = -(dragLayer.getWidth() - x - sourceView.getWidth());
         }

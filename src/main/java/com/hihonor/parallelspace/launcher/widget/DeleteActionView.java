@@ -43,7 +43,7 @@ public class DeleteActionView extends FrameLayout {
 
     public int dragThreshold; // the drag gesture threshold for pop up menu, unit is pixel.
 
-    public boolean isLargeScreen;
+    public boolean isRtl;
 
     public final int[] location = new int[2]; // the coordinate of anchorView.
 
@@ -88,7 +88,7 @@ public class DeleteActionView extends FrameLayout {
 
         Resources resources = getResources();
         dragThreshold = resources.getDimensionPixelSize(R.dimen.custom_deep_shortcuts_start_drag_threshold);
-        isLargeScreen = SpaceUtils.isLargeLayout(context);
+        isRtl = SpaceUtils.isLayoutRtl(context);
         // The suggested width of menu view.
         HwColumnSystem columnSystem = new HwColumnSystem(context);
         columnSystem.setColumnType(10);
@@ -158,10 +158,10 @@ public class DeleteActionView extends FrameLayout {
 
         int verticalDistance = (int) getContext().getResources().getDimension(R.dimen.magic_dimens_element_vertical_small);
         int halfMarginEnd = (int) getContext().getResources().getDimension(R.dimen.magic_dimens_element_vertical_xsmall);
-        // On non-large screens the menu starts halfMarginEnd to the right. When flipped left it is
-        // pulled back by twice that. Large screens get no offset.
-        int tabletCompensatedValue = isLargeScreen ? 0 : halfMarginEnd;
-        int compensatedValue = !isLargeScreen ? halfMarginEnd * 2 : 0;
+        // Outside right-to-left layouts the menu starts halfMarginEnd to the right. When flipped
+        // left it is pulled back by twice that. Right-to-left layouts get no offset.
+        int tabletCompensatedValue = isRtl ? 0 : halfMarginEnd;
+        int compensatedValue = !isRtl ? halfMarginEnd * 2 : 0;
 
         final int startX = location[0] + tabletCompensatedValue;
         final int startY = location[1] + view.getHeight() + verticalDistance;

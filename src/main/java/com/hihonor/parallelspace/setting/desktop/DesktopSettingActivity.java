@@ -124,11 +124,11 @@ public class DesktopSettingActivity extends ParallelSpaceSettingBaseActivity imp
                 isFoldFullscreen ? R.drawable.ic_first_layout_folded : R.drawable.ic_first_layout, getTheme()));
         ivSecondLayout.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                 isFoldFullscreen ? R.drawable.ic_second_layout_folded : R.drawable.ic_second_layout, getTheme()));
-        // Large tablets relabel the options to 6 and 3, and 5 and 3, and keep two of them. Smaller
-        // tablets show a third option, giving 7, 6 and 5, each with 3.
+        // Tablets under 12 inches relabel the options to 6 and 3, and 5 and 3, and keep two of
+        // them. Larger tablets show a third option, giving 7, 6 and 5, each with 3.
         if (Constants.IS_TABLET) {
             // 平板
-            if (SpaceUtils.isLargeScreen(this)) {
+            if (SpaceUtils.isSmallTablet(this)) {
                 // 大屏
                 item1 = getResources().getString(R.string.six_plus_three, 6, 3);
                 item2 = getResources().getString(R.string.six_plus_three, 5, 3);
