@@ -34,7 +34,7 @@ public final class DispatchConsumer implements Consumer {
                 builder.name = name;
                 builder.setLastModified(lastModified);
                 builder.setSize(length);
-                builder.directory = true;
+                builder.isFile = true;
                 list.add(new FileItem(builder));
                 break;
             }

@@ -314,7 +314,7 @@ public final class FileHelper {
                             FileItem.Builder builder = new FileItem.Builder();
                             builder.setSize(size);
                             builder.name = displayName;
-                            builder.directory = true;
+                            builder.isFile = true;
                             builder.path = path;
                             builder.removable = true;
                             builder.setLastModified(dateModified * 1000L);
@@ -386,7 +386,7 @@ public final class FileHelper {
                                     FileItem.Builder builder = new FileItem.Builder();
                                     builder.setSize(size);
                                     builder.name = displayName;
-                                    builder.directory = true;
+                                    builder.isFile = true;
                                     builder.path = path;
                                     builder.removable = true;
                                     // MediaStore date_modified is in seconds. For example,
@@ -494,8 +494,8 @@ public final class FileHelper {
         }
         if (isQueryableMediaType(mediaType)) {
             String str = fileItem.path;
-            // Directory items and items without a path return null, not an empty list.
-            if (fileItem.directory || str == null) {
+            // File items and items without a path return null, not an empty list.
+            if (fileItem.isFile || str == null) {
                 list = null;
             } else {
                 // For MediaStore types, path holds the bucket id set by buildImageBuckets. Other
@@ -896,7 +896,7 @@ public final class FileHelper {
                     builder.name = name;
                     builder.setLastModified(lastModified);
                     builder.setSize(length);
-                    builder.directory = true;
+                    builder.isFile = true;
                     builder.isHiddenGalleryFile = true;
                     arrayList.add(new FileItem(builder));
                 }

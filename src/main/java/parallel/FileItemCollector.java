@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * Turns each path it receives into a directory FileItem appended to the shared list.
+ * Turns each path it receives into a file FileItem appended to the shared list.
  */
 public final class FileItemCollector implements Consumer<String> {
     public final int position;
@@ -25,7 +25,7 @@ public final class FileItemCollector implements Consumer<String> {
         // builder.type carries the position given at construction.
         builder.type = position;
         builder.path = path;
-        builder.directory = true;
+        builder.isFile = true;
         builder.file = file;
         // lastModified is 0 for a missing file, and such items are still added.
         builder.setLastModified(file.lastModified());

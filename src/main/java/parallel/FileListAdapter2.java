@@ -55,7 +55,7 @@ public final class FileListAdapter2 extends FileListBaseAdapter implements HnCar
         }
         if (position >= 0 && position < items.size()) {
             FileItem fileItem = items.get(position);
-            return fileItem.directory;
+            return fileItem.isFile;
         } else {
             LogUtils.error("FileListAdapter", "isItemCheckable: Get position fail.");
             return false;
@@ -88,8 +88,8 @@ public final class FileListAdapter2 extends FileListBaseAdapter implements HnCar
                 // it to the list.
                 itemView = LayoutInflater.from(context).inflate(R.layout.file_list_item, null);
                 LogUtils.info("FileListAdapter",
-                        "inflateView inflate done ; fileItem.isFile() " + fileItem.directory);
-                if (fileItem.directory) {
+                        "inflateView inflate done ; fileItem.isFile() " + fileItem.isFile);
+                if (fileItem.isFile) {
                     ViewHolder holder
                             = new ViewHolder();
                     holder.icon = (HwImageView) itemView
@@ -103,7 +103,7 @@ public final class FileListAdapter2 extends FileListBaseAdapter implements HnCar
 
             Object object = itemView.getTag();
             LogUtils.info("FileListAdapter", "updateItemHolder");
-            if (fileItem.directory) {
+            if (fileItem.isFile) {
                 ViewHolder holder;
                 if (object instanceof ViewHolder) {
                     holder = (ViewHolder) object;

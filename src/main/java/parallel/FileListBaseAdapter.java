@@ -31,7 +31,7 @@ public class FileListBaseAdapter extends AbstractMultiChoiceAdapter {
             return false;
         }
         if (index < items.size() && index >= 0) {
-            return items.get(index).directory;
+            return items.get(index).isFile;
         }
         return false;
     }

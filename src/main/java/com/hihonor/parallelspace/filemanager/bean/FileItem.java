@@ -34,7 +34,7 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
                 item.name = parcel.readString();
                 item.path = parcel.readString();
                 item.size = parcel.readLong();
-                item.directory = parcel.readBoolean();
+                item.isFile = parcel.readBoolean();
                 item.sizeText = parcel.readString();
                 item.lastModified = parcel.readLong();
                 item.removable = parcel.readBoolean();
@@ -73,7 +73,7 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
 
     public boolean checked;
 
-    public boolean directory;
+    public boolean isFile;
 
     public boolean removable;
 
@@ -95,7 +95,7 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
         this.name = builder.name;
         this.path = builder.path;
         this.size = builder.size;
-        this.directory = builder.directory;
+        this.isFile = builder.isFile;
         this.sizeText = builder.sizeText;
         this.lastModified = builder.lastModified;
         this.removable = builder.removable;
@@ -217,8 +217,8 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
         String thisName = getName() == null ? "" : getName().toLowerCase(Locale.ROOT);
         String otherName = ((FileItem) other).getName() == null ? ""
             : ((FileItem) other).getName().toLowerCase(Locale.ROOT);
-        if (this.directory != ((FileItem) other).directory) {
-            return this.directory ? 1 : -1;
+        if (this.isFile != ((FileItem) other).isFile) {
+            return this.isFile ? 1 : -1;
         }
         return collator.compare(thisName, otherName);
     }
@@ -236,7 +236,7 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
         dest.writeString(this.name);
         dest.writeString(this.path);
         dest.writeLong(this.size);
-        dest.writeBoolean(this.directory);
+        dest.writeBoolean(this.isFile);
         dest.writeString(this.sizeText);
         dest.writeLong(this.lastModified);
         dest.writeBoolean(this.removable);
@@ -257,7 +257,7 @@ public class FileItem extends FileItemBase implements Comparable, Parcelable {
 
         public long size;
 
-        public boolean directory;
+        public boolean isFile;
 
         public String sizeText;
 

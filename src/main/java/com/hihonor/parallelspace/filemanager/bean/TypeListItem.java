@@ -50,12 +50,12 @@ public class TypeListItem extends Bounds implements Parcelable {
      */
     public int status;
 
-    public TypeListItem(int endX, int startX, int endY) {
-        super(endX, startX, 0, endY);
+    public TypeListItem(int startX, int startY, int endY) {
+        super(startX, startY, 0, endY);
     }
 
-    public TypeListItem(int endX, int startX, int startY, int endY) {
-        super(endX, startX, startY, endY);
+    public TypeListItem(int startX, int startY, int endX, int endY) {
+        super(startX, startY, endX, endY);
     }
 
     public static long computeSize(File file) {
@@ -81,7 +81,7 @@ public class TypeListItem extends Bounds implements Parcelable {
         int fileCount = 0;
         if (files != null && !files.isEmpty()) {
             for (FileItem item : files) {
-                if (item.directory) {
+                if (item.isFile) {
                     fileCount++;
                 } else {
                     fileCount += item.childCount;
