@@ -33,7 +33,7 @@ public final class AnimTextEndListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animator) {
         LogUtils.info("ProcessAnimTextListener", "onAnimationEnd");
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
         this.owner.onProcessAnimTextEnd();
         Animator.AnimatorListener animatorListener = this.delegate;
         if (animatorListener != null) {

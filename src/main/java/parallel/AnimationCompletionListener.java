@@ -80,8 +80,8 @@ public final class AnimationCompletionListener implements MediaPlayer.OnCompleti
                         // isVideoFinished so the next completion takes the exit branch above.
                         if (parallelSpaceLauncherActivity.isWallpaperApplied) {
                             animationUtil.playVideo(parallelSpaceLauncherActivity.flashUri);
-                            parallelSpaceLauncherActivity.rootLayout.setVisibility(0);
-                            parallelSpaceLauncherActivity.alphaMaskLayout.setVisibility(0);
+                            parallelSpaceLauncherActivity.rootLayout.setVisibility(View.VISIBLE);
+                            parallelSpaceLauncherActivity.alphaMaskLayout.setVisibility(View.VISIBLE);
                             final View view = parallelSpaceLauncherActivity.rootLayout;
                             final View view2 = parallelSpaceLauncherActivity.alphaMaskLayout;
                             final View view3 = parallelSpaceLauncherActivity.toolbarContainer;
@@ -106,7 +106,7 @@ public final class AnimationCompletionListener implements MediaPlayer.OnCompleti
                                     ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(view, "translationY", f, 0.0f);
                                     ofFloat2.setInterpolator(AnimationUtil.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
                                     ofFloat2.setInterpolator(AnimationUtil.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
-                                    view.setVisibility(0);
+                                    view.setVisibility(View.VISIBLE);
                                     AnimatorSet animatorSet = new AnimatorSet();
                                     animatorSet.playTogether(ofFloat, ofFloat2);
                                     // The mask fade and the slide share one 500 ms timeline.

@@ -64,7 +64,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             if (context == null) {
                 LogUtils.error("SharedPreferenceUtil", "saveLayoutType: context is null");
             } else {
-                SharedPreferences.Editor editor = context.getSharedPreferences("ParallelSpaceLauncher", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE).edit();
                 editor.putInt("layoutType", 0);
                 editor.apply();
             }

@@ -1,6 +1,7 @@
 package parallel;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -56,7 +57,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 int initialState = ParallelSpaceLauncherActivity.INITIAL_STATE;
                 // A checked box stores showExitDialog=false so this dialog is not offered again.
                 if (hwCheckBox.isChecked()) {
-                    SharedPreferences sharedPreferences = parallelSpaceLauncherActivity.getSharedPreferences("ParallelSpaceLauncher", 0);
+                    SharedPreferences sharedPreferences = parallelSpaceLauncherActivity.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE);
                     if (sharedPreferences != null) {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putBoolean("showExitDialog", false);

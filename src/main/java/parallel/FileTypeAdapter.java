@@ -158,20 +158,20 @@ public final class FileTypeAdapter extends ArrayAdapter<TypeListItem> implements
                     imageView.setVisibility(View.VISIBLE);
                     textView.setText(typeListItem.endY);
                     if (this.selectAllHidden) {
-                        checkBox.setVisibility(8);
-                        fileSizeView.setVisibility(8);
+                        checkBox.setVisibility(View.GONE);
+                        fileSizeView.setVisibility(View.GONE);
                         // status 0 shows neither view, 2 shows the done mark, and any other value
                         // shows progress.
                         int migrateState = typeListItem.status;
                         if (migrateState == 0) {
-                            hwDone.setVisibility(8);
-                            hwProgressBar.setVisibility(8);
+                            hwDone.setVisibility(View.GONE);
+                            hwProgressBar.setVisibility(View.GONE);
                         } else if (migrateState == 2) {
-                            hwDone.setVisibility(0);
-                            hwProgressBar.setVisibility(8);
+                            hwDone.setVisibility(View.VISIBLE);
+                            hwProgressBar.setVisibility(View.GONE);
                         } else {
-                            hwDone.setVisibility(8);
-                            hwProgressBar.setVisibility(0);
+                            hwDone.setVisibility(View.GONE);
+                            hwProgressBar.setVisibility(View.VISIBLE);
                         }
                     } else {
                         checkBox.setVisibility(View.VISIBLE);
@@ -187,8 +187,8 @@ public final class FileTypeAdapter extends ArrayAdapter<TypeListItem> implements
                         }
 
                         fileSizeView.setVisibility(View.VISIBLE);
-                        hwDone.setVisibility(8);
-                        hwProgressBar.setVisibility(8);
+                        hwDone.setVisibility(View.GONE);
+                        hwProgressBar.setVisibility(View.GONE);
                     }
 
                     return convertView;

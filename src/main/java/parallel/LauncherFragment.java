@@ -613,8 +613,8 @@ public final class LauncherFragment
 
                     Intent intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
-                    intent.setFlags(268435456);
-                    intent.addFlags(2097152);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     intent.setComponent(component);
                     packageName = bean.getPackageName();
                     Activity act = hostActivity;
@@ -953,7 +953,7 @@ public final class LauncherFragment
                 if (activity instanceof ParallelSpaceLauncherActivity
                         && !((ParallelSpaceLauncherActivity) activity).isInForegroundCheck) {
                     Intent whatsNewIntent = new Intent(this.hostActivity, WhatsNewActivity.class);
-                    whatsNewIntent.addFlags(268435456);
+                    whatsNewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityLauncher.launch(this.hostActivity, whatsNewIntent);
                 }
             }
@@ -1475,7 +1475,7 @@ public final class LauncherFragment
         if (context == null) {
             savedHash = null;
         } else {
-            savedHash = context.getSharedPreferences("iconHash", 0).getString("iconHash", null);
+            savedHash = context.getSharedPreferences("iconHash", Context.MODE_PRIVATE).getString("iconHash", null);
         }
         cachedIconHash = savedHash;
         // With no saved hash, the current one is used, so a first run counts as unchanged.
@@ -1494,7 +1494,7 @@ public final class LauncherFragment
                     LogUtils.error("SharedPreferenceUtil", "getLayoutType: context is null");
                     cachedColorType = 0;
                 } else {
-                    cachedColorType = context1.getSharedPreferences("ParallelSpaceLauncher", 0)
+                    cachedColorType = context1.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE)
                             .getInt("overlayIconColorType", 0);
                 }
 
@@ -1505,7 +1505,7 @@ public final class LauncherFragment
                     if (context2 == null) {
                         LogUtils.error("SharedPreferenceUtil", "saveLayoutType: context is null");
                     } else {
-                        SharedPreferences.Editor editor = context2.getSharedPreferences("ParallelSpaceLauncher", 0).edit();
+                        SharedPreferences.Editor editor = context2.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE).edit();
                         editor.putInt("overlayIconColorType", newColorType);
                         editor.apply();
                     }
@@ -1520,14 +1520,14 @@ public final class LauncherFragment
 
         Context languageContext = hostActivity;
         String systemLanguage = languageContext != null
-                ? languageContext.getSharedPreferences("ParallelSpaceLauncher", 0).getString("systemLanguage", null)
+                ? languageContext.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE).getString("systemLanguage", null)
                 : null;
         // A missing saved language always differs, so labels are dropped once on the first run.
         if (!Locale.getDefault().getLanguage().equals(systemLanguage)) {
             Context saveContext = hostActivity;
             String language = Locale.getDefault().getLanguage();
             if (saveContext != null && !TextUtils.isEmpty(language)) {
-                SharedPreferences.Editor editor = saveContext.getSharedPreferences("ParallelSpaceLauncher", 0).edit();
+                SharedPreferences.Editor editor = saveContext.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE).edit();
                 editor.putString("systemLanguage", language);
                 editor.apply();
             }
@@ -2052,7 +2052,7 @@ public final class LauncherFragment
         cachedIconHash = currentIconHash;
         Context hashContext = this.hostActivity;
         if (hashContext != null && !TextUtils.isEmpty(currentIconHash)) {
-            SharedPreferences.Editor editor = hashContext.getSharedPreferences("iconHash", 0).edit();
+            SharedPreferences.Editor editor = hashContext.getSharedPreferences("iconHash", Context.MODE_PRIVATE).edit();
             editor.putString("iconHash", currentIconHash);
             editor.apply();
         }
@@ -2061,7 +2061,7 @@ public final class LauncherFragment
         if (colorContext == null) {
             LogUtils.error("SharedPreferenceUtil", "saveLayoutType: context is null");
         } else {
-            SharedPreferences.Editor editor = colorContext.getSharedPreferences("ParallelSpaceLauncher", 0).edit();
+            SharedPreferences.Editor editor = colorContext.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE).edit();
             editor.putInt("overlayIconColorType", colorType);
             editor.apply();
         }
@@ -2127,7 +2127,7 @@ public final class LauncherFragment
                 Context appContext = GlobalContext.getThemedAppContext();
                 SharedPreferences sp;
                 if (appContext != null) {
-                    sp = appContext.getSharedPreferences("ParallelSpaceLauncher", 0);
+                    sp = appContext.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE);
                 } else {
                     sp = null;
                 }
@@ -2371,7 +2371,7 @@ public final class LauncherFragment
 
         Context context = hostActivity;
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences("ParallelSpaceLauncher", 0);
+            SharedPreferences sp = context.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE);
             // On the first launch the shortcut is added, the flag is saved and the guide bubble
             // stage is set to 1.
             if (sp == null || !sp.getBoolean("launcherStatus", false)) {

@@ -566,7 +566,7 @@ public final class LauncherManager {
         if (pkgName == null) {
             return;
         }
-        SharedPreferences sharedPreferences = launcher.getSharedPreferences("ParallelSpaceLauncher", 0);
+        SharedPreferences sharedPreferences = launcher.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE);
         boolean savedStatus = SharedPreferenceUtil.getSystemAppStatus(sharedPreferences, pkgName);
         if (!status && savedStatus) {
             LogUtils.info(TAG, "SharedPreferenceUtil add:" + pkgName + " status: false");

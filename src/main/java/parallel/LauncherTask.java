@@ -102,7 +102,7 @@ public final class LauncherTask implements Runnable {
                 // The delete request names the space user, while the screen is started from the
                 // desktop.
                 intent.putExtra("android.intent.extra.USER", SpaceUtils.getParallelUserHandle(uninstallModel.launcher));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityOptions options = ActivityOptions.makeBasic();
                 ActivityManagerEx.setLaunchWindowingMode(options, 1, uninstallModel.launcher);
                 ActivityLauncher.startActivity(uninstallModel.launcher, intent, options.toBundle());

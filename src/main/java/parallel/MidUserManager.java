@@ -116,7 +116,7 @@ public final class MidUserManager {
             preloadArray = this.context.getResources().getStringArray(R.array.preloaded_apps_overseas);
         }
         if (preloadArray != null) {
-            SharedPreferences preloadSp = this.context.getSharedPreferences("ParallelSpaceLauncher", 0);
+            SharedPreferences preloadSp = this.context.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE);
             HashSet<String> preloadSet = new HashSet<>(Arrays.asList(preloadArray));
             if (preloadSp != null) {
                 for (String str : preloadArray) {

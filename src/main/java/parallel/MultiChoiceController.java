@@ -128,9 +128,9 @@ public final class MultiChoiceController
                 if (this.longPressEnabled) {
                     // 0 is View.VISIBLE and 8 is View.GONE. The box shows only while long-press
                     // selection is on.
-                    hwCheckBox.setVisibility(0);
+                    hwCheckBox.setVisibility(View.VISIBLE);
                 } else {
-                    hwCheckBox.setVisibility(8);
+                    hwCheckBox.setVisibility(View.GONE);
                 }
             }
         }

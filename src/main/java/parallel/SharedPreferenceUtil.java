@@ -18,14 +18,14 @@ public final class SharedPreferenceUtil {
             LogUtils.error("SharedPreferenceUtil", "getLayoutType: context is null");
             return 0;
         }
-        return context.getSharedPreferences("ParallelSpaceLauncher", 0)
+        return context.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE)
                 .getInt("layoutType", !Constants.IS_TABLET ? 1 : 0);
     }
 
     public static boolean getSettingBooleanPreference(Context context, String str, boolean z) {
         // A null context or an empty key returns false, not the caller's default.
         if (context != null && !TextUtils.isEmpty(str)) {
-            return context.getSharedPreferences("ParallelSpaceSettings", 0).getBoolean(str, z);
+            return context.getSharedPreferences("ParallelSpaceSettings", Context.MODE_PRIVATE).getBoolean(str, z);
         }
         LogUtils.error("SharedPreferenceUtil", "getSettingBooleanPreference: context is null");
         return false;
@@ -46,7 +46,7 @@ public final class SharedPreferenceUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("permissionData", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("permissionData", Context.MODE_PRIVATE).edit();
         editor.clear();
         // apply() updates memory at once and writes to disk in the background, so an early process
         // death can lose the change. The other writers here do the same.
@@ -64,7 +64,7 @@ public final class SharedPreferenceUtil {
 
     public static void updateSettingPreference(Context context, String str, boolean z) {
         if (context != null && !TextUtils.isEmpty(str)) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("ParallelSpaceSettings", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("ParallelSpaceSettings", Context.MODE_PRIVATE).edit();
             edit.putBoolean(str, z);
             edit.apply();
             return;
@@ -76,7 +76,7 @@ public final class SharedPreferenceUtil {
         if (context == null || str == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences("ParallelSpaceLauncher", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE).edit();
         edit.putString("wallpaperTempType", str);
         edit.apply();
     }
@@ -97,10 +97,10 @@ public final class SharedPreferenceUtil {
         if (context == null) {
             return;
         }
-        resetSharedPreference(context.getSharedPreferences("ParallelSpaceLauncher", 0));
-        resetSharedPreference(context.getSharedPreferences("ParallelSpaceSettings", 0));
-        resetSharedPreference(context.getSharedPreferences("permissionData", 0));
-        resetSharedPreference(context.getSharedPreferences("iconHash", 0));
+        resetSharedPreference(context.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE));
+        resetSharedPreference(context.getSharedPreferences("ParallelSpaceSettings", Context.MODE_PRIVATE));
+        resetSharedPreference(context.getSharedPreferences("permissionData", Context.MODE_PRIVATE));
+        resetSharedPreference(context.getSharedPreferences("iconHash", Context.MODE_PRIVATE));
     }
 
     public static void resetSharedPreference(SharedPreferences sharedPreferences) {

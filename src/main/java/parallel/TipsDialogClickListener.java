@@ -1,5 +1,6 @@
 package parallel;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -29,7 +30,7 @@ public final class TipsDialogClickListener implements DialogInterface.OnClickLis
                 if (!TextUtils.isEmpty("TipsConnectNetwork")) {
                     // Mode 0 is Context.MODE_PRIVATE. apply() writes the preference
                     // asynchronously.
-                    SharedPreferences.Editor editor = activity.getSharedPreferences("permissionData", 0).edit();
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("permissionData", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("TipsConnectNetwork", false);
                     editor.apply();
                 }

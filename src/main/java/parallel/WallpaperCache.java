@@ -89,7 +89,7 @@ public final class WallpaperCache {
             String preferenceTag = SharedPreferenceUtil.TAG;
             String savedHash = null;
             if (context != null && !TextUtils.isEmpty(filePath)) {
-                savedHash = context.getSharedPreferences("ParallelSpaceLauncher", 0).getString(filePath, null);
+                savedHash = context.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE).getString(filePath, null);
             }
             // No saved hash, including when context or path is missing: the current hash is saved
             // now and the file is accepted. The save happens inside the log argument, which Java

@@ -144,7 +144,7 @@ public final class WallpaperFileUtils {
         String patchVersion = SharedPreferenceUtil.PATCH_VERSION;
         if(context != null && !TextUtils.isEmpty(hash)) {
             if(!TextUtils.isEmpty(path)) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("ParallelSpaceLauncher", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(path, hash);
                 // apply() writes asynchronously, so a read right after may still see the old file

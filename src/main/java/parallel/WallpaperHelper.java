@@ -137,10 +137,9 @@ public final class WallpaperHelper {
             LogUtils.info("WallpaperHelper", "getURiForFile happen exception : " + e.getMessage());
             return null;
         }
-        // 1, 64 and 128 are the read, persistable and prefix URI grant flags.
-        intent.addFlags(1);
-        intent.addFlags(64);
-        intent.addFlags(128);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
         return uriForFile;
     }
 

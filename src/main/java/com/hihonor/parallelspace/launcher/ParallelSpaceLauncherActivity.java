@@ -263,11 +263,11 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements A
                     LogUtils.warn("ParallelSpaceLauncherActivity-1", "mediaPlayer has exception, enter directly.");
                     View view = parallelSpaceLauncherActivity.rootLayout;
                     if (view != null) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                     View view2 = parallelSpaceLauncherActivity.enterVideoLayout;
                     if (view2 != null) {
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                     }
                     break;
                 }
@@ -376,7 +376,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements A
         WallpaperCache.backgroundHandler.post(new WallpaperCacheUpdater(wallpaperCache));
         SelfLifecycle.getInstance(this).setTaskId(getTaskId());
         setContentView(R.layout.pspace_launcher_activity);
-        this.prefs = getSharedPreferences("ParallelSpaceLauncher", 0);
+        this.prefs = getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE);
         this.dragLayer = (DragLayer) findViewById(R.id.drag_layout);
         // enterPlayer is created on both paths, but only the cold-start path gives it clips. On a
         // warm start it has no URIs.
@@ -392,13 +392,13 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements A
             this.rootLayout = findViewById;
             // The launcher stays invisible (not gone, so it keeps its layout) until the enter
             // animation reveals it.
-            findViewById.setVisibility(4);
+            findViewById.setVisibility(View.INVISIBLE);
             this.alphaMaskLayout = findViewById(R.id.alpha_mask_layout);
             this.container = findViewById(R.id.container);
             this.enterVideoLayout = (FrameLayout) findViewById(R.id.video_texture_layout);
             // Dragging is disabled while the enter animation is playing.
             this.dragLayer.setDragEnable(false);
-            this.enterVideoLayout.setVisibility(0);
+            this.enterVideoLayout.setVisibility(View.VISIBLE);
             TextureView textureView = (TextureView) findViewById(R.id.video_texture_view);
             this.enterVideoView = textureView;
             if (textureView != null && this.enterVideoLayout != null && this.enterPlayer != null) {
@@ -675,7 +675,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements A
         }
         View view = this.rootLayout;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         // The reveal fades the enter video layer from alpha 1 to 0 over 500 ms. The listener
         // finishes the hand-over when the fade ends.
@@ -692,7 +692,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements A
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.play(ofFloat);
             animatorSet.setDuration(500L);
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
             animatorSet.addListener(new AnimTextEndListener(animationUtil, animationEndCallback, frameLayout));
             animatorSet.start();
         }
@@ -866,7 +866,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements A
         // Dragging stays off while the exit animation covers the launcher.
         this.dragLayer.setDragEnable(false);
         this.exitVideoLayout = (FrameLayout) findViewById(R.id.exit_video_texture_layout);
-        this.exitVideoLayout.setVisibility(0);
+        this.exitVideoLayout.setVisibility(View.VISIBLE);
         TextureView textureView = (TextureView) findViewById(R.id.exit_video_texture_view);
         this.exitVideoView = textureView;
         // Set before the null checks below, so it is true even when no exit video could be set up.
@@ -884,7 +884,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements A
                     AnimatorSet animatorSet = new AnimatorSet();
                     animatorSet.playTogether(ofFloat);
                     animatorSet.setDuration(500L);
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     animatorSet.start();
                 }
             }
@@ -912,7 +912,7 @@ public class ParallelSpaceLauncherActivity extends DragBaseActivity implements A
                 // listener, so it can react when the texture surface becomes available.
                 animationUtil.executor.execute(new MediaCompletionTask(animationUtil, startListener, 1));
                 exitView.setSurfaceTextureListener(animationUtil);
-                exitView.setVisibility(0);
+                exitView.setVisibility(View.VISIBLE);
                 animationUtil.isStarted = true;
             }
             AnimationUtil animationUtil2 = this.exitPlayer;

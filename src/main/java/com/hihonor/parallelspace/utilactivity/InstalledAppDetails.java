@@ -43,7 +43,7 @@ public class InstalledAppDetails extends Activity {
             Intent intent = new Intent();
             intent.setAction("hihonor.intent.action.HSM_PERMISSION_MANAGER").
                     setPackage("com.hihonor.systemmanager");
-            intent.addFlags(402653184);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             UserHandle userHandle = SpaceUtils.getParallelUserHandle(this);
             try {
                 ContextEx.startActivityAsUser(this, intent, null, userHandle);

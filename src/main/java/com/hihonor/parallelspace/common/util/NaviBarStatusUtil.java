@@ -147,7 +147,7 @@ public class NaviBarStatusUtil {
     private static boolean needUpdateNavi(Context context, int naviMode, int naviBarValue) {
         // Same file and keys that updateNaviSharedPreference writes. The -1 default differs from
         // any stored mode, so the first refresh always applies the overlay.
-        SharedPreferences prefs = context.getSharedPreferences("ParallelSpaceLauncher", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE);
         int prefsNaviValue = prefs.getInt(
                 KEY_SECURE_GESTURE_NAVIGATION, DEFAULT_VALUE);
         int prefsAiNavibarValue = prefs.getInt(KEY_AI_NAVIGATION_BAR, DEFAULT_VALUE);
@@ -239,7 +239,7 @@ public class NaviBarStatusUtil {
     }
 
     private static void updateNaviSharedPreference(Context context, int value, int naviBarValue) {
-        SharedPreferences prefs = context.getSharedPreferences("ParallelSpaceLauncher", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ParallelSpaceLauncher", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_SECURE_GESTURE_NAVIGATION, value);
         editor.putInt(KEY_AI_NAVIGATION_BAR, naviBarValue);
