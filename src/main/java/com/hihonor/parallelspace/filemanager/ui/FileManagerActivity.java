@@ -21,7 +21,7 @@ import parallel.AccessibilityHelper;
 import parallel.AppListFragment;
 import parallel.BaseCategoryFragment;
 import parallel.DecimalConstants;
-import parallel.FileListFragment;
+import parallel.GridListFragment;
 import parallel.FileListFragment2;
 import parallel.FileListFragment3;
 import parallel.FileOperationListener;
@@ -153,7 +153,7 @@ public class FileManagerActivity extends RingBaseActivity implements FileOperati
         switch (mDataType) {
             case 0:
             case 100:
-                baseFragment = new FileListFragment();
+                baseFragment = new GridListFragment();
                 bundle = new Bundle();
                 bundle.putInt("key_type", mDataType);
                 bundle.putString("key_file_name", parentName);

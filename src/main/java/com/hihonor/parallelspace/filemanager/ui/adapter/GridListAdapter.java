@@ -12,7 +12,7 @@ import parallel.FileListBaseAdapter;
 import parallel.LogUtils;
 
 /**
- * Photo grid cells, one thumbnail each, for the album's photo grid (parallel.FileListFragment).
+ * Photo grid cells, one thumbnail each, for the album's photo grid (parallel.GridListFragment).
  */
 public class GridListAdapter extends FileListBaseAdapter {
     private static final String TAG = "GridListAdapter";

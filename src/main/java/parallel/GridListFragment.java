@@ -31,8 +31,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-public final class FileListFragment extends BaseCategoryFragment implements MultiChoiceCallback {
-    public static final String TAG = FileListFragment.class.toString();
+public final class GridListFragment extends BaseCategoryFragment implements MultiChoiceCallback {
+    public static final String TAG = GridListFragment.class.toString();
     public HwGridView mGridView;
     public GridListAdapter mAdapter;
     public List<FileItem> mFiles;
@@ -48,7 +48,7 @@ public final class FileListFragment extends BaseCategoryFragment implements Mult
 
         @TargetApi(16)
         public void onGlobalLayout() {
-            FileListFragment fileListFragment = FileListFragment.this;
+            GridListFragment fileListFragment = GridListFragment.this;
             Activity activity = fileListFragment.hostActivity;
             if (activity != null && fileListFragment.mGridView != null) {
                 LayoutConstants.LayoutMetrics layoutMetrics;
