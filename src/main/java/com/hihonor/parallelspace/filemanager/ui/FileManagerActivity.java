@@ -23,7 +23,7 @@ import parallel.BaseCategoryFragment;
 import parallel.DecimalConstants;
 import parallel.GridListFragment;
 import parallel.FileListFragment2;
-import parallel.FileListFragment3;
+import parallel.FileListFragment;
 import parallel.FileOperationListener;
 import parallel.FileShareMainFragment;
 import parallel.HnPatternUtil;
@@ -167,7 +167,7 @@ public class FileManagerActivity extends RingBaseActivity implements FileOperati
             case 102:
             case 103:
             case 104:
-                baseFragment = new FileListFragment3(0);
+                baseFragment = new FileListFragment(0);
                 bundle = new Bundle();
                 bundle.putInt("key_type", mDataType);
                 bundle.putString("key_file_name", parentName);

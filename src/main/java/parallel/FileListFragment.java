@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 /**
  * 共享文件选择列表
  */
-public final class FileListFragment3 extends BaseCategoryFragment
+public final class FileListFragment extends BaseCategoryFragment
     implements AdapterView.OnItemClickListener, MultiChoiceCallback {
 
     /**
@@ -38,9 +38,9 @@ public final class FileListFragment3 extends BaseCategoryFragment
      */
     public List<FileItem> fileItems;
 
-    public FileListFragment3() {}
+    public FileListFragment() {}
 
-    public FileListFragment3(int i) {}
+    public FileListFragment(int i) {}
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
