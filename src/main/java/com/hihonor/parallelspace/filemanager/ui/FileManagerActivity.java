@@ -22,7 +22,7 @@ import parallel.AppListFragment;
 import parallel.BaseCategoryFragment;
 import parallel.DecimalConstants;
 import parallel.GridListFragment;
-import parallel.FileListFragment2;
+import parallel.AlbumListFragment;
 import parallel.FileListFragment;
 import parallel.FileOperationListener;
 import parallel.FileShareMainFragment;
@@ -182,7 +182,7 @@ public class FileManagerActivity extends RingBaseActivity implements FileOperati
                 break;
             case 5:
             case 105:
-                baseFragment = new FileListFragment2();
+                baseFragment = new AlbumListFragment();
                 bundle = new Bundle();
                 bundle.putInt("key_type", mDataType);
                 bundle.putString("key_file_name", null);

@@ -15,12 +15,12 @@ import com.hihonor.parallelspace.filemanager.ui.adapter.AlbumListAdapter;
 
 import java.util.List;
 
-public final class FileListFragment2 extends BaseCategoryFragment implements AdapterView.OnItemClickListener {
+public final class AlbumListFragment extends BaseCategoryFragment implements AdapterView.OnItemClickListener {
 
     /**
      * Class.toString adds a prefix, so the tag reads "class parallel.FileListFragment2".
      */
-    public static final String TAG = FileListFragment2.class.toString();
+    public static final String TAG = AlbumListFragment.class.toString();
     public com.hihonor.android.widget.ListView listView2;
 
     public AlbumListAdapter adapter;
