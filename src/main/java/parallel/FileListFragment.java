@@ -46,7 +46,7 @@ public final class FileListFragment extends BaseCategoryFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Types 0 and 100 use FileListAdapter3, and only that branch attaches the adapter to
-        // listView here. Types 1 and 101 use FileListAdapter, and every other type, including the
+        // listView here. Types 1 and 101 use VideoListAdapter, and every other type, including the
         // -1 default, uses FileListAdapter2. The position of default among the cases has no effect
         // on matching.
         if (hostActivity != null) {
@@ -63,7 +63,7 @@ public final class FileListFragment extends BaseCategoryFragment
                     break;
                 case 1:
                 case 101:
-                    fileListBaseAdapter = new FileListAdapter(hostActivity);
+                    fileListBaseAdapter = new VideoListAdapter(hostActivity);
                     break;
             }
         }
@@ -110,7 +110,7 @@ public final class FileListFragment extends BaseCategoryFragment
     }
 
     /**
-     * A FileListAdapter has its image loading stopped and its loader released before its data is
+     * A VideoListAdapter has its image loading stopped and its loader released before its data is
      * cleared. The field is then nulled, so later callbacks fall into their null checks.
      */
     @Override
@@ -118,8 +118,8 @@ public final class FileListFragment extends BaseCategoryFragment
         super.onDestroy();
         LogUtils.info("FileListFragment", "onDestroy");
         if (fileListBaseAdapter != null) {
-            if (fileListBaseAdapter instanceof FileListAdapter) {
-                FileListAdapter fileListAdapter = (FileListAdapter) fileListBaseAdapter;
+            if (fileListBaseAdapter instanceof VideoListAdapter) {
+                VideoListAdapter fileListAdapter = (VideoListAdapter) fileListBaseAdapter;
                 LogUtils.info("SelectLocalVideoListViewAdapter", "stopLoadImageThread: Stop load image thread.");
                 fileListAdapter.skipIcons = true;
                 fileListAdapter.dataManager.stop();
@@ -169,8 +169,8 @@ public final class FileListFragment extends BaseCategoryFragment
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int menuItemId = menuItem.getItemId();
         if (menuItemId == android.R.id.home) {
-            if (fileListBaseAdapter != null && fileListBaseAdapter instanceof FileListAdapter) {
-                FileListAdapter fileListAdapter = (FileListAdapter) fileListBaseAdapter;
+            if (fileListBaseAdapter != null && fileListBaseAdapter instanceof VideoListAdapter) {
+                VideoListAdapter fileListAdapter = (VideoListAdapter) fileListBaseAdapter;
                 LogUtils.info("SelectLocalVideoListViewAdapter", "stopLoadImageThread: Stop load image thread.");
                 fileListAdapter.skipIcons = true;
                 fileListAdapter.dataManager.stop();
@@ -245,8 +245,8 @@ public final class FileListFragment extends BaseCategoryFragment
      */
     @Override
     public boolean isSelectable() {
-        if (fileListBaseAdapter != null && fileListBaseAdapter instanceof FileListAdapter) {
-            FileListAdapter fileListAdapter = (FileListAdapter) fileListBaseAdapter;
+        if (fileListBaseAdapter != null && fileListBaseAdapter instanceof VideoListAdapter) {
+            VideoListAdapter fileListAdapter = (VideoListAdapter) fileListBaseAdapter;
             LogUtils.info("SelectLocalVideoListViewAdapter", "stopLoadImageThread: Stop load image thread.");
             fileListAdapter.skipIcons = true;
             fileListAdapter.dataManager.stop();

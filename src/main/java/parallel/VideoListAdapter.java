@@ -18,7 +18,7 @@ import com.hihonor.parallelspace.filemanager.bean.FileItem;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-public final class FileListAdapter extends FileListBaseAdapter implements HnCardGroupCallback {
+public final class VideoListAdapter extends FileListBaseAdapter implements HnCardGroupCallback {
     public final Context context;
     public boolean skipIcons;
     public BitmapCache bitmapCache;
@@ -28,7 +28,7 @@ public final class FileListAdapter extends FileListBaseAdapter implements HnCard
     /**
      * The icon sources are kept only when both the bitmap cache and the activity exist.
      */
-    public FileListAdapter(final Activity activity) {
+    public VideoListAdapter(final Activity activity) {
         context = activity;
         BitmapCache bitmapCache = BitmapCache.getInstance();
 
