@@ -45,7 +45,7 @@ public final class FileListFragment extends BaseCategoryFragment
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Types 0 and 100 use FileListAdapter3, and only that branch attaches the adapter to
+        // Types 0 and 100 use PhotoListAdapter, and only that branch attaches the adapter to
         // listView here. Types 1 and 101 use VideoListAdapter, and every other type, including the
         // -1 default, uses FileListAdapter2. The position of default among the cases has no effect
         // on matching.
@@ -53,7 +53,7 @@ public final class FileListFragment extends BaseCategoryFragment
             switch (fileType) {
                 case 0:
                 case 100:
-                    fileListBaseAdapter = new FileListAdapter3(hostActivity);
+                    fileListBaseAdapter = new PhotoListAdapter(hostActivity);
                     if (listView != null) {
                         listView.setAdapter(fileListBaseAdapter);
                     }

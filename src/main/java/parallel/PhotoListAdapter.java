@@ -16,7 +16,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
  * Adapter for file list rows. Every row reports card group 1, so the whole list forms a single
  * card group with fixed divider insets.
  */
-public final class FileListAdapter3 extends FileListBaseAdapter implements HnCardGroupCallback {
+public final class PhotoListAdapter extends FileListBaseAdapter implements HnCardGroupCallback {
     /**
      * 上下文.
      */
@@ -27,7 +27,7 @@ public final class FileListAdapter3 extends FileListBaseAdapter implements HnCar
      *
      * @param context context
      */
-    public FileListAdapter3(Activity context) {
+    public PhotoListAdapter(Activity context) {
         this.context = context;
     }
 
