@@ -47,7 +47,7 @@ public final class FileListFragment extends BaseCategoryFragment
         super.onActivityCreated(savedInstanceState);
         // Types 0 and 100 use PhotoListAdapter, and only that branch attaches the adapter to
         // listView here. Types 1 and 101 use VideoListAdapter, and every other type, including the
-        // -1 default, uses FileListAdapter2. The position of default among the cases has no effect
+        // -1 default, uses FileListAdapter. The position of default among the cases has no effect
         // on matching.
         if (hostActivity != null) {
             switch (fileType) {
@@ -59,7 +59,7 @@ public final class FileListFragment extends BaseCategoryFragment
                     }
                     break;
                 default:
-                    fileListBaseAdapter = new FileListAdapter2(hostActivity);
+                    fileListBaseAdapter = new FileListAdapter(hostActivity);
                     break;
                 case 1:
                 case 101:

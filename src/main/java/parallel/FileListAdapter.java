@@ -18,7 +18,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
  * 文件列表适配器
  *
  */
-public final class FileListAdapter2 extends FileListBaseAdapter implements HnCardGroupCallback {
+public final class FileListAdapter extends FileListBaseAdapter implements HnCardGroupCallback {
     /**
      * Kept from the activity passed to the constructor. It is used for inflating rows and loading
      * icon drawables.
@@ -30,7 +30,7 @@ public final class FileListAdapter2 extends FileListBaseAdapter implements HnCar
      *
      * @param activity 上下文
      */
-    public FileListAdapter2(Activity activity) {
+    public FileListAdapter(Activity activity) {
         context = activity;
     }
 
