@@ -54,7 +54,7 @@ import com.hihonor.parallelspace.common.util.SettingsDbUtil;
 import parallel.SimCardManager;
 import parallel.SimConfigObserver;
 import parallel.SimDefaultDialListener;
-import parallel.SimDialogClickListener2;
+import parallel.SimDialogClickListener;
 import parallel.SimViewChangeObserver;
 import parallel.SpaceUtils;
 
@@ -364,7 +364,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
                 .setTitle(R.string.sim_choice_tip_tile_dialog)
                 .setMessage(R.string.sim_change_message_dialog)
                 .setPositiveButton(
-                    R.string.sim_choice_tip_know_dialog, new SimDialogClickListener2(this))
+                    R.string.sim_choice_tip_know_dialog, new SimDialogClickListener(this))
                 .create();
             Window window = dialog.getWindow();
             if (window != null) {
@@ -522,7 +522,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
                 .setMessage(getResources().getString(
                     R.string.sim_default_dail_message_dialog, checked + 1))
                 .setNegativeButton(R.string.text_cancel_dialog_settings,
-                    new SimDialogClickListener2(this))
+                    new SimDialogClickListener(this))
                 .setPositiveButton(R.string.text_confirm_dialog_settings,
                     new SimDefaultDialListener(this, checked, 2))
                 .create();
@@ -539,7 +539,7 @@ public class SimManagementActivity extends ParallelSpaceSettingBaseActivity
                 .setMessage(getResources()
                     .getString(R.string.sim_choice_tip_message_dialog, checked + 1))
                 .setPositiveButton(R.string.sim_choice_tip_know_dialog,
-                    new SimDialogClickListener2(this))
+                    new SimDialogClickListener(this))
                 .create();
             Window window = dialog.getWindow();
             if (window != null) {

@@ -8,10 +8,10 @@ import com.hihonor.parallelspace.setting.simmanagement.SimManagementActivity;
  * Forwards a click on any dialog button to handleDialogClick, without checking which button was
  * pressed.
  */
-public final class SimDialogClickListener2 implements DialogInterface.OnClickListener {
+public final class SimDialogClickListener implements DialogInterface.OnClickListener {
     public final SimManagementActivity activity;
 
-    public SimDialogClickListener2(SimManagementActivity simManagementActivity) {
+    public SimDialogClickListener(SimManagementActivity simManagementActivity) {
         this.activity = simManagementActivity;
     }
 
