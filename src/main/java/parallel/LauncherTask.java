@@ -85,10 +85,10 @@ public final class LauncherTask implements Runnable {
                 return;
             case 1:
                 LauncherManager launcherModel = this.model;
-                LauncherFragment newItem = launcherModel.getWorkspace();
+                LauncherFragment workspace = launcherModel.getWorkspace();
                 String packageName = this.packageName;
-                if (newItem != null) {
-                    newItem.onItemDeleted(packageName);
+                if (workspace != null) {
+                    workspace.onItemDeleted(packageName);
                 }
 
                 // The entry is removed whether or not a workspace is attached.
