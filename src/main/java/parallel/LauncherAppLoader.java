@@ -183,17 +183,12 @@ public final class LauncherAppLoader implements Runnable {
             String componentName = parallelAppList.get(0).getComponentName().toString();
             Map<String, LauncherAppBean> componentsMap;
             // The previous component map is reused as a whole, so the settings bean keeps its
-            // identity across loads.
-            if (appMapOld.containsKey(settingsPackageName)) {
+            // identity across loads. A changed settings component starts a new map.
+            if (appMapOld.containsKey(settingsPackageName)
+                    && appMapOld.get(settingsPackageName).containsKey(componentName)) {
                 componentsMap = appMapOld.get(settingsPackageName);
                 settingsBean = componentsMap.get(componentName);
-                if (settingsBean == null) {
-                    componentsMap = new ConcurrentHashMap<>(8);
-                    settingsBean = new LauncherAppBean(parallelAppList.get(0));
-                    componentsMap.put(componentName, settingsBean);
-                } else {
-                    settingsBean.setLauncherActivityInfo(parallelAppList.get(0));
-                }
+                settingsBean.setLauncherActivityInfo(parallelAppList.get(0));
                 appMapNew.put(settingsPackageName, componentsMap);
             } else {
                 componentsMap = new ConcurrentHashMap<>(8);
