@@ -457,6 +457,7 @@ public final class PasteTask extends CancelableRunnable {
 
             destFolder = getDetailDestFolder(fileTypce, srcFilePath,
                 srcFileName);
+            Uri uri = null;
             pasteBlock:
             do {
                 if (srcFileName == null || destFolder == null) {
@@ -522,7 +523,6 @@ public final class PasteTask extends CancelableRunnable {
                         + filterMimeType);
                     break;
                 }
-                Uri uri;
                 try {
                     switch (fileTypce) {
                         case 5:
@@ -567,7 +567,6 @@ public final class PasteTask extends CancelableRunnable {
                 availableSpace = availableSpace - fileLength;
                 if (availableSpace <= 0) {
                     result = 6;
-                    context.getContentResolver().delete(uri, null, null);
                     break;
                 }
                 Uri uriWithUserId = UriUtils.withZeroUserAuthority(uri);
@@ -617,12 +616,12 @@ public final class PasteTask extends CancelableRunnable {
                         LogUtils.info(TAG, "pasteFileToMainSpace: delete File: failed!");
                         result = 9;
                     }
-                    // A failed copy leaves no row behind in the main space's media store.
-                    if (result != 0 && result != 9) {
-                        context.getContentResolver().delete(uri, null, null);
-                    }
                 }
             } while (false);
+            // A failed copy leaves no row behind in the main space's media store.
+            if (uri != null && result != 0 && result != 9) {
+                context.getContentResolver().delete(uri, null, null);
+            }
 
             // The folder recorded for change reporting is the source's parent folder, not the
             // MediaStore destination.
