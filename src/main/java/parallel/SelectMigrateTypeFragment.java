@@ -331,8 +331,8 @@ public final class SelectMigrateTypeFragment extends BaseFragment implements Ada
             this.checkedCount = checked ? this.items.size() : 0;
         } else {
             TypeListItem item2 = (TypeListItem) this.items.get(position - 1);
-            // The size changes only when the item's state actually flips, so a repeated event does
-            // not count its bytes twice.
+            // The size and count change only when the item's state actually flips, so a repeated
+            // event does not count it twice.
             if (item2.expanded != checked) {
                 item2.expanded = checked;
                 if (checked) {
@@ -340,8 +340,8 @@ public final class SelectMigrateTypeFragment extends BaseFragment implements Ada
                 } else {
                     this.selectedSize -= item2.fileSize;
                 }
+                this.checkedCount = checked ? this.checkedCount + 1 : this.checkedCount - 1;
             }
-            this.checkedCount = checked ? this.checkedCount + 1 : this.checkedCount - 1;
             FileTypeAdapter fileTypeAdapter2 = this.adapter;
             // Select-all is on exactly when every item is checked. The adapter is refreshed only
             // when that flag changes.

@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
+import parallel.FileTypeAdapter;
+import parallel.SelectMigrateTypeFragment;
+
 import java.io.File;
 
 /**
@@ -45,6 +48,9 @@ public class MigrateFileActivityTest {
         AdapterView<?> list = activity.findViewById(R.id.select_type_list);
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        // A repeated check event for a chosen category leaves everything chosen.
+        ((SelectMigrateTypeFragment) activity.currentFragment).setItemChecked(1, true);
+        assertTrue(((FileTypeAdapter) list.getAdapter()).selectAllChecked);
         assertTrue(activity.findViewById(R.id.start_migrate_file_button).isEnabled());
         activity.findViewById(R.id.start_migrate_file_button).performClick();
 

@@ -337,8 +337,8 @@ public class SettingMigrateSelectTypeFragment extends SettingMigrateBaseFragment
         } else {
             // Rows after select-all are offset by one from mItemList.
             TypeListItem item = mItemList.get(position - 1);
-            // The size changes only when the checked state really flips, so a repeated event does
-            // not add the same size twice.
+            // The size and count change only when the checked state really flips, so a repeated
+            // event does not count it twice.
             if (item.getIsChecked() != isChecked) {
                 item.setIsChecked(isChecked);
                 if (isChecked) {
@@ -346,8 +346,8 @@ public class SettingMigrateSelectTypeFragment extends SettingMigrateBaseFragment
                 } else {
                     mSelectedSize -= item.getFileSize();
                 }
+                mSelectedCount = isChecked ? mSelectedCount + 1 : mSelectedCount - 1;
             }
-            mSelectedCount = isChecked ? mSelectedCount + 1 : mSelectedCount - 1;
             mAdapter.setSelectAll(mSelectedCount == mItemList.size());
         }
         // Migration can start only while at least one category is selected.
