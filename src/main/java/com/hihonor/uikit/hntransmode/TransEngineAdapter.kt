@@ -33,6 +33,7 @@ class TransEngineAdapter {
 
     private var innerShadows: ArrayList<HnMAGETransparencySenseEngineProxy.HnMAGEInnerShadowParameter>? =
         null
+    private var shadowFractions: List<Pair<FloatArray?, FloatArray?>>? = null
 
     private var proxy: HnMAGETransparencySenseEngineProxy? =
         HnMAGETransparencySenseEngineProxy()
@@ -122,6 +123,11 @@ class TransEngineAdapter {
     fun configInnerShadows(
         shadows: ArrayList<HnMAGETransparencySenseEngineProxy.HnMAGEInnerShadowParameter>?
     ) {
+        // A list handed in again keeps the fractions taken the first time, as its points are
+        // scaled by now.
+        if (shadows !== innerShadows) {
+            shadowFractions = shadows?.map { Pair(it.gradientStart?.copyOf(), it.gradientEnd?.copyOf()) }
+        }
         innerShadows = shadows
         innerShadowsApplied = false
     }
@@ -154,23 +160,23 @@ class TransEngineAdapter {
     }
 
     /**
-     * The gradient points are multiplied in place by the frame size. For example, a start of (0.5,
-     * 1) on a 200x100 frame becomes (100, 100). Arrays with fewer than two entries are left as
-     * they are.
+     * The gradient points are the configured fractions multiplied by the frame size. For example,
+     * a start of (0.5, 1) on a 200x100 frame becomes (100, 100). Arrays with fewer than two
+     * entries are left as they are.
      */
     private fun scaleShadowGradients(
         shadows: ArrayList<HnMAGETransparencySenseEngineProxy.HnMAGEInnerShadowParameter>?,
         frame: Rect
     ) {
         shadows?.let {
-            for (shadow in it) {
-                val start = shadow.gradientStart
+            for ((index, shadow) in it.withIndex()) {
+                val start = shadowFractions?.getOrNull(index)?.first?.copyOf()
                 if (start != null && start.size > 1) {
                     start[0] *= frame.width()
                     start[1] *= frame.height()
                     shadow.gradientStart = start
                 }
-                val end = shadow.gradientEnd
+                val end = shadowFractions?.getOrNull(index)?.second?.copyOf()
                 if (end != null && end.size > 1) {
                     end[0] *= frame.width()
                     end[1] *= frame.height()
