@@ -19,10 +19,10 @@ public final class AnimatableTransform {
      */
     public final Matrix matrix;
     /**
-     * Nine-value scratch array used only to build the skew matrices. It is allocated only when
-     * skew existed at construction and is null otherwise.
+     * Nine-value scratch array used only to build the skew matrices. It is allocated once skew
+     * exists, at construction or by a value callback, and is null otherwise.
      */
-    public final float[] matrixValues;
+    public float[] matrixValues;
     @Nullable
     public BaseKeyframeAnimation<PointF, PointF> anchorPoint;
     @Nullable
@@ -50,13 +50,13 @@ public final class AnimatableTransform {
     public BaseKeyframeAnimation<?, Float> endOpacity;
 
     /**
-     * The three skew scratch matrices are non-null only when skew existed at construction.
+     * The three skew scratch matrices are non-null only once skew exists.
      */
-    public final Matrix skewMatrixA;
+    public Matrix skewMatrixA;
 
-    public final Matrix skewMatrixB;
+    public Matrix skewMatrixB;
 
-    public final Matrix skewMatrixC;
+    public Matrix skewMatrixC;
 
     /**
      * 添加动画到层
@@ -206,6 +206,10 @@ public final class AnimatableTransform {
                 // Skew is created with one keyframe of 0 rather than a static animation. The
                 // callback is then set whether or not it was just created.
                 skew = new FloatKeyframeAnimation(Collections.<Keyframe<Float>>singletonList(new Keyframe<>(0f)));
+                skewMatrixA = new Matrix();
+                skewMatrixB = new Matrix();
+                skewMatrixC = new Matrix();
+                matrixValues = new float[9];
             }
             skew.setValueCallback(callback);
         } else if (value == DisplayConstants.FLOAT_ZERO_ALIAS_TWO) {
@@ -237,8 +241,8 @@ public final class AnimatableTransform {
 
         skew = animatableTransform.skew == null ? null :
             (FloatKeyframeAnimation) animatableTransform.skew.createAnimation();
-        // The skew scratch objects are final and set only here, so they exist only if skew was
-        // present at this point.
+        // The skew scratch objects exist only if skew is present at this point; a skew value
+        // callback creates them later.
         if (skew != null) {
             skewMatrixA = new Matrix();
             skewMatrixB = new Matrix();
