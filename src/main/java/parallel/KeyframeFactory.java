@@ -91,10 +91,12 @@ public final class KeyframeFactory extends KeyframeAnimation {
                 }
                 keyTimes = Arrays.copyOfRange(keyTimes, 0, newLength);
 
-                // Both values are rebuilt on the same merged positions so their stop counts match.
+                // Both values are rebuilt on the same merged positions so their stop counts match;
+                // the keyframe keeps its frames and interpolator.
                 startValue = startValue.copyWithPositions(keyTimes);
                 endValue = endValue.copyWithPositions(keyTimes);
-                keyframe = new Keyframe(startValue, endValue);
+                keyframe = new Keyframe<>(keyframe.composition, startValue, endValue, keyframe.interpolator,
+                    keyframe.startFrame, keyframe.endFrame);
             }
 
             keyframes.set(ii, keyframe);
