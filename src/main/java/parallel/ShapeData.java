@@ -18,7 +18,7 @@ public final class ShapeData {
     }
 
     public ShapeData(PointF initialPoint, boolean closed,
-                     List<CurveData> curves) {
+                     List<CurveSegment> curves) {
         this.initialPoint = initialPoint;
         this.closed = closed;
         // Copies the list so that later changes to the caller's list do not reach this shape.
